@@ -1,0 +1,205 @@
+public abstract class ActorBase extends Listener
+{
+  public RangedContainer container;
+  public boolean hidden;
+  public Cell secondSprite;
+  public int bandWidth;
+  public BaseState owner;
+  public ClipGroup mainLayer;
+  public boolean flipFlag;
+  public int originX;
+  public ComponentRef effectB;
+  public ClipGroup thirdLayer;
+  public int index;
+  public Cell effectSprite;
+  public CameraState mainAnim;
+  public int stateTimer;
+  public Cell mainSprite;
+  public short[][] paletteCache = new short[2][];
+  public byte state;
+  public ComponentRef effectA;
+  public SpriteShapeState shapeState;
+  public CameraState secondAnim;
+  public ClipGroup secondLayer;
+
+  public ActorBase()
+  {
+    this(0);
+    return;
+  }
+
+  public void onMove(int v1, int v4)
+  {
+    switch(this.state)
+    {
+      case 1:
+      {
+        if(Engine.isReady(this) == false)
+        {
+          break;
+        }
+        Engine.removeListener((Listener)this);
+        Engine.setOverlayVisible(false, ((MainMenu)(Engine.session).screen).game.overlay);
+        loadResources();
+        Engine.startActor(this);
+        Engine.showActor(this);
+        return;
+      }
+      case 3:
+      {
+        if(this.container.position <= 267)
+        {
+          break;
+        }
+        Engine.removeListener((Listener)this);
+        finish();
+        return;
+      }
+      case 5:
+      {
+        if(this.container.position >= 0)
+        {
+          break;
+        }
+        Engine.removeListener((Listener)this);
+        if(this.state == 1)
+        {
+          Engine.setOverlayVisible(false, ((MainMenu)(Engine.session).screen).game.overlay);
+          reset();
+        }
+        else if(this.state != 0)
+        {
+          this.state = 6;
+          Engine.setGroupVisible(false, this.mainLayer);
+        }
+        int slot = this.index;
+        BaseState dispatcher = this.owner;
+        ScrollHandler scroll = ((MainMenu)(Engine.session).screen).game.scroll;
+        if(scroll.popup != null)
+        {
+          scroll.popup.close();
+          Engine.dispose(scroll.popup);
+          scroll.popup = null;
+        }
+        dispatcher.remove(slot);
+        break;
+      }
+      default:
+      {
+        break;
+      }
+    }
+    return;
+  }
+
+  public void reset()
+  {
+    if(this.mainLayer != null)
+    {
+      Engine.attach((ClipGroup)null, (Widget2)this.mainLayer);
+      this.mainLayer = null;
+    }
+    if(this.secondLayer != null)
+    {
+      Engine.attach((ClipGroup)null, (Widget2)this.secondLayer);
+      this.secondLayer = null;
+    }
+    if(this.thirdLayer != null)
+    {
+      Engine.attach((ClipGroup)null, (Widget2)this.thirdLayer);
+      this.thirdLayer = null;
+    }
+    if(this.container != null)
+    {
+      Engine.removeListener((Listener)this.container);
+    }
+    Engine.removeListener((Listener)this);
+    if(this.mainAnim != null)
+    {
+      Engine.releaseCamera(this.mainAnim);
+      this.mainAnim = null;
+    }
+    if(this.secondAnim != null)
+    {
+      Engine.releaseCamera(this.secondAnim);
+      this.secondAnim = null;
+    }
+    this.state = 0;
+  }
+
+  public void removeLayer()
+  {
+    Engine.addTo((Widget2)this.mainLayer, Engine.session.screen);
+  }
+
+  public void activate()
+  {
+    Engine.addTo((Widget2)(MainMenu)Engine.session.screen, Engine.session.screen);
+    this.state = 1;
+    if(Engine.isReady(this))
+    {
+      Engine.startActor(this);
+      Engine.showActor(this);
+      return;
+    }
+    Engine.setOverlayVisible(true, ((MainMenu)(Engine.session).screen).game.overlay);
+    this.secondAnim = Engine.loadCamera(1146915);
+    Engine.addListener((Listener)this);
+  }
+
+  public ActorBase(int originX)
+  {
+    this.state = 0;
+    this.index = 0;
+    this.stateTimer = (this.bandWidth = 167);
+    this.hidden = true;
+    this.flipFlag = true;
+    this.originX = originX;
+
+    for(int i = 0; i < paletteCache.length; i++)
+    {
+      this.paletteCache[i] = null;
+    }
+  }
+
+  public void loadResources()
+  {
+    Frame secondFrame = this.secondAnim.sprite;
+    Frame mainFrame = this.mainAnim.sprite;
+    this.mainLayer = Engine.groupAt(secondFrame, 0);
+    this.shapeState = Engine.shapeAt(secondFrame, 1);
+    this.secondSprite = Engine.cellAt(secondFrame, 3);
+    this.thirdLayer = Engine.groupAt(mainFrame, 0);
+    this.container = Engine.containerAt(secondFrame, 12);
+  }
+
+  public void finish()
+  {
+    boolean flag;
+    int delay;
+    this.state = 4;
+    ComponentRef ref = this.effectB;
+    delay = this.bandWidth;
+    flag = this.hidden;
+    if(ref != null)
+    {
+      Engine.setDelay(delay, ref);
+      Engine.setEnabled(flag, ref.widget);
+      Engine.setVisible(flag, (Widget2)(ref.widget));
+    }
+    ref = this.effectA;
+    delay = this.stateTimer;
+    flag = this.flipFlag;
+    if(ref != null)
+    {
+      Engine.setDelay(delay, ref);
+      Engine.setEnabled(flag, ref.widget);
+      Engine.setVisible(flag, (Widget2)(ref.widget));
+    }
+    removeLayer();
+  }
+
+  public abstract void setup();
+
+  public abstract void initialize();
+}

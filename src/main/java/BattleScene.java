@@ -1,0 +1,116 @@
+public final class BattleScene extends BaseScene
+{
+  public Cell banner;
+
+  public final void draw()
+  {
+    Engine.showCell(true, banner);
+  }
+
+  public BattleScene()
+  {
+    elapsed = 7833;
+    index = 967;
+  }
+
+  public final void exit()
+  {
+    super.exit();
+    statusB = Engine.widgetAt(Engine.loadFrame(2326599), 12);
+    viewB = Engine.groupAt(Engine.loadFrame(2326599), 13);
+    statusA = Engine.widgetAt(Engine.loadFrame(2326599), 14);
+    viewA = Engine.groupAt(Engine.loadFrame(2326599), 15);
+    banner = Engine.cellAt(Engine.loadFrame(2588751), 1);
+    titleA = Engine.containerAt(Engine.loadFrame(2326599), 17);
+    layer = Engine.slotAt(Engine.loadFrame(2326599), 16);
+    titleB = Engine.containerAt(Engine.loadFrame(2326599), 23);
+    if(Engine.config().itemsEnabled)
+    {
+      for(int i = 0; i < 17; i += 1)
+      {
+        buttons[i] = Engine.chunkAt(Engine.loadFrame(2621520), 7 + i);
+      }
+      for(int i = 0; i < 12; i += 1)
+      {
+        ClipGroup group = Engine.groupAt(Engine.loadFrame(2326599), 25 + i);
+        int chunkIndex = 1 + ((Integer)Engine.valueAt(72 + i, Engine.loadFrame(2326599))).intValue();
+        DataChunk chunk = Engine.chunkAt(Engine.loadFrame(2621520), chunkIndex);
+        Engine.setGroupVisible(true, group);
+        FrameCounter counter = Engine.counterAt(Engine.loadFrame(2326599), 60 + i);
+        counter.next = items[i];
+        counter.delay = counter.delay;
+        counter.flag = 0;
+        IntArrayCodec codec = items[i];
+        DataChunk chunks[] = buttons;
+        Engine.bindChunk(chunk, codec);
+        codec.itemCodecs = chunks;
+        Engine.attach(group, (Widget2)(items[i]));
+        Widget2 item = items[i];
+        Engine.link(item, item.owner);
+        Engine.invalidate(item);
+        Engine.setVisible(true, (Widget2)(items[i]));
+        Engine.moveTo((short)0, (short)0, (Widget2)(items[i]));
+      }
+    }
+  }
+
+  public final void onMove(int duration, int time)
+  {
+    super.onMove(duration, time);
+    if(Engine.isFinished(titleA, timer))
+    {
+      if((!Engine.config().itemsEnabled) && (titleA.position > 433) && (titleA.position < 3500))
+      {
+        int skipped = titleA.position - 433;
+        titleA.position = 3500;
+        titleA.onMove(0, skipped);
+      }
+      if(Engine.shouldRelease(this))
+      {
+        release();
+      }
+    }
+    else
+    {
+      if(Engine.isFinished(titleB, timer))
+      {
+        if(Engine.shouldPause(this))
+        {
+          pause();
+        }
+      }
+    }
+  }
+
+  public final void release()
+  {
+    super.release();
+    if(Engine.config().itemsEnabled)
+    {
+      int i = 0;
+      while(i < 12)
+      {
+        Engine.setOwnerActive(false, items[i].owner);
+        i += 1;
+      }
+    }
+  }
+
+  public final void enter()
+  {
+    super.enter();
+    Engine.showCell(false, this.banner);
+    Engine.setVisible(true, (Widget2)this.statusB);
+    Engine.setVisible(true, (Widget2)this.statusA);
+    Engine.setSlotVisible(true, this.layer);
+    if(Engine.config().itemsEnabled)
+    {
+      int i = 0;
+      while(i < 12)
+      {
+        Engine.setOwnerActive(true, items[i].owner);
+        i += 1;
+      }
+    }
+  }
+}

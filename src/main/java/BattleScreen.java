@@ -1,0 +1,532 @@
+/**
+ * Shop-style level screen: ten category lists, a detail panel under the cursor row, and idle
+ * animations driven by several timers.
+ */
+public final class BattleScreen extends LevelScreen {
+    public PackedText title;
+    public TileDrawable messageLabel;
+    public TileDrawable nameLabel;
+    public TileDrawable statusLabel;
+    public Cell portrait;
+    public Cell cursorSprite;
+    public TileDrawable infoLabel;
+    public TileDrawable scoreLabel;
+    public TileDrawable levelLabel;
+    public SpriteSheet dataSource;
+    public ContainerNode selectTimer;
+    public ContainerNode fadeTimer;
+    public ContainerNode flashTimer;
+    public ContainerNode countdown;
+    public ResourceSlot highlight;
+    public ResourceSlot frameSlot;
+    public ClipGroup panel;
+    public ContainerNode readyTimer;
+    public ContainerNode pauseTimer;
+    public ContainerNode panTimer;
+    public ResourceSlot[] slots;
+    public int slotCount;
+    public DataChunk[] frames;
+    public int elapsedTicks;
+    public short baseX;
+    public short cursorX;
+    public short cursorY;
+    public GameStage inputHandler;
+    public int limit;
+    public int idleTicks;
+
+    @Override
+    public void onMove(int deltaX, int deltaTicks) {
+        // Once the ready animation passes position 400 it is stopped and the pause animation
+        // restarted from zero.
+        if (this.readyTimer.position >= 400) {
+            this.readyTimer.position = 0;
+            this.readyTimer.active = true;
+            // The active flag is set before stop and cleared after play, so each timer call sees
+            // it in that state.
+            Engine.stop((Listener) this.readyTimer);
+            Engine.redrawScreen(this);
+            this.pauseTimer.position = 0;
+            this.pauseTimer.active = true;
+            Engine.stop((Listener) this.pauseTimer);
+            Engine.play((Listener) this.pauseTimer);
+            this.pauseTimer.active = false;
+        }
+        // idle time only accumulates while the ready animation is not running
+        if (!Engine.isPlaying((Listener) this.readyTimer)) {
+            this.idleTicks += deltaTicks;
+        } else {
+            this.idleTicks = 0;
+        }
+        // After 1500 idle ticks a random slot from 0 to slotCount - 1 is panned; slotCount must be
+        // positive here or the range is empty.
+        if (this.idleTicks >= 1500) {
+            this.idleTicks = 0;
+            this.panTimer.position = 0;
+            this.panTimer.active = true;
+            FrameCounter panFC = (FrameCounter) this.panTimer.children.elementAt(0);
+            panFC.next = this.slots[Engine.randomInt(0, this.slotCount - 1)];
+            panFC.delay = panFC.delay;
+            panFC.flag = 0;
+            Engine.play((Listener) this.panTimer);
+            this.panTimer.active = false;
+        }
+        // Ticks count toward the next highlight only while the countdown is not playing, so
+        // highlights never overlap.
+        if (!Engine.isPlaying((Listener) this.countdown)) {
+            this.elapsedTicks += deltaTicks;
+        }
+        // The countdown ends at limit, 120 after onEnter, and hides the highlight.
+        if (this.countdown.position >= this.limit) {
+            this.countdown.position = 0;
+            this.countdown.active = true;
+            Engine.stop((Listener) this.countdown);
+            Engine.setVisible(false, this.highlight);
+        }
+        // show the highlight with a random frame at a random spot
+        if (this.elapsedTicks >= 1500) {
+            this.elapsedTicks = 0;
+            int frame = Engine.randomInt(0, 2);
+            this.highlight.sheet.chunk = this.frames[frame];
+            // X is random between baseX and 176, shifted left by half the width so the point is
+            // the centre; Y is random between cursorX and cursorY, 36 to 76.
+            Engine.setPosition((short) (Engine.randomShort(this.baseX, (short) 176) - (this.highlight.width / 2)), Engine.randomShort(this.cursorX, this.cursorY), this.highlight);
+            Engine.setFrameIndex(0, this.highlight);
+            Engine.setVisible(true, this.highlight);
+            // Restarts the countdown from zero so the highlight is hidden again after limit.
+            Engine.seek(this.countdown, 0);
+        }
+    }
+
+    public BattleScreen(int field, int x) {
+        super(field, x);
+        this.slots = null;
+        this.frames = null;
+        this.inputHandler = new GameStage(this);
+    }
+
+    @Override
+    public void onEnter() {
+        super.onEnter();
+        // All widgets below come from the same resource by fixed index; the indices must match
+        // that resource's layout.
+        this.focus = Engine.widgetAt(Engine.resource(1572912), 15);
+        this.messageLabel = Engine.labelAt(Engine.resource(1572912), 5);
+        this.title = Engine.textAt(Engine.resource(-2143387546), 79);
+        this.nameLabel = Engine.labelAt(Engine.resource(1572912), 6);
+        // Nodes 0 to 9 take indices 16 to 25; refresh and updateArrows index nodes by tab, so
+        // there must be exactly ten.
+        for (int i = 0; i < 10; i++) {
+            this.nodes[i] = Engine.groupAt(Engine.resource(1572912), 16 + i);
+            Engine.configureGroup(8, (ItemGroup) this.nodes[i]);
+        }
+        this.portrait = new Cell();
+        Engine.setImage(Engine.chunkAt(Engine.resource(1572912), 4), this.portrait);
+        this.cursorSprite = Engine.cellAt(Engine.resource(1572912), 7);
+        this.statusLabel = Engine.labelAt(Engine.resource(1572912), 12);
+        this.scoreLabel = Engine.labelAt(Engine.resource(1572912), 13);
+        this.levelLabel = Engine.labelAt(Engine.resource(1572912), 14);
+        this.selectTimer = Engine.timerAt(Engine.resource(1572912), 26);
+        this.fadeTimer = Engine.timerAt(Engine.resource(1572912), 27);
+        this.readyTimer = Engine.timerAt(Engine.resource(1572912), 32);
+        this.pauseTimer = Engine.timerAt(Engine.resource(1572912), 33);
+        this.panTimer = Engine.timerAt(Engine.resource(1572912), 34);
+        this.dataSource = Engine.sheetAt(Engine.resource(1572912), 30);
+        this.panel = Engine.panelAt(Engine.resource(1572912), 31);
+        this.flashTimer = Engine.timerAt(Engine.resource(1572912), 28);
+        this.frameSlot = Engine.slotAt(Engine.resource(1572912), 29);
+        this.countdown = Engine.timerAt(Engine.resource(1572912), 39);
+        this.limit = 120;
+        this.highlight = Engine.slotAt(Engine.resource(1572912), 38);
+        this.frames = new DataChunk[3];
+        // Highlight frames are indices 35 to 37; onMove picks one with randomInt(0, 2).
+        for (int i2 = 0; i2 < 3; i2++) {
+            this.frames[i2] = Engine.chunkAt(Engine.resource(1572912), 35 + i2);
+        }
+        // baseX and the cursorX/cursorY pair are used as random ranges for the highlight position,
+        // not as a cursor.
+        this.baseX = (short) 135;
+        this.cursorX = (short) 36;
+        this.cursorY = (short) 76;
+        this.infoLabel = Engine.labelAt(Engine.resource(1572912), 8);
+    }
+
+    @Override
+    public void onExit() {
+        // Puts the input stage back to state 0 when leaving; releaseAll releases it.
+        Engine.resetStage(0, this.inputHandler);
+    }
+
+    @Override
+    public void releaseAll() {
+        // Widgets parented by this screen are detached before the references are dropped.
+        if (this.portrait != null) {
+            Engine.setParent((ClipGroup) null, (Widget2) this.portrait);
+            this.portrait = null;
+        }
+        if (this.infoLabel != null) {
+            this.infoLabel = null;
+        }
+        if (this.cursorSprite != null) {
+            Engine.setParent((ClipGroup) null, (Widget2) this.cursorSprite);
+            this.cursorSprite = null;
+        }
+        if (this.nameLabel != null) {
+            this.nameLabel = null;
+        }
+        Engine.setSoftKey(0, this.softKeys);
+        // These timers are dereferenced without a null check, so releaseAll must follow onEnter
+        // and run only once.
+        this.selectTimer.position = 0;
+        this.selectTimer.active = true;
+        Engine.stop((Listener) this.selectTimer);
+        this.selectTimer = null;
+        this.fadeTimer.position = 0;
+        this.fadeTimer.active = true;
+        Engine.stop((Listener) this.fadeTimer);
+        this.fadeTimer = null;
+        if (this.panTimer != null) {
+            this.panTimer.position = 0;
+            this.panTimer.active = true;
+            Engine.stop((Listener) this.panTimer);
+            this.panTimer = null;
+        }
+        this.flashTimer.position = 0;
+        this.flashTimer.active = true;
+        Engine.stop((Listener) this.flashTimer);
+        this.flashTimer = null;
+        this.countdown.position = 0;
+        this.countdown.active = true;
+        Engine.stop((Listener) this.countdown);
+        this.countdown = null;
+        this.frames = null;
+        Engine.resetTimer(this.openTimer);
+        // Slots are created fifteen at a time in refresh; the loop assumes the array holds all
+        // fifteen.
+        if (this.slots != null && this.slotCount > 0) {
+            for (int i = 0; i < 15; i++) {
+                Engine.setParent((ClipGroup) null, (Widget2) this.slots[i]);
+            }
+            this.slots = null;
+        }
+        if (this.readyTimer != null) {
+            this.readyTimer.position = 0;
+            this.readyTimer.active = true;
+            Engine.stop((Listener) this.readyTimer);
+            Engine.releaseTimer(this.readyTimer);
+            this.readyTimer = null;
+        }
+        if (this.pauseTimer != null) {
+            this.pauseTimer.position = 0;
+            this.pauseTimer.active = true;
+            Engine.stop((Listener) this.pauseTimer);
+            Engine.releaseTimer(this.pauseTimer);
+            this.pauseTimer = null;
+        }
+        if (this.panel != null) {
+            Engine.setParent((ClipGroup) null, (Widget2) this.panel);
+            this.panel = null;
+        }
+        // The base release runs last because it may still use fields cleared above.
+        Engine.releaseStage(this.inputHandler);
+        super.releaseAll();
+    }
+
+    @Override
+    public void updateArrows() {
+        // Rebuilds the detail view for the selected tab; an empty list shows the portrait and
+        // message instead of row details.
+        ListMenu menu = Engine.listFor(this.tabs.selected, this);
+        int index = menu.selected;
+        int total = menu.itemCount;
+        // The detail panel is detached first and reattached only under the cursor row, so other
+        // rows never keep it.
+        Engine.setParent((ClipGroup) null, (Widget2) this.detailPanel);
+        boolean showUpgrades = total == 0;
+        Engine.setVisible(showUpgrades, this.portrait);
+        Engine.setVisible(showUpgrades, (Widget2) this.messageLabel);
+        Engine.setVisible(!showUpgrades, (Widget2) this.nameLabel);
+        Engine.setVisible(!showUpgrades, (Widget2) this.infoLabel);
+        Engine.setVisible(!showUpgrades, this.cursorSprite);
+        Engine.setEnabled(!showUpgrades, this.softKeys.actionLabel);
+        Engine.setVisible(!showUpgrades, (Widget2) this.softKeys.actionLabel);
+        Engine.setSoftKey(163, this.softKeys);
+        // Details are drawn only when the menu selection is a valid index.
+        if (index >= 0 && index < total) {
+            for (int i = 0; i < total; i++) {
+                if (i == index) {
+                    int slot = this.tabs.selected;
+                    LayerEntry entry = Engine.categoryAt(slot, Engine.gameData());
+                    Engine.entryAt(this.nodes[slot].cursor, entry);
+                }
+            }
+            int slot2 = this.tabs.selected;
+            LayerEntry entry2 = Engine.categoryAt(slot2, Engine.gameData());
+            ClipGroup oldCursorParent = this.focus.parent;
+            // The focus widget is detached while rows change and reattached below.
+            Engine.setParent((ClipGroup) null, this.focus);
+            int childCount = entry2.list.elements.size();
+            int cursorIndex = this.nodes[slot2].cursor;
+            if (Engine.isAvailable(entry2, entry2.requirement)) {
+                for (int i2 = 0; i2 < childCount; i2++) {
+                    ChannelState state = Engine.entryAt(i2, entry2);
+                    Actor2 row = Engine.rowAt(i2, this.nodes[slot2]);
+                    if (i2 == cursorIndex) {
+                        // Affordable entries enable the action key; otherwise the info label shows
+                        // how much of the entry's currency is still missing.
+                        if (Engine.canAfford(state, state.cost)) {
+                            Engine.setVisible(false, (Widget2) this.infoLabel);
+                            Engine.setEnabled(true, this.softKeys.actionLabel);
+                            Engine.setVisible(true, (Widget2) this.softKeys.actionLabel);
+                        } else {
+                            Engine.setVisible(true, (Widget2) this.infoLabel);
+                            Engine.setEnabled(false, this.softKeys.actionLabel);
+                            Engine.setVisible(false, (Widget2) this.softKeys.actionLabel);
+                            // amount still missing in the entry's currency
+                            int nextLevelPrice = 0;
+                            PackedText lvlCopy = new PackedText("[x]");
+                            Cache info = Engine.gameData();
+                            int curGold = Engine.firstCurrencyOf(info.stats);
+                            int curScore = Engine.secondCurrencyOf(info.stats);
+                            int curKills = Engine.thirdCurrencyOf(info.stats);
+                            switch (Engine.currencyOf(state)) {
+                                case 1:
+                                    nextLevelPrice = Engine.priceOf(state) - curGold;
+                                    break;
+                                case 2:
+                                    nextLevelPrice = Engine.priceOf(state) - curScore;
+                                    break;
+                                case 3:
+                                    nextLevelPrice = Engine.priceOf(state) - curKills;
+                                    break;
+                            }
+                            PackedText priceLbl = new PackedText(nextLevelPrice);
+                            PackedText gold = new PackedText(Engine.textAt(Engine.resource(-2143387546), 21));
+                            Engine.replace(Engine.indexOf(lvlCopy, gold), priceLbl, Engine.lengthOf(lvlCopy.chars), gold);
+                            ActorRecord secondRecord = Engine.recordAt(Engine.resource(3506283), 13);
+                            ActorRecord[] record = {Engine.recordAt(Engine.resource(3506283), 7), secondRecord};
+                            switch (Engine.currencyOf(state)) {
+                                case 1:
+                                    Engine.setText(Engine.concat(new PackedText("B"), new PackedText(gold)), true, this.infoLabel);
+                                    break;
+                                case 2:
+                                    Engine.setText(Engine.concat(new PackedText("S"), new PackedText(gold)), true, this.infoLabel);
+                                    break;
+                                case 3:
+                                    Engine.setText(Engine.concat(new PackedText("G"), new PackedText(gold)), true, this.infoLabel);
+                                    break;
+                            }
+                            Engine.setFonts(record, (short) 2, this.infoLabel);
+                        }
+                        // The selected row's own label is hidden because the detail panel shows
+                        // the name in its place.
+                        Engine.setVisible(false, Engine.childAt(0, row));
+                        Engine.setText(Engine.nameOf(state), true, (TileDrawable) Engine.childAt(0, this.detailPanel));
+                        TileDrawable prevBox = (TileDrawable) Engine.childAt(0, this.detailPanel);
+                        Engine.setFont(this.bodyFont, prevBox);
+                        Engine.setParent((ClipGroup) row, (Widget2) this.detailPanel);
+                        Engine.setPosition((short) 4, (short) 6, this.detailPanel);
+                        ActorRecord[] record2 = {Engine.recordAt(Engine.resource(3506283), 5), Engine.recordAt(Engine.resource(3506283), 5)};
+                        Engine.setFonts(record2, (short) 2, (TileDrawable) Engine.childAt(0, this.detailPanel));
+                        TileDrawable arrow = (TileDrawable) Engine.childAt(0, this.detailPanel);
+                        // The label is sized to its first line width and one line height of its
+                        // font.
+                        Engine.setSize(((TileDrawable) Engine.childAt(0, this.detailPanel)).lineWidths[0], (short) Engine.lineHeight(((TileDrawable) Engine.childAt(0, this.detailPanel)).font), arrow);
+                    } else {
+                        ActorRecord[] record3 = {Engine.recordAt(Engine.resource(3506283), 7), Engine.recordAt(Engine.resource(3506283), 9)};
+                        Engine.setFonts(record3, (short) 2, (TileDrawable) Engine.childAt(0, row));
+                        Engine.setVisible(true, Engine.childAt(0, row));
+                    }
+                }
+            }
+            // Restored only when something reattached the focus during the loop; it is then moved
+            // to the selected menu item.
+            if (this.focus.parent != null) {
+                Engine.setParent(oldCursorParent, this.focus);
+                Engine.bringToFront(this.focus, this.focus.parent);
+                Engine.redraw(this.focus);
+            }
+            Engine.redrawScreen((LevelScreen) this);
+            Engine.setParent(Engine.itemAt(index, menu), this.focus);
+            Engine.setPosition((short) 2, (short) 4, this.focus);
+            Engine.bringToFront(this.focus, this.focus.parent);
+            Engine.redraw(this.focus);
+        }
+        // resize the tab rows and stack them vertically
+        ListMenu menu2 = Engine.listFor(this.tabs.selected, this);
+        int total2 = menu2.itemCount;
+        int index2 = menu2.selected;
+        for (int i3 = 0; i3 < total2; i3++) {
+            if (i3 == index2) {
+                Engine.setSize((short) 128, (short) 25, Engine.itemAt(i3, menu2));
+            } else {
+                Engine.setSize((short) 128, (short) 13, Engine.itemAt(i3, menu2));
+            }
+            if (i3 > 0) {
+                Actor2 currentRow = Engine.itemAt(i3, menu2);
+                Engine.setPosition((short) 0, (short) (Engine.itemAt(i3 - 1, menu2).posY + Engine.itemAt(i3 - 1, menu2).height), currentRow);
+            }
+        }
+        PackedText displayName = new PackedText(this.title);
+        PackedText separator = new PackedText("[x]");
+        int slot3 = this.tabs.selected;
+        PackedText current = new PackedText(displayName);
+        LayerEntry data = Engine.categoryAt(slot3, Engine.gameData());
+        PackedText suffix = data.label != null ? Engine.textAt(Engine.resource(-2143387546), data.label.textIndex + 130) : new PackedText(" ");
+        PackedText arrowCopy = new PackedText(suffix);
+        Engine.normalize(arrowCopy);
+        // Levels still needed to unlock this category, padded into the message at width 175.
+        int totalWidth = Engine.requiredLevel(Engine.categoryAt(slot3, Engine.gameData())) - Engine.levelOf(Engine.gameData().stats);
+        Engine.replace(Engine.indexOf(separator, current), arrowCopy, Engine.lengthOf(separator.chars), current);
+        Engine.padWith(current, (short) 175, new PackedText(totalWidth));
+        Engine.setText(current, true, this.messageLabel);
+        // Message top sits so its lines end at 173; the portrait is centred between 36 and that
+        // top, less 25.
+        int centerX = (175 - 2) - (((short) Engine.lineHeight(this.messageLabel.font)) * this.messageLabel.lineCount);
+        short portraitY = (short) ((((centerX - 25) - 36) - this.portrait.height) / 2 + 36);
+        Engine.setPosition(this.portrait.posX, portraitY, this.portrait);
+        Engine.setPosition((short) (36 - 25), (short) centerX, this.messageLabel);
+        super.updateArrows();
+    }
+
+    @Override
+    public boolean isLocked(int id) {
+        // Action ids 163 to 165 first record the cursor entry as the current selection, then are
+        // checked as id 140.
+        int lockId = id;
+        if (id == 163 || id == 164 || id == 165) {
+            int currentType = this.tabs.selected;
+            int cursorIndex = this.nodes[currentType].cursor;
+            IndexedItem itemRef = (IndexedItem) Engine.selectionOf(Engine.gameData());
+            ChannelState state = Engine.entryAt(cursorIndex, Engine.categoryAt(currentType, Engine.gameData()));
+            itemRef.type = currentType;
+            itemRef.index = cursorIndex;
+            itemRef.itemId = state.item.id;
+            itemRef.variant = state.item.variant;
+            itemRef.kind = state.item.kind;
+            // A value of -1 means the item's default value is used.
+            itemRef.value = state.value == -1 ? state.item.defaultValue : state.value;
+            lockId = 140;
+        }
+        return super.isLocked(lockId);
+    }
+
+    @Override
+    public boolean handleEvent(Widget2 container, int type, int keyCode) {
+        // Selecting a tab, a child of a child of tabs, restarts the fade, ready and flash
+        // animations.
+        if (type == -124 && container.parent.parent == this.tabs) {
+            this.fadeTimer.position = 0;
+            this.fadeTimer.active = true;
+            Engine.play((Listener) this.fadeTimer);
+            this.fadeTimer.active = false;
+            this.panTimer.position = 0;
+            this.panTimer.active = true;
+            this.readyTimer.position = 0;
+            this.readyTimer.active = true;
+            Engine.play((Listener) this.readyTimer);
+            this.readyTimer.active = false;
+            this.flashTimer.position = 0;
+            this.flashTimer.active = true;
+            Engine.play((Listener) this.flashTimer);
+            this.flashTimer.active = false;
+            Engine.setActive(true, this);
+        }
+        if (super.handleEvent(container, type, keyCode)) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void sendBack() {
+        super.sendBack();
+        int descType = ((IndexedItem) Engine.selectionOf(Engine.gameData())).type;
+        // The stored selection type reselects its tab so the screen returns to the last viewed
+        // category.
+        if (descType >= 0 && descType <= this.tabs.itemCount) {
+            Engine.select(descType, false, false, true, this.tabs);
+            updateArrows();
+        }
+        // Focus goes to the cursor row of the selected tab.
+        Engine.setFocus((Widget2) Engine.rowAt(this.nodes[this.tabs.selected].cursor, this.nodes[this.tabs.selected]), Engine.focusState.current);
+    }
+
+    @Override
+    public void refresh() {
+        super.refresh();
+        Engine.setParent(this.tabs, this.portrait);
+        Engine.setPosition((short) 44, (short) 25, this.portrait);
+        Engine.setSize((short) 120, (short) Engine.lineHeight(this.bodyFont), this.detailPanel);
+        TileDrawable content = new TileDrawable();
+        Engine.addLabel(this.detailPanel, content);
+        Engine.setFont(this.bodyFont, content);
+        Cache gameInfo = Engine.gameData();
+        // fill every category the player's level has unlocked
+        for (int i = 0; i <= 9; i++) {
+            if (Engine.levelOf(gameInfo.stats) >= Engine.requiredLevel(Engine.categoryAt(i, gameInfo))) {
+                LayerEntry entry = Engine.categoryAt(i, Engine.gameData());
+                int itemCount = entry.list.elements.size();
+                for (int j = 0; j < itemCount; j++) {
+                    ItemGroup group = this.nodes[i];
+                    ChannelState state = Engine.entryAt(j, entry);
+                    int idx = group.rowCount;
+                    Actor2 row = new Actor2();
+                    PackedText handle = Engine.nameOf(state);
+                    Engine.wrapText(handle, this.bodyFont, 120);
+                    ActorRecord tmp = this.rowFont;
+                    TileDrawable inner = new TileDrawable();
+                    Engine.setSize((short) 120, (short) Engine.lineHeight(this.bodyFont), inner);
+                    Engine.setText(handle, true, inner);
+                    Engine.setFont(tmp, inner);
+                    Engine.addLabel(row, inner);
+                    Engine.setPosition((short) 4, (short) 0, inner);
+                    int rowCode = Engine.canAfford(state, state.cost) ? 163 : 0;
+                    row.action = (short) rowCode;
+                    Engine.setSize((short) 128, (short) 27, row);
+                    Engine.setVisible(true, row);
+                    row.style = 12;
+                    Engine.insertRow(group, row, idx);
+                }
+                Engine.enableTab(i, this);
+            }
+        }
+        // Any category with rows is enabled, including ones filled earlier.
+        for (int i2 = 0; i2 <= 9; i2++) {
+            if (this.nodes[i2].rowCount > 0) {
+                Engine.enableTab(i2, this);
+            }
+        }
+        int descType = ((IndexedItem) Engine.selectionOf(Engine.gameData())).type;
+        if (descType >= 0 && descType <= this.tabs.itemCount) {
+            Engine.select(descType, false, false, true, this.tabs);
+        }
+        Cache gameState = Engine.gameData();
+        int gold = Engine.firstCurrencyOf(gameState.stats);
+        int score = Engine.secondCurrencyOf(gameState.stats);
+        int level = Engine.thirdCurrencyOf(gameState.stats);
+        Engine.setText(new PackedText(gold), true, this.statusLabel);
+        // Each currency label is resized to the width of its text.
+        Engine.setSize((short) Engine.textWidth(Engine.textOf(this.statusLabel), this.statusLabel.font), this.statusLabel.height, this.statusLabel);
+        Engine.setText(new PackedText(score), true, this.scoreLabel);
+        Engine.setSize((short) Engine.textWidth(Engine.textOf(this.scoreLabel), this.scoreLabel.font), this.scoreLabel.height, this.scoreLabel);
+        Engine.setText(new PackedText(level), true, this.levelLabel);
+        Engine.setSize((short) Engine.textWidth(Engine.textOf(this.levelLabel), this.levelLabel.font), this.levelLabel.height, this.levelLabel);
+        // Fifteen slots share one sheet; releaseAll detaches exactly fifteen.
+        this.slots = new ResourceSlot[15];
+        for (int j2 = 0; j2 < 15; j2++) {
+            this.slots[j2] = new ResourceSlot();
+            this.slots[j2].sheet = this.dataSource;
+            Engine.applyConfig(this.slots[j2].config, this.slots[j2]);
+            Engine.addSlot(this.panel, this.slots[j2]);
+        }
+        updateArrows();
+        Engine.setActive(true, this);
+        Engine.redrawScreen(this);
+        Engine.play((Listener) this.selectTimer);
+        this.selectTimer.active = false;
+        Engine.play((Listener) this.openTimer);
+        Engine.setBackground(Engine.panelAt(Engine.resource(262152), 0), this);
+        // Input stage stays disabled until enabled elsewhere.
+        Engine.setStageEnabled(false, this.inputHandler);
+    }
+}

@@ -1,0 +1,63 @@
+public final class BytecodeRewriter extends ScrollScreen {
+
+    public BytecodeRewriter(int idx, int stat) { super(idx, stat); }
+
+    @Override public final void onRedraw() {
+        if(Engine.getDisplayState().ready) super.onRedraw();
+        else drawDirect();
+    }
+
+    @Override public final boolean isLocked(int itemIdx)  {
+        boolean          fLock = false;
+    
+        // Items -121 through -81 are level entries: the level is applied to the progress before
+        // the lock check on -73.
+        if(itemIdx <= -81 && itemIdx >= -121) {
+            short level = (short)Engine.levelOf(itemIdx);
+            Engine.applyLevel(level, Engine.getProgress());
+            Engine.getProgress().level = level;
+            
+            fLock = super.isLocked(-73);
+        }
+
+        // The result for other items is ignored, so only level entries can report locked.
+        super.isLocked(itemIdx);
+        if(itemIdx == 167) super.isLocked(-59);
+        
+        return fLock;
+    }
+
+    @Override public final void refresh() {
+        super.refresh();
+
+        short             level = Engine.getLevel();
+        int                idx = 0;
+        // Preselects the row whose item maps to the current level; row 0 if none of the first five
+        // match.
+        for(int i= 0; i< 5; i++) {
+            if(level == Engine.levelOf(Engine.itemAt(i, cursor).id)) { idx = i; break; }
+        }
+        savedFrame = idx;
+        Engine.select(cursor, 0, savedFrame, 1);
+        
+        // Screen 39 backs out with -60; every other screen uses -59.
+        if(screenId == 39) Engine.setBackAction(-60, this.header);
+        else Engine.setBackAction(-59, this.header);
+
+        int[]             names = new int[5];
+        int[]             levels = new int[5];
+        for(int i= 0; i< 5; i++) {
+            levels[i] = Engine.itemAt(i, cursor).id;
+            names[i] = 9+i;
+        }
+        
+        PackedText s = new PackedText();
+        SceneModel info = new LevelScene(s, 5, names, levels, (byte)0);
+        info.selected = header.model.index;
+
+        ScrollHandler menu = ((MainMenu)Engine.display.current).state.scroller;
+        Engine.setModel(info, menu.scrollState);
+        Engine.register((Listener)menu);
+        menu.onMove(0, 0);
+    }
+}

@@ -1,0 +1,6 @@
+/**
+ * Holds one view.
+ */
+public final class ComponentRef {
+  public ViewNode widget;
+}

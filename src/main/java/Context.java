@@ -1,0 +1,14 @@
+public final class Context {
+  public CameraState sprite;
+
+  public ResourceSlot anim;
+
+  public ClipGroup layer;
+
+  public ViewNode view;
+
+  /**
+   * Context holds one sprite, anim, layer and view together with an index.
+   */
+  public int index;
+}

@@ -1,0 +1,5 @@
+/**
+ * Toggle with no behaviour of its own.
+ */
+public final class DefaultWidget extends ToggleBase {
+}

@@ -1,0 +1,5 @@
+/**
+ * Declares no members of its own.
+ */
+public final class EmptyPanel extends Surface{
+}

@@ -1,0 +1,149 @@
+public final class FormScreen extends TargetSprite {
+  public TileDrawable rightColumn;
+
+  public TileDrawable leftColumn;
+
+  public PackedText text;
+
+  public FormScreen(int w, int h) {
+    super(w, h);
+  }
+
+  public final void onEnter() {
+    super.onEnter();
+    rightColumn = Core.findTile(layout, 4);
+    leftColumn = Core.findTile(layout, 5);
+  }
+
+  public final void refresh() {
+    super.refresh();
+    // Screen ids from 61 upward choose every second string. For example, id 63 gives off 4 and
+    // strings 85 and 86.
+    int off = 2 * (screenId - 61);
+    Core.setText(Core.getText(Core.getTable(-2143387546), 81 + off), true, rightColumn);
+
+    Cell cell = Core.findCell(layout, 6);
+    Cell cell3 = Core.findCell(layout, 7);
+    // Both cells are moved right by the first frame delay of the right column, and cell3 narrows
+    // by the same amount so its right edge stays put.
+    Core.setPosition((short) (cell.posX + rightColumn.frameDelays[0]), cell.posY, cell);
+    Core.setPosition((short) (cell3.posX + rightColumn.frameDelays[0]), cell3.posY, cell3);
+    Core.setSize((short) (cell3.width - rightColumn.frameDelays[0]), cell3.height, cell3);
+
+    if (screenId == 69) {
+      text = new PackedText();
+      PackedText source = Core.getText(Core.getTable(-2143387546), 100);
+      while (true) {
+        // Each marker character in the shared string is replaced in place until indexOf returns
+        // -1.
+        int pos = Core.indexOf((short) 127, 0, source);
+        if (pos == -1) break;
+        source.chars[pos] = 8482;
+      }
+      Core.appendChars(source.chars, text);
+      Core.appendChars(Core.getText(Core.getTable(-2143387546), 98).chars, text);
+      PackedText dot = new PackedText(Core.fromString("."));
+      // The version string is built from its parts and compared with MIDlet-Version; any mismatch
+      // appends "-Error".
+      PackedText version = new PackedText((byte) 1);
+      Core.appendChars(dot.chars, version);
+      Core.appendChars(new PackedText((byte) 6).chars, version);
+      Core.appendChars(dot.chars, version);
+      Core.appendChars(new PackedText((short) 89).chars, version);
+      PackedText built = new PackedText(version);
+      if (!Core.textEquals(built, new PackedText(Core.appProperty(Core.fromString("MIDlet-Version"))))) {
+        Core.appendChars(Core.fromString("-Error").chars, built);
+      }
+      Core.appendChars(new PackedText(built).chars, text);
+      Core.appendChars(Core.getText(Core.getTable(-2143387546), 101).chars, text);
+      Core.appendChars(Core.getText(Core.getTable(-2143387546), 102).chars, text);
+    } else if (screenId == 70) {
+      text = new PackedText();
+      Core.appendChars(Core.getText(Core.getTable(-2143387546), 103).chars, text);
+      PackedText target = text;
+      Core.appendChars(Core.fromString("\n\n").chars, target);
+      Core.appendChars(Core.getText(Core.getTable(-2143387546), 104).chars, text);
+    } else if (screenId == 62) {
+      text = new PackedText();
+      PackedText source = Core.getText(Core.getTable(-2143387546), 84);
+      while (true) {
+        // Each placeholder code is swapped for its symbol. The swap edits the table text itself.
+        int pos = Core.indexOf((short) 163, 0, source);
+        if (pos == -1) break;
+        source.chars[pos] = 8804;
+      }
+      while (true) {
+        int pos = Core.indexOf((short) 164, 0, source);
+        if (pos == -1) break;
+        source.chars[pos] = 8805;
+      }
+      while (true) {
+        int pos = Core.indexOf((short) 165, 0, source);
+        if (pos == -1) break;
+        source.chars[pos] = 8800;
+      }
+      while (true) {
+        int pos = Core.indexOf((short) 167, 0, source);
+        if (pos == -1) break;
+        source.chars[pos] = 8776;
+      }
+      while (true) {
+        int pos = Core.indexOf((short) 182, 0, source);
+        if (pos == -1) break;
+        source.chars[pos] = 8543;
+      }
+      Core.appendChars(source.chars, text);
+    } else {
+      text = Core.getText(Core.getTable(-2143387546), 82 + off);
+    }
+
+    ActorRecord[] records =
+      new ActorRecord[3];
+    ActorRecord rec0 =
+      Core.getRecord(Core.getTable(3506283), 7);
+    ActorRecord rec1 =
+      Core.getRecord(Core.getTable(3506283), 9);
+    // Records 0 and 2 are the same entry, 7.
+    ActorRecord rec2 =
+      Core.getRecord(Core.getTable(3506283), 7);
+    records[0] = rec0;
+    records[1] = rec1;
+    records[2] = rec2;
+    Core.setRecords(records, (short) 3, leftColumn);
+    ItemGroup target = target2;
+    PackedText content = text;
+    ClipGroup body = (ClipGroup) Core.getChild(0, (ClipGroup) target);
+    ClipGroup bar = (ClipGroup) Core.getChild(1, (ClipGroup) target);
+    ItemControl upper = (ItemControl) Core.getChild(0, bar);
+    ItemControl lower = (ItemControl) Core.getChild(1, bar);
+    short width = target.width;
+    short height = target.height;
+    short barHeight = bar.height;
+    target.lowerControl = lower;
+    target.upperControl = upper;
+    target.body = body;
+    TileDrawable view = (TileDrawable) Core.getEntry(0, target);
+    Core.bindView(body, view);
+    Core.setSize((short) width, (short) height, view);
+    Core.setText(new PackedText(content), true, view);
+    // Two pixels are left as a margin.
+    int visible = height - 2;
+    short lineH = (short) Core.lineHeight(view.font);
+    // shrink the text area to whole lines above the bar when the text does not fit
+    if (view.lineCount > visible / lineH) {
+      // When the text overflows, the body is cut to whole lines above the bar. For example,
+      // visible 98, bar 10 and line 12 give 12 times 87 divided by 12, which is 84.
+      visible = lineH * ((visible - (1 + barHeight)) / lineH);
+      Core.setPosition(bar.posX, (short) (height - barHeight - 2), bar);
+    }
+    Core.setSize((short) width, (short) visible, body);
+    Core.invalidate(target);
+  }
+
+  public final void releaseAll() {
+    if (text != null){
+      text = null;
+    }
+    super.releaseAll();
+  }
+}

@@ -1,0 +1,67 @@
+public final class FrameRateMeter extends Widget
+{
+	public int[] samples;
+	public int lastLevel;
+	public int sampleIndex;
+	
+	public final void onUpdate()
+	{
+		lastLevel = -1;
+		onResize(0, 0);
+	}
+	
+	public final void onResize(int deltaTime, int fpsRate)
+	{
+		samples[sampleIndex ++] = fpsRate;
+		if(sampleIndex == 50)
+		{
+			sampleIndex = 0;
+		}
+
+		int totalLatency = 0;
+		int maxLatency = 0;
+		for(int j = 0; j < 50; j ++)
+		{
+			totalLatency += samples[j];
+			if(samples[j] > maxLatency)
+			{
+				maxLatency = samples[j];
+			}
+		}
+
+		PackedText pt = null;
+		if(totalLatency > 16)
+		{
+			int fpsRate2 = (int) (((long) 50 <<4) * 16000 / (totalLatency <<4))>>4;
+			if(fpsRate2 != lastLevel)
+			{
+				lastLevel = fpsRate2;
+				
+				pt = new PackedText(fpsRate2);
+				Engine.append(Engine.text(" - ").chars, pt);
+				Engine.append(new PackedText(16000 / maxLatency>>4).chars, pt);
+			}
+		}
+		else if(lastLevel != 60)
+		{
+			lastLevel = 60;
+
+			pt = Engine.text(">");
+			PackedText pt2 = new PackedText(60);
+			Engine.append(pt2.chars, pt);
+		}
+
+		if(pt != null)
+		{
+			TileDrawable levelLabel = (TileDrawable) Engine.childAt(1, display.items);
+			Engine.setText(pt, true, levelLabel);
+		}
+	}
+	
+	public FrameRateMeter()
+	{
+		zOrder = 3211362;
+		samples = new int[50];
+		lastLevel = -1;
+	}
+}

@@ -1,0 +1,100 @@
+public final class GameScene extends ScrollScreen
+{
+  public ActorRecord tileGridA;
+  public Scroller tickerB;
+  public int[] indexMap;
+  public ResourceSlot[] slotSprites = new ResourceSlot[17];
+  public ActorRecord tileGridD;
+  public ActorRecord tileGridC;
+  public ClipGroup hudLayer;
+  public ActorRecord tileGridE;
+  public Scroller tickerF;
+
+  public final boolean isLocked(int key)
+  {
+    if(super.isLocked(key))
+    {
+      return true;
+    }
+    return false;
+  }
+
+  public final boolean handleEvent(Widget2 widget, int event, int arg)
+  {
+    boolean handled = super.handleEvent(widget, event, arg);
+    boolean popupOpen;
+    if(((MainMenu)(Engine.session).screen).game.scroll.popup != null)
+    {
+      popupOpen = true;
+    }
+    else
+    {
+      popupOpen = false;
+    }
+    if((!popupOpen) && (event == -111))
+    {
+      Engine.layoutScene(this);
+      Engine.refreshScene(this);
+      Engine.selectIndex(Indices.current, this);
+      handled = true;
+    }
+    return handled;
+  }
+
+  public GameScene(int kind, int param)
+  {
+    super(kind, param);
+    indexMap = new int[17];
+    for(int i = 0; i < 17; i += 1)
+    {
+      indexMap[i] = i;
+    }
+  }
+
+  public final void onEnter()
+  {
+    super.onEnter();
+    tickerB = new Scroller(false, false, 1000, 33, 1);
+    tickerF = new Scroller(false, false, 1000, 33, 1);
+    tileGridD = Engine.actorAt(Engine.loadFrame(3506283), 7);
+    tileGridA = Engine.actorAt(Engine.loadFrame(3506283), 7);
+    tileGridC = Engine.actorAt(Engine.loadFrame(3506283), 9);
+    tileGridE = Engine.actorAt(Engine.loadFrame(3506283), 9);
+    hudLayer = Engine.groupAt(layout, 4);
+    for(int i = 0; i < 17; i += 1)
+    {
+      slotSprites[i] = Engine.slotAt(layout, 7 + i);
+    }
+  }
+
+  public final void refresh()
+  {
+    super.refresh();
+    for(int i = 0; i < 17; i += 1)
+    {
+      if(Engine.isSet(i, ((MainMenu)(Engine.session).screen).game.unlocked))
+      {
+        Engine.setSlotState(0, slotSprites[i]);
+      }
+    }
+    Engine.scheduleIndex(Indices, 4, savedFrame, 1);
+    Engine.layoutScene(this);
+    Engine.refreshScene(this);
+    Engine.selectIndex(Indices.current, this);
+  }
+
+  public final void releaseAll()
+  {
+    if(tickerB != null)
+    {
+      Engine.attach((ClipGroup)null, tickerB);
+      tickerB = null;
+    }
+    if(tickerF != null)
+    {
+      Engine.attach((ClipGroup)null, tickerF);
+      tickerF = null;
+    }
+    super.releaseAll();
+  }
+}

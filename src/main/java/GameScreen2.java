@@ -1,0 +1,489 @@
+/**
+ * Screen driven by phase: 0 runs the board until it finishes, 1 and 3 are intro or wait phases, 2
+ * and 4 advance the level and fire step events.
+ */
+public final class GameScreen2 extends BaseState {
+public int phase = 0;
+public int elapsed;
+public int waitTicks;
+public int hitCount;
+public int score2;
+public int savedStep;
+public int baseScroll;
+public int scrollY;
+public int nextStepA;
+public int nextStepB;
+public boolean pendingStrike;
+public boolean pendingSelect;
+public boolean retreating;
+public boolean scaled;
+public boolean flipped;
+public boolean paused2;
+public ResourceHolder camera;
+public GameSession inputState;
+public Context2 spawner;
+public PlayScreen board;
+public GameState level;
+public CompositeWidget healthBar = new CompositeWidget();
+public ItemList items = new ItemList();
+public CameraState mainPanel;
+public CameraState sidePanel;
+public ClipGroup scrollLayer;
+public ClipGroup topLayer;
+public ClipGroup overlayLayer;
+public ClipGroup rightLayer;
+public TileDrawable hudLayer;
+public TileDrawable statusLayer;
+public SpriteShapeState frame;
+public int introTicks;
+/**
+ * Per-frame update; delta is added to elapsed once the board has finished, and the screen finishes
+ * when the phase's time limit passes.
+ */
+public final void onResize(int x, int delta) {
+super.onResize(x, delta);
+if (phase == 0) {
+board.onMove(x, delta);
+// Leaving phase 0 happens once; an intro already seen starts with introTicks at 2500 instead of
+// posting the intro block.
+if (Engine.isFinished(board)) {
+phase = 1;
+if (!paused2) {
+introTicks = 0;
+ParamBlock block1 = new ParamBlock();
+block1.pos = Engine.entryAt(mainPanel.sprite, 10);
+block1.visible = true;
+block1.health = 167;
+block1.layer = 1;
+Engine.post(block1);
+{
+// Slot 75 maps to flag index 1; any other slot maps to 2, which is never written, so only slot 75
+// records the intro as seen.
+Flags f2 = ((MainMenu)Engine.display.current).state.flags;
+int slotIndex = (slot == 75) ? 1 : 2;
+if (slotIndex != 2) {
+f2.flagArray[slotIndex] = true;
+}
+}
+} else {
+introTicks = 2500;
+}
+}
+} else {
+// elapsed only advances after phase 0, so every time limit below counts from the end of the board.
+elapsed += delta;
+healthBar.onMove(elapsed, delta);
+}
+if ((phase == 1) && !paused2) {
+introTicks += delta;
+} else if (phase == 2) {
+// Strike and select requests are raised by input handlers and consumed here once, so a single key
+// press fires one spawn or one card.
+if (pendingStrike) {
+pendingStrike = false;
+Engine.spawn(elapsed, 1, level, spawner, inputState);
+Engine.stopSlot(items.slots[1]);
+}
+Engine.advance(elapsed, delta, level, inputState);
+if (pendingSelect) {
+pendingSelect = false;
+Engine.playCard(inputState.cards[1]);
+Engine.playSlot(items.slots[1]);
+}
+} else if ((phase == 3) && !paused2) {
+waitTicks += delta;
+} else if (phase == 4) {
+Engine.advance(elapsed, delta, level, inputState);
+// Step B fires against elapsed minus scrollY; scrollY is kept between -1000 and 0, so B fires up
+// to 1000 ms later than step A for the same limit.
+if (nextStepB < Engine.stepCount(1, level)) {
+int limitB = ((BarBase)level.camera.entries.elementAt(nextStepB)).limit;
+if ((elapsed - scrollY) > limitB) {
+// While retreating neither counter advances, freezing further step events.
+if (!retreating) {
+++nextStepB;
+Engine.applySetting(3, false, ((MainMenu)Engine.display.current).state.settings);
+}
+}
+}
+// Step limits come from refresh: 1500, 3000 and so on up to 12000, so with eight steps A fires one
+// spawn every 1500 ms of elapsed.
+if (nextStepA < Engine.stepCount(1, level)) {
+int limitA = ((BarBase)level.camera.entries.elementAt(nextStepA)).limit;
+if (elapsed > limitA) {
+if (!retreating) {
+++nextStepA;
+Engine.spawn(elapsed, 1, level, spawner, inputState);
+}
+}
+}
+}
+// an intro that was already seen closes on its own after 2500 ms
+boolean mayExit = false;
+if (((phase == 1) || (phase == 3)) && paused2) {
+mayExit = elapsed > 2500;
+} else if ((phase == 2) || (phase == 4)) {
+// level.score is set in refresh to 13500, one interval past the last step at 12000.
+mayExit = elapsed > this.level.score;
+}
+if (mayExit) {
+Engine.finish(this);
+}
+}
+public GameScreen2(int w, int h) {
+super(w, h);
+inputState = new GameSession();
+spawner = new Context2();
+board = new PlayScreen();
+camera = new ResourceHolder();
+level = new GameState();
+// Bit 4 is set in the base class score flags, alongside the bits set by the base constructor.
+score |= 4;
+}
+/**
+ * Looks up child widgets by fixed index; overlay and right layers start hidden and are attached to
+ * the stage in refresh.
+ */
+public final void onEnter() {
+super.onEnter();
+Frame sprite = this.sprite;
+healthBar.eventHandler = Engine.handlerAt(sprite, 5);
+healthBar.innerWidget = Engine.clipAt(sprite, 4);
+Engine.bindItems(sprite, items);
+board.exit();
+Frame panelSprite = mainPanel.sprite;
+hudLayer = Engine.tileAt(panelSprite, 17);
+statusLayer = Engine.tileAt(panelSprite, 18);
+topLayer = Engine.clipAt(panelSprite, 15);
+scrollLayer = Engine.clipAt(panelSprite, 16);
+overlayLayer = Engine.clipAt(panelSprite, 21);
+rightLayer = Engine.clipAt(panelSprite, 22);
+Engine.setVisible(false, overlayLayer);
+Engine.setVisible(false, rightLayer);
+frame = Engine.shapeAt(sprite, 3);
+}
+public final void onRedraw() {
+if (phase != 0) {
+board.resume();
+}
+if (overlayLayer != null) {
+Engine.setVisible(false, overlayLayer);
+}
+if (rightLayer != null) {
+Engine.setVisible(false, rightLayer);
+}
+}
+/**
+ * Teardown; the scroll layer's first child is moved back under clip 16 before the layer is
+ * detached, undoing the reparenting in refresh.
+ */
+public final void releaseAll() {
+if (topLayer != null) {
+Engine.attach(null, topLayer);
+}
+if (hudLayer != null) {
+Engine.attach(null, hudLayer);
+}
+if (statusLayer != null) {
+Engine.attach(null, statusLayer);
+}
+if (scrollLayer != null) {
+Widget2 backup = Engine.childAt(0, scrollLayer);
+Engine.attach(Engine.clipAt(sprite, 16), backup);
+Engine.attach(null, scrollLayer);
+Engine.attach(null, Engine.clipAt(sprite, 16));
+}
+Engine.releaseBar(healthBar);
+Engine.releaseItems(items);
+Engine.resetSession(inputState);
+inputState.player = null;
+Engine.releaseLevel(level);
+Engine.releaseSpawner(spawner);
+Engine.releaseBoard(board);
+if (overlayLayer != null) {
+Engine.attach(null, overlayLayer);
+overlayLayer = (ClipGroup)null;
+}
+if (rightLayer != null) {
+Engine.attach(null, rightLayer);
+rightLayer = (ClipGroup)null;
+}
+Settings2 s = ((MainMenu)Engine.display.current).state.options;
+s.muted = true;
+int volume = savedStep;
+int threshold = baseScroll;
+// With scaled set the stored level is the average of score2 over hitCount, left at 0 when hitCount
+// is 0 to avoid dividing by zero.
+if (scaled) {
+volume = 0;
+int b = hitCount;
+if (b != 0) {
+int a = score2;
+volume = a / b;
+}
+}
+// flipped keeps the scroll offset chosen in phase 4; otherwise the value saved on refresh is
+// restored.
+if (flipped) {
+threshold = scrollY;
+}
+s.level = volume;
+s.volume = threshold;
+((MainMenu)Engine.display.current).tick();
+super.releaseAll();
+{
+Settings v2 = ((MainMenu)Engine.display.current).state.settings;
+Engine.resetSettings(v2);
+Engine.clearSettings(v2);
+Engine.linkSettings(null, v2);
+}
+{
+if (sidePanel != null) {
+Engine.releaseCamera(sidePanel);
+sidePanel = (CameraState)null;
+}
+if (mainPanel != null) {
+Engine.releaseCamera(mainPanel);
+mainPanel = (CameraState)null;
+}
+if (listener != null) {
+Engine.stopListener(listener);
+}
+}
+((MainMenu)Engine.display.current).state.scene.enabled = true;
+}
+public final boolean hasTimer() {
+// Ready only when the base timer is ready and both panels are loaded and ready.
+return (super.hasTimer() && ((sidePanel != null) && Engine.isCameraReady(sidePanel))) && ((mainPanel != null) && Engine.isCameraReady(mainPanel));
+}
+public final boolean handleEvent(Widget2 source, int kind, int param) {
+switch (kind) {
+case 1:
+{
+// param packs the item index in bits 0-1 and the step index in bits 2-15; for example param 13
+// gives item 1, step 3.
+int itemIdx = (param >> 0) & 3;
+int stepIdx = (param >> 2) & 0x3fff;
+int cost = Engine.stepAt(itemIdx, stepIdx, level).cost;
+// Accumulates timing difference per hit so releaseAll can store the average.
+score2 += elapsed - cost;
+++hitCount;
+Engine.markSlot(items.slots[1]);
+if (phase == 4) {
+Engine.playCard(inputState.cards[1]);
+Engine.playSlot(items.slots[1]);
+}
+break;
+}
+case 10:
+{
+Engine.selectCard(param, inputState);
+break;
+}
+}
+if (super.handleEvent(source, kind, param)) {
+return true;
+}
+return false;
+}
+public final void sendBack() {
+Engine.startListener((Listener)listener);
+if (phase == 0) {
+Engine.setVisible(false, ((MainMenu)Engine.display.current).state.overlay);
+board.enter();
+}
+if ((phase == 1) || (phase == 3)) {
+Engine.finish(this);
+}
+super.sendBack();
+Engine.setVisible(true, healthBar.innerWidget);
+}
+public final boolean isVisible() {
+if (Engine.hasElapsed(board.titleB, board.timer) && !Engine.isPending(board)) {
+return false;
+}
+return true;
+}
+public final void initTimer() {
+super.initTimer();
+sidePanel = Engine.loadCamera(98307);
+Engine.linkSettings(sidePanel, ((MainMenu)Engine.display.current).state.settings);
+mainPanel = Engine.loadCamera(1441836);
+}
+/**
+ * Builds eight steps spaced 1500 apart and resets all per-run counters and flags before play.
+ */
+public final void refresh() {
+super.refresh();
+level.phase = 0;
+level.speed = 1;
+Reward item = new Reward(500000, 0);
+level.inventory.entries.addElement(item);
+level.lives = 480;
+int gaugeValue = 0;
+{
+int i;
+for (i = 0; i < 8; i++) {
+gaugeValue += 1500;
+Step st = new Step(1, gaugeValue, gaugeValue);
+level.camera.entries.addElement(st);
+}
+}
+level.score = gaugeValue + 1500;
+Engine.initLevel(level);
+Engine.setPanelMode(2, leftPanel);
+Engine.setPanelOffset(-60, leftPanel);
+Engine.setPanelOffset(0, rightPanel);
+camera.dispatcher = this;
+Engine.bindBar(camera, healthBar);
+Engine.initItems(items);
+Engine.initSession(level, 4000, inputState);
+inputState.player = camera;
+Engine.initSpawner(level, spawner);
+spawner.pager = camera;
+Engine.initBoard(board);
+// Reparents clip 16's first child under scrollLayer and puts scrollLayer under clip 16, so
+// clipping applies to the scrolled content.
+Widget2 child = Engine.childAt(0, Engine.clipAt(sprite, 16));
+Engine.attach(scrollLayer, child);
+Engine.clipAt(sprite, 16).clipping = true;
+Engine.attach(Engine.clipAt(sprite, 16), scrollLayer);
+Engine.attach(stage, topLayer);
+Engine.bindOwner(topLayer, topLayer.owner);
+Engine.refreshWidget(topLayer);
+Engine.bindOwner(frame, frame.owner);
+Engine.refreshWidget(frame);
+Engine.attach(stage, overlayLayer);
+Engine.attach(stage, rightLayer);
+Engine.attach(stage, hudLayer);
+Engine.attach(stage, statusLayer);
+ActorRecord[] rows = new ActorRecord[3];
+ActorRecord r1 = Engine.recordAt(Engine.loadFrame(3539052), 0);
+ActorRecord r2 = Engine.recordAt(Engine.loadFrame(3539052), 0);
+// The middle row is left null, so only rows 0 and 2 get a record.
+ActorRecord r3 = null;
+rows[0] = r1;
+rows[1] = r3;
+rows[2] = r2;
+Engine.setRecords(rows, (short)3, statusLayer);
+Engine.trigger(3, 4, this);
+MainMenu menu = (MainMenu)Engine.display.current;
+Settings2 settings2 = menu.state.options;
+phase = 0;
+elapsed = 0;
+hitCount = 0;
+score2 = 0;
+nextStepB = 0;
+nextStepA = 0;
+// The stored volume is held in scrollY across resetSession, which sets it to 0, and written back
+// afterwards.
+scrollY = settings2.volume;
+Engine.resetSession(inputState);
+settings2.volume = 0;
+healthBar.offsetValue = 0;
+Engine.resetBar(healthBar);
+Engine.setTint(-65536, healthBar.eventHandler);
+Context2 em = spawner;
+em.app.cursor = -1;
+while (Engine.hasNext(em.app)) {
+ObjectPlacement2 ev = Engine.next(em.app);
+ev.count = 0;
+ev.dirty = false;
+}
+settings2.volume = scrollY;
+Engine.resetSettings(menu.state.settings);
+scaled = false;
+flipped = false;
+pendingStrike = false;
+pendingSelect = false;
+// Saves the option level and volume so releaseAll can restore them; the level is zeroed for the
+// run.
+savedStep = Engine.currentOptions().level;
+Engine.currentOptions().level = 0;
+baseScroll = Engine.currentOptions().volume;
+scrollY = Engine.currentOptions().volume;
+{
+Flags f3 = ((MainMenu)Engine.display.current).state.flags;
+int slotIndex = (slot == 75) ? 1 : 2;
+boolean seen = false;
+if (slotIndex != 2) {
+seen = f3.flagArray[slotIndex];
+}
+paused2 = seen;
+}
+Engine.setActive(false, this);
+((MainMenu)Engine.display.current).state.scene.enabled = false;
+{
+Engine.setPanelOffset(0, rightPanel);
+Engine.setVisible(false, rightPanel.widget);
+Engine.setWidgetVisible(false, (Widget2)rightPanel.widget);
+if (!Engine.currentOptions().muted) {
+Engine.setVisible(false, leftPanel.widget);
+Engine.setWidgetVisible(false, (Widget2)leftPanel.widget);
+Engine.setPanelOffset(0, leftPanel);
+}
+}
+}
+public final boolean handleTick(int ev) {
+// In phase 2 any mapped key only sets a flag; onResize does the actual spawn on the next frame.
+if ((phase == 2) && (Engine.keyIndex(ev) != -1)) {
+pendingStrike = true;
+return true;
+}
+if (super.handleTick(ev)) {
+return true;
+}
+return false;
+}
+public final boolean isBusy(int ev) {
+boolean handled = false;
+Settings2 cfg = Engine.currentOptions();
+if ((phase == 2) && (Engine.keyIndex(ev) != -1)) {
+handled = true;
+pendingSelect = true;
+} else if ((phase == 1) || (phase == 3)) {
+if (((MainMenu)Engine.display.current).state.menu.target != null) {
+if (ev == 13) {
+Engine.openMenu(((MainMenu)Engine.display.current).state.menu);
+}
+} else if ((ev == 6) || (ev == 13)) {
+handled = true;
+}
+} else if (phase == 2) {
+// With muted set, key 6 in phase 2 jumps elapsed to the end limit and finishes the screen.
+if ((ev == 6) && cfg.muted) {
+handled = true;
+elapsed = level.score;
+Engine.finish(this);
+scaled = false;
+}
+} else if (phase == 4) {
+if ((ev == 25) || (ev == 2)) {
+// Scrolling moves in steps of 50 and is clamped to the range -1000 to 0.
+scrollY += 50;
+if (scrollY > 0) {
+scrollY = 0;
+}
+handled = true;
+Engine.trigger(5, 6, this);
+} else if ((ev == 19) || (ev == 1)) {
+scrollY -= 50;
+if (scrollY < -1000) {
+scrollY = -1000;
+}
+Engine.trigger(5, 6, this);
+handled = true;
+} else if ((ev == 5) || (ev == 13) || ((ev == 6) && cfg.muted)) {
+// Confirm keys 5 and 13 set flipped so the scroll offset is kept on exit; key 6 leaves it unset.
+flipped = ev != 6;
+retreating = true;
+isLocked(156);
+handled = true;
+}
+}
+if (!handled && !super.isBusy(ev)) {
+return false;
+}
+return true;
+}
+}

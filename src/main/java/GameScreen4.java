@@ -1,0 +1,82 @@
+public final class GameScreen4 extends ScrollScreen {
+  public ResourceSlot[] buttons;
+
+  public Cell[] labels;
+
+  public ClipGroup root;
+
+  /**
+   * There are six fixed slots; the arrays are filled in onEnter.
+   */
+  public GameScreen4(int w, int h) {
+    super(w, h);
+    buttons = new ResourceSlot[6];
+    labels = new Cell[6];
+  }
+
+  public final void onEnter() {
+    super.onEnter();
+    // Layout ids are fixed: 4 is the group, 5 to 10 are the buttons and 11 to 16 are the labels.
+    root = Core.findGroup(layout, 4);
+    for (int i = 0; i < 6; i++) {
+      buttons[i] = Core.findSlot(layout, 5 + i);
+      labels[i] = Core.findCell(layout, 11 + i);
+    }
+  }
+
+  public final void refresh() {
+    super.refresh();
+    Core.scrollTo(cursor, savedFrame);
+    for (int i = 0; i < 6; i++) {
+      // Locked entries are skipped, so they keep their previous button and label visibility.
+      if (!((MainMenu) Core.app.session).state.store.unlocked[i]) continue;
+      Core.setSlotIndex(i, buttons[i]);
+      Core.setSlotVisible(true, buttons[i]);
+      Core.setCellVisible(false, labels[i]);
+      ClipGroup frame = (ClipGroup) Core.getChild(1, Core.getItem(i, cursor));
+      TileDrawable icon = (TileDrawable) Core.getChild(0, frame);
+      // Each entry uses every second string starting at 136, so index i uses string 136 plus 2
+      // times i.
+      Core.setText(Core.getText(Core.getTable(-2143387546),
+                136 + 2 * i),
+           true,
+           icon);
+    }
+    Core.invalidate(this);
+  }
+
+  public final void releaseAll() {
+    super.releaseAll();
+  }
+
+  public final boolean isBusy(int op) {
+    // Navigation is ignored while a particle effect is active or the screen is not ready and
+    // visible.
+    boolean check1 = ((MainMenu) Core.app.session).state.particles.active != null;
+    boolean busy = false;
+    if (!check1 && (super.isReady() && super.isVisible())) {
+      switch (op) {
+        case 3:
+        case 4: {
+          int old = savedFrame;
+          cursor.navigate(cursor, -119, op);
+          savedFrame = cursor.selected;
+          // The screen is redrawn only when the selection actually changed; this also makes the
+          // method report busy.
+          boolean changed = old != savedFrame;
+          if (changed) {
+            Core.invalidate(this);
+            busy = true;
+          }
+          Core.setFocus((Widget2) backTarget, Core.app.session);
+          break;
+        }
+      }
+    }
+    return busy || super.isBusy(op);
+  }
+
+  public final void sendBack() {
+    Core.setFocus((Widget2) backTarget, Core.app.session);
+  }
+}

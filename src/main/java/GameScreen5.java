@@ -1,0 +1,309 @@
+public final class GameScreen5 extends ScrollScreen {
+
+    public short[][] tables = null;
+    public DataChunk[] buttons = null;
+
+    public ResourceSlot layerA;
+    public TileDrawable titleBox;
+    public ResourceSlot layerB;
+    public GlyphSet[] sprites = null;
+    public GlyphSet sprite2, iconA;
+    public SpriteShapeState scoreBox;
+    public Cell cameraMain;
+
+    public ClipGroup viewMain;
+    public ClipGroup viewB;
+    public int stage;
+
+    public Scroller soundMain;
+
+    public int elapsed;
+    public ContainerNode timer3;
+
+    @Override
+    public final void sendBack() {
+        super.sendBack();
+        Engine.dismiss(this);
+        Engine.setEnabled(true, this.layerA);
+    }
+
+    @Override
+    public final void onResize(int width, int height) {
+        this.elapsed += height;
+        // After 2000 accumulated time units timer3 is switched off.
+        if (this.elapsed > 2000) {
+            this.timer3.active = false;
+        }
+    }
+
+    @Override
+    public final boolean isLocked(int key) {
+        boolean hasHandled = false;
+        switch (key) {
+            case 147:
+            case 148:
+            case 149:
+            case 150: {
+                int selected = -1;
+                // Keys 147..150 map to selections 1, 0, 2, 3 in that order, not by key order.
+                switch (key) {
+                    case 147: { selected = 1; break; }
+                    case 148: { selected = 0; break; }
+                    case 149: { selected = 2; break; }
+                    case 150: { selected = 3; break; }
+                }
+                Engine.actorOf(Engine.getCache()).selected = selected;
+                // passed on to the base handler as a generic key
+                key = 135;
+                break;
+            }
+            case 151:
+            case 152:
+            case 153: {
+                Actor state = Engine.actorOf(Engine.getCache());
+                int previous = -1;
+                switch (key) {
+                    case 151: { previous = 0; break; }
+                    case 152: { previous = 1; break; }
+                    case 153: { previous = 2; break; }
+                }
+                state.previous = previous;
+                // passed on to the base handler as a generic key
+                key = 220;
+                break;
+            }
+            // Key 185 is the only one handled here; every other key falls through to the base
+            // handler.
+            case 185: {
+                hasHandled = true;
+                Engine.showScreen(this);
+                Engine.openFrame(this.savedFrame, false, false, true, this.cursor);
+                break;
+            }
+        }
+        if (!hasHandled) {
+            return super.isLocked(key);
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean handleEvent(Widget2 widget, int event, int action) {
+        boolean cond = false;
+        int bq = 0;
+        // The events are only handled when the main menu has no open dialog child.
+        if (((MainMenu) Engine.app.screen).state.dialog.child == null) {
+            bq = 1;
+        }
+        if ((bq != 0) && (event == -127) && (widget instanceof Actor2)) {
+            Actor2 actor = (Actor2) widget;
+            if (actor.kind == 5) {
+                cond = true;
+                if (actor.attached) {
+                    TileDrawable d0 = (TileDrawable) Engine.getChild(0, (ClipGroup) Engine.getPart(0, actor));
+                    TileDrawable d1 = (TileDrawable) Engine.getChild(1, (ClipGroup) Engine.getPart(0, actor));
+                    // Both images of a pressed item use frame 9, an unpressed item frame 7.
+                    if (actor.pressed) {
+                        ActorRecord im_x = Engine.loadImage(Engine.pack(3506283), 9);
+                        ActorRecord im_y = Engine.loadImage(Engine.pack(3506283), 9);
+                        Engine.setImage(im_x, d0); Engine.setImage(im_y, d1);
+                    } else {
+                        ActorRecord im_x = Engine.loadImage(Engine.pack(3506283), 7);
+                        ActorRecord im_y = Engine.loadImage(Engine.pack(3506283), 7);
+                        Engine.setImage(im_x, d0); Engine.setImage(im_y, d1);
+                    }
+                }
+            }
+        } else {
+            bq = 0;
+            if (((MainMenu) Engine.app.screen).state.dialog.child == null) {
+                bq = 1;
+            }
+            if ((bq != 0) && (event == -126) && (widget instanceof Actor2)) {
+                Actor2 actor = (Actor2) widget;
+                if (actor.kind == 5) {
+                    ResourceSlot h2 = (ResourceSlot) Engine.getChild(3, (ClipGroup) Engine.getPart(0, actor));
+                    boolean bc;
+                    if (actor.attached) {
+                        bc = false;
+                    } else {
+                        bc = true;
+                    }
+                    Engine.setEnabled(bc, h2);
+                }
+            }
+        }
+
+        // Dismisses the screen when the cursor sends event −111, whatever else happened above.
+        if (widget == this.cursor && event == -111) {
+            Engine.dismiss(this);
+        }
+
+        if (!cond) {
+             return super.handleEvent(widget, event, action);
+        }
+        return true;
+    }
+
+    public GameScreen5(int screenPlus, int header, int type) {
+        super(screenPlus, header);
+        this.buttons = null;
+        this.sprites = null;
+        this.stage = type;
+    }
+
+    @Override
+    public final void onEnter() {
+            super.onEnter();
+            this.titleBox = Engine.findTile(root, 4);
+            this.viewMain = Engine.findGroup(root, 5);
+            this.viewB = Engine.findGroup(root, 7);
+            this.sprite2 = Engine.loadGlyphs(Engine.pack(229383), 1);
+            this.iconA = Engine.loadGlyphs(Engine.pack(229383), 0);
+            this.sprites = new GlyphSet[4];
+            // The four glyph sets come from root ids 17..20 and the tables from ids 13..16.
+            for (int k = 0; k < 4; k++) this.sprites[k] = Engine.findGlyphs(root, 17+k);
+            this.layerA = Engine.findSlot(root, 21);
+            this.layerB = Engine.findSlot(root, 22);
+            this.buttons = new DataChunk[4];
+            this.tables = new short[4][];
+            for (int k = 0; k < 4; k++) {
+                this.tables[k] = Engine.findTable(root, 13 + k);
+                this.buttons[k] = Engine.loadChunk(Engine.pack(32769), 310+k);
+            }
+            this.scoreBox = Engine.findShape(root, 11);
+            this.cameraMain = Engine.findCell(root, 12);
+            this.timer3 = Engine.findTimer(root, 30);
+
+            if (stage == 1) {
+                TileDrawable level = Engine.findTile(root, 8);
+                Engine.setText(Engine.loadText(Engine.pack(-2143387546), 3), true, level);
+            }
+    }
+
+    @Override
+    public final void releaseAll() {
+        // Everything is only cleared when soundMain is set, which refresh does; a second release
+        // does nothing here.
+        if (this.soundMain != null) {
+            Engine.attachScroller((ClipGroup)null, this.soundMain);
+            this.soundMain = null;
+            for (int k = 0; k < 4; k++) {
+                if (this.tables != null && this.tables[k] != null) this.tables[k] = null;
+                if (this.buttons != null && this.buttons[k] != null) {
+                    this.buttons[k] = null;
+                }
+            }
+            if (this.tables != null) this.tables = null;
+            if (this.buttons != null) this.buttons = null;
+            if (this.scoreBox != null) {
+                this.scoreBox = null;
+            }
+            if (this.sprites != null) {
+                for (int k = 0; k < 4; k++) {
+                    if (this.sprites[k] != null) {
+                        this.sprites[k] = null;
+                    }
+                }
+                this.sprites = null;
+            }
+            if (this.timer3 != null) {
+                ContainerNode node = this.timer3;
+                // timer3 is reset to position 0 and made active again so the next refresh starts
+                // it from the beginning.
+                node.position = 0;
+                node.active = true;
+                Engine.removeListener((Listener) this.timer3);
+            }
+            if (this.animator != null) Engine.removeListener(this.animator);
+        }
+
+        super.releaseAll();
+    }
+
+    @Override
+    public final void refresh() {
+        super.refresh();
+        this.cursor.flags |= 0x1;
+
+        this.soundMain = new Scroller(false, false, 1000, 0x21, 1);
+        Actor actor = Engine.actorOf(Engine.getCache());
+
+        int cursor = actor.cursor;
+
+        // title: "<extra> - <hint>"
+        PackedText text = new PackedText();
+        SlotState slot = Engine.slotTable().slots[cursor];
+        Engine.appendChars(slot.extraText.chars, text);
+        Engine.appendChars(Engine.text(" - ").chars, text);
+        Engine.appendChars(slot.hintText.chars, text);
+        Engine.setText(text, true, this.titleBox);
+        TileDrawable postLeftHeader = this.titleBox;
+        ActorRecord image = this.titleBox.image;
+        Engine.setSize((short) Engine.measureWidth(Engine.textOf(this.titleBox), image), this.titleBox.height, postLeftHeader);
+
+        Engine.attachScroller(this.viewMain, this.soundMain);
+
+        int selectedLevel = Engine.actorOf(Engine.getCache()).cursor;
+        // Stage 0 lists four items from id 23, other stages three items from id 27.
+        int count = (this.stage == 0) ? 4 : 3;
+        int f2 = (this.stage == 0) ? 0 : 4;
+        Engine.setItemCount(count, (ItemGroup)this.cursor);
+
+
+        for (int k = 0; k < count; k++) {
+            Actor2 actor2 = Engine.loadItem(Engine.pack(1048608), 23+f2+k);
+            Engine.setItem(this.cursor, actor2, k);
+        }
+
+        if (this.stage == 0) {
+            // show the stored score of each entry; entries without a score get their label centered
+            for (int k = this.cursor.count - 1; k > -1; k--) {
+                 Actor2 key = Engine.itemAt(k, this.cursor);
+
+                 int value = ((MainMenu) Engine.app.screen).state.progress.scores[selectedLevel][k];
+
+                 if (value == 0) {
+                    Widget2 image2 = (TileDrawable) Engine.getChild(0, (ClipGroup) Engine.getPart(0, key));
+                    Engine.setPosition(image2.posX, (short)((image2.owner.height - image2.height)/2), image2);
+                 }
+                 TileDrawable image3 = (TileDrawable) Engine.getChild(1, (ClipGroup) Engine.getPart(0, key));
+
+                 if (value != 0) {
+                    // The score is formatted into a 9-character buffer that starts all zero.
+                    short[] sequence6 = new short[9];
+                    for (int k2 = 0; k2 < 9; k2++) {
+                        sequence6[k2] = 0;
+                    }
+                    Engine.formatNumber(sequence6, value);
+                    PackedText EMPTY6 = new PackedText(sequence6);
+                    Engine.setText(EMPTY6, true, image3);
+                }
+            }
+        } else {
+            // Centers viewB and the 42-high cursor row in 151 pixels with 43 reserved: for a viewB
+            // height of 40, y is 34.
+            int y = (151-(43+this.viewB.height))/2;
+            Engine.setPosition(this.viewB.posX, (short)(y), this.viewB);
+
+            Engine.setPosition(((short) 2), (short)(y+this.viewB.height+1), this.cursor);
+            Engine.setSize(this.cursor.width, (short)42, this.cursor);
+            Engine.setSize(this.cursor.width, (short)42, this.cursor.parent2);
+        }
+
+        Engine.showScreen(this);
+
+        Engine.bindFrame(this.cursor, 3, this.savedFrame, 1);
+
+        Engine.bindChunk(this.buttons[0], this.cameraMain);
+        Engine.addListener((Listener)this.timer3);
+        Engine.addListener((Listener)this.animator);
+
+        if (this.stage == 0) {
+            Engine.setVisible(false, this.viewB);
+        } else {
+            // Frame indices start at 1, so the stored selection is shifted by one.
+            Engine.selectFrame(((int)actor.selected)+1, (ResourceSlot) Engine.getChild(1, this.viewB));
+        }
+    }
+}

@@ -1,0 +1,947 @@
+public final class HomeScreen extends ScrollScreen {
+  /**
+   * Per-entry data. tileRow holds blocks of {@code count} texts:
+   * 0: title text
+   * 1: secondary text
+   * 2: header text
+   * 3: first button text
+   * 4: second button text
+   * 5: group header text
+   */
+  public TileData grid;
+  public TileDrawable cursor3;
+
+  public ScrollingPanel buttonBar;
+  public short offsetY;
+  public ScrollingPanel titleBar = new ScrollingPanel();
+
+  public HomeScreen(int index, int level) {
+    super(index, level);
+    this.buttonBar = new ScrollingPanel();
+    this.grid = new TileData();
+    this.cursor3 = new TileDrawable();
+  }
+
+  public final void releaseAll() {
+    // releaseAll undoes refresh in reverse. group advances only on group rows, so resource 14 +
+    // group names the same layer that refresh filled.
+    int rows = this.grid.count;
+    int group = 0;
+    Frame current = GameScreen5.stage;
+    int groupCount = (Integer) Engine.resource(12, current);
+
+    // for each group row
+    for(int r = 0; r < rows; r ++) {
+      // Group rows beyond the number of group resources were never built and are skipped.
+      if(group < groupCount && this.grid.rawBytes[r] == 1) {
+        ListMenu menu = (ListMenu)Engine.child(0, (Actor2)Engine.resource(14 + group, current));
+
+        int p = this.grid.frameIndex[r];
+        for(int i = 0; i < p; i ++) {
+          Actor2 layer = Engine.item(i, menu);
+          ScrollingPanel panel = (ScrollingPanel)Engine.child(3, layer);
+          // Each marquee is stopped before being detached, so no running panel is left after
+          // release.
+          panel.state = 0;
+          Engine.stop((Listener)panel);
+          Widget2 icon = Engine.child(0, panel);
+
+          // Entry 0 is the resource's own entry, so its icon goes back onto the layer. The extra
+          // entries were created in refresh and are only detached.
+          if(i == 0) {
+            Engine.add(layer, icon);
+            Engine.attach((ClipGroup)null, (Widget2)panel);
+          }
+          else {
+            ClipGroup clip = (ClipGroup)Engine.child(4, layer);
+            Engine.attach((ClipGroup)null, (Widget2)(Cell)Engine.child(0, clip));
+            Engine.attach((ClipGroup)null, (Widget2)clip);
+            Engine.attach((ClipGroup)null, icon);
+            Engine.attach((ClipGroup)null, (Widget2)panel);
+          }
+        }
+
+        group ++;
+      }
+    }
+
+    this.titleBar.state = 0;
+    Engine.stop((Listener)this.titleBar);
+
+    this.buttonBar.state = 0;
+    Engine.stop((Listener)this.buttonBar);
+
+    ClipGroup background = (ClipGroup)Engine.resource(0, current);
+    Actor2 titleLayer = (Actor2)Engine.resource(10, current);
+    Actor2 buttonLayer = (Actor2)Engine.resource(9, current);
+    // The layers go back under the background before the panels that wrapped them are detached.
+    // This reverses refresh's attach order.
+    Engine.attach(background, (Widget2)titleLayer);
+    Engine.attach(background, (Widget2)buttonLayer);
+
+    Engine.attach((ClipGroup)null, (Widget2)this.titleBar);
+    Engine.attach((ClipGroup)null, (Widget2)this.buttonBar);
+
+    // The base release runs before the grid arrays are cleared below.
+    super.releaseAll();
+
+    // grid
+    {
+      int g, n, p;
+
+      // Six text blocks and two image blocks per row, matching the allocation in initTimer.
+      p = this.grid.count * 6;
+      g = this.grid.count * 2;
+      for(n = 0; n < p; n ++) {
+        this.grid.tileRow[n] = null;
+      }
+
+      for(n = 0; n < g; n ++) {
+        this.grid.tileImages[n] = null;
+      }
+
+      // The per-group arrays are cleared while frameIndex is still set. frameIndex is nulled only
+      // afterwards, so this order must stay.
+      for(n = 0; n < this.grid.count; n ++) {
+        for(p = 0; p < this.grid.frameIndex[n]; p ++) {
+          this.grid.frameImages[n][p] = null;
+          this.grid.frameNames[n][p] = null;
+          this.grid.tileNames[n][p] = null;
+        }
+
+        this.grid.frameImages[n] = null;
+        this.grid.frameNames[n] = null;
+        this.grid.tileNames[n] = null;
+      }
+
+      this.grid.rawBytes = null;
+      this.grid.tileRow = null;
+      this.grid.tileImages = null;
+      this.grid.frameImages = null;
+      this.grid.frameNames = null;
+      this.grid.tileNames = null;
+
+      this.grid.frameImages = null;
+      this.grid.tileWidths = null;
+      this.grid.frameHeights = null;
+      this.grid.frameIndex = null;
+      // count 0 makes every row loop a no-op until initTimer runs again.
+      this.grid.count = 0;
+    }
+  }
+
+  /**
+   * Translates a confirm key into the selected action's id. -47, or a key equal to a button's
+   * size, counts as confirm.
+   */
+  public final boolean applyKey(int event) {
+    boolean state = false;
+    ScanState iterator = Engine.newScanState();
+    Frame current = GameScreen5.stage;
+
+    Actor2 label = (Actor2)Engine.resource(5, current);
+    Actor2 cost = (Actor2)Engine.resource(6, current);
+
+    int selected = list.selected;
+    // Group rows act through their inner menu's selected entry. Plain rows act through the
+    // resources 5 and 6 buttons.
+    boolean isGroup = this.grid.rawBytes[selected] == 1;
+
+    Actor2 entry = null;
+    ListMenu menu = null;
+    int index = 0;
+    if(isGroup) {
+      menu = (ListMenu)Engine.child(0, Engine.item(selected, list));
+      entry = Engine.item(index = menu.selected, menu);
+    }
+
+    if(!isGroup && event != 0 && (
+        event == -47 ||
+        event == label.size ||
+        event == cost.size)) {
+      ListMenu buttons = (ListMenu)Engine.resource(4, current);
+      if(buttons.count > 0) {
+        // Forwards the id stored in the selected button's size, not the raw key. Nothing is
+        // forwarded when no button is shown.
+        state = super.applyKey(Engine.item(buttons.selected, buttons).size);
+      }
+    }
+    else if(isGroup && event != 0 && (
+        event == -47 ||
+        event == entry.size)) {
+      // resolve the selected entry's link
+      PackedText uri = this.grid.tileNames[selected][index];
+      // The flag tells resolve whether primary holds a link. It is cleared afterwards so the next
+      // lookup does not see a stale value.
+      iterator.primarySet = uri != null;
+      if(uri != null) {
+        PackedText text = Engine.expand(uri, this);
+        Engine.copy(text.chars, 0, Engine.length(text.chars), iterator.primary);
+        // The resolved result is stored back in the entry's size and then used as the action id.
+        entry.size = (short)Engine.resolve(iterator);
+      }
+      else {
+        entry.size = (short)Engine.resolve(iterator);
+      }
+      iterator.primarySet = false;
+
+      if(menu.count > 0) {
+        state = super.applyKey(entry.size);
+      }
+    }
+    else {
+      state = super.applyKey(event);
+    }
+
+    return state;
+  }
+
+  /**
+   * -127 with state 1 rebuilds the detail area for the new selection. -111 relays out the entries
+   * of the open group.
+   */
+  public final boolean handleEvent(Widget2 source, int label, int state) {
+    boolean change;
+    int selected;
+
+    change = super.handleEvent(source, label, state);
+    selected = list.selected;
+
+    if(label == -127 &&
+      state == 1) {
+      if(selected != -1) {
+        Actor2 row = Engine.item(selected, list);
+
+        // selection
+        if(source == row) {
+          if(this.grid.rawBytes[selected] == 1) {
+            Engine.showPromo(false, this);
+            Frame current = GameScreen5.stage;
+            Engine.select(list, selected, this);
+
+            Actor2 entry = Engine.item(selected, list);
+            ListMenu menu = (ListMenu)Engine.child(0, entry);
+            Actor2 first = Engine.item(0, menu);
+            Engine.focus((Widget2)first, Engine.display.root);
+            entry.child = first;
+            Engine.setup(0, true, false, true, menu);
+            Engine.handle(first, label, state);
+
+            TileDrawable header = (TileDrawable)Engine.resource(8, current);
+            // A group row shows its group header text (block 5) in the header.
+            PackedText text = this.grid.tileRow[this.grid.count * 5 + selected];
+            Engine.load(text, true, header);
+            short width = (short)Engine.width(text, header.font);
+            Engine.setSize(width, header.height, header);
+            // Centers the header on offsetY. With offsetY 72 and width 40 it is placed at x 52.
+            // The same x is saved as the button bar's step size.
+            Engine.move((short)(this.offsetY - width / 2), header.posY, header);
+            this.buttonBar.stepSize = (short)(this.offsetY - width / 2);
+
+            Engine.relayout(this);
+          }
+          else {
+            Engine.showPromo(true, this);
+            Frame current = GameScreen5.stage;
+            Engine.select(list, selected, this);
+
+            // promo
+            TileDrawable title = (TileDrawable)Engine.child(0, (Actor2)Engine.resource(10, current));
+            // A plain row loads its title (block 0), header (block 2) and secondary text (block
+            // 1).
+            Engine.load(this.grid.tileRow[this.grid.count * 0 + selected], true, title);
+
+            TileDrawable header = (TileDrawable)Engine.resource(8, current);
+            PackedText text = this.grid.tileRow[this.grid.count * 2 + selected];
+            Engine.load(text, true, header);
+            short width = (short)Engine.width(text, header.font);
+            Engine.setSize(width, header.height, header);
+            Engine.move((short)(this.offsetY - width / 2), header.posY, header);
+            this.buttonBar.stepSize = (short)(this.offsetY - width / 2);
+
+            // restart the title animation
+            this.titleBar.state = 0;
+            Engine.stop((Listener)this.titleBar);
+
+            Engine.refresh(this.titleBar);
+            Engine.update(this.titleBar);
+            if(this.titleBar.enabled) {
+              Engine.rewind(this.titleBar);
+            }
+
+            Engine.invalidate((Widget2)this.titleBar);
+
+            if(this.titleBar.enabled)
+            {
+              this.titleBar.state = this.titleBar.pendingStart ? (byte)1 : (byte)2;
+              Engine.start((Listener)this.titleBar);
+            }
+
+            TileDrawable icon = (TileDrawable)Engine.resource(11, current);
+            Engine.load(this.grid.tileRow[this.grid.count * 1 + selected], true, icon);
+
+            ListMenu menu = (ListMenu)Engine.resource(4, current);
+
+            // buttons
+            Actor2 redeem = (Actor2)Engine.resource(5, current);
+            Actor2 cost = (Actor2)Engine.resource(6, current);
+
+            ScanState iterator = Engine.newScanState();
+            // Removes the buttons still shown from the previous selection, always at slot 0,
+            // before reinserting.
+            if(redeem.visible) {
+              Engine.remove((ItemGroup)menu, 0);
+            }
+            if(cost.visible) {
+              Engine.remove((ItemGroup)menu, 0);
+            }
+
+            PackedText primary = this.grid.tileRow[this.grid.count * 3 + selected];
+            iterator.primarySet = primary != null;
+            int result;
+            if(primary != null) {
+              PackedText expanded = Engine.expand(primary, this);
+              Engine.copy(expanded.chars, 0, Engine.length(expanded.chars), iterator.primary);
+              result = Engine.resolveInt(iterator);
+              // A resolved value of 0 means no action, and the button is left out.
+              redeem.size = (short)result;
+            }
+            else {
+              result = Engine.resolveInt(iterator);
+              redeem.size = (short)result;
+            }
+            iterator.primarySet = false;
+
+            int position = 0;
+            if(result != 0) {
+              // The redeem button takes slot 0, so the cost button goes to slot 1 when redeem is
+              // present and to slot 0 otherwise.
+              position = 1;
+              Engine.insert(menu, redeem, 0);
+            }
+
+            PackedText secondary = this.grid.tileRow[this.grid.count * 4 + selected];
+            iterator.secondarySet = secondary != null;
+            int alt;
+            if(secondary != null) {
+              PackedText expanded = Engine.expand(secondary, this);
+              Engine.copy(expanded.chars, 0, Engine.length(expanded.chars), iterator.secondary);
+              alt = Engine.resolveAlt(iterator);
+              cost.size = (short)alt;
+            }
+            else {
+              alt = Engine.resolveAlt(iterator);
+              cost.size = (short)alt;
+            }
+            iterator.secondarySet = false;
+
+            if(alt != 0) {
+              Engine.insert(menu, cost, position);
+            }
+
+            if(menu.count > 0) {
+              Engine.setup(0, false, false, true, menu);
+              Engine.setEnabled(true, false, true, Engine.item(0, menu));
+              if(menu.count > 1) {
+                Engine.setEnabled(false, false, true, Engine.item(1, menu));
+              }
+              else {
+                // A lone button is centered vertically. With a menu height of 40 and an item
+                // height of 16 it is placed at y 12.
+                Widget2 only = Engine.item(0, menu);
+                Engine.move(only.posX, (short)((menu.height / 2) - (only.height / 2)), only);
+              }
+
+              Engine.setSelected(true, this.rightPanel.widget);
+              Engine.setSelected(true, (Widget2)this.rightPanel.widget);
+            }
+            else {
+              Engine.setSelected(false, this.rightPanel.widget);
+              Engine.setSelected(false, (Widget2)this.rightPanel.widget);
+            }
+          }
+
+          // restart the button bar animation
+          this.buttonBar.state = 0;
+          Engine.stop((Listener)this.buttonBar);
+
+          Engine.refresh(this.buttonBar);
+          Engine.update(this.buttonBar);
+          if(this.buttonBar.enabled) {
+            Engine.rewind(this.buttonBar);
+          }
+
+          Engine.invalidate((Widget2)this.buttonBar);
+
+          if(this.buttonBar.enabled)
+          {
+            this.buttonBar.state = this.buttonBar.pendingStart ? (byte)1 : (byte)2;
+            Engine.start((Listener)this.buttonBar);
+          }
+        }
+
+        // For group rows, the right panel is enabled only when the focused entry resolves to an
+        // action.
+        if(this.grid.rawBytes[selected] == 1) {
+          ListMenu menu = (ListMenu)Engine.child(0, row);
+
+          ScanState iterator = Engine.newScanState();
+          int index = menu.selected;
+          iterator.primarySet = this.grid.tileNames[selected][index] != null;
+          int result = Engine.resolve(iterator);
+          iterator.primarySet = false;
+
+          if(result == 0) {
+            Engine.setSelected(false, this.rightPanel.widget);
+            Engine.setSelected(false, (Widget2)this.rightPanel.widget);
+          }
+          else if(((MainMenu)Engine.display.root).state.owner.state == null) {
+            Engine.setSelected(true, this.rightPanel.widget);
+            Engine.setSelected(true, (Widget2)this.rightPanel.widget);
+          }
+        }
+      }
+    }
+    else if(label == -111 && this.grid.rawBytes[selected] == 1) {
+      ListMenu menu = (ListMenu)Engine.child(0, Engine.item(list.selected, list));
+
+      // Only the pressed entry's marquee runs. The others are stopped and rewound.
+      for(int i = 0; i < menu.count; i ++) {
+        Actor2 entry = Engine.item(i, menu);
+        ScrollingPanel scroller = (ScrollingPanel)Engine.child(3, entry);
+        if(entry.pressed) {
+          if(scroller.enabled) {
+            scroller.state = scroller.pendingStart ? (byte)1 : (byte)2;
+            Engine.start((Listener)scroller);
+          }
+        }
+        else if(scroller.enabled) {
+          scroller.state = 0;
+          Engine.stop((Listener)scroller);
+          Engine.rewind(scroller);
+        }
+      }
+
+      Engine.relayout(this);
+
+      ListMenu entries = (ListMenu)Engine.child(0, Engine.item(list.selected, list));
+      int count = entries.count;
+      int focused = entries.selected;
+
+      // lay out the entries, the focused one taller
+      for(int i = 0; i < count; i ++) {
+        Actor2 entry = Engine.item(i, entries);
+        Widget2 image = (Cell)Engine.child(0, entry);
+        SpriteShapeState upper = (SpriteShapeState)Engine.child(1, entry);
+        Widget2 lower = (SpriteShapeState)Engine.child(2, entry);
+        ScrollingPanel scroller = (ScrollingPanel)Engine.child(3, entry);
+        Widget2 text = (TileDrawable)Engine.child(0, scroller);
+        Widget2 clip = (ClipGroup)Engine.child(4, entry);
+
+        int height;
+        short top;
+        if(i == focused && i == 0) {
+          height = 19;
+          top = (short)((entry.height / 2) - (text.height / 2));
+          Engine.setSelected(false, lower);
+          Engine.setSelected(true, upper);
+        }
+        else if(i == focused) {
+          height = 24;
+          top = (short)((entry.height / 2) - (text.height / 2));
+          Engine.move((short)0, (short)(image.posY - lower.height), lower);
+          Engine.setSelected(true, lower);
+          Engine.setSelected(true, upper);
+        }
+        else {
+          height = 17;
+          top = image.posY;
+          Engine.setSelected(false, lower);
+          Engine.setSelected(i != focused - 1, upper);
+        }
+
+        Engine.setSize((short)176, (short)height, entry);
+        Engine.move((short)0, (short)((entry.height / 2) - (image.height / 2)), image);
+        Engine.move((short)0, (short)(image.posY + image.height), upper);
+        Engine.move((short)(clip.posX + clip.width + 2), top, scroller);
+        Engine.move((short)0, (short)((entry.height / 2) - (text.height / 2)), text);
+        Engine.move((short)7, (short)((entry.height / 2) - (clip.height / 2)), clip);
+
+        // Entries are stacked: each starts at the previous entry's posY plus its height, using the
+        // value already set on this pass.
+        if(i > 0) {
+          Actor2 next = Engine.item(i, entries);
+          Engine.move((short)0, (short)(Engine.item(i - 1, entries).posY + Engine.item(i - 1, entries).height), next);
+        }
+      }
+
+      change = true;
+    }
+
+    return change;
+  }
+
+  public final void initTimer() {
+    super.initTimer();
+
+    short languageCode = Engine.readShort();
+    TileData data = this.grid;
+
+    PackedText header = Engine.loadText("hdr");
+    Engine.resolveText(Engine.decode(Engine.textOf(header, 0, Engine.length(header.chars))));
+
+    // Falls back to index 0 when the requested language is not found.
+    int index = Engine.request(languageCode);
+    if(index >= 0) {
+      Engine.setIndex(index);
+    }
+    else {
+      Engine.setIndex(0);
+    }
+
+    // Resources 12 stay requested while the table and images load, and are flushed at the end of
+    // this method.
+    Engine.request(12);
+
+    PlayerState3 p = new PlayerState3();
+    PackedText table = Engine.loadText("moregames");
+    Engine.readTable(Engine.decode(Engine.textOf(table, 0, Engine.length(table.chars))), p);
+    Engine.prepareTable(p);
+
+    data.count = p.scores.length;
+
+    // create each row
+    int key = data.count;
+
+    data.rawBytes = new byte[data.count];
+    // tileRow holds six blocks of data.count texts; the text of kind k for row r sits at key * k +
+    // r, so with 4 rows the header text of row 2 is at 4 * 2 + 2 = 10.
+    data.tileRow = new PackedText[key * 6];
+    // Two image blocks: the logo at row and the badge at key + row.
+    data.tileImages = new PngImage[key * 2];
+    data.tileWidths = new short[key];
+    data.frameHeights = new short[key];
+    data.frameIndex = new int[key];
+    data.frameImages = new PngImage[key][];
+    data.frameNames = new PackedText[key][];
+    data.tileNames = new PackedText[key][];
+
+    for(int i = 0; i < key; i ++)
+    {
+      int k = i;
+
+      // A set high bit marks a group row whose low 31 bits index p.grid, so 0x80000003 selects
+      // group 3. -1 also has the high bit set, so it is excluded first.
+      if(p.scores[i] != -1 && (p.scores[i] & 0x80000000) != 0)
+      {
+        // group entry
+        p.index = p.scores[i] & 0x7fffffff;
+
+        // Each group fills the shared p.labels, p.captions and p.special. These are copied into
+        // data right after this pass, before the next row can overwrite them.
+        for(int n = 0; n < p.grid[p.index].length; n ++)
+        {
+          p.labels[n] = Engine.getText((int)p.grid[p.index][n], (TextRef)null);
+          try {
+            // If the table name is null, the exception is swallowed and the previous caption stays
+            // in p.captions[n].
+            p.captions[n] = new String(new StringBuffer().append("mgc").append(p.tableNames[p.index][n].toLowerCase()).append(".png").toString());
+          }
+          catch(Exception e) {
+          }
+
+          String[] uris = p.special;
+          PackedText uri = Engine.resolveText(Engine.loadText(new StringBuffer().append("MG_BUYURI_").append(p.tableNames[p.index][n]).toString()));
+          uris[n] = Engine.textOf(uri, 0, Engine.length(uri.chars));
+        }
+
+        p.cursor = Engine.getText((int)p.extras[p.index], (TextRef)null);
+        p.phase = p.grid[p.index].length;
+        p.timer = 3;
+      }
+      else {
+        p.level = p.scores[k];
+
+        if(p.level != -1) {
+          try {
+            // A null hint throws inside the try, which leaves caption null so loadImage gets null.
+            p.caption = new String(new StringBuffer().append("mgi").append(p.hints[p.level].toLowerCase()).append(".png").toString());
+          }
+          catch(Exception e) {
+            p.caption = null;
+          }
+
+          byte language = Engine.language;
+          p.title = null;
+          p.originX = -1;
+          p.originY = -1;
+
+          // A localized badge exists only when the language column has an entry for this level.
+          // Otherwise title stays null and the offsets stay at -1.
+          if(p.buffer[language] != null && p.buffer[language][p.level] != -1)
+          {
+            try {
+              p.title = new String(new StringBuffer().append("mgi").append(p.hints[p.level].toLowerCase()).append("_").append(Engine.language).append(".png").toString());
+              p.originX = p.buffer[language][p.level];
+              p.originY = p.mask[language][p.level];
+            }
+            catch(Exception e) {
+            }
+          }
+
+          p.shadow = Engine.getText((int)p.flags[p.level], (TextRef)null);
+          p.sprite = Engine.getText((int)p.offsets[p.level], (TextRef)null);
+          p.overlay = Engine.getText((int)p.overlayIds[p.level], (TextRef)null);
+        }
+        else {
+          try {
+            p.caption = new String(new StringBuffer().append("mgi").append("LOG".toLowerCase()).append(".png").toString());
+          }
+          catch(Exception e) {
+            p.title = null;
+            p.originX = -1;
+            p.originY = -1;
+          }
+
+          p.shadow = p.icons[1];
+          p.sprite = p.icons[2];
+          p.overlay = p.icons[3];
+
+          if(p.count == 2 && p.names[k] != null)
+          {
+            p.names[k].compareTo("");
+          }
+        }
+
+        p.timer = 0;
+      }
+
+      // timer 0 marks a plain row and 3 marks a group row. rawBytes keeps this as 0 or 1 for all
+      // later passes.
+      if(p.timer == 0)
+      {
+        data.rawBytes[i] = 0;
+
+        data.tileRow[key * 0 + i] = p.shadow != null ? Engine.loadText(p.shadow.toString()) : null;
+        data.tileRow[key * 1 + i] = p.sprite != null ? Engine.loadText(p.sprite.toString()) : null;
+        data.tileRow[key * 2 + i] = p.overlay != null ? Engine.loadText(p.overlay.toString()) : null;
+
+        String option = p.options[i];
+        // The literal "NULL" in the table means no button text, the same as a null entry.
+        data.tileRow[key * 3 + i] = (option != null && !option.equals("NULL")) ? Engine.loadText(option) : null;
+
+        String name = p.names[i];
+        data.tileRow[key * 4 + i] = (name != null && !name.equals("NULL")) ? Engine.loadText(name) : null;
+
+        data.tileImages[key * 0 + i] = Engine.loadImage(p.caption);
+        data.tileImages[key * 1 + i] = Engine.loadImage(p.title);
+
+        data.tileWidths[i] = p.originX;
+        data.frameHeights[i] = p.originY;
+      }
+      else
+      {
+        data.rawBytes[i] = 1;
+
+        data.frameImages[i] = new PngImage[p.phase];
+        data.frameNames[i] = new PackedText[p.phase];
+        data.tileNames[i] = new PackedText[p.phase];
+        // frameIndex is the only record of how many entries a group has. releaseAll and refresh
+        // loop on it.
+        data.frameIndex[i] = p.phase;
+
+        for(int n = 0; n < p.phase; n ++)
+        {
+          data.frameImages[i][n] = Engine.loadImage(p.captions[n]);
+          data.frameNames[i][n] = p.labels[n] != null ? Engine.loadText(p.labels[n].toString()) : null;
+          String uri = p.special[n];
+          data.tileNames[i][n] = (uri != null && !uri.equals("NULL")) ? Engine.loadText(uri) : null;
+        }
+
+        data.tileRow[key * 5 + i] = p.cursor != null ? Engine.loadText(p.cursor.toString()) : null;
+      }
+    }
+
+    Engine.flush(12);
+  }
+
+  public final void refresh() {
+    super.refresh();
+
+    Frame current = GameScreen5.stage;
+
+    Actor2 titleLayer = (Actor2)Engine.resource(10, current);
+    Engine.initScroll(Engine.child(0, titleLayer), titleLayer, 30, 1, 1000, 0, titleBar);
+    // Wraps the title layer in a scrolling panel and moves the panel to the layer's spot.
+    // releaseAll reverses this.
+    Engine.attach(container, (Widget2)titleBar);
+    Engine.move(titleLayer.posX, titleLayer.posY, titleBar);
+    Engine.attach((ClipGroup)titleBar, (Widget2)titleLayer);
+
+    Actor2 buttonLayer = (Actor2)Engine.resource(9, current);
+    Engine.initScroll(Engine.child(0, buttonLayer), buttonLayer, 25, 2, 600, 0, buttonBar);
+    Engine.attach(container, (Widget2)buttonBar);
+    Engine.move(buttonLayer.posX, buttonLayer.posY, buttonBar);
+    Engine.attach((ClipGroup)buttonBar, (Widget2)buttonLayer);
+
+    // handleEvent centers the header on this x, so it must be set before any selection.
+    offsetY = 72;
+
+    // keep the first group entry's text as template
+    {
+      // The first entry of the first group is the style template. cursor3 keeps its bounds, alpha
+      // and font for the extra entries built below.
+      TileDrawable template = (TileDrawable)Engine.child(3, Engine.item(0, (ListMenu)Engine.child(0, (Actor2)Engine.resource(14, current))));
+
+      Engine.setBounds(template.posX, template.posY, template.width, template.height, this.cursor3);
+      byte alpha = template.alpha;
+      if(this.cursor3.alpha != alpha) {
+        this.cursor3.alpha = alpha;
+        Engine.invalidate((Widget2)this.cursor3);
+      }
+
+      Engine.setFont(template.font, this.cursor3);
+      this.cursor3.frames = template.width;
+    }
+
+    ListMenu menu = this.list;
+    int group = 0;
+    int added = 0;
+    int slot = 0;
+
+    int groupCount = (Integer)Engine.resource(12, current);
+    ListMenu buttons = (ListMenu)Engine.resource(4, current);
+    int rows = this.grid.count;
+    // Capacity is reserved for every row. Rows that are skipped or empty are cut off at the end
+    // through slot.
+    Engine.setCapacity(rows, (ItemGroup)menu);
+
+    for(int row = 0; row < rows; row ++)
+    {
+      if(this.grid.rawBytes[row] != 1)
+      {
+        Actor2 template = (Actor2)Engine.resource(13, current);
+        Cell logo = new Cell();
+        Engine.setImage(this.grid.tileImages[this.grid.count * 0 + row], logo);
+        Engine.move((short)((template.width - logo.width) / 2), (short)42, logo);
+
+        Actor2 entry;
+        // The first plain row reuses resource 13 itself. Later rows are copies that share the
+        // button menu as their child.
+        if(added == 0) {
+          entry = template;
+          Engine.add(template, logo);
+        }
+        else {
+          Actor2 copy = new Actor2();
+          entry = copy;
+          Engine.setSelected(true, copy);
+          Engine.add(copy, logo);
+          copy.size = template.size;
+          copy.child = buttons;
+          copy.layer = (byte)template.layer;
+          Engine.setBounds(template.posX, template.posY, template.width, template.height, copy);
+        }
+
+        PngImage badge = this.grid.tileImages[this.grid.count * 1 + row];
+        if(badge != null) {
+          Cell badgeCell = new Cell();
+          // The badge is placed relative to the logo using the offsets from the table.
+          Engine.move((short)(this.grid.tileWidths[row] + logo.posX), (short)(this.grid.frameHeights[row] + logo.posY), badgeCell);
+          Engine.setImage(badge, badgeCell);
+          Engine.add(entry, badgeCell);
+          Engine.applyMode(badgeCell, badgeCell.mode);
+          Engine.invalidate(badgeCell);
+        }
+
+        added ++;
+        Engine.insert(menu, entry, slot);
+        slot ++;
+      }
+      else if(group < groupCount && this.grid.rawBytes[row] == 1)
+      {
+        Actor2 groupLayer = (Actor2)Engine.resource(14 + group, current);
+        ListMenu entries = (ListMenu)Engine.child(0, groupLayer);
+
+        int size;
+        Engine.setCapacity(size = this.grid.frameIndex[row], (ItemGroup)entries);
+        Actor2 first = Engine.item(0, entries);
+
+        short left = 0;
+        short top = 0;
+        int barWidth = 0;
+        int barHeight = 0;
+
+        for(int i = 0; i < size; i ++)
+        {
+          TileDrawable text;
+          Cell icon;
+          ScrollingPanel scroller;
+
+          if(i == 0)
+          {
+            Actor2 entry = Engine.item(0, entries);
+            text = (TileDrawable)Engine.child(3, entry);
+            ClipGroup clip = (ClipGroup)Engine.child(4, entry);
+            Cell iconCell = new Cell();
+            icon = iconCell;
+            Engine.attach(clip, iconCell);
+
+            SpriteShapeState upper = (SpriteShapeState)Engine.child(1, entry);
+            SpriteShapeState lower = (SpriteShapeState)Engine.child(2, entry);
+            Cell image = (Cell)Engine.child(0, entry);
+
+            ClipGroup bounds = new ClipGroup();
+            // The marquee sits 2 pixels right of the icon clip and is 138 by 16. Later entries
+            // reuse this left, top and size.
+            left = (short)(clip.posX + clip.width + 2);
+            barWidth = 138;
+            short y = entry.posY;
+            top = y;
+            barHeight = 16;
+            Engine.setBounds(left, y, (short)138, (short)16, bounds);
+
+            // wrap the text in a scrolling panel
+            ScrollingPanel panel = new ScrollingPanel();
+            scroller = panel;
+            Engine.initScroll(text, bounds, 25, 2, 600, 0, panel);
+            Engine.move(left, y, panel);
+            Engine.setContent(panel, text);
+
+            Engine.attach((ClipGroup)null, (Widget2)clip);
+            Engine.add(entry, image);
+            Engine.add(entry, upper);
+            // Entry 0's own text is moved into a scrolling panel. The clip is then reattached
+            // after it, so the clip is drawn last.
+            Engine.add(entry, lower);
+            Engine.attach((ClipGroup)entry, (Widget2)panel);
+            Engine.attach((ClipGroup)entry, (Widget2)clip);
+
+            Engine.setup(0, false, false, true, entries);
+          }
+          else
+          {
+            Actor2 entry = new Actor2();
+            TileDrawable label = new TileDrawable();
+            text = label;
+            ClipGroup clip = new ClipGroup();
+            Cell iconCell = new Cell();
+            icon = iconCell;
+            SpriteShapeState upper = new SpriteShapeState();
+            SpriteShapeState lower = new SpriteShapeState();
+            Cell image = new Cell();
+            ScrollingPanel panel = new ScrollingPanel();
+            scroller = panel;
+
+            Engine.add(entry, image);
+            Engine.add(entry, upper);
+            Engine.add(entry, lower);
+            Engine.setContent(panel, label);
+            Engine.attach((ClipGroup)entry, (Widget2)panel);
+            Engine.attach((ClipGroup)entry, (Widget2)clip);
+            Engine.attach(clip, iconCell);
+
+            // copy the first entry's layout
+            Engine.setBounds(first.posX, first.posY, first.width, first.height, entry);
+            entry.layer = (byte)first.layer;
+            entry.size = first.size;
+            Engine.setSelected(true, entry);
+
+            {
+              TileDrawable strip = (TileDrawable)Engine.child(0, (ScrollingPanel)Engine.child(3, entry));
+              TileDrawable actor = this.cursor3;
+              Engine.setBounds(actor.posX, actor.posY, actor.width, actor.height, strip);
+              byte alpha = actor.alpha;
+              if(strip.alpha != alpha) {
+                strip.alpha = alpha;
+                Engine.invalidate((Widget2)strip);
+              }
+
+              Engine.setFont(actor.font, strip);
+              strip.frames = actor.width;
+            }
+
+            ClipGroup clipCopy = (ClipGroup)Engine.child(4, entry);
+            Widget2 clipFirst = (ClipGroup)Engine.child(4, first);
+            Engine.setBounds(clipFirst.posX, clipFirst.posY, clipFirst.width, clipFirst.height, clipCopy);
+
+            SpriteShapeState upperCopy = (SpriteShapeState)Engine.child(1, entry);
+            SpriteShapeState upperFirst = (SpriteShapeState)Engine.child(1, first);
+            Engine.setOffsets(upperFirst.offsets, upperCopy);
+            Engine.setSelected(upperFirst.visible, upperCopy);
+            Engine.setBounds(upperFirst.posX, upperFirst.posY, upperFirst.width, upperFirst.height, upperCopy);
+
+            SpriteShapeState lowerCopy = (SpriteShapeState)Engine.child(2, entry);
+            SpriteShapeState lowerFirst = (SpriteShapeState)Engine.child(2, first);
+            Engine.setOffsets(lowerFirst.offsets, lowerCopy);
+            Engine.setSelected(lowerFirst.visible, lowerCopy);
+            Engine.setBounds(lowerFirst.posX, lowerFirst.posY, lowerFirst.width, lowerFirst.height, lowerCopy);
+
+            Cell imageCopy = (Cell)Engine.child(0, entry);
+            Cell imageFirst = (Cell)Engine.child(0, first);
+            Engine.setAnchor(imageFirst.anchorX, imageCopy);
+            imageCopy.weight = imageFirst.weight;
+            Engine.setSelected(imageFirst.visible, imageCopy);
+            Engine.setBounds(imageFirst.posX, imageFirst.posY, imageFirst.width, imageFirst.height, imageCopy);
+
+            ClipGroup bounds = new ClipGroup();
+            Engine.setBounds(left, top, (short)barWidth, (short)barHeight, bounds);
+            Engine.initScroll(label, bounds, 25, 2, 600, 0, panel);
+            Engine.move(left, top, panel);
+
+            Engine.insert(entries, entry, i);
+          }
+
+          PackedText name = this.grid.frameNames[row][i];
+
+          if(name != null && Engine.length(name.chars) != 0)
+          {
+            short width = (short)Engine.width(name, text.font);
+            Engine.load(name, true, text);
+            Engine.setSize(width, text.height, text);
+            Engine.setImage(this.grid.frameImages[row][i], icon);
+
+            ScrollingPanel panel = scroller;
+            Engine.refresh(scroller);
+            Engine.update(scroller);
+            if(scroller.enabled) {
+              Engine.rewind(scroller);
+            }
+
+            Engine.invalidate((Widget2)panel);
+          }
+          else
+          {
+            // drop entries without a name
+            Engine.remove((ItemGroup)entries, i);
+            size --;
+          }
+        }
+
+        Engine.setCapacity(size, (ItemGroup)entries);
+        entries.count = size;
+
+        Engine.arrange(entries, 0, 0, 1);
+
+        // group advances even when all of its entries were dropped, keeping resource 14 + group
+        // matched to its row. An empty group is not inserted into the list.
+        group ++;
+
+        if(size > 0) {
+          Engine.insert(menu, groupLayer, slot);
+          slot ++;
+        }
+      }
+    }
+
+    // The list length is the number of rows actually inserted.
+    menu.count = slot;
+    Engine.setCapacity(slot, (ItemGroup)menu);
+    menu.flags |= 2;
+
+    Engine.arrange(buttons, 0, 0, 1);
+
+    Engine.scrollTo(menu, this.layer);
+    Engine.setup(this.layer, true, false, true, menu);
+  }
+}

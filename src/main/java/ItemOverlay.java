@@ -1,0 +1,15 @@
+public final class ItemOverlay extends ToggleBase
+{
+  public final void enable(int option)
+  {
+    if(option < 5)
+    {
+      Engine.select(Engine.inventory().items[option], Engine.inventory());
+      Engine.commandTarget().command(-68);
+    }
+  }
+
+  public final void disable()
+  {
+  }
+}

@@ -1,0 +1,52 @@
+/**
+ * Label sized to its sprite plus 8 pixels of padding.
+ */
+public class LabelView extends LabelView2 {
+  public TileDrawable sprite;
+  public PackedText textBuffer = new PackedText();
+
+  @Override
+  public void activate() {
+    super.activate();
+
+    // Falls back to the default layout only when none was assigned before activation.
+    if (layout == null) {
+      layout = Core.layoutById(1245222);
+    }
+  }
+  public LabelView() {
+    this((byte) 0);
+  }
+
+  @Override
+  public void loadResources() {
+    super.loadResources();
+    sprite = Core.tileAt(layout.frame, 1);
+  }
+
+  @Override
+  public void setup() {
+    Core.layoutLabel(this);
+
+    TileDrawable nn = sprite;
+    PackedText ss = new PackedText(textBuffer);
+    Core.setText(ss, true, nn);
+
+    // Height is the sprite height plus 8; the width is kept.
+    Core.setSize(box.width, (short) (sprite.height + 8), box);
+
+    int e = slot;
+    Core.attach(e, (Widget2) parent);
+  }
+
+  /**
+   * Leaves textBuffer empty and skips the base constructor taking a byte.
+   */
+  public LabelView(byte b) {}
+
+  public LabelView(PackedText text, byte b) {
+    super(b);
+    PackedText buffer = this.textBuffer;
+    Core.setChars(text.chars, 0, Core.textLength(text.chars), buffer);
+  }
+}

@@ -1,0 +1,127 @@
+public final class LevelScene extends Dialog {
+	public final void activate(){
+		super.activate();
+		if(camera==null){
+			camera=Engine.loadCamera(1277991);
+		}
+	}
+	
+	public final void removeLayer(){
+		final ListMenu lcm=layout;
+		Engine.setItemFlags(false,false,true,Engine.itemAt(lcm.selected,lcm));
+		Engine.resetMenu(0,true,true,true,lcm);
+	}
+	
+	public final void loadResources(){
+		super.loadResources();
+		final Frame frame=camera.frame;
+		final TileDrawable lbe=Engine.findTile(frame, 1);
+		container2=lbe;
+		final ListMenu lcm=Engine.findMenu(frame, 2);
+		layout=lcm;
+	}
+	
+	public final void setup(){
+		final TileDrawable lbe=container2;
+		Engine.setText(new PackedText(info),true,lbe);
+		// the info text only takes room when it is not empty
+		short size;
+		if(info.chars[0]==0){
+			size=0;
+		}else{
+			size=container2.height;
+		}
+		
+		// The list starts 3 below the info text, or at 3 when the info text is empty.
+		int i=size+3;
+		
+		Engine.setItemCount(count,(ItemGroup)layout);
+		layout.itemCount=count;
+		// The list sits 2 above that mark, so with empty info text it starts at y=1.
+		Engine.setPosition(layout.x, (short)(i+4-6), layout);
+		// Each row is 14 high plus 8 of padding, so 3 rows give 50.
+		Engine.setSize(layout.width, (short)(14*count+8), layout);
+		
+		final ActorRecord lca=Engine.findRecord(camera.frame, 3);
+		// Assumes ids and types hold at least count entries; units was sized to count by the
+		// constructor.
+		for(int p=0; p<count; ++p){
+			units[p]=new Actor2();
+			Engine.setActive(true,units[p]);
+			Actor2 lec=units[p];
+			lec.kind=7;
+			lec.size=(short)types[p];
+			Engine.setSize((short)168, (short)14,units[p]);
+			lec.enabled=true;
+			
+			TileDrawable label=new TileDrawable();
+			int id=ids[p];
+			PackedText text=Engine.getText(Engine.loadTable(-2143059864),id);
+			Engine.applyRecord(lca,label);
+			Engine.setText(text,true,label);
+			if(label.alignment!=1){
+				label.alignment=1;
+				Engine.invalidate((Widget2)label);
+			}
+			// Label height is the measured style height minus the third metrics value.
+			Engine.setSize((short)168,
+			(short)((short)Engine.measureHeight(label.style)-((GlyphMetrics)label.style.metrics).values[2]),
+			label);
+			Engine.attach(units[p],label);
+			Engine.setItem(p,units[p],layout);
+		}
+		
+		Engine.layoutMenu(layout, 0, 0,1);
+		// The background grows to cover the info area, the list and 2 more.
+		Engine.setSize(background.width,(short)(i+layout.height+2),background);
+		
+		Engine.setParent(container,(Widget2)view);
+	}
+	
+	public final void reset(){
+		// Units are detached before the arrays are dropped, so none stays parented after reset.
+		for(int p=0; p<count; ++p){
+			if(units[p]!=null){
+				Engine.setParent((ClipGroup)null, (Widget2)units[p]);
+			}
+			units[p]=null;
+		}
+		
+		units=null;
+		ids=null;
+		types=null;
+		
+		super.reset();
+	}
+	
+	public LevelScene
+	(PackedText s,int n,int[] m,int[] p,byte level){
+		super(level);
+		types=null;
+		units=null;
+		
+		count=n;
+		ids=m;
+		types=p;
+		info=new PackedText();
+		PackedText string=info;
+		short[] arr=s.chars;
+		int x=Engine.textLength(s.chars);
+		// Only the text up to its length is copied, so info does not share the caller's array.
+		Engine.setChars(arr,0,x,string);
+		// Entries start null, so reset skips any unit that setup never filled.
+		units=new Actor2[count];
+		
+		for(int i=0; i<units.length; ++i){
+			units[i]=null;
+		}
+	}
+	
+	public PackedText info;
+	public Actor2[] units;
+	public int[] ids=null;
+	public int[] types;
+	public ListMenu layout;
+	public int count;
+	public TileDrawable container2;
+}

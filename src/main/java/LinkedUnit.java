@@ -1,0 +1,86 @@
+public final class LinkedUnit extends ClipGroup{
+	public final boolean canDrop(Widget2 w,int x,int y){
+		switch(x){
+			// In mode 1 this unit becomes the new session head, and the old head gets -116 with
+			// this unit.
+			case -117:{
+				GameSession2 session=Engine.app.session;
+				byte b=session.mode;
+				Widget2 other;
+				if(b==1){
+					other=session.head;
+				}else{
+					other=next;
+				}
+				LinkedUnit lhd=(LinkedUnit)other;
+				ClipGroup lfj=null;
+				if(other!=null){
+					// take over the other unit's container when this one has none
+					if(parent==null){
+						lfj=other.parent;
+					}
+					if(b==1){
+						Engine.post(lhd,-116,-1,this);
+						session.head=this;
+					}else if(b==2){
+						Engine.setParent((ClipGroup)null,(Widget2)lhd);
+					}
+					if(lfj!=null){
+						Engine.setParent(lfj,(Widget2)this);
+					}
+				}
+				// The session buffer is cleared and its length reset before mode goes back to 0.
+				Engine.clearBuffer(session.buffer,0,33);
+				session.bufferLength=0;
+				Engine.show((Widget2)this, Engine.app.session);
+				session.mode=0;
+				return true;
+			}
+			case -116:{
+				LinkedUnit prev2;
+				// Walks the next chain from w up to this unit, unlinking each one and sending it
+				// -118; the loop never ends if this unit is not on the chain.
+				for(LinkedUnit lhd=(LinkedUnit)w; lhd!=this; lhd=prev2){
+					prev2=lhd.next;
+					lhd.next=null;
+					Engine.post(lhd,-118,-1,prev2);
+				}
+				return true;
+			}
+			case -115:
+				// While a next unit exists, this unit detaches and passes the message on; the last
+				// unit makes itself head.
+				if(next!=null){
+					Engine.setParent((ClipGroup)null,(Widget2)this);
+					Engine.post(w,x,y,next);
+				}else{
+					GameSession2 session=Engine.app.session;
+					Engine.post(session.head,-116,-1,this);
+					session.head=this;
+					session.mode=0;
+					GameSession2 session1=Engine.app.session;
+					LinkedUnit lhd=session1.head;
+					LinkedUnit lhd2=lhd.next;
+					// When the head still has a follower, mode becomes 1 and -117 goes to that
+					// follower.
+					if(lhd2!=null){
+						GameSession2 session2=Engine.app.session;
+						session2.mode=1;
+						Engine.show((Widget2)session2,Engine.app.session);
+						Engine.post(session2.head,-117,-3,lhd2);
+					}else{
+						Engine.show((Widget2)session1,Engine.app.session);
+						session1.head=null;
+						Engine.setParent((ClipGroup)null,(Widget2)lhd);
+					}
+				}
+			return true;
+			case -118:
+				Engine.setParent((ClipGroup)null, w);
+			return true;
+			default:
+				return false;
+		}
+	}
+	public LinkedUnit next;
+}

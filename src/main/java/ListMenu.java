@@ -1,0 +1,169 @@
+public final class ListMenu
+	extends ItemGroup
+{
+	public int selected = -1;
+	public int previous = -1;
+	// flag bits: 1 skips detached items, 2 wraps around
+	public byte wrapMode = 1;
+
+	public ListMenu()
+	{
+		super();
+		horizontal = false;
+	}
+
+	public final void load(Frame frame) {
+		super.load(frame);
+		int index = Engine.b(frame.anim);
+		wrapMode = Engine.a(frame.anim);
+		if (index >= 0)
+			Engine.a(index, false, false, true, this);
+	}
+
+	/**
+	 * Steps from selected by dir, wrapping only when bit 2 is set. Without wrapping, hitting an
+	 * end stays at the last valid index. When bit 1 is set, detached items are skipped.
+	 */
+	public final void moveSelection(int dir, boolean flag)
+	{
+		int firstIndex = selected;
+		int currentIndex = firstIndex;
+		int itemCount = count;
+		int nextIndex;
+		boolean canWrapAround = (wrapMode & 2) != 0;
+		boolean checkVisibility = (wrapMode & 1) != 0;
+		do
+		{
+			nextIndex = currentIndex + dir;
+			currentIndex = nextIndex;
+			if (currentIndex < 0)
+				currentIndex = itemCount - 1;
+
+			if (currentIndex >= itemCount)
+				currentIndex = 0;
+
+			if (canWrapAround)
+			{
+				// Stops after one full loop, so the loop ends even when every item is detached.
+				if (currentIndex == firstIndex)
+				{
+					break;
+				}
+			}
+			else if (currentIndex != nextIndex)
+			{
+				currentIndex = nextIndex - dir;
+				if (checkVisibility && !((Actor2) items[currentIndex]).attached)
+				{
+					currentIndex = selected;
+				}
+
+				break;
+			}
+		} while ((checkVisibility && !((Actor2) items[currentIndex]).attached));
+
+		// With flag set the selection is applied through the engine after restoring selected from
+		// previous; otherwise only the field changes.
+		if (flag)
+		{
+			if (previous != selected)
+				selected = previous;
+
+			Engine.a(currentIndex, true, true, false, this);
+		}
+		else
+			selected = currentIndex;
+	}
+
+	/**
+	 * Selects the first item on the given layer, ignoring detached items when bit 1 is set.
+	 */
+	public final boolean canHandle(int code, int layer)
+	{
+		boolean hiddenEnabled = (wrapMode & 1) != 0;
+		int i = 0;
+		while (i < count)
+		{
+			Actor2 child = (Actor2) items[i];
+			if (!child.attached && hiddenEnabled || layer != child.layer2)
+			{
+				++i;
+				continue;
+			}
+
+			Engine.a(i, true, true, true, this);
+			Engine.b(code != -121, child);
+			return true;
+		}
+		return false;
+	}
+
+	public final void moveBy(int dir)
+	{
+		moveSelection(dir, true);
+	}
+
+	public final Widget2 getTarget()
+	{
+		if (selected == -1)
+			return this;
+		else
+			return Engine.b(selected, this).getTarget();
+	}
+
+	public final boolean canDrop(Widget2 target, int layer1, int layer2)
+	{
+		// Only layer1 -124 triggers a search; setting i to count stops the loop after the first
+		// matching item.
+		if (-124 == layer1)
+		{
+			for (int i = 0; i < count; i++)
+			{
+				if (Engine.a(target, (Widget2) Engine.a(i, this)))
+				{
+					Engine.a(i, (wrapMode & 4) != 0, false, true, this);
+					Engine.a(this, -111, layer2, this);
+					i = count;
+				}
+			}
+		}
+		return super.canDrop(target, layer1, layer2);
+	}
+
+	public final void updateIndicators()
+	{
+		if (first != null)
+		{
+			if ((wrapMode & 2) != 0)
+			{
+				Engine.a(true, first);
+				Engine.a(true, second);
+			}
+			else
+			{
+				// Finds the first and last attached items so the indicators show only when
+				// movement is possible. The loop breaks only once both are known. If none is
+				// attached, both stay at -1.
+				int i = selected;
+				int length = count;
+				int itemCount = length - 1;
+				int firstLayer = -1;
+				int lastIndex = -1;
+				for (int j = 0; j < length; j++)
+				{
+					if (firstLayer == -1 && ((Actor2) items[j]).attached)
+						firstLayer = j;
+
+					if (lastIndex == -1 && ((Actor2) items[itemCount - j]).attached)
+						lastIndex = itemCount - j;
+
+					if ((firstLayer | lastIndex) != -1) 
+						break;
+				}
+
+				Engine.a(i < lastIndex, first);
+				Engine.a(i > firstLayer, second);
+			}
+		}
+	}
+}

@@ -1,0 +1,112 @@
+/**
+ * Label showing animated loading dots under its sprite.
+ */
+public final class LoadingLabel extends LabelView {
+  public LoadingLabel() {
+    buffer = new PackedText();
+  }
+  public TileDrawable label;
+
+  @Override
+  public void loadResources() {
+    super.loadResources();
+    label = Core.tileAt(layout.frame, 2);
+  }
+
+  @Override
+  public void finish() {
+    visible = false;
+
+    // State 218 is set before unregistering, ahead of base finish.
+    nextState = 218;
+    Core.unregister((Listener) this);
+    super.finish();
+  }
+
+  @Override
+  public void setup() {
+    Core.layoutLabel(this);
+
+    TileDrawable nn = sprite;
+    PackedText ss = new PackedText(textBuffer);
+    Core.setText(ss, true, nn);
+
+    Core.addChild(box, label);
+
+    nn = label;
+    ss = new PackedText(buffer);
+    Core.setText(ss, true, nn);
+
+    TileDrawable tile = sprite;
+    TileDrawable label = this.label;
+    // Centres the label under the sprite; widths 100 and 40 give x 30.
+    int y = (tile.width - label.width) >> 1;
+    Core.moveTo((short) y, tile.height, label);
+
+    Core.setSize(box.width, (short) (sprite.height + this.label.height), box);
+  }
+
+  @Override
+  public void dispose() {
+    if (label != null) {
+      Core.setAnchor((ClipGroup) null, (Widget2) label);
+      label = null;
+    }
+    super.dispose();
+  }
+
+  @Override
+  public void onMove(int anchorX, int anchorY) {
+    // Only phase 4 animates; any other phase defers to the base.
+    if (phase == 4) {
+      progress += anchorY;
+      // The dots step every 300 accumulated units, keeping the excess, and cycle through 0 to 3.
+      if (progress >= 300) {
+        progress -= 300;
+        dotCount = ((dotCount + 1) % 4);
+        PackedText str = buffer;
+
+        // The buffer is cleared first, so a dot count outside 0 to 3 leaves it empty.
+        PackedText txt = Core.text("");
+        Core.setChars(txt.chars, 0, Core.textLength(txt.chars), str);
+        switch (dotCount) {
+        case 0:
+          str = buffer;
+          txt = Core.text("");
+          Core.setChars(txt.chars, 0, Core.textLength(txt.chars), str);
+          break;
+        case 1:
+          str = buffer;
+          txt = Core.text(".");
+          Core.setChars(txt.chars, 0, Core.textLength(txt.chars), str);
+          break;
+        case 2:
+          str = buffer;
+          txt = Core.text(". .");
+          Core.setChars(txt.chars, 0, Core.textLength(txt.chars), str);
+          break;
+        case 3:
+          str = buffer;
+          txt = Core.text(". . .");
+          Core.setChars(txt.chars, 0, Core.textLength(txt.chars), str);
+          break;
+        default:
+          break;
+        }
+        TileDrawable ts = label;
+        PackedText ss = new PackedText(buffer);
+        Core.setText(ss, true, ts);
+        // Returns early on a step; in phase 4 the base onMove is never called.
+        return;
+      }
+    } else {
+      super.onMove(anchorX, anchorY);
+    }
+  }
+
+  /**
+   * Starting at 3 makes the first step wrap to 0 dots.
+   */
+  public int dotCount = 3, progress;
+  public PackedText buffer;
+}

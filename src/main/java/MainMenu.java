@@ -1,0 +1,192 @@
+public final class MainMenu extends GameSession2 {
+  public GameContext2 state;
+
+  public MainMenu() {
+    int time = (int) System.currentTimeMillis();
+    // The current time, truncated to an int, seeds the app.
+    Core.app.seed = time;
+    state = new GameContext2();
+    Core.registerHandler(17,17,this);
+    Core.registerHandler(18,18,this);
+    Core.registerHandler(19,19,this);
+    Core.registerHandler(20,20,this);
+    Core.registerHandler(21,21,this);
+    Core.registerHandler(22,22,this);
+    Core.registerHandler(23,23,this);
+    Core.registerHandler(24,24,this);
+    Core.registerHandler(25,25,this);
+    Core.registerHandler(26,26,this);
+    // Handlers 17 to 26 map to themselves, and 14 maps to 0.
+    Core.registerHandler(14,0,this);
+    Core.addListener((Listener) this);
+  }
+
+  public final boolean handleEvent(Widget2 from,
+                                   int energy,
+                                   int buy) {
+    boolean hasEnergy = false;
+    switch (energy) {
+      // Event -79 ticks the menu, pauses the session once and notifies its owner with -115, then
+      // shows the home screen.
+      case -79: {
+        Core.setFocus((Widget2) this, Core.app.session);
+        tick();
+        GameSession2 session = Core.app.session;
+        if (!session.paused) {
+          LinkedUnit owner = session.owner3;
+          if (owner != null) {
+            Core.sendEvent(owner, -115, -1, owner);
+          }
+          session.paused = true;
+        }
+        Core.showScreen(Core.homeScreen);
+        hasEnergy = true;
+      }
+    }
+    return hasEnergy;
+  }
+
+  public final void onMove(int fromX,
+                           int fromY) {
+    int result;
+    Config2 c = state.sound;
+    int cur = c.values[c.index];
+    // Each switch checks the step left by the previous one, so several steps can run in a single
+    // call. For example, step 4 advancing to 5 also runs the stamp step in the same call.
+    switch (cur) {
+      case 2: {
+        MainMenu session =
+            (MainMenu) Core.app.session;
+        Slot slot = session.state.mapper;
+        // The sprite is loaded only once; the step advances only after it has finished loading.
+        if (!c.enabled) {
+          slot.sprite = Core.loadSprite(0);
+          c.enabled = true;
+        }
+        CameraState state = slot.sprite;
+        if (state != null
+            && Core.isLoaded(state)) {
+          Core.markSlot(true, slot);
+          Core.advance(c);
+        }
+        break;
+      }
+      case 4: {
+        MainMenu session =
+            (MainMenu) Core.app.session;
+        PairButtons pair = session.state.animator;
+        Core.setRecordMode(0, pair.buttons[0]);
+        Core.setRecordMode(0, pair.buttons[1]);
+        ProgressRecord itemA =
+            pair.buttons[0];
+        ProgressRecord itemB =
+            pair.buttons[1];
+        // The text of the record with the lower index is copied into the one with the higher
+        // index. Slot 0 keeps the higher record, and slot 1 is cleared.
+        if (itemB.index > itemA.index) {
+          PackedText src = itemA.state;
+          PackedText dst = itemB.state;
+          int length = Core.length(src.chars);
+          Core.copyText(src.chars,0,length,dst);
+          pair.buttons[0] = itemB;
+        } else {
+          PackedText src = itemB.state;
+          PackedText dst = itemA.state;
+          int length = Core.length(src.chars);
+          Core.copyText(src.chars,0,length,dst);
+        }
+        pair.buttons[1] = null;
+        // Entries 0 to 3 and 8 are saved after the merge.
+        Core.saveEntry(0, pair);
+        Core.saveEntry(1, pair);
+        Core.saveEntry(2, pair);
+        Core.saveEntry(3, pair);
+        Core.saveEntry(8, pair);
+        result = Core.advance(c);
+        cur = result;
+        break;
+      }
+    }
+    int encoded;
+    switch (cur) {
+      case 5: {
+        CurveLut stamp = Core.getStamp();
+        short bid = stamp.id;
+        // Id 2 is replaced by the default id. Ids 1 and 2 and the current id are never applied.
+        if (bid == 2) {
+          bid = Core.defaultStampId();
+        }
+        Object url = null;
+        if (bid != 2
+            && bid != 1
+            && bid != Core.currentStampId()) {
+          Core.applyStamp(bid, Core.getStamp());
+        }
+        encoded = Core.advance(c);
+        cur = encoded;
+        break;
+      }
+    }
+    switch (cur) {
+      case 7: {
+        ScanState scan = Core.getScanState();
+        StringConstants state =
+            new StringConstants();
+        PackedText text =
+            new PackedText(Core.appProperty(Core.fromString("MG_Impl")));
+        new PackedText(Core.appProperty(Core.fromString("MG_Impl")));
+        Core.trimText(text);
+        // The property is trimmed and lowercased before comparison. An unmatched value falls back
+        // to code 0.
+        Core.lowerText(text);
+        int code;
+        if (Core.textEquals(state.nullText, text)) {
+          code = 0;
+        } else if (Core.textEquals(state.staticText, text)) {
+          code = 1;
+        } else if (Core.textEquals(state.empty, text)) {
+          code = 2;
+        } else if (Core.textEquals(state.wapStatic, text)) {
+          code = 3;
+        } else {
+          code = 0;
+        }
+        Core.setVariant(code, scan);
+        encoded = Core.advance(c);
+        cur = encoded;
+        break;
+      }
+    }
+    switch (cur) {
+      case 8: {
+        Controller h = Core.getController();
+        h.send(-72);
+        encoded = Core.advance(c);
+        cur = encoded;
+        break;
+      }
+    }
+    switch (cur) {
+      case 9: {
+        // The last step unregisters the menu and drops the sound config, which ends the sequence.
+        Core.unregister(this);
+        state.sound = null;
+        break;
+      }
+    }
+  }
+
+  public final void tick() {
+    Controller h0 = state.context;
+    // tick sends -63 and sets record 0 to mode 1; finish sends -64.
+    h0.send(-63);
+    MainMenu s = (MainMenu) Core.app.session;
+    PairButtons src = s.state.animator;
+    Core.setRecordMode(1, src.buttons[0]);
+  }
+
+  public final void finish() {
+    Controller h = state.context;
+    h.send(-64);
+  }
+}

@@ -1,0 +1,53 @@
+// memory status widget
+public final class MemoryMonitor extends Widget {
+    public int          lastCheckTime;
+    public int          lastFreeKb = -2;
+
+    public MemoryMonitor()  {
+        zOrder = 3244131;
+    }
+
+    public final void onResize(int now, int h) {
+        // Times are compared by subtraction, so a wrapped counter still gives the right elapsed
+        // time.
+        if(now - lastCheckTime < 5000) return;
+
+        // Collection runs repeatedly before sampling so the free figure reflects collectable
+        // garbage.
+        System.gc();
+        System.gc();
+        System.gc();
+        System.gc();
+        
+        int          lContect = (int)Runtime.getRuntime().totalMemory() / 1024;
+        int          lFreed = (int)Runtime.getRuntime().freeMemory() / 1024;
+        int          f = lContect - lFreed;
+        PackedText msg = new PackedText(f);
+        PackedText msg2 = new PackedText(f);
+
+        // The used figure is written twice, then FREE and the free figure are appended.
+        Engine.appendRange(msg2.chars, 0, Engine.measure(msg2.chars), msg);
+        
+        PackedText s2 = new PackedText(lFreed);
+        
+        Engine.append(Engine.fromString("FREE").chars, msg);
+        Engine.append(s2.chars, msg);
+
+        // The label is only rewritten when the free amount changes; -2 never matches a real value,
+        // so it forces a redraw.
+        if(lFreed != lastFreeKb) {
+            TileDrawable label = (TileDrawable)Engine.childAt(1, view.root);
+            Engine.setText(msg, true, label);
+            
+            lastFreeKb = lFreed;
+        }
+
+        lastCheckTime = now;
+    }
+
+    /**
+     * Passing time 0 still refreshes on the first call only if lastCheckTime is 5000 or more
+     * behind, since 0 minus that value must reach 5000.
+     */
+    public final void onUpdate() { lastFreeKb = -2; onResize(0,0); }
+}

@@ -1,0 +1,8 @@
+public final class MenuOverlay extends ToggleBase
+{
+  public final void enable(int option)
+  {
+    super.enable(option);
+    Engine.commandTarget().command(219);
+  }
+}

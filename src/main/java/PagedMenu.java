@@ -1,0 +1,89 @@
+/**
+ * Menu whose cursor wraps over total entries.
+ */
+public final class PagedMenu extends MenuScreen3 {
+  public int sum;
+  public TileDrawable icon;
+  public int total, count, stock;
+  public int cursorPos;
+
+  public PagedMenu() {
+    super(60, 1343529);
+  }
+
+  @Override
+  public void onEnter() {
+    super.onEnter();
+    icon = Core.tileAt(Core.frameById(1343529), 3);
+  }
+
+  @Override
+  public boolean isLocked(int id) {
+    boolean handled = false;
+    switch (id) {
+    case 175:
+      isLocked(-60);
+      handled = true;
+      break;
+    }
+    if (handled || super.isLocked(id)) {
+      return true;
+    } else {
+      return false;
+    }
+  }
+
+  @Override
+  public void refresh() {
+    super.refresh();
+
+    MenuItem leaf1 = Core.menuItemAt(Core.frameById(3506283), 10);
+    MenuItem leaf0 = Core.menuItemAt(Core.frameById(3506283), 4);
+    MenuItem[] items = new MenuItem[3];
+    items[0] = leaf1;
+    items[1] = null;
+    items[2] = leaf0;
+
+    int length = 3;
+    Core.setMenuItems(items, (short) length, icon);
+    // Reads count records, each holding a length n at position j followed by n values, so the next
+    // record starts 2 + n further on; for lengths 3 and 1 the reads are at 2 and 7.
+    count = (Integer) Core.valueAt(0, Core.frameById(-2143879150));
+    int j = 2;
+    for (int i = 0; i < count; i++) {
+      int n = (Integer) Core.valueAt(j, Core.frameById(-2143879150));
+      j += 2 + n;
+      // sum is never reset, so every refresh adds to the earlier total.
+      sum += n;
+    }
+
+    stock = (Integer) Core.valueAt(127, Core.frameById(-2143879150));
+    total = sum + stock;
+
+    Core.redrawMenu(this);
+  }
+
+  @Override
+  public boolean onKey(int id) {
+    boolean handled = false;
+    switch (id) {
+    case 3:
+    case 4:
+      int newPosition = cursorPos + (id == 4 ? 1 : -1);
+      cursorPos = newPosition;
+      // Wraps at both ends; with total 0, stepping back gives -1.
+      if (cursorPos < 0)
+        cursorPos = total - 1;
+      else if (cursorPos == total)
+        cursorPos = 0;
+      handled = true;
+      Core.redrawMenu(this);
+      break;
+    }
+    if (handled || super.onKey(id)) {
+      return true;
+    } else {
+      return false;
+    }
+  }
+}

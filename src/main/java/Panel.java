@@ -1,0 +1,5 @@
+/**
+ * This adds nothing to ToggleBase.
+ */
+public final class Panel extends ToggleBase {
+}

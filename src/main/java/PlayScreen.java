@@ -1,0 +1,47 @@
+public final class PlayScreen extends BaseScene{
+	public final void enter(){
+		super.enter();
+		leftBound=Engine.getArea(Engine.loadTable(1441836),19);
+		rightBound=Engine.getArea(Engine.loadTable(1441836),20);
+	}
+	
+	public final void exit(){
+		super.exit();
+	}
+	
+	public final void draw(){
+	}
+	
+	public final void onMove(int deltaX,int deltaY){
+		super.onMove(deltaX,deltaY);
+		// Leaving is checked before pausing, and a confirmed leave returns at once.
+		if(Engine.isInside(leftBound,timer)){
+			if(Engine.confirmLeave(this)){
+				release();
+				return;
+			}
+		}else if(Engine.isInside(rightBound,timer)&&Engine.confirmPause(this)){
+			pause();
+		}
+	}
+	
+	public final void release(){
+		super.release();
+	}
+	
+	public final void resume(){
+		super.resume();
+	}
+	
+	public final void pause(){
+		super.pause();
+	}
+	
+	/**
+	 * Fixed screen size for this scene.
+	 */
+	public PlayScreen(){
+		width=667;
+		height=900;
+	}
+}

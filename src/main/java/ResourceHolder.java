@@ -1,0 +1,4 @@
+public final class ResourceHolder
+{
+  public BaseState dispatcher;
+}

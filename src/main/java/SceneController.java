@@ -1,0 +1,229 @@
+public final class SceneController
+	extends EventListener
+{
+	public BaseState finished;
+	public BaseState current;
+	public BaseState pending;
+	public BaseState next;
+	public boolean paused;
+	public TileBuffers holder;
+	public DelegatingWidget queue = new DelegatingWidget();
+
+	public SceneController()
+	{
+		holder = new TileBuffers();
+		queue.delegate = this;
+	}
+
+	/**
+	 * Moves scenes through their modes: 0 load, 1 timer started, 2 waiting, 3 enter, 4 entered, 5
+	 * finished then 6 redraw. The current scene is released before a pending one is started.
+	 */
+	public final void onResize(int w, int h)
+	{
+		MainMenu main = (MainMenu) Engine.A.b;
+		Slot slot = ((MainMenu) Engine.A.b).state.h;
+
+		if (current != null)
+		{
+			BaseState state = current;
+			if (state.mode == 5)
+			{
+				state.onRedraw();
+				state.mode = 6;
+			}
+
+			if (state.mode == 6 && state.isVisible())
+			{
+				Engine.a(true, slot);
+				state.mode = 2;
+			}
+			else
+			{
+				if (state.mode == 2 && (state.canMove(1)))
+				{
+					BaseState next = current;
+					if (next.dialogBox != null)
+						Engine.a((ClipGroup) null, (Widget2) next.dialogBox);
+
+					next.releaseAll();
+					next.mode = 0;
+					next.dialogBox = null;
+					// Clearing the current scene here lets the queued next scene become pending in
+					// the same call.
+					state = (BaseState) (current = null);
+				}
+			}
+
+			if ((state == null) && (next != null))
+			{
+				pending = next;
+				next = null;
+			}
+		}
+
+		if (pending != null)
+		{
+			// The pending scene only advances once no scene is current.
+			boolean flag = current != null;
+			if (!flag)
+			{
+				BaseState state = pending;
+				
+				if ((state.mode == 0))
+				{
+					((MainMenu) Engine.A.b).state.a.depth = Engine.l();
+					AppConfig config = ((MainMenu) Engine.A.b).state.a;
+					boolean savedFlag = config.enabled;
+					// enabled is forced on during setup and restored to its saved value
+					// afterwards.
+					config.enabled = true;
+					boolean isResetNeeded = false;
+					short count = Engine.l();
+					// A changed count drops all cached tile buffers and widget views so they are
+					// rebuilt below.
+					if (holder.tileCount != count)
+					{
+						isResetNeeded = true;
+						holder.tileCount = count;
+					}
+
+					if (isResetNeeded)
+					{
+						Engine.a(holder);
+						TileBuffers buffers = holder;
+						Widget[] states = ((MainMenu) Engine.A.b).state.c;
+						
+						for (int i = 0; i < 6; i++)
+						{
+							if (states[i] != null)
+							{
+								Widget widget = states[i];
+								Engine.c(widget.controller);
+								if (widget.view != null)
+								{
+									if (Engine.b(widget.view))
+										Engine.a((ClipGroup) null, (Widget2) Engine.a(widget));
+
+									Engine.a(widget.view);
+									widget.view = null;
+								}
+							}
+						}
+
+						Engine.a(buffers.secondaryTiles, 8, buffers);
+					}
+
+					CameraState[] cameras = holder.secondaryTiles;
+					// A null first camera marks the shared cameras as not yet loaded; this also
+					// covers the reset above.
+					if (cameras[0] == null)
+					{
+						cameras[0] = Engine.d(-2143551387);
+						cameras[1] = Engine.d(3473514);
+						Widget[] states = ((MainMenu) Engine.A.b).state.c;
+
+						for (int i = 0; i < 6; i++)
+						{
+							if (states[i] != null)
+							{
+								Widget widget = states[i];
+								if (widget.view == null)
+									widget.view = Engine.d(widget.zOrder);
+							}
+						}
+					}
+
+					// Score bit 4 clears the primary tiles and picks layer mode 1. Otherwise bit 1
+					// picks mode 3 and the default is mode 2.
+					if ((state.score & 4) != 0)
+						Engine.a(holder);
+					else
+					{
+						CameraState[] cameras2 = holder.primaryTiles;
+						if (cameras2[0] == null)
+						{
+							cameras2[0] = Engine.d(32769);
+							cameras2[1] = Engine.d(-2143387546);
+							cameras2[2] = Engine.d(3506283);
+							CameraState icons = Engine.d(98307);
+							Engine.a(icons, ((MainMenu) Engine.A.b).state.s);
+							cameras2[3] = icons;
+						}
+					}
+
+					state.onScroll(0);
+					Layer layer = ((MainMenu) Engine.A.b).state.l;
+					if ((state.score & 4) != 0)
+						Engine.a(1, layer);
+					else if ((state.score & 1) != 0)
+						Engine.a(3, layer);
+					else
+						Engine.a(2, layer);
+
+					state.initTimer();
+					state.mode = 1;
+					config.enabled = savedFlag;
+				}
+
+				if ((state.mode == 1) && (state.hasTimer()))
+					state.mode = 2;
+
+				if ((state.mode == 2) && state.canMove(0))
+					state.mode = 3;
+				else if ((state.mode == 3))
+				{
+					if (state.dialogBox == null)
+					{
+						state.n();
+						DelegatingWidget dialogBox = state.dialogBox;
+						dialogBox.delegate = state;
+
+						Engine.a(main.posX, main.posY, main.width, main.height, dialogBox);
+						state.onEnter();
+					}
+					MainMenu mainMenu = (MainMenu) Engine.A.b;
+					
+					if (state.dialogBox != null)
+						Engine.a((ClipGroup) mainMenu, (Widget2) state.dialogBox);
+
+					state.refresh();
+					Widget[] states = ((MainMenu) Engine.A.b).state.c;
+					for (int i = 0; i < 6; i++)
+					{
+						if (states[i] != null)
+						{
+							Widget widget = states[i];
+							ClipGroup group = Engine.a(widget);
+							Engine.a((ClipGroup) (MainMenu) Engine.A.b, (Widget2) group);
+							Engine.a(widget.visible, widget);
+						}
+					}
+
+					Engine.a(false, slot);
+					state.mode = 4;
+					state.onExit();
+				} 
+				else if ((state.mode == 4) && state.isReady())
+				{
+					Engine.a(main.b, 0, 33);
+					main.c = 0;
+					finished = state;
+					pending = null;
+					state.mode = 5;
+					// A queued next scene is handed over instead of calling sendBack.
+					if (next != null)
+					{
+						Engine.a(next, state, this);
+						next = null;
+					}
+					else
+						state.sendBack();
+				}
+			}
+		}
+
+		if (!Engine.a(this))
+			Engine.c(queue);
+	}
+}

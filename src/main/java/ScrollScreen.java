@@ -1,0 +1,62 @@
+public class ScrollScreen extends MenuScreen3 {
+  public ListMenu cursor;
+
+  public short count;
+
+  public int savedFrame;
+
+  public short scrollX;
+
+  public ScrollScreen(int w, int h) {
+    super(w,h);
+  }
+
+  public void applyKey(int key) {
+    // The selection is saved before the key is handled, so sendBack can restore it.
+    savedFrame = cursor.selected;
+    super.applyKey(key);
+  }
+
+  public void onEnter() {
+    super.onEnter();
+    cursor = (ListMenu) Core.findWidget(-1, layout);
+  }
+
+  public boolean handleEvent(Widget2 target,
+                             int type,
+                             int arg3) {
+    boolean baseResult;
+    if (target != null
+        && target instanceof ListMenu) {
+      ListMenu target2 = (ListMenu) target;
+      switch(type) {
+        // After -111 from a list, the selection is synced and the event still goes on to the
+        // superclass.
+        case -111: {
+          Core.syncSelection(target2, this);
+        }
+      }
+    }
+    baseResult = super.handleEvent(target,type,arg3);
+    return baseResult;
+  }
+
+  public void releaseAll() {
+    if (cursor != null){
+      savedFrame = cursor.selected;
+      // Once cursor is null, sendBack would fail until onEnter runs again.
+      cursor = null;
+    }
+    super.releaseAll();
+  }
+
+  public void sendBack() {
+    super.sendBack();
+    // An empty list skips the refocus, since savedFrame would not index an item.
+    if (cursor.itemCount <= 0) return;
+    Widget2 entry = (Widget2) Core.getItem(savedFrame, cursor);
+    Core.setFocus(entry, Core.app.session);
+    Core.selectItem(savedFrame, true, false, true, cursor);
+    Core.syncSelection(cursor,this);
+  }
+}

@@ -1,0 +1,558 @@
+public final
+class SplashScreen extends ResultScreen
+{
+	public TileDrawable messageLabel, labelA, labelB, labelC;
+	public TileDrawable hintLabel, summaryLabel;
+
+	public ResourceSlot exitButton, retryButton, resumeButton;
+	public ContainerNode optionGroup, toastB;
+	public ClipGroup bottomPanel, mainPanel, menuPanel;
+
+	public RangedContainer stats;
+
+	public boolean loaded, hasSave;
+	public Sequencer cursor2 = new Sequencer(this);
+	public int state = 0;
+
+	public SplashScreen(int id, int mode)
+	{
+		super(id, mode);
+	}
+
+	public final void instantiateData()
+	{
+		super.instantiateData();
+		menuPanel = Engine.findPanel(layout, 29);
+		mainPanel = Engine.findPanel(layout, 31);
+		bottomPanel = Engine.findPanel(layout, 32);
+		summaryLabel = Engine.findLabel(layout, 27);
+		hintLabel = Engine.findLabel(layout, 28);
+		labelA = Engine.findLabel(layout, 30);
+		messageLabel = Engine.findLabel(layout, 33);
+		labelB = Engine.findLabel(layout, 34);
+		labelC = Engine.findLabel(layout, 35);
+		resumeButton = Engine.findSlot(layout, 36);
+		retryButton = Engine.findSlot(layout, 37);
+		exitButton = Engine.findSlot(layout, 38);
+		optionGroup = Engine.findContainer(layout, 39);
+		toastB = Engine.findContainer(layout, 40);
+		stats = Engine.findRange(layout, 41);
+	}
+
+	public final boolean isVisible()
+	{
+		// Stays hidden until the cursor2 sequence has finished.
+		boolean success = super.isVisible() && Engine.isDone(cursor2);
+		return success;
+	}
+
+	public final void refresh()
+	{
+		super.refresh();
+		Cache u = Engine.getCache();
+		Actor dl = Engine.currentItem(u);
+		boolean showOption = dl.getConfig().detailed;
+		Engine.setupLayout(showOption, this);
+		IndexedItem item = (IndexedItem) dl;
+		LayerEntry layer = Engine.getLayer(item.type, u);
+		ChannelState channel = Engine.getChannel(item.selected2, layer);
+		boolean hasNext = Engine.goal1Reached(channel);
+		boolean hasSole = Engine.goal2Reached(channel);
+		boolean hasPrev = Engine.goal3Reached(channel);
+		if(showOption)
+		{
+			Engine.showDetails(this);
+			Engine.setDetailsVisible(true, this);
+			FlagSet flags = ((DataCard) Engine.currentItem(Engine.getCache())).flags;
+
+			// A level unlocks once the logged total reaches its requirement. The first time each
+			// of the six unlocks, it sets both the table flag and the matching lock flag. Later
+			// calls find the table flag already set and leave the lock flags alone.
+			for(int index = 0; index < 6; index++)
+			{
+				Tables tables = ((MainMenu) Engine.host.current).state.tables;
+				Cache latest = Engine.getCache();
+				boolean canOpen = Engine.totalCount(latest.log) >= Engine.getLevel(index, latest).required;
+				boolean unlocked = !tables.enabledFlags[index] && canOpen;
+				if(unlocked)
+				{
+					tables.enabledFlags[index] = canOpen;
+				}
+				if(unlocked)
+				{
+					flags.lockFlags[index] = true;
+				}
+			}
+		}
+		if(hasNext)
+		{
+			// Listener positions 7, 9 and 11 belong to goals one to three. A reached goal drops
+			// its listener and shows its slot state. Removing shifts later elements, so this
+			// depends on how the listener list is laid out.
+			stats.removeListener((Listener) stats.listeners.elementAt(7));
+			Engine.setSlot(1, resumeButton);
+		}
+		if(hasSole)
+		{
+			stats.removeListener((Listener) stats.listeners.elementAt(9));
+			Engine.setSlot(2, retryButton);
+		}
+		if(hasPrev)
+		{
+			stats.removeListener((Listener) stats.listeners.elementAt(11));
+			Engine.setSlot(3, exitButton);
+		}
+		Engine.setBackground(Engine.getGroup(Engine.getTable(262152), 0), this);
+		Engine.setEnabled(showOption, cursor2);
+		Engine.register((Listener) nextButton);
+		Engine.attach(contentGroup, this);
+	}
+
+	public final void onExit()
+	{
+		super.onExit();
+		Engine.playStep(0, cursor2);
+	}
+
+	public final void onBack()
+	{
+		// State 4 means the intro has ended, so back only refocuses the next button.
+		if(state == 4)
+		{
+			Engine.focus((Widget2) nextButton, Engine.host.current);
+			return;
+		}
+		if(loaded)
+		{
+			// With an empty cache, step 1 plays; otherwise step 2 plays.
+			if(Engine.getCache().size == 0)
+			{
+				Engine.playStep(1, cursor2);
+				return;
+			}
+			Engine.playStep(2, cursor2);
+			return;
+		}
+		Engine.focus((Widget2) nextButton, Engine.host.current);
+	}
+
+	public final void onHide()
+	{
+		hasSave = false;
+		// The save check runs only once. Later calls see hasSave as false and take the finishing
+		// path.
+		if(!loaded)
+		{
+			hasSave = Engine.checkSave(this);
+			loaded = true;
+		}
+		if(!hasSave)
+		{
+			Engine.focus((Widget2) nextButton, Engine.host.current);
+			FlagSet flags = ((IndexedItem) Engine.currentItem(Engine.getCache())).flags;
+
+			// Reports one message per set tile flag over a 10 by 8 grid. Only the row index i is
+			// appended, so flags in the same row give identical messages.
+			for(int i = 0; i < 10; i++)
+			{
+				for(int i1 = 0; i1 < 8; i1++)
+				{
+					if(flags.tileFlags[i][i1])
+					{
+						PackedText message = new PackedText();
+						Engine.append(Engine.getString(Engine.getTable(-2143387546), 204).chars, message);
+						PackedText number = new PackedText();
+						Engine.formatNumber(i, number, false);
+						Engine.append(number.chars, message);
+						Engine.report(message, (byte) 0);
+					}
+				}
+			}
+
+			Engine.finish(true, this);
+		}
+	}
+
+	public final void onRedraw()
+	{
+		((MainMenu) Engine.host.current).sendBack();
+		super.onRedraw();
+		Sequencer sequencer = cursor2;
+		// Marks the sequence as finished before stopping its clock, so isDone checks see it as
+		// complete.
+		sequencer.finished = true;
+		ContainerNode clock = sequencer.clock;
+		if(clock != null)
+		{
+			Engine.stop(clock, 267);
+		}
+	}
+
+	public final void onResize(int currentWidth, int currentHeight)
+	{
+		// A state machine driven by each resize call. State 0 resets stats and starts step 0.
+		// State 1 waits for stats to reach 7449. State 2 waits for the sequence and picks 4 when
+		// there is no data or no save, otherwise 3. State 3 waits once more, then 4.
+		switch(state)
+		{
+		case 0:
+			Engine.setValue(stats, 0);
+			Engine.playStep(0, cursor2);
+			state = 1;
+			return;
+		case 1:
+			if(stats.value >= 7449)
+			{
+				Cache u = Engine.getCache();
+				int usedSpace = u.size;
+				// An empty cache checks for a save at once. Otherwise step 1 plays and the check
+				// happens later in onHide.
+				if(usedSpace == 0)
+				{
+					hasSave = Engine.checkSave(this);
+					loaded = true;
+				} else
+				{
+					Engine.playStep(1, cursor2);
+				}
+				state = 2;
+				return;
+			}
+			break;
+		case 2:
+			if(Engine.isDone(cursor2))
+			{
+				Cache u = Engine.getCache();
+				int usedSpace = u.size;
+				boolean small = usedSpace == 0;
+				int newState = small || !hasSave ? 4 : 3;
+				state = newState;
+				cursor2.active = false;
+				return;
+			}
+			break;
+		case 3:
+			if(Engine.isDone(cursor2))
+			{
+				state = 4;
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	public final void releaseAll()
+	{
+		if(optionGroup != null)
+		{
+			exitState(optionGroup);
+			optionGroup = null;
+		}
+		if(toastB != null)
+		{
+			exitState(toastB);
+			toastB = null;
+		}
+		if(stats != null)
+		{
+			Engine.release((Listener) stats);
+			stats = null;
+		}
+		Engine.dispose(cursor2);
+		super.releaseAll();
+	}
+
+	public final boolean handleTick(int key)
+	{
+		boolean success = false;
+		if(state == 1)
+		{
+			// While in state 1, every tick restarts the animation of stats toward 7449, which
+			// state 1 of onResize waits for.
+			stats.animateTo(0, 7449);
+			success = true;
+		}
+		boolean busy = ((MainMenu) Engine.host.current).state.dialog.pending != null;
+		// Confirming with key 5 or 13 in state 4, with no pending or busy dialog, closes the
+		// result and switches to the menu list.
+		if(!busy && !Engine.isBusy(((MainMenu) Engine.host.current).state.dialog) && state == 4 && (key == 5 || key == 13))
+		{
+			Cache u = Engine.getCache();
+			IndexedItem item = (IndexedItem) Engine.currentItem(u);
+			FlagSet flags = item.flags;
+			LayerEntry layer = Engine.getLayer(item.type, u);
+			Engine.getChannel(item.selected2, layer).inProgress = false;
+			Engine.commit(flags);
+			Engine.setVisible(false, scrollPanel);
+			Engine.setVisible(false, (Widget2) scoreWidget);
+			Engine.setVisible(false, (Widget2) captionWidget);
+			Engine.setVisible(false, (Widget2) summaryLabel);
+			Engine.setVisible(false, mainPanel);
+			Engine.setVisible(true, detailFrame);
+			int count = menuList.count;
+			// The first factor is always zero, so each row is 13 high; for example 4 rows give 52.
+			int listHeight = count * ((count - 1) * 0 + 13);
+			Widget2 firstRow = (ClipGroup) Engine.childAt(0, (ClipGroup) menuList);
+			Engine.setSize(firstRow.width, (short) listHeight, firstRow);
+			Engine.setSize(menuList.width, (short) listHeight, menuList);
+			Engine.setSize(detailFrame.width, (short) listHeight, detailFrame);
+			Engine.setPosition(menuList.posX, (short) 0, menuList);
+			Engine.setSize(footer.width, detailFrame.height, footer);
+			Engine.setOffset((short) 88, (short) 104, footer);
+			Engine.focus((Widget2) menuList, Engine.host.current);
+			success = true;
+		}
+		// The key falls through to the base class only when this screen did not use it.
+		if(!success && !super.handleTick(key))
+		{
+			return false;
+		}
+		return true;
+	}
+
+	public final void enterState(ContainerNode optionGroup)
+	{
+		if(optionGroup != null)
+		{
+			Engine.start(optionGroup, 0);
+		}
+	}
+
+	public final void exitState(ContainerNode optionGroup)
+	{
+		if(optionGroup != null)
+		{
+			// Resets position and sets active before release, so a later start begins from the
+			// first position.
+			optionGroup.position = 0;
+			optionGroup.active = true;
+			Engine.release((Listener) optionGroup);
+		}
+	}
+
+	public final void layoutResults()
+	{
+		super.layoutResults();
+
+		IndexedItem item = (IndexedItem) Engine.currentItem(Engine.getCache());
+		Config config = item.getConfig();
+		Cache u = Engine.getCache();
+		LayerEntry layer = Engine.getLayer(item.type, u);
+		ChannelState channel = Engine.getChannel(item.selected2, layer);
+		short fontSize = Engine.fontSize();
+		boolean showOption = config.detailed;
+		item.detailed = showOption;
+
+		Engine.clear(contentGroup);
+		if(showOption)
+		{
+			int reached = 0;
+			int reward = 0;
+			Engine.setVisible(false, (Widget2) headerWidget);
+			Engine.setVisible(false, (Widget2) scoreWidget);
+			Engine.setVisible(false, (Widget2) iconWidget);
+
+			for(int goal = 1; goal < 4; goal++)
+			{
+				int type = -1;
+				int target = -1;
+				int goalReward = -1;
+				TileDrawable label = null;
+				ResourceSlot slot = null;
+				switch(goal)
+				{
+				case 1:
+					type = channel.goals.goal1Type;
+					target = channel.goals.goal1Target;
+					goalReward = channel.goals.goal1Reward;
+					label = messageLabel;
+					slot = resumeButton;
+					break;
+				case 2:
+					type = channel.goals.goal2Type;
+					target = channel.goals.goal2Target;
+					goalReward = channel.goals.goal2Reward;
+					label = labelB;
+					slot = retryButton;
+					break;
+				case 3:
+					type = channel.goals.goal3Type;
+					target = channel.goals.goal3Target;
+					goalReward = channel.goals.goal3Reward;
+					label = labelC;
+					slot = exitButton;
+					break;
+				default:
+					break;
+				}
+				if(type == 3)
+				{
+					PackedText slash = new PackedText("/");
+					PackedText targetText = new PackedText(target);
+					PackedText text = new PackedText();
+					Engine.append(new PackedText(config.current).chars, text);
+					// Character 8308 is placed right after the current value and again at the end.
+					// The second index counts the one character added by the first insert.
+					Engine.insertChar(Engine.length(new PackedText(config.current).chars), (short) 8308, text);
+					Engine.append(slash.chars, text);
+					Engine.append(targetText.chars, text);
+					Engine.insertChar(Engine.length(new PackedText(config.current).chars) + Engine.length(targetText.chars) + Engine.length(slash.chars) + 1, (short) 8308, text);
+					Engine.setText(text, true, label);
+				} else
+				{
+					PackedText marker = new PackedText("[x]");
+					PackedText slash = new PackedText("/");
+					PackedText text = new PackedText();
+					Engine.append(new PackedText(Engine.getStat(type, this)).chars, text);
+					Engine.append(slash.chars, text);
+					// Targets of 1000 or more for type 0 are shortened only at font size 11, for
+					// example 2500 becomes 2k. Integer division drops the rest.
+					if(type == 0 && target >= 1000)
+					{
+						if(fontSize != 11)
+						{
+							Engine.append(new PackedText(target).chars, text);
+						} else
+						{
+							Engine.append(new PackedText(target / 1000).chars, text);
+							Engine.append(new PackedText("k").chars, text);
+						}
+					} else
+					{
+						Engine.append(new PackedText(target).chars, text);
+					}
+					PackedText caption = new PackedText(Engine.getString(Engine.getTable(-2143387546), 195 + type));
+					// The "[x]" marker in the caption is replaced by the progress text, for
+					// example "3/2k".
+					Engine.replace(Engine.indexOf(marker, caption), text, Engine.length(marker.chars), caption);
+					Engine.setText(caption, true, label);
+				}
+				Engine.setSize(label.lineWidths[0], label.height, label);
+				Engine.setVisible(true, (Widget2) label);
+				// An unmet goal drops its listener only if the channel has not already recorded it
+				// as reached. A met goal adds its reward and counts toward reached.
+				if(Engine.getStat(type, this) < target)
+				{
+					if(slot == resumeButton && !Engine.goal1Reached(channel))
+					{
+						stats.removeListener((Listener) stats.listeners.elementAt(7));
+					}
+					if(slot == retryButton && !Engine.goal2Reached(channel))
+					{
+						stats.removeListener((Listener) stats.listeners.elementAt(9));
+					}
+					if(slot == exitButton && !Engine.goal3Reached(channel))
+					{
+						stats.removeListener((Listener) stats.listeners.elementAt(11));
+					}
+				} else
+				{
+					reward += goalReward;
+					reached++;
+				}
+			}
+			// Only the reward not already claimed is shown, never below zero. For example, 150
+			// earned with 200 claimed shows 0.
+			int score = reward - Engine.getClaimed(channel);
+			if(score < 0)
+			{
+				score = 0;
+			}
+			PackedText lhi = new PackedText(Engine.getString(Engine.getTable(-2143387546), 161));
+			Engine.replaceMarker(lhi, (short) 175, new PackedText(score));
+			Engine.insertChar(0, (short) 8309, lhi);
+			Engine.insertChar(1, (short) 32, lhi);
+			Engine.setText(lhi, true, summaryLabel);
+			// With nothing new to award, listener 12 is retargeted and input is allowed at once
+			// through state 4.
+			if(score == 0)
+			{
+				((WaveRenderer) stats.listeners.elementAt(12)).target = Engine.findNode(layout, 43);
+				state = 4;
+			}
+			PackedText reachedText = new PackedText(Engine.getString(Engine.getTable(-2143387546), 22));
+			Engine.replaceMarker(reachedText, (short) 175, new PackedText(reached));
+			Engine.setText(new PackedText(" "), true, labelA);
+			Engine.setText(reachedText, true, labelA);
+			Engine.addChild(contentGroup, bottomPanel, 0, 0);
+			Engine.addChild(contentGroup, menuPanel, 1, 2);
+			Engine.setPosition(mainPanel.posX, (short) ((footer.height - (mainPanel.height + bottomPanel.height + menuPanel.height + 12)) / 2), mainPanel);
+			Engine.setSize(scrollPanel.width, (short) (bottomPanel.height + menuPanel.height + 6), scrollPanel);
+			menuList = Engine.findList(layout, 3);
+		} else
+		{
+			// Without details, listeners 3 to 12 are removed by index in increasing order. Each
+			// removal shifts the later elements, so this depends on the list layout.
+			for(int i = 3; i <= 12; i++)
+			{
+				stats.removeListener((Listener) stats.listeners.elementAt(i));
+			}
+			enterState(toastB);
+			state = 4;
+
+			for(int i = 0; i < 8; i++)
+			{
+				Engine.addEntry(entryList, entryIds[i]);
+			}
+
+			Engine.setVisible(false, (Widget2) headerWidget);
+			Engine.setVisible(true, (Widget2) scoreWidget);
+			Engine.addChild(contentGroup, topWidget, 0, 0);
+			Engine.addChild(contentGroup, scoreRow, 1, 0);
+			Engine.setPosition(subtitleWidget.posX, (short) (captionWidget.height + 6), subtitleWidget);
+			Engine.setSize((short) (scoreText.width + iconWidget.width + 1), scoreText.height, scoreRow);
+			Engine.setPosition((short) ((176 - scoreRow.width) / 2), (short) (topWidget.height + (6 - (scoreText.height - iconWidget.height) / 2)), scoreRow);
+			Engine.setPosition(leftWidget.posX, (short) 0, leftWidget);
+			Engine.setPosition(scoreText.posX, (short) 0, scoreText);
+			Engine.setPosition(iconWidget.posX, (short) ((scoreText.height - iconWidget.height) / 2), iconWidget);
+			Engine.setPosition(mainPanel.posX, (short) ((footer.height - (mainPanel.height + scoreRow.height + topWidget.height + 12)) / 2), mainPanel);
+			Engine.setSize(scrollPanel.width, (short) (scoreRow.height + topWidget.height + 6), scrollPanel);
+			menuList = Engine.findList(layout, 42);
+		}
+		Engine.setVisible(true, menuList);
+		short x2 = scrollPanel.posX;
+		short top = mainPanel.posY;
+		// Places the scroll panel 5 below the bottom of the main panel; for example top 20 and
+		// height 40 give 65.
+		Engine.setPosition(x2, (short) ((short) (mainPanel.height + top - 1) + 6), scrollPanel);
+		Engine.setSize(contentGroup.width, scrollPanel.height, contentGroup);
+
+		// widest of the three goal labels
+		short width;
+		if(labelC.width > labelB.width)
+		{
+			if(labelC.width > messageLabel.width)
+			{
+				width = labelC.width;
+			} else
+			{
+				width = messageLabel.width;
+			}
+		} else if(labelB.width > messageLabel.width)
+		{
+			width = labelB.width;
+		} else
+		{
+			width = messageLabel.width;
+		}
+		// Centres the goal labels inside a 176-wide area, allowing 12 for the icon and gap.
+		Engine.setPosition((short) ((176 - width - 12) / 2), bottomPanel.posY, bottomPanel);
+
+		// shrink the content to its last child when that ends earlier
+		short groupHeight = contentGroup.height;
+		Widget2 last = Engine.itemAt(contentGroup.count - 1, contentGroup);
+		short lastTop = last.posY;
+		// Content may shrink but never grow here. The scroll panel and footer then follow the new
+		// height.
+		int bottom = last.height + lastTop;
+		if(bottom < groupHeight)
+		{
+			Engine.setSize(contentGroup.width, (short) bottom, contentGroup);
+			Engine.setSize(scrollPanel.width, contentGroup.height, scrollPanel);
+			Engine.setSize(footer.width, (short) (scrollPanel.posY + scrollPanel.height), footer);
+		}
+		Engine.setText(item.getHint(), true, hintLabel);
+		Engine.save(Engine.getCache());
+	}
+}

@@ -1,0 +1,82 @@
+public final class Stage
+	extends Listener
+{
+	public SlotSource[] slotsA;
+	public ContainerNode[] slotsB;
+	public SlotSource[] slotsC;
+	public ClipGroup leftPanel;
+	public ClipGroup rightPanel;
+	public TileDrawable title;
+	public ResourceSlot[] buttons = new ResourceSlot[10];
+	public ResourceSlot button;
+	public boolean active;
+	public boolean busy;
+	public int delay;
+
+	public Stage()
+	{
+		slotsC = new SlotSource[3];
+		slotsA = new SlotSource[3];
+		slotsB = new ContainerNode[4];
+
+		for (int i = 0; i < 10; i++)
+			buttons[i] = null;
+
+		for (int i = 0; i < 4; i++)
+			slotsB[i] = null;
+	}
+
+	/**
+	 * The three checks run in order 3, 2, 1 within one call, so finishing stage 3 can let stage 2
+	 * begin at once.
+	 */
+	public final void onMove(int w, int h)
+	{
+		if (Engine.a((Listener) slotsB[3]) &&
+			Engine.e(3, this)) 
+		{
+			Engine.b(this);
+			Engine.b((Listener) slotsB[2]);
+			Engine.a(this);
+			slotsB[2].active = false;
+			
+			if (delay != 0)
+			{
+				// The delay is cleared before use, so it fires only once.
+				int delay = this.delay;
+				this.delay = 0;
+				Engine.c(delay, this);
+			}
+		}
+		
+		if (Engine.a((Listener) slotsB[2]) && 
+			Engine.e(2, this))
+		{
+			Engine.a(this);
+			Engine.c((Listener) slotsB[2]);
+		}
+		
+		if (Engine.a((Listener) slotsB[1]) && 
+			Engine.e(1, this)) 
+		{
+			ContainerNode node = slotsB[1];
+			node.position = 0;
+			node.active = true;
+			Engine.c((Listener) node);
+			
+			// When active, the button is bound to the first source and refreshed; otherwise it is
+			// hidden.
+			if (active)
+			{
+				ResourceSlot slot = button;
+				slot.dataSource = slotsC[0];
+				Engine.a(slot.valueIndex, slot);
+				Engine.a(slotsB[0], 0);
+			}
+			else
+			{
+				Engine.a(false, button);
+			}
+		}
+	}
+}

@@ -1,0 +1,5 @@
+/**
+ * Task declares no members.
+ */
+public abstract class Task {
+}

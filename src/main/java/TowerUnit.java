@@ -1,0 +1,423 @@
+/**
+ * Tower unit with three lanes; per-lane press and release requests are queued in cooldowns and
+ * reloads and drained one per tick.
+ */
+public final class TowerUnit extends BaseUnit {
+  public boolean active;
+  public CompositeWidget turret;
+  public GameSession targeting;
+  public int[] cooldowns;
+  public int[] reloads;
+  public int[] stackCounts;
+  public SlotSet slots;
+
+  @Override
+  public void tick(int now, int dt) {
+    super.tick(now, dt);
+
+    // Drain at most one pending press per lane per tick, so several presses queued in one frame
+    // play out over successive ticks.
+    for (int i = 0; i < 3; i++) {
+      if (cooldowns[i] > 0) {
+        cooldowns[i]--;
+        Core.pressSlot(slots.nodes[i]);
+        Core.pressLane(beat, i, tempo, chart, targeting);
+      }
+    }
+    // Time still to be fed to the session after the widget sync; the whole dt unless a frame
+    // boundary splits it.
+    int pending = dt;
+    if (active) {
+      int s = Core.frameOf(turret.eventHandler);
+      int targetFrame = Core.frameAt(beat, tempo);
+      // The beat crossed into a new animation frame this tick: advance the session up to the
+      // boundary, sync the widget across it, and leave the rest for later.
+      if (targetFrame != s) {
+        // Time elapsed since the start of the current frame; for example, beat 130 with a frame
+        // starting at 120 leaves remaining 10.
+        int remaining = beat - Core.frameStart(beat, tempo);
+        Core.advanceSession(beat - dt, dt - remaining, tempo, targeting);
+        Core.syncWidget(s, dt - remaining, targetFrame, remaining, turret);
+        pending = remaining;
+      } else {
+        turret.step(beat, dt);
+      }
+    }
+    // Score is recorded and the leftover time applied only while active in mode 2.
+    if (mode == 2 && active) {
+      Core.recordScore(score, beat, tempo, (UnitCounters) ((MainMenu) Core.app.screen).state.toggles[20]);
+      if (pending > 0)
+        Core.advanceSession(beat, pending, tempo, targeting);
+    }
+    // Releases are drained after the session advance, so a press and release queued in the same
+    // tick are both seen within it.
+    for (int i = 0; i < 3; i++) {
+      if (reloads[i] > 0) {
+        reloads[i]--;
+        Core.releaseSlot(slots.nodes[i]);
+        Core.releaseCard(targeting.cards[i]);
+      }
+    }
+  }
+
+  public TowerUnit(int kind, int tileIndex) {
+    super(kind, tileIndex);
+
+    // All three lane arrays must have length 3; tick, onPress and onRelease index them by lane 0
+    // to 2.
+    stackCounts = new int[3];
+    cooldowns = new int[3];
+    reloads = new int[3];
+    turret = new CompositeWidget();
+    slots = new SlotSet();
+    targeting = new GameSession();
+
+    // Redundant with the zeroed new array; kept so the starting count reads as explicit.
+    for (int i = 0; i < 3; i++) {
+      stackCounts[i] = 0;
+    }
+  }
+
+  /**
+   * The turret widgets and slots bind to children of the frame, so this needs the frame set by
+   * super.attachUnit first.
+   */
+  @Override
+  public void attachUnit() {
+    super.attachUnit();
+
+    Frame h = frame;
+    CompositeWidget cw = turret;
+    cw.eventHandler = Core.animationAt(h, 5);
+    cw.innerWidget = Core.clipAt(h, 4);
+    Core.bindSlots(h, slots);
+  }
+
+  @Override
+  public void detach() {
+    // Cleared before super.detach so no tick during detachment drives the turret.
+    active = false;
+    super.detach();
+  }
+
+  @Override
+  public void release() {
+    Core.clearWidget(turret);
+    Core.clearSlots(slots);
+    Core.resetSession(targeting);
+    // Drops the board reference set in enterLevel so the released session no longer points at it.
+    targeting.board = null;
+    super.release();
+  }
+
+  @Override
+  public void reset() {
+    Core.setVisible(true, turret.innerWidget);
+  }
+
+  @Override
+  public boolean handleEvent(Widget2 src, int id, int param) {
+    ContainerNode n;
+    UnitCounters uc;
+    int tile;
+    switch (id) {
+    case 4:
+      Core.invalidateUnit(this);
+      Core.markNote(beat, 1, chart);
+      break;
+    case 12:
+      // Mode 1 is entered only once; repeated events do not restart the painter animation.
+      if (turret.offsetValue != 1) {
+        turret.offsetValue = 1;
+        turret.painter.enterFirstMode();
+      }
+      break;
+    case 13:
+      if (turret.offsetValue == 1) {
+        turret.offsetValue = 0;
+        turret.painter.exitFirstMode();
+      }
+      break;
+    case 10:
+      Core.selectCard(param, targeting);
+      break;
+    case 2:
+      // The low two bits of param select the lane; with three lanes, the value 3 would overrun
+      // slots.nodes.
+      int lane = (param >> 0) & (3 << 0);
+      n = slots.nodes[lane];
+      // Swaps to the back layer only when the front layer has finished, so a running animation is
+      // not cut off.
+      if (Core.isIdle(n.frontLayer)) {
+        n.backLayer.position = 0;
+        n.backLayer.active = true;
+        n.frontLayer.active = false;
+        n.frontLayer.position = 0;
+        n.frontLayer.advance(0, 0);
+      }
+      // Each passing beat adds a quarter beat to the lane's next due time and counts stat 3 once.
+      if (beat > laneTimes[lane]) {
+        laneTimes[lane] += Core.beatLength(beat, tempo) / 4;
+        Core.addStat(3, stats);
+      }
+      break;
+    case 3:
+      lane = (param >> 0) & (3 << 0);
+      n = slots.nodes[lane];
+      if (!Core.isIdle(n.frontLayer)) {
+        ItemView iv = n.palette;
+        iv.dataSource = n.renderer;
+
+        Core.refreshView(iv.valueIndex, iv);
+        n.frontLayer.position = 0;
+        n.frontLayer.active = true;
+        n.backLayer.active = false;
+        n.backLayer.position = n.frameCount;
+        n.backLayer.advance(0, 0);
+      }
+      uc = (UnitCounters) ((MainMenu) Core.app.screen).state.toggles[20];
+      // Shows the lane hint only once per set flag, then clears it so it is not repeated.
+      if (uc.isEnabled() && uc.flags[lane]) {
+        int id2;
+        // Hint ids 18, 19 and 20 map to lanes 0, 1 and 2 in order.
+        if (lane == 0)
+          id2 = 18;
+        else if (lane == 1)
+          id2 = 19;
+        else
+          id2 = 20;
+        Core.showHint(id2, true, ((MainMenu) Core.app.screen));
+        uc.flags[lane] = false;
+      }
+      break;
+    case 5:
+      lane = (param >> 0) & (3 << 0);
+      Core.addStat(7, stats);
+      // Bits 2 to 15 of param hold the note index; for example, param 0x15 gives lane 1, note 5.
+      tile = Core.noteAt(lane, (param >> 2) & 0x3fff, tempo).time;
+      Core.markNote(tile, 2, chart);
+
+      uc = (UnitCounters) ((MainMenu) Core.app.screen).state.toggles[20];
+      if (uc.isEnabled()) {
+        uc.counts[lane]++;
+
+        int id2;
+        if (lane == 0)
+          id2 = 18;
+        else if (lane == 1)
+          id2 = 19;
+        else
+          id2 = 20;
+        Core.showHint(id2, true, ((MainMenu) Core.app.screen));
+      }
+      Core.invalidateUnit(this);
+      break;
+    case 28:
+      targeting.selectedIndex = param;
+
+      // Rewinds each card's queue and resets the sprite of every unfinished note due by the
+      // selected time.
+      for (int r = 0; r != 3; r++) {
+        GameContext3 ps = targeting.cards[r];
+        ps.queue.cursor = -1;
+        while (Core.hasNext(ps.queue)) {
+          PlayerState state = Core.next(ps.queue);
+          if (!state.done && state.note.time <= param)
+            Core.setState(0, state.sprite);
+        }
+      }
+
+      break;
+    case 6:
+      lane = (param >> 0) & (3 << 0);
+      uc = (UnitCounters) ((MainMenu) Core.app.screen).state.toggles[20];
+      if (uc.isEnabled())
+        uc.flags[lane] = false;
+      break;
+    case 1:
+      lane = (param >> 0) & (3 << 0);
+      int tile1 = (param >> 2) & 0x3fff;
+
+      tile = Core.noteAt(lane, tile1, tempo).time;
+      Core.markNote(tile, 0, chart);
+      Core.addStat(Core.isNoteHit(tile, chart) ? 1 : 0, stats);
+
+      // The lane is next due a quarter beat after the hit note's time.
+      laneTimes[lane] = tile + (Core.beatLength(beat, tempo) / 4);
+
+      n = slots.nodes[lane];
+      Core.flashSlot(n);
+      uc = (UnitCounters) ((MainMenu) Core.app.screen).state.toggles[20];
+      if (uc.isEnabled()) {
+        uc.counts[lane]++;
+        uc.flags[lane] = true;
+      }
+      Core.invalidateUnit(this);
+      break;
+
+    case 23:
+    case 24:
+      if (!options.hoverLocked)
+        turret.painter.showFocus();
+      break;
+    case 25:
+      turret.painter.playPrimary();
+      break;
+    case 26:
+      turret.painter.playSecondary();
+      break;
+    case 15:
+      // Mode 2 needs a combo of at least 5.
+      if (stats.combo >= 5) {
+        if (turret.offsetValue != 2) {
+          turret.offsetValue = 2;
+          turret.painter.enterSecondMode();
+        }
+      }
+      break;
+    case 16:
+      if (turret.offsetValue == 2) {
+        turret.offsetValue = 0;
+        turret.painter.exitSecondMode();
+      }
+      break;
+    default:
+      break;
+    }
+    // Every event also reaches the base handler, whether or not it was handled here.
+    return super.handleEvent(src, id, param);
+  }
+  public ClipGroup getFlashSprite() {
+    return Core.clipAt(frame, 44);
+  }
+
+  public ClipGroup getDeathSprite() {
+    return Core.clipAt(frame, 43);
+  }
+
+  public ClipGroup getHitSprite() {
+    return Core.clipAt(frame, 42);
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+
+    // Lane due times restart at zero for each run, and beat starts from the shared timer.
+    for (int i = 0; i != 3; i++)
+      laneTimes[i] = 0;
+
+    beat = ((MainMenu) Core.app.screen).state.timer.ticks;
+    active = true;
+    Core.resetSession(targeting);
+    Core.resetWidget(turret);
+    Core.setUnitActive(true, this);
+  }
+
+  @Override
+  public void initPanel() {
+    panel = new GameScreen3();
+    super.initPanel();
+  }
+
+  @Override
+  public ClipGroup getFireSprite() {
+    return Core.clipAt(frame, 41);
+  }
+
+  @Override
+  public ClipGroup getReloadSprite() {
+    return Core.clipAt(frame, 40);
+  }
+
+  @Override
+  public ClipGroup getAttackSprite() {
+    return Core.clipAt(frame, 39);
+  }
+
+  @Override
+  public ClipGroup getIdleSprite() {
+    return Core.clipAt(frame, 23);
+  }
+
+  @Override
+  public void enterLevel() {
+    // laneTimes is created here, so lane events before enterLevel would fail.
+    laneTimes = new int[3];
+    Core.attachWidget(board, turret);
+    Core.resetSlots(slots);
+    Core.setupSession(tempo, 125, targeting);
+    targeting.board = board;
+    ((GameScreen3) panel).owner = turret;
+    super.enterLevel();
+    Core.resetWidget(turret);
+    Core.setUnitActive(false, this);
+
+    for (int i = 0; i != 3; i++) {
+      cooldowns[i] = 0;
+      reloads[i] = 0;
+    }
+    // With a pointer device, the control at frame child 2 is disabled.
+    if (Core.hasPointer()) {
+      Widget2 w = (Widget2) Core.viewAt(this.frame, 2);
+      Core.setEnabled(false, w);
+    }
+  }
+
+  @Override
+  public boolean onPress(int x) {
+    boolean r = false;
+    if (mode == 2) {
+      int idx = Core.laneForKey(x);
+      if (idx != -1) {
+        r = true;
+        // With the counters toggle enabled, every press queues a lane press; otherwise only the
+        // first of overlapping holds on a lane does.
+        if (((MainMenu) Core.app.screen).state.toggles[20].isEnabled()) {
+          cooldowns[idx]++;
+        } else {
+          if (stackCounts[idx] == 0)
+            cooldowns[idx] = 1;
+          stackCounts[idx]++;
+        }
+      }
+    }
+    if (r || super.onPress(x)) {
+      return true;
+    } else {
+      return false;
+    }
+  }
+
+  @Override
+  public boolean onRelease(int i) {
+    boolean r = false;
+    if (mode == 2) {
+      int idx = Core.laneForKey(i);
+      if (idx != -1) {
+        r = true;
+        if (((MainMenu) Core.app.screen).state.toggles[20].isEnabled()) {
+          reloads[idx]++;
+        } else {
+          // Clamped at zero so an unmatched release cannot push the hold count negative; a release
+          // queues only when the last hold ends.
+          stackCounts[idx]--;
+          if (stackCounts[idx] < 0)
+            stackCounts[idx] = 0;
+          if (stackCounts[idx] == 0)
+            reloads[idx] = 1;
+        }
+      }
+    }
+    if (r || super.onRelease(i)) {
+      return true;
+    } else {
+      return false;
+    }
+  }
+}
