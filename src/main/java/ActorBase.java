@@ -39,7 +39,7 @@ public abstract class ActorBase extends Listener
           break;
         }
         Engine.removeListener((Listener)this);
-        Engine.setOverlayVisible(false, ((MainMenu)(Engine.session).screen).game.overlay);
+        Engine.setOverlayVisible(false, ((MainMenu)(Engine.app).session).game.overlay);
         loadResources();
         Engine.startActor(this);
         Engine.showActor(this);
@@ -64,7 +64,7 @@ public abstract class ActorBase extends Listener
         Engine.removeListener((Listener)this);
         if(this.state == 1)
         {
-          Engine.setOverlayVisible(false, ((MainMenu)(Engine.session).screen).game.overlay);
+          Engine.setOverlayVisible(false, ((MainMenu)(Engine.app).session).game.overlay);
           reset();
         }
         else if(this.state != 0)
@@ -74,7 +74,7 @@ public abstract class ActorBase extends Listener
         }
         int slot = this.index;
         BaseState dispatcher = this.owner;
-        ScrollHandler scroll = ((MainMenu)(Engine.session).screen).game.scroll;
+        ScrollHandler scroll = ((MainMenu)(Engine.app).session).game.scroll;
         if(scroll.popup != null)
         {
           scroll.popup.close();
@@ -142,7 +142,7 @@ public abstract class ActorBase extends Listener
       Engine.showActor(this);
       return;
     }
-    Engine.setOverlayVisible(true, ((MainMenu)(Engine.session).screen).game.overlay);
+    Engine.setOverlayVisible(true, ((MainMenu)(Engine.app).session).game.overlay);
     this.secondAnim = Engine.loadCamera(1146915);
     Engine.addListener((Listener)this);
   }

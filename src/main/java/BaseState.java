@@ -50,7 +50,7 @@ public class BaseState extends EventListener{
 	}
 	
 	public void createDialog(){
-		dialogBox=new HintPanel();
+		dialogBox=new DelegatingWidget();
 	}
 	
 	public void refresh(){
@@ -148,7 +148,7 @@ public class BaseState extends EventListener{
 	
 	public BaseState child;
 	public boolean active;
-	public HintPanel dialogBox;
+	public DelegatingWidget dialogBox;
 	public Frame sprite;
 	public CameraState timer;
 	public int slot;
@@ -316,7 +316,7 @@ public class BaseState extends EventListener{
 							z3=true;
 						}else if(t.scores!=null&&aux==t.scores[t.position++]){
 							t.idleTime=0;
-							Engine.restartTimer((Ticker)t.ticker);
+							Engine.restartTimer((DelegatingWidget)t.ticker);
 							// Once all stage scores have been matched, code entry unlocks and
 							// position restarts at 0.
 							if(t.position==t.stage){

@@ -12,7 +12,7 @@ public final class BattleScreen extends LevelScreen {
     public TileDrawable infoLabel;
     public TileDrawable scoreLabel;
     public TileDrawable levelLabel;
-    public SpriteSheet dataSource;
+    public DataSource dataSource;
     public ContainerNode selectTimer;
     public ContainerNode fadeTimer;
     public ContainerNode flashTimer;
@@ -448,7 +448,7 @@ public final class BattleScreen extends LevelScreen {
             updateArrows();
         }
         // Focus goes to the cursor row of the selected tab.
-        Engine.setFocus((Widget2) Engine.rowAt(this.nodes[this.tabs.selected].cursor, this.nodes[this.tabs.selected]), Engine.focusState.current);
+        Engine.setFocus((Widget2) Engine.rowAt(this.nodes[this.tabs.selected].cursor, this.nodes[this.tabs.selected]), Engine.app.session);
     }
 
     @Override

@@ -52,10 +52,10 @@ public final class BytecodeRewriter extends ScrollScreen {
         }
         
         PackedText s = new PackedText();
-        SceneModel info = new LevelScene(s, 5, names, levels, (byte)0);
+        ActorBase info = new LevelScene(s, 5, names, levels, (byte)0);
         info.selected = header.model.index;
 
-        ScrollHandler menu = ((MainMenu)Engine.display.current).state.scroller;
+        ScrollHandler menu = ((MainMenu)Engine.app.session).state.scroller;
         Engine.setModel(info, menu.scrollState);
         Engine.register((Listener)menu);
         menu.onMove(0, 0);

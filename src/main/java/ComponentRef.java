@@ -2,5 +2,5 @@
  * Holds one view.
  */
 public final class ComponentRef {
-  public ViewNode widget;
+  public Actor2 widget;
 }

@@ -5,7 +5,7 @@ public final class Context {
 
   public ClipGroup layer;
 
-  public ViewNode view;
+  public Actor2 view;
 
   /**
    * Context holds one sprite, anim, layer and view together with an index.

@@ -3,11 +3,11 @@
  */
 public final class CooldownUnit extends Listener {
   public ClipGroup timer;
-  public Animation gauge;
-  public CounterView first;
-  public CounterView second;
+  public ContainerNode gauge;
+  public FrameCounter first;
+  public FrameCounter second;
   public int delay;
-  public ItemView[] queue = new ItemView[5];
+  public ResourceSlot[] queue = new ResourceSlot[5];
   public CooldownUnit() {
     for (int i = 0; i < 5; i++) {
       queue[i] = null;

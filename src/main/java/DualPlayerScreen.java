@@ -68,7 +68,7 @@ public final class DualPlayerScreen extends ResultScreen {
         boolean          iscomputer = st.entry(0).present || st.entry(1).present;
 
         Engine.setDualMode(iscomputer, this);
-        ((MainMenu)Engine.display.current).rebuild();
+        ((MainMenu)Engine.app.session).rebuild();
 
         Engine.bindMenu(menu, this);
     }
@@ -96,7 +96,7 @@ public final class DualPlayerScreen extends ResultScreen {
      */
     public final boolean isBusy(int action) {
         boolean          isChanged = false;
-        boolean          hasTarget = ((MainMenu)Engine.display.current).state.scroller.target != null;
+        boolean          hasTarget = ((MainMenu)Engine.app.session).state.scroller.target != null;
         boolean          quit = !hasTarget && action == 5;
 
         if(quit) {
@@ -115,7 +115,7 @@ public final class DualPlayerScreen extends ResultScreen {
             // Footer height is the result line plus the rows plus 6 pixels of margin.
             Engine.setSize(footer.width,      (short)(resultLabel.height+ lineY+ 6),  footer);
             Engine.setAnchor((short)88,    (short)104,      footer);
-            Engine.setFocus((Widget2)rows, Engine.display.current);
+            Engine.setFocus((Widget2)rows, Engine.app.session);
             
             isChanged = true;
         }
@@ -126,7 +126,7 @@ public final class DualPlayerScreen extends ResultScreen {
 
     @Override public final void sendBack() {
         super.sendBack();
-        Engine.setFocus(menu, Engine.display.current);
+        Engine.setFocus(menu, Engine.app.session);
     }
 
     /**
@@ -241,7 +241,7 @@ public final class DualPlayerScreen extends ResultScreen {
             Engine.setText(s, true, bodyLabel);
             Engine.setSize(bodyLabel.lineWidths[0], bodyLabel.height, bodyLabel);
 
-            Picture[] doms =      new Picture[2];
+            ActorRecord[] doms =      new ActorRecord[2];
             doms[0] = Engine.getPicture(Engine.getBundle(3506283), 7);
             doms[1] = Engine.getPicture(Engine.getBundle(3506283), 9);
         
@@ -303,7 +303,7 @@ public final class DualPlayerScreen extends ResultScreen {
             panel = (TileDrawable)Engine.elementAt(0, hintWidget);
             Engine.setText(s, true, panel);
                 
-            Picture[] doms =      new Picture[2];
+            ActorRecord[] doms =      new ActorRecord[2];
             doms[0] = Engine.getPicture(Engine.getBundle(3506283), 9);
             doms[1] = Engine.getPicture(Engine.getBundle(3506283), 9);
         

@@ -114,8 +114,8 @@ public final class FormScreen extends TargetSprite {
     PackedText content = text;
     ClipGroup body = (ClipGroup) Core.getChild(0, (ClipGroup) target);
     ClipGroup bar = (ClipGroup) Core.getChild(1, (ClipGroup) target);
-    ItemControl upper = (ItemControl) Core.getChild(0, bar);
-    ItemControl lower = (ItemControl) Core.getChild(1, bar);
+    Actor2 upper = (Actor2) Core.getChild(0, bar);
+    Actor2 lower = (Actor2) Core.getChild(1, bar);
     short width = target.width;
     short height = target.height;
     short barHeight = bar.height;

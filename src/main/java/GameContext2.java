@@ -16,7 +16,7 @@ public final class GameContext2{
 	public Cache background;
 	public MenuOverlay2 menu;
 	public AppConfig scene;
-	public Engine2 context;
+	public Controller context;
 	public Settings clock=new Settings();
 	public ScrollHandler particles;
 	
@@ -31,11 +31,11 @@ public final class GameContext2{
 		scene=new AppConfig();
 		menu=new MenuOverlay2();
 		mapper=new Slot();
-		new Initializer();
+		new FontRegistrar();
 		store=new Tables();
 		physics=new SceneController();
 		network=new CommandStore();
-		context=new Engine2();
+		context=new Controller();
 		particles=new ScrollHandler();
 		input=new LoadingLabel();
 		dialog=new Flags();
@@ -108,8 +108,8 @@ public final class GameContext2{
 		Engine.addToggle(overlay,tileSets);
 		
 		n2=new int[]{24,22,21,24};
-		SelectionFrame frame=
-		new SelectionFrame();
+		Panel frame=
+		new Panel();
 		Engine.initToggle(21,n2,4,0,frame);
 		Engine.addToggle(frame,tileSets);
 		
@@ -129,7 +129,7 @@ public final class GameContext2{
 		Engine.addToggle(surface,tileSets);
 		
 		n2=new int[]{24,25,24};
-		ActivityFlag fab=new ActivityFlag();
+		DefaultWidget fab=new DefaultWidget();
 		Engine.initToggle(25,n2,3,5,fab);
 		Engine.addToggle(fab,tileSets);
 		

@@ -23,7 +23,7 @@ public final class GameScene extends ScrollScreen
   {
     boolean handled = super.handleEvent(widget, event, arg);
     boolean popupOpen;
-    if(((MainMenu)(Engine.session).screen).game.scroll.popup != null)
+    if(((MainMenu)(Engine.app).session).game.scroll.popup != null)
     {
       popupOpen = true;
     }
@@ -72,7 +72,7 @@ public final class GameScene extends ScrollScreen
     super.refresh();
     for(int i = 0; i < 17; i += 1)
     {
-      if(Engine.isSet(i, ((MainMenu)(Engine.session).screen).game.unlocked))
+      if(Engine.isSet(i, ((MainMenu)(Engine.app).session).game.unlocked))
       {
         Engine.setSlotState(0, slotSprites[i]);
       }

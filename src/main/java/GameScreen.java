@@ -9,7 +9,7 @@ public final class GameScreen extends TargetSprite
 	public int rowCount;
 	
 	public ContainerNode timerBox;
-	public FontSet fontSet;
+	public DataSource fontSet;
 	public ClipGroup buttonFrame;
 	public ResourceSlot helpButton;
 	public ResourceSlot backButton;
@@ -139,7 +139,7 @@ public final class GameScreen extends TargetSprite
 	
 	public final void sendBack()
 	{
-		Engine.enter((Widget2) this.target2, Engine.context.screen);
+		Engine.enter((Widget2) this.target2, Engine.app.session);
 	}
 
 	public final void onEnter()
@@ -236,7 +236,7 @@ public final class GameScreen extends TargetSprite
 			if(nameLabel != null)
 			{
 				int r = Engine.resolve(Engine.currentCache()).cursor;
-				MainMenu ma = (MainMenu) Engine.context.screen;
+				MainMenu ma = (MainMenu) Engine.app.session;
 				SlotState fs = ma.state.library.slots[r];
 
 				PackedText pt = new PackedText();
@@ -359,7 +359,7 @@ public final class GameScreen extends TargetSprite
 			ActorRecord ar14 = hintLabel.record;
 			int hintW = Engine.width(Engine.textOf(hintLabel), ar14);
 			Engine.place((short) hintW, hintLabel.height, hintLabel);
-			MainMenu ma2 = (MainMenu) Engine.context.screen;
+			MainMenu ma2 = (MainMenu) Engine.app.session;
 
 			if(!ma2.state.cards[23].isLocked())
 			{

@@ -59,7 +59,7 @@ Engine.post(block1);
 {
 // Slot 75 maps to flag index 1; any other slot maps to 2, which is never written, so only slot 75
 // records the intro as seen.
-Flags f2 = ((MainMenu)Engine.display.current).state.flags;
+Flags f2 = ((MainMenu)Engine.app.session).state.flags;
 int slotIndex = (slot == 75) ? 1 : 2;
 if (slotIndex != 2) {
 f2.flagArray[slotIndex] = true;
@@ -94,7 +94,7 @@ Engine.playSlot(items.slots[1]);
 waitTicks += delta;
 } else if (phase == 4) {
 Engine.advance(elapsed, delta, level, inputState);
-// Step B fires against elapsed minus scrollY; scrollY is kept between -1000 and 0, so B fires up
+// GaugeBar B fires against elapsed minus scrollY; scrollY is kept between -1000 and 0, so B fires up
 // to 1000 ms later than step A for the same limit.
 if (nextStepB < Engine.stepCount(1, level)) {
 int limitB = ((BarBase)level.camera.entries.elementAt(nextStepB)).limit;
@@ -102,11 +102,11 @@ if ((elapsed - scrollY) > limitB) {
 // While retreating neither counter advances, freezing further step events.
 if (!retreating) {
 ++nextStepB;
-Engine.applySetting(3, false, ((MainMenu)Engine.display.current).state.settings);
+Engine.applySetting(3, false, ((MainMenu)Engine.app.session).state.settings);
 }
 }
 }
-// Step limits come from refresh: 1500, 3000 and so on up to 12000, so with eight steps A fires one
+// GaugeBar limits come from refresh: 1500, 3000 and so on up to 12000, so with eight steps A fires one
 // spawn every 1500 ms of elapsed.
 if (nextStepA < Engine.stepCount(1, level)) {
 int limitA = ((BarBase)level.camera.entries.elementAt(nextStepA)).limit;
@@ -208,7 +208,7 @@ if (rightLayer != null) {
 Engine.attach(null, rightLayer);
 rightLayer = (ClipGroup)null;
 }
-Settings2 s = ((MainMenu)Engine.display.current).state.options;
+Settings2 s = ((MainMenu)Engine.app.session).state.options;
 s.muted = true;
 int volume = savedStep;
 int threshold = baseScroll;
@@ -229,10 +229,10 @@ threshold = scrollY;
 }
 s.level = volume;
 s.volume = threshold;
-((MainMenu)Engine.display.current).tick();
+((MainMenu)Engine.app.session).tick();
 super.releaseAll();
 {
-Settings v2 = ((MainMenu)Engine.display.current).state.settings;
+Settings v2 = ((MainMenu)Engine.app.session).state.settings;
 Engine.resetSettings(v2);
 Engine.clearSettings(v2);
 Engine.linkSettings(null, v2);
@@ -250,7 +250,7 @@ if (listener != null) {
 Engine.stopListener(listener);
 }
 }
-((MainMenu)Engine.display.current).state.scene.enabled = true;
+((MainMenu)Engine.app.session).state.scene.enabled = true;
 }
 public final boolean hasTimer() {
 // Ready only when the base timer is ready and both panels are loaded and ready.
@@ -289,7 +289,7 @@ return false;
 public final void sendBack() {
 Engine.startListener((Listener)listener);
 if (phase == 0) {
-Engine.setVisible(false, ((MainMenu)Engine.display.current).state.overlay);
+Engine.setVisible(false, ((MainMenu)Engine.app.session).state.overlay);
 board.enter();
 }
 if ((phase == 1) || (phase == 3)) {
@@ -307,7 +307,7 @@ return true;
 public final void initTimer() {
 super.initTimer();
 sidePanel = Engine.loadCamera(98307);
-Engine.linkSettings(sidePanel, ((MainMenu)Engine.display.current).state.settings);
+Engine.linkSettings(sidePanel, ((MainMenu)Engine.app.session).state.settings);
 mainPanel = Engine.loadCamera(1441836);
 }
 /**
@@ -325,7 +325,7 @@ int gaugeValue = 0;
 int i;
 for (i = 0; i < 8; i++) {
 gaugeValue += 1500;
-Step st = new Step(1, gaugeValue, gaugeValue);
+GaugeBar st = new GaugeBar(1, gaugeValue, gaugeValue);
 level.camera.entries.addElement(st);
 }
 }
@@ -367,7 +367,7 @@ rows[1] = r3;
 rows[2] = r2;
 Engine.setRecords(rows, (short)3, statusLayer);
 Engine.trigger(3, 4, this);
-MainMenu menu = (MainMenu)Engine.display.current;
+MainMenu menu = (MainMenu)Engine.app.session;
 Settings2 settings2 = menu.state.options;
 phase = 0;
 elapsed = 0;
@@ -386,7 +386,7 @@ Engine.setTint(-65536, healthBar.eventHandler);
 Context2 em = spawner;
 em.app.cursor = -1;
 while (Engine.hasNext(em.app)) {
-ObjectPlacement2 ev = Engine.next(em.app);
+Entry ev = Engine.next(em.app);
 ev.count = 0;
 ev.dirty = false;
 }
@@ -403,7 +403,7 @@ Engine.currentOptions().level = 0;
 baseScroll = Engine.currentOptions().volume;
 scrollY = Engine.currentOptions().volume;
 {
-Flags f3 = ((MainMenu)Engine.display.current).state.flags;
+Flags f3 = ((MainMenu)Engine.app.session).state.flags;
 int slotIndex = (slot == 75) ? 1 : 2;
 boolean seen = false;
 if (slotIndex != 2) {
@@ -412,7 +412,7 @@ seen = f3.flagArray[slotIndex];
 paused2 = seen;
 }
 Engine.setActive(false, this);
-((MainMenu)Engine.display.current).state.scene.enabled = false;
+((MainMenu)Engine.app.session).state.scene.enabled = false;
 {
 Engine.setPanelOffset(0, rightPanel);
 Engine.setVisible(false, rightPanel.widget);
@@ -442,9 +442,9 @@ if ((phase == 2) && (Engine.keyIndex(ev) != -1)) {
 handled = true;
 pendingSelect = true;
 } else if ((phase == 1) || (phase == 3)) {
-if (((MainMenu)Engine.display.current).state.menu.target != null) {
+if (((MainMenu)Engine.app.session).state.menu.target != null) {
 if (ev == 13) {
-Engine.openMenu(((MainMenu)Engine.display.current).state.menu);
+Engine.openMenu(((MainMenu)Engine.app.session).state.menu);
 }
 } else if ((ev == 6) || (ev == 13)) {
 handled = true;

@@ -92,7 +92,7 @@ public final class GameScreen5 extends ScrollScreen {
         boolean cond = false;
         int bq = 0;
         // The events are only handled when the main menu has no open dialog child.
-        if (((MainMenu) Engine.app.screen).state.dialog.child == null) {
+        if (((MainMenu) Engine.app.session).state.dialog.child == null) {
             bq = 1;
         }
         if ((bq != 0) && (event == -127) && (widget instanceof Actor2)) {
@@ -116,7 +116,7 @@ public final class GameScreen5 extends ScrollScreen {
             }
         } else {
             bq = 0;
-            if (((MainMenu) Engine.app.screen).state.dialog.child == null) {
+            if (((MainMenu) Engine.app.session).state.dialog.child == null) {
                 bq = 1;
             }
             if ((bq != 0) && (event == -126) && (widget instanceof Actor2)) {
@@ -261,7 +261,7 @@ public final class GameScreen5 extends ScrollScreen {
             for (int k = this.cursor.count - 1; k > -1; k--) {
                  Actor2 key = Engine.itemAt(k, this.cursor);
 
-                 int value = ((MainMenu) Engine.app.screen).state.progress.scores[selectedLevel][k];
+                 int value = ((MainMenu) Engine.app.session).state.progress.scores[selectedLevel][k];
 
                  if (value == 0) {
                     Widget2 image2 = (TileDrawable) Engine.getChild(0, (ClipGroup) Engine.getPart(0, key));

@@ -15,7 +15,7 @@ public final class GameState {
 
   public int speed;
 
-  public Inventory inventory;
+  public ListHolder inventory;
 
   public int coins;
 
@@ -25,7 +25,7 @@ public final class GameState {
 
   public GameState() {
     world = new World();
-    inventory = new Inventory();
+    inventory = new ListHolder();
     speed = 2;
     hud = new Hud();
     phase = 0;

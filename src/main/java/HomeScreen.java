@@ -222,7 +222,7 @@ public final class HomeScreen extends ScrollScreen {
             Actor2 entry = Engine.item(selected, list);
             ListMenu menu = (ListMenu)Engine.child(0, entry);
             Actor2 first = Engine.item(0, menu);
-            Engine.focus((Widget2)first, Engine.display.root);
+            Engine.focus((Widget2)first, Engine.app.session);
             entry.child = first;
             Engine.setup(0, true, false, true, menu);
             Engine.handle(first, label, state);
@@ -395,7 +395,7 @@ public final class HomeScreen extends ScrollScreen {
             Engine.setSelected(false, this.rightPanel.widget);
             Engine.setSelected(false, (Widget2)this.rightPanel.widget);
           }
-          else if(((MainMenu)Engine.display.root).state.owner.state == null) {
+          else if(((MainMenu)Engine.app.session).state.owner.state == null) {
             Engine.setSelected(true, this.rightPanel.widget);
             Engine.setSelected(true, (Widget2)this.rightPanel.widget);
           }

@@ -1,7 +1,7 @@
 /**
  * Label sized to its sprite plus 8 pixels of padding.
  */
-public class LabelView extends LabelView2 {
+public class LabelView extends ActorBase {
   public TileDrawable sprite;
   public PackedText textBuffer = new PackedText();
 

@@ -1,12 +1,12 @@
 public final class LayerEntry {
-  public Engine2 world;
-  public Bank bank;
+  public GameContext world;
+  public ItemList bank;
   public CursorState cursor;
   /**
    * Each layer gets its own fresh bank.
    */
-  public LayerEntry(Engine2 world) {
+  public LayerEntry(GameContext world) {
     this.world = world;
-    bank = new Bank();
+    bank = new ItemList();
   }
 }

@@ -65,7 +65,7 @@ public final class LevelScene extends Dialog {
 			}
 			// Label height is the measured style height minus the third metrics value.
 			Engine.setSize((short)168,
-			(short)((short)Engine.measureHeight(label.style)-((GlyphMetrics)label.style.metrics).values[2]),
+			(short)((short)Engine.measureHeight(label.style)-((MapData)label.style.metrics).values[2]),
 			label);
 			Engine.attach(units[p],label);
 			Engine.setItem(p,units[p],layout);

@@ -7,7 +7,7 @@ public final class MenuScreen extends ResultScreen {
 	public final void refresh() 
 	{
 		super.refresh();
-		CacheEntry itemView = Engine.resolve(Engine.currentCache());
+		Actor itemView = Engine.resolve(Engine.currentCache());
 		boolean done = itemView.currentFrame().done;
 
 		Engine.setVisible(done, this);
@@ -21,7 +21,7 @@ public final class MenuScreen extends ResultScreen {
 			Engine.start(card.timer);
 		}
 		
-		MainMenu mainMenu = (MainMenu) Engine.context.screen;
+		MainMenu mainMenu = (MainMenu) Engine.app.session;
 		mainMenu.tick();
 
 		Engine.add(menu, this);
@@ -29,7 +29,7 @@ public final class MenuScreen extends ResultScreen {
 
 	public final boolean isBusy(int key)
 	{
-		boolean closed = ((MainMenu) Engine.context.screen).state.pending.text != null;
+		boolean closed = ((MainMenu) Engine.app.session).state.pending.text != null;
 		boolean handled = false;
 		if(!closed)
 		{
@@ -54,7 +54,7 @@ public final class MenuScreen extends ResultScreen {
 				Engine.place(footer.width, (short) (rootY + headerView.height + 6), footer);
 				Engine.setOrigin((short) 88, (short) 104, footer);
 
-				Engine.enter((Widget2) group, Engine.context.screen);
+				Engine.enter((Widget2) group, Engine.app.session);
 				handled = true;
 			}
 		}
@@ -64,13 +64,13 @@ public final class MenuScreen extends ResultScreen {
 	public final void sendBack()
 	{
 		super.sendBack();
-		Engine.enter((Widget2) menu, Engine.context.screen);
+		Engine.enter((Widget2) menu, Engine.app.session);
 	}
 
 	public final void layoutResults()
 	{
 		super.layoutResults();
-		CacheEntry itemView = Engine.resolve(Engine.currentCache());
+		Actor itemView = Engine.resolve(Engine.currentCache());
 		boolean finished = itemView.currentFrame().done;
 
 		itemView.done = finished;

@@ -57,14 +57,14 @@ currentState.setPosition(0);
 }
 public void onRedraw() {
 super.onRedraw();
-Engine.bindOwner((MainMenu)Engine.display.current, Engine.display.current);
+Engine.bindOwner((MainMenu)Engine.app.session, Engine.app.session);
 currentState.setPosition(0);
 Engine.startListener((Listener)currentState);
 refreshMenu();
 }
 public void refresh() {
 super.refresh();
-Flags bits = ((MainMenu)Engine.display.current).state.flags;
+Flags bits = ((MainMenu)Engine.app.session).state.flags;
 int idx = 2;
 // Slot 31 uses flag 0; other slots use index 2, which is never shown, so the message appears once
 // per run of slot 31.
@@ -97,7 +97,7 @@ public boolean hasTimer() {
 return super.hasTimer();
 }
 public void refreshMenu() {
-Settings options = ((MainMenu)Engine.display.current).state.settings;
+Settings options = ((MainMenu)Engine.app.session).state.settings;
 Engine.resetSettings(options);
 Engine.clearSettings(options);
 Engine.applySetting(levelIndex, false, options);

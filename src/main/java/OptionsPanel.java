@@ -22,7 +22,7 @@ public final class OptionsPanel extends ToggleBase {
         if (n2 == 0 || n2 == 1 || n2 == 2)
           key.option16 = n2;
     // The view is refreshed with -69 even when nothing changed.
-    ViewNode dv = Core.activeView();
+    Controller dv = Core.activeView();
     int n4 = -69;
     dv.sendCommand(n4);
   }

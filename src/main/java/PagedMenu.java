@@ -37,9 +37,9 @@ public final class PagedMenu extends MenuScreen3 {
   public void refresh() {
     super.refresh();
 
-    MenuItem leaf1 = Core.menuItemAt(Core.frameById(3506283), 10);
-    MenuItem leaf0 = Core.menuItemAt(Core.frameById(3506283), 4);
-    MenuItem[] items = new MenuItem[3];
+    ActorRecord leaf1 = Core.menuItemAt(Core.frameById(3506283), 10);
+    ActorRecord leaf0 = Core.menuItemAt(Core.frameById(3506283), 4);
+    ActorRecord[] items = new ActorRecord[3];
     items[0] = leaf1;
     items[1] = null;
     items[2] = leaf0;

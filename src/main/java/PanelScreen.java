@@ -3,14 +3,14 @@
  */
 public final class PanelScreen extends ScrollScreen {
   public Scene leftPanel2;
-  public Animation timer2;
+  public ContainerNode timer2;
   public DetailView rightPanel2;
-  public ViewNode leftButton;
-  public ViewNode rightButton;
+  public Actor2 leftButton;
+  public Actor2 rightButton;
 
   @Override
   public boolean isLocked(int id) {
-    ViewNode lg;
+    Actor2 lg;
     boolean handled = false;
     switch (id) {
     // Command -136 acts on the focused button: the left button opens the right panel and the right
@@ -46,14 +46,14 @@ public final class PanelScreen extends ScrollScreen {
   public boolean handleEvent(Widget2 e, int bid, int index) {
     boolean ok = super.handleEvent(e, bid, index);
     // While an overlay has content, only the base handling applies.
-    boolean map = ((MainMenu) Core.app.screen).state.overlay.content != null;
+    boolean map = ((MainMenu) Core.app.session).state.overlay.content != null;
     if (map)
       return ok;
 
     switch (bid) {
     case 33:
-      ViewNode lg = Core.focusedView(panel.selection, panel);
-      Settings s = ((MainMenu) Core.app.screen).state.settings;
+      Actor2 lg = Core.focusedView(panel.selection, panel);
+      Settings s = ((MainMenu) Core.app.session).state.settings;
       if (rightButton == lg) {
         Core.showPrompt(0, false, s);
       }
@@ -67,7 +67,7 @@ public final class PanelScreen extends ScrollScreen {
     switch (id) {
     case 1:
       // Move 1 is allowed only while level 0 is unlocked.
-      return Core.isUnlocked(1, ((MainMenu) Core.app.screen).state.progress.levels[0]);
+      return Core.isUnlocked(1, ((MainMenu) Core.app.session).state.progress.levels[0]);
     default:
       return super.canMove(id);
     }
@@ -77,7 +77,7 @@ public final class PanelScreen extends ScrollScreen {
   public void onScroll(int id) {
     switch (id) {
     case 1:
-      Core.openProgress(0, ((MainMenu) Core.app.screen).state.progress);
+      Core.openProgress(0, ((MainMenu) Core.app.session).state.progress);
       break;
     default:
       break;
@@ -106,15 +106,15 @@ public final class PanelScreen extends ScrollScreen {
   @Override
   public void refresh() {
     super.refresh();
-    ScreenInfo info = this.info;
+    BaseState info = this.info;
     // Screen id 40 drops items -40 and -8 where they are present.
     if (info != null && info.id == 40) {
       int index = Core.indexOfItem(panel, -40);
       if (index >= 0)
-        Core.removeItem((NodeList) panel, index);
+        Core.removeItem((ItemGroup) panel, index);
       int index2 = Core.indexOfItem(panel, -8);
       if (index2 >= 0)
-        Core.removeItem((NodeList) panel, index2);
+        Core.removeItem((ItemGroup) panel, index2);
     }
     ProfileData settings = Core.profile();
     rightButton = Core.viewAt(Core.frameById(950301), 6);
@@ -153,7 +153,7 @@ public final class PanelScreen extends ScrollScreen {
       // detaches last.
       PanelView scene = leftPanel2;
       Core.setAnchor((ClipGroup) null, (Widget2) scene.itemView);
-      ItemView view = scene.itemView;
+      ResourceSlot view = scene.itemView;
       view.dataSource = null;
       Core.refreshView(view.valueIndex, view);
       Core.setAnchor((ClipGroup) null, (Widget2) scene);
@@ -161,7 +161,7 @@ public final class PanelScreen extends ScrollScreen {
     {
       PanelView sb = rightPanel2;
       Core.setAnchor((ClipGroup) null, (Widget2) sb.itemView);
-      ItemView view = sb.itemView;
+      ResourceSlot view = sb.itemView;
       view.dataSource = null;
       Core.refreshView(view.valueIndex, view);
       Core.setAnchor((ClipGroup) null, (Widget2) sb);

@@ -6,7 +6,7 @@ public boolean enabled;
 public GaugeView animator;
 public BrickSprite sound;
 public ContainerNode state;
-public Step entry;
+public GaugeBar entry;
 public ClipGroup sprite;
 public ClipGroup altSprite;
 public boolean done;

@@ -10,7 +10,7 @@ public final class PlayerState2
   {
     this.states = null;
     this.seed = Engine.registerPlayer(this);
-    (Engine.session).player = this;
+    (Engine.app).player = this;
     StateHolder[] holders = new StateHolder[1];
     for (int i = 0; i < 1; i++)
       holders[i] = new StateHolder();

@@ -41,7 +41,7 @@ class ProgressScreen extends TargetSprite
 		super.refresh();
 		ticker = new Scroller(false, false, 1000, 33, 1);
 
-		SurfaceEntity entity = ((MainMenu) Engine.host.current).state.entity;
+		DecoderState entity = ((MainMenu) Engine.app.session).state.entity;
 		Cache cache = Engine.getCache();
 		// Integer percentage of done over total, truncated toward zero; for example 7 of 30 gives
 		// 23. A zero total throws ArithmeticException.

@@ -4,7 +4,7 @@
 public final class RenderContext{
 	public int frameCount;
 	public ResourceSlot palette;
-	public SceneRenderer renderer;
+	public DataSource renderer;
 	public ContainerNode frontLayer;
 	public ContainerNode backLayer;
 	public ShortRecord tiles;

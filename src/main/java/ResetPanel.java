@@ -6,19 +6,19 @@ public final class ResetPanel extends ToggleBase {
   @Override
   public void enable(int n) {
     super.enable(n);
-    Engine2 wl = Core.session().engine;
+    GameContext wl = Core.session().engine;
     for (int k = 0; k != wl.layers.list.size(); k++) {
       LayerEntry wl_v = (LayerEntry) wl.layers.list.elementAt(k);
-      Bank e = wl_v.bank;
+      ItemList e = wl_v.bank;
       for (int j = 0; j != e.items.size(); j++) {
-        BankSlot ds = (BankSlot) e.items.elementAt(j);
+        ChannelState ds = (ChannelState) e.items.elementAt(j);
         ds.counter = 5;
       }
     }
-    Dummy sd = ((MainMenu) Core.app.screen).state.flags;
+    Tables sd = ((MainMenu) Core.app.session).state.flags;
     for (int j = 0; j != 6; j++)
       sd.enabled[j] = true;
-    ViewNode dv = Core.activeView();
+    Controller dv = Core.activeView();
     int issue = -69;
     dv.sendCommand(issue);
   }

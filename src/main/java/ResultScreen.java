@@ -62,10 +62,10 @@ public class ResultScreen
 	public void sendBack() 
 	{
 		super.sendBack();
-		MainMenu main = (MainMenu) Engine.A.b;
+		MainMenu main = (MainMenu) Engine.app.session;
 
 		if (Engine.b(main.state.m))
-			Engine.a((Widget2) p, Engine.A.b);
+			Engine.a((Widget2) p, Engine.app.session);
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class ResultScreen
 			// written only if it is strictly higher, so a tie keeps the old record.
 			if (!Engine.m())
 			{
-				DecoderState decoder = ((MainMenu) Engine.A.b).state.q;
+				DecoderState decoder = ((MainMenu) Engine.app.session).state.q;
 				boolean flag = false;
 				int score = config.j, countryId = actor.cursor, characterId = actor.selected;
 				int maxScore = 0;
@@ -219,8 +219,8 @@ public class ResultScreen
 			timerBar = null;
 		}
 
-		Engine.b(((MainMenu) Engine.A.b).state.s);
-		((MainMenu) Engine.A.b).tick();
+		Engine.b(((MainMenu) Engine.app.session).state.s);
+		((MainMenu) Engine.app.session).tick();
 		super.releaseAll();
 	}
 
@@ -231,7 +231,7 @@ public class ResultScreen
 		super.refresh();
 		timerBar = new Scroller(false, false, 1000, 33, 1);
 		
-		((MainMenu) Engine.A.b).state.d[21].b();
+		((MainMenu) Engine.app.session).state.d[21].b();
 		layoutResults();
 		Engine.a(l, 0, j, 1);
 	}

@@ -109,8 +109,8 @@ public final class SaveLoader extends Countdown {
             
             s.dirty = true;
 
-            Engine.enableAction(5, (((MainMenu)Engine.display.current).state).actions);
-            Engine.enableAction(7, (((MainMenu)Engine.display.current).state).actions);
+            Engine.enableAction(5, (((MainMenu)Engine.app.session).state).actions);
+            Engine.enableAction(7, (((MainMenu)Engine.app.session).state).actions);
             
             for(int j= 0; j< g.log.canvas.items.size(); j++) {
                 Engine.reloadLayer((LayerEntry)g.log.canvas.items.elementAt(j));

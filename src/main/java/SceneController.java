@@ -21,8 +21,8 @@ public final class SceneController
 	 */
 	public final void onResize(int w, int h)
 	{
-		MainMenu main = (MainMenu) Engine.A.b;
-		Slot slot = ((MainMenu) Engine.A.b).state.h;
+		MainMenu main = (MainMenu) Engine.app.session;
+		Slot slot = ((MainMenu) Engine.app.session).state.h;
 
 		if (current != null)
 		{
@@ -72,8 +72,8 @@ public final class SceneController
 				
 				if ((state.mode == 0))
 				{
-					((MainMenu) Engine.A.b).state.a.depth = Engine.l();
-					AppConfig config = ((MainMenu) Engine.A.b).state.a;
+					((MainMenu) Engine.app.session).state.a.depth = Engine.l();
+					AppConfig config = ((MainMenu) Engine.app.session).state.a;
 					boolean savedFlag = config.enabled;
 					// enabled is forced on during setup and restored to its saved value
 					// afterwards.
@@ -92,7 +92,7 @@ public final class SceneController
 					{
 						Engine.a(holder);
 						TileBuffers buffers = holder;
-						Widget[] states = ((MainMenu) Engine.A.b).state.c;
+						Widget[] states = ((MainMenu) Engine.app.session).state.c;
 						
 						for (int i = 0; i < 6; i++)
 						{
@@ -121,7 +121,7 @@ public final class SceneController
 					{
 						cameras[0] = Engine.d(-2143551387);
 						cameras[1] = Engine.d(3473514);
-						Widget[] states = ((MainMenu) Engine.A.b).state.c;
+						Widget[] states = ((MainMenu) Engine.app.session).state.c;
 
 						for (int i = 0; i < 6; i++)
 						{
@@ -147,13 +147,13 @@ public final class SceneController
 							cameras2[1] = Engine.d(-2143387546);
 							cameras2[2] = Engine.d(3506283);
 							CameraState icons = Engine.d(98307);
-							Engine.a(icons, ((MainMenu) Engine.A.b).state.s);
+							Engine.a(icons, ((MainMenu) Engine.app.session).state.s);
 							cameras2[3] = icons;
 						}
 					}
 
 					state.onScroll(0);
-					Layer layer = ((MainMenu) Engine.A.b).state.l;
+					Layer layer = ((MainMenu) Engine.app.session).state.l;
 					if ((state.score & 4) != 0)
 						Engine.a(1, layer);
 					else if ((state.score & 1) != 0)
@@ -182,20 +182,20 @@ public final class SceneController
 						Engine.a(main.posX, main.posY, main.width, main.height, dialogBox);
 						state.onEnter();
 					}
-					MainMenu mainMenu = (MainMenu) Engine.A.b;
+					MainMenu mainMenu = (MainMenu) Engine.app.session;
 					
 					if (state.dialogBox != null)
 						Engine.a((ClipGroup) mainMenu, (Widget2) state.dialogBox);
 
 					state.refresh();
-					Widget[] states = ((MainMenu) Engine.A.b).state.c;
+					Widget[] states = ((MainMenu) Engine.app.session).state.c;
 					for (int i = 0; i < 6; i++)
 					{
 						if (states[i] != null)
 						{
 							Widget widget = states[i];
 							ClipGroup group = Engine.a(widget);
-							Engine.a((ClipGroup) (MainMenu) Engine.A.b, (Widget2) group);
+							Engine.a((ClipGroup) (MainMenu) Engine.app.session, (Widget2) group);
 							Engine.a(widget.visible, widget);
 						}
 					}

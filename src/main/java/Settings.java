@@ -3,10 +3,10 @@ public final class Settings {
 
   public StateHolder palette;
 
-  public Holder config;
+  public Holder2 config;
 
   public Settings() {
-    config = new Holder();
+    config = new Holder2();
     // The first theme palette is used.
     palette = Core.getTheme().palettes[0];
     enabled = true;

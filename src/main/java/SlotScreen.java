@@ -2,7 +2,7 @@
  * Scrolling screen whose gauge animation runs from entry to release.
  */
 public final class SlotScreen extends ScrollScreen {
-  public Animation gauge;
+  public ContainerNode gauge;
 
   public SlotScreen(int kind, int data) {
     super(kind, data);

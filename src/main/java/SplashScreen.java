@@ -70,7 +70,7 @@ class SplashScreen extends ResultScreen
 			// calls find the table flag already set and leave the lock flags alone.
 			for(int index = 0; index < 6; index++)
 			{
-				Tables tables = ((MainMenu) Engine.host.current).state.tables;
+				Tables tables = ((MainMenu) Engine.app.session).state.tables;
 				Cache latest = Engine.getCache();
 				boolean canOpen = Engine.totalCount(latest.log) >= Engine.getLevel(index, latest).required;
 				boolean unlocked = !tables.enabledFlags[index] && canOpen;
@@ -119,7 +119,7 @@ class SplashScreen extends ResultScreen
 		// State 4 means the intro has ended, so back only refocuses the next button.
 		if(state == 4)
 		{
-			Engine.focus((Widget2) nextButton, Engine.host.current);
+			Engine.focus((Widget2) nextButton, Engine.app.session);
 			return;
 		}
 		if(loaded)
@@ -133,7 +133,7 @@ class SplashScreen extends ResultScreen
 			Engine.playStep(2, cursor2);
 			return;
 		}
-		Engine.focus((Widget2) nextButton, Engine.host.current);
+		Engine.focus((Widget2) nextButton, Engine.app.session);
 	}
 
 	public final void onHide()
@@ -148,7 +148,7 @@ class SplashScreen extends ResultScreen
 		}
 		if(!hasSave)
 		{
-			Engine.focus((Widget2) nextButton, Engine.host.current);
+			Engine.focus((Widget2) nextButton, Engine.app.session);
 			FlagSet flags = ((IndexedItem) Engine.currentItem(Engine.getCache())).flags;
 
 			// Reports one message per set tile flag over a 10 by 8 grid. Only the row index i is
@@ -175,7 +175,7 @@ class SplashScreen extends ResultScreen
 
 	public final void onRedraw()
 	{
-		((MainMenu) Engine.host.current).sendBack();
+		((MainMenu) Engine.app.session).sendBack();
 		super.onRedraw();
 		Sequencer sequencer = cursor2;
 		// Marks the sequence as finished before stopping its clock, so isDone checks see it as
@@ -273,10 +273,10 @@ class SplashScreen extends ResultScreen
 			stats.animateTo(0, 7449);
 			success = true;
 		}
-		boolean busy = ((MainMenu) Engine.host.current).state.dialog.pending != null;
+		boolean busy = ((MainMenu) Engine.app.session).state.dialog.pending != null;
 		// Confirming with key 5 or 13 in state 4, with no pending or busy dialog, closes the
 		// result and switches to the menu list.
-		if(!busy && !Engine.isBusy(((MainMenu) Engine.host.current).state.dialog) && state == 4 && (key == 5 || key == 13))
+		if(!busy && !Engine.isBusy(((MainMenu) Engine.app.session).state.dialog) && state == 4 && (key == 5 || key == 13))
 		{
 			Cache u = Engine.getCache();
 			IndexedItem item = (IndexedItem) Engine.currentItem(u);
@@ -300,7 +300,7 @@ class SplashScreen extends ResultScreen
 			Engine.setPosition(menuList.posX, (short) 0, menuList);
 			Engine.setSize(footer.width, detailFrame.height, footer);
 			Engine.setOffset((short) 88, (short) 104, footer);
-			Engine.focus((Widget2) menuList, Engine.host.current);
+			Engine.focus((Widget2) menuList, Engine.app.session);
 			success = true;
 		}
 		// The key falls through to the base class only when this screen did not use it.

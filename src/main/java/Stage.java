@@ -1,9 +1,9 @@
 public final class Stage
 	extends Listener
 {
-	public SlotSource[] slotsA;
+	public DataSource[] slotsA;
 	public ContainerNode[] slotsB;
-	public SlotSource[] slotsC;
+	public DataSource[] slotsC;
 	public ClipGroup leftPanel;
 	public ClipGroup rightPanel;
 	public TileDrawable title;
@@ -15,8 +15,8 @@ public final class Stage
 
 	public Stage()
 	{
-		slotsC = new SlotSource[3];
-		slotsA = new SlotSource[3];
+		slotsC = new DataSource[3];
+		slotsA = new DataSource[3];
 		slotsB = new ContainerNode[4];
 
 		for (int i = 0; i < 10; i++)

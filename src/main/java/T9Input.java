@@ -82,7 +82,7 @@ public final class T9Input extends ClipGroup
 
 				if(active)
 				{
-					Engine.enter((Widget2) this, Engine.context.screen);
+					Engine.enter((Widget2) this, Engine.app.session);
 					Engine.listen((Listener) this);
 				}
 				else

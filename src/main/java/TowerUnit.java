@@ -45,7 +45,7 @@ public final class TowerUnit extends BaseUnit {
     }
     // Score is recorded and the leftover time applied only while active in mode 2.
     if (mode == 2 && active) {
-      Core.recordScore(score, beat, tempo, (UnitCounters) ((MainMenu) Core.app.screen).state.toggles[20]);
+      Core.recordScore(score, beat, tempo, (UnitCounters) ((MainMenu) Core.app.session).state.toggles[20]);
       if (pending > 0)
         Core.advanceSession(beat, pending, tempo, targeting);
     }
@@ -165,7 +165,7 @@ public final class TowerUnit extends BaseUnit {
       lane = (param >> 0) & (3 << 0);
       n = slots.nodes[lane];
       if (!Core.isIdle(n.frontLayer)) {
-        ItemView iv = n.palette;
+        ResourceSlot iv = n.palette;
         iv.dataSource = n.renderer;
 
         Core.refreshView(iv.valueIndex, iv);
@@ -175,7 +175,7 @@ public final class TowerUnit extends BaseUnit {
         n.backLayer.position = n.frameCount;
         n.backLayer.advance(0, 0);
       }
-      uc = (UnitCounters) ((MainMenu) Core.app.screen).state.toggles[20];
+      uc = (UnitCounters) ((MainMenu) Core.app.session).state.toggles[20];
       // Shows the lane hint only once per set flag, then clears it so it is not repeated.
       if (uc.isEnabled() && uc.flags[lane]) {
         int id2;
@@ -186,7 +186,7 @@ public final class TowerUnit extends BaseUnit {
           id2 = 19;
         else
           id2 = 20;
-        Core.showHint(id2, true, ((MainMenu) Core.app.screen));
+        Core.showHint(id2, true, ((MainMenu) Core.app.session));
         uc.flags[lane] = false;
       }
       break;
@@ -197,7 +197,7 @@ public final class TowerUnit extends BaseUnit {
       tile = Core.noteAt(lane, (param >> 2) & 0x3fff, tempo).time;
       Core.markNote(tile, 2, chart);
 
-      uc = (UnitCounters) ((MainMenu) Core.app.screen).state.toggles[20];
+      uc = (UnitCounters) ((MainMenu) Core.app.session).state.toggles[20];
       if (uc.isEnabled()) {
         uc.counts[lane]++;
 
@@ -208,7 +208,7 @@ public final class TowerUnit extends BaseUnit {
           id2 = 19;
         else
           id2 = 20;
-        Core.showHint(id2, true, ((MainMenu) Core.app.screen));
+        Core.showHint(id2, true, ((MainMenu) Core.app.session));
       }
       Core.invalidateUnit(this);
       break;
@@ -230,7 +230,7 @@ public final class TowerUnit extends BaseUnit {
       break;
     case 6:
       lane = (param >> 0) & (3 << 0);
-      uc = (UnitCounters) ((MainMenu) Core.app.screen).state.toggles[20];
+      uc = (UnitCounters) ((MainMenu) Core.app.session).state.toggles[20];
       if (uc.isEnabled())
         uc.flags[lane] = false;
       break;
@@ -247,7 +247,7 @@ public final class TowerUnit extends BaseUnit {
 
       n = slots.nodes[lane];
       Core.flashSlot(n);
-      uc = (UnitCounters) ((MainMenu) Core.app.screen).state.toggles[20];
+      uc = (UnitCounters) ((MainMenu) Core.app.session).state.toggles[20];
       if (uc.isEnabled()) {
         uc.counts[lane]++;
         uc.flags[lane] = true;
@@ -312,7 +312,7 @@ public final class TowerUnit extends BaseUnit {
     for (int i = 0; i != 3; i++)
       laneTimes[i] = 0;
 
-    beat = ((MainMenu) Core.app.screen).state.timer.ticks;
+    beat = ((MainMenu) Core.app.session).state.timer.ticks;
     active = true;
     Core.resetSession(targeting);
     Core.resetWidget(turret);
@@ -378,7 +378,7 @@ public final class TowerUnit extends BaseUnit {
         r = true;
         // With the counters toggle enabled, every press queues a lane press; otherwise only the
         // first of overlapping holds on a lane does.
-        if (((MainMenu) Core.app.screen).state.toggles[20].isEnabled()) {
+        if (((MainMenu) Core.app.session).state.toggles[20].isEnabled()) {
           cooldowns[idx]++;
         } else {
           if (stackCounts[idx] == 0)
@@ -401,7 +401,7 @@ public final class TowerUnit extends BaseUnit {
       int idx = Core.laneForKey(i);
       if (idx != -1) {
         r = true;
-        if (((MainMenu) Core.app.screen).state.toggles[20].isEnabled()) {
+        if (((MainMenu) Core.app.session).state.toggles[20].isEnabled()) {
           reloads[idx]++;
         } else {
           // Clamped at zero so an unmatched release cannot push the hold count negative; a release

@@ -16,7 +16,7 @@ public abstract class Widget2
 	{
 		if (!selected)
 		{
-			GameSession2 session = Engine.A.b;
+			GameSession2 session = Engine.app.session;
 			
 			if (session.root == this)
 				Engine.a((Widget2) session, session);
