@@ -39,7 +39,7 @@ public abstract class ActorBase extends Listener
           break;
         }
         Engine.removeListener((Listener)this);
-        Engine.setOverlayVisible(false, ((MainMenu)(Engine.app).session).game.overlay);
+        Engine.setOverlayVisible(false, ((MainMenu)(Engine.app).session).state.mapper);
         loadResources();
         Engine.startActor(this);
         Engine.showActor(this);
@@ -64,7 +64,7 @@ public abstract class ActorBase extends Listener
         Engine.removeListener((Listener)this);
         if(this.state == 1)
         {
-          Engine.setOverlayVisible(false, ((MainMenu)(Engine.app).session).game.overlay);
+          Engine.setOverlayVisible(false, ((MainMenu)(Engine.app).session).state.mapper);
           reset();
         }
         else if(this.state != 0)
@@ -74,14 +74,14 @@ public abstract class ActorBase extends Listener
         }
         int slot = this.index;
         BaseState dispatcher = this.owner;
-        ScrollHandler scroll = ((MainMenu)(Engine.app).session).game.scroll;
-        if(scroll.popup != null)
+        ScrollHandler scroll = ((MainMenu)(Engine.app).session).state.particles;
+        if(scroll.target != null)
         {
-          scroll.popup.close();
-          Engine.dispose(scroll.popup);
-          scroll.popup = null;
+          scroll.target.reset();
+          Engine.dispose(scroll.target);
+          scroll.target = null;
         }
-        dispatcher.remove(slot);
+        dispatcher.applyKey(slot);
         break;
       }
       default:
@@ -129,12 +129,12 @@ public abstract class ActorBase extends Listener
 
   public void removeLayer()
   {
-    Engine.addTo((Widget2)this.mainLayer, Engine.session.screen);
+    Engine.addTo((Widget2)this.mainLayer, Engine.app.session);
   }
 
   public void activate()
   {
-    Engine.addTo((Widget2)(MainMenu)Engine.session.screen, Engine.session.screen);
+    Engine.addTo((Widget2)(MainMenu)Engine.app.session, Engine.app.session);
     this.state = 1;
     if(Engine.isReady(this))
     {
@@ -142,7 +142,7 @@ public abstract class ActorBase extends Listener
       Engine.showActor(this);
       return;
     }
-    Engine.setOverlayVisible(true, ((MainMenu)(Engine.app).session).game.overlay);
+    Engine.setOverlayVisible(true, ((MainMenu)(Engine.app).session).state.mapper);
     this.secondAnim = Engine.loadCamera(1146915);
     Engine.addListener((Listener)this);
   }

@@ -15,7 +15,7 @@ public class BaseState extends EventListener{
 	public void initTimer(){
 		// priority is used as the camera id, and sprite is taken from the loaded camera's frame.
 		timer=Engine.loadCamera(priority);
-		sprite=timer.frame;
+		layout=timer.sprite;
 		return;
 	}
 	
@@ -59,9 +59,9 @@ public class BaseState extends EventListener{
 			return;
 		}
 		
-		Actor2 lec=(Actor2)Engine.findChild(1,sprite);
+		Actor2 lec=(Actor2)Engine.findChild(1,layout);
 		rightPanel.widget=lec;
-		lec=(Actor2)Engine.findChild(2,sprite);
+		lec=(Actor2)Engine.findChild(2,layout);
 		leftPanel.widget=lec;
 		
 		Engine.setParent((ClipGroup)dialogBox,
@@ -134,14 +134,19 @@ public class BaseState extends EventListener{
 		}
 		
 		// Unloads the timer only when a sprite was taken from it, and clears both together.
-		if(sprite!=null){
+		if(layout!=null){
 			Engine.unload(timer);
 			timer=null;
-			sprite=null;
+			layout=null;
 		}
 		return;
 	}
 	
+	/** A screen is ready to take focus unless it says otherwise. */
+	public boolean isReady(){
+		return true;
+	}
+
 	public boolean isLocked(int n){
 		return Engine.locks().contains(n);
 	}
@@ -149,7 +154,7 @@ public class BaseState extends EventListener{
 	public BaseState child;
 	public boolean active;
 	public DelegatingWidget dialogBox;
-	public Frame sprite;
+	public Frame layout;
 	public CameraState timer;
 	public int slot;
 	public ClipGroup target;
@@ -320,7 +325,7 @@ public class BaseState extends EventListener{
 							// Once all stage scores have been matched, code entry unlocks and
 							// position restarts at 0.
 							if(t.position==t.stage){
-								t.result=Engine.lookup(0,((MainMenu)Engine.app.session).state.store);
+								t.lives=Engine.lookup(0,((MainMenu)Engine.app.session).state.store);
 								t.unlocked=true;
 								t.position=0;
 								t.idleTime=0;
@@ -374,8 +379,8 @@ public class BaseState extends EventListener{
 					}
 					m.target.owner=this;
 					ActorBase a=m.target;
-					a.rightRef=lbf;
-					a.leftRef=z;
+					a.effectB=lbf;
+					a.effectA=z;
 					m.target.activate();
 					
 					vn=true;
@@ -394,7 +399,7 @@ public class BaseState extends EventListener{
 		return (timer!=null&&Engine.isRunning(timer));
 	}
 	public void onEnter(){
-		Frame w=sprite;
+		Frame w=layout;
 		target=(ClipGroup)Engine.findChild(0,w);
 		w.state=3;
 		return;

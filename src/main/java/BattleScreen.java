@@ -86,7 +86,7 @@ public final class BattleScreen extends LevelScreen {
         if (this.elapsedTicks >= 1500) {
             this.elapsedTicks = 0;
             int frame = Engine.randomInt(0, 2);
-            this.highlight.sheet.chunk = this.frames[frame];
+            this.highlight.dataSource.valueBuffer = this.frames[frame];
             // X is random between baseX and 176, shifted left by half the width so the point is
             // the centre; Y is random between cursorX and cursorY, 36 to 76.
             Engine.setPosition((short) (Engine.randomShort(this.baseX, (short) 176) - (this.highlight.width / 2)), Engine.randomShort(this.cursorX, this.cursorY), this.highlight);
@@ -116,7 +116,7 @@ public final class BattleScreen extends LevelScreen {
         // Nodes 0 to 9 take indices 16 to 25; refresh and updateArrows index nodes by tab, so
         // there must be exactly ten.
         for (int i = 0; i < 10; i++) {
-            this.nodes[i] = Engine.groupAt(Engine.resource(1572912), 16 + i);
+            this.nodes[i] = (ItemGroup) Engine.groupAt(Engine.resource(1572912), 16 + i);
             Engine.configureGroup(8, (ItemGroup) this.nodes[i]);
         }
         this.portrait = new Cell();
@@ -173,7 +173,7 @@ public final class BattleScreen extends LevelScreen {
         if (this.nameLabel != null) {
             this.nameLabel = null;
         }
-        Engine.setSoftKey(0, this.softKeys);
+        Engine.setSoftKey(0, this.rightPanel);
         // These timers are dereferenced without a null check, so releaseAll must follow onEnter
         // and run only once.
         this.selectTimer.position = 0;
@@ -237,7 +237,7 @@ public final class BattleScreen extends LevelScreen {
         // message instead of row details.
         ListMenu menu = Engine.listFor(this.tabs.selected, this);
         int index = menu.selected;
-        int total = menu.itemCount;
+        int total = menu.count;
         // The detail panel is detached first and reattached only under the cursor row, so other
         // rows never keep it.
         Engine.setParent((ClipGroup) null, (Widget2) this.detailPanel);
@@ -247,9 +247,9 @@ public final class BattleScreen extends LevelScreen {
         Engine.setVisible(!showUpgrades, (Widget2) this.nameLabel);
         Engine.setVisible(!showUpgrades, (Widget2) this.infoLabel);
         Engine.setVisible(!showUpgrades, this.cursorSprite);
-        Engine.setEnabled(!showUpgrades, this.softKeys.actionLabel);
-        Engine.setVisible(!showUpgrades, (Widget2) this.softKeys.actionLabel);
-        Engine.setSoftKey(163, this.softKeys);
+        Engine.setEnabled(!showUpgrades, this.rightPanel.widget);
+        Engine.setVisible(!showUpgrades, (Widget2) this.rightPanel.widget);
+        Engine.setSoftKey(163, this.rightPanel);
         // Details are drawn only when the menu selection is a valid index.
         if (index >= 0 && index < total) {
             for (int i = 0; i < total; i++) {
@@ -261,33 +261,33 @@ public final class BattleScreen extends LevelScreen {
             }
             int slot2 = this.tabs.selected;
             LayerEntry entry2 = Engine.categoryAt(slot2, Engine.gameData());
-            ClipGroup oldCursorParent = this.focus.parent;
+            ClipGroup oldCursorParent = this.focus.owner;
             // The focus widget is detached while rows change and reattached below.
             Engine.setParent((ClipGroup) null, this.focus);
-            int childCount = entry2.list.elements.size();
+            int childCount = entry2.bank.items.size();
             int cursorIndex = this.nodes[slot2].cursor;
-            if (Engine.isAvailable(entry2, entry2.requirement)) {
+            if (Engine.isAvailable(entry2, entry2.cursor)) {
                 for (int i2 = 0; i2 < childCount; i2++) {
                     ChannelState state = Engine.entryAt(i2, entry2);
                     Actor2 row = Engine.rowAt(i2, this.nodes[slot2]);
                     if (i2 == cursorIndex) {
                         // Affordable entries enable the action key; otherwise the info label shows
                         // how much of the entry's currency is still missing.
-                        if (Engine.canAfford(state, state.cost)) {
+                        if (Engine.canAfford(state, state.counter)) {
                             Engine.setVisible(false, (Widget2) this.infoLabel);
-                            Engine.setEnabled(true, this.softKeys.actionLabel);
-                            Engine.setVisible(true, (Widget2) this.softKeys.actionLabel);
+                            Engine.setEnabled(true, this.rightPanel.widget);
+                            Engine.setVisible(true, (Widget2) this.rightPanel.widget);
                         } else {
                             Engine.setVisible(true, (Widget2) this.infoLabel);
-                            Engine.setEnabled(false, this.softKeys.actionLabel);
-                            Engine.setVisible(false, (Widget2) this.softKeys.actionLabel);
+                            Engine.setEnabled(false, this.rightPanel.widget);
+                            Engine.setVisible(false, (Widget2) this.rightPanel.widget);
                             // amount still missing in the entry's currency
                             int nextLevelPrice = 0;
                             PackedText lvlCopy = new PackedText("[x]");
                             Cache info = Engine.gameData();
-                            int curGold = Engine.firstCurrencyOf(info.stats);
-                            int curScore = Engine.secondCurrencyOf(info.stats);
-                            int curKills = Engine.thirdCurrencyOf(info.stats);
+                            int curGold = Engine.firstCurrencyOf(info.log);
+                            int curScore = Engine.secondCurrencyOf(info.log);
+                            int curKills = Engine.thirdCurrencyOf(info.log);
                             switch (Engine.currencyOf(state)) {
                                 case 1:
                                     nextLevelPrice = Engine.priceOf(state) - curGold;
@@ -330,7 +330,7 @@ public final class BattleScreen extends LevelScreen {
                         TileDrawable arrow = (TileDrawable) Engine.childAt(0, this.detailPanel);
                         // The label is sized to its first line width and one line height of its
                         // font.
-                        Engine.setSize(((TileDrawable) Engine.childAt(0, this.detailPanel)).lineWidths[0], (short) Engine.lineHeight(((TileDrawable) Engine.childAt(0, this.detailPanel)).font), arrow);
+                        Engine.setSize(((TileDrawable) Engine.childAt(0, this.detailPanel)).frameDelays[0], (short) Engine.lineHeight(((TileDrawable) Engine.childAt(0, this.detailPanel)).image), arrow);
                     } else {
                         ActorRecord[] record3 = {Engine.recordAt(Engine.resource(3506283), 7), Engine.recordAt(Engine.resource(3506283), 9)};
                         Engine.setFonts(record3, (short) 2, (TileDrawable) Engine.childAt(0, row));
@@ -340,20 +340,20 @@ public final class BattleScreen extends LevelScreen {
             }
             // Restored only when something reattached the focus during the loop; it is then moved
             // to the selected menu item.
-            if (this.focus.parent != null) {
+            if (this.focus.owner != null) {
                 Engine.setParent(oldCursorParent, this.focus);
-                Engine.bringToFront(this.focus, this.focus.parent);
+                Engine.bringToFront(this.focus, this.focus.owner);
                 Engine.redraw(this.focus);
             }
             Engine.redrawScreen((LevelScreen) this);
             Engine.setParent(Engine.itemAt(index, menu), this.focus);
             Engine.setPosition((short) 2, (short) 4, this.focus);
-            Engine.bringToFront(this.focus, this.focus.parent);
+            Engine.bringToFront(this.focus, this.focus.owner);
             Engine.redraw(this.focus);
         }
         // resize the tab rows and stack them vertically
         ListMenu menu2 = Engine.listFor(this.tabs.selected, this);
-        int total2 = menu2.itemCount;
+        int total2 = menu2.count;
         int index2 = menu2.selected;
         for (int i3 = 0; i3 < total2; i3++) {
             if (i3 == index2) {
@@ -371,17 +371,17 @@ public final class BattleScreen extends LevelScreen {
         int slot3 = this.tabs.selected;
         PackedText current = new PackedText(displayName);
         LayerEntry data = Engine.categoryAt(slot3, Engine.gameData());
-        PackedText suffix = data.label != null ? Engine.textAt(Engine.resource(-2143387546), data.label.textIndex + 130) : new PackedText(" ");
+        PackedText suffix = data.cursor != null ? Engine.textAt(Engine.resource(-2143387546), data.cursor.index + 130) : new PackedText(" ");
         PackedText arrowCopy = new PackedText(suffix);
         Engine.normalize(arrowCopy);
         // Levels still needed to unlock this category, padded into the message at width 175.
-        int totalWidth = Engine.requiredLevel(Engine.categoryAt(slot3, Engine.gameData())) - Engine.levelOf(Engine.gameData().stats);
+        int totalWidth = Engine.requiredLevel(Engine.categoryAt(slot3, Engine.gameData())) - Engine.levelOf(Engine.gameData().log);
         Engine.replace(Engine.indexOf(separator, current), arrowCopy, Engine.lengthOf(separator.chars), current);
         Engine.padWith(current, (short) 175, new PackedText(totalWidth));
         Engine.setText(current, true, this.messageLabel);
         // Message top sits so its lines end at 173; the portrait is centred between 36 and that
         // top, less 25.
-        int centerX = (175 - 2) - (((short) Engine.lineHeight(this.messageLabel.font)) * this.messageLabel.lineCount);
+        int centerX = (175 - 2) - (((short) Engine.lineHeight(this.messageLabel.image)) * this.messageLabel.frameCount);
         short portraitY = (short) ((((centerX - 25) - 36) - this.portrait.height) / 2 + 36);
         Engine.setPosition(this.portrait.posX, portraitY, this.portrait);
         Engine.setPosition((short) (36 - 25), (short) centerX, this.messageLabel);
@@ -399,12 +399,12 @@ public final class BattleScreen extends LevelScreen {
             IndexedItem itemRef = (IndexedItem) Engine.selectionOf(Engine.gameData());
             ChannelState state = Engine.entryAt(cursorIndex, Engine.categoryAt(currentType, Engine.gameData()));
             itemRef.type = currentType;
-            itemRef.index = cursorIndex;
-            itemRef.itemId = state.item.id;
-            itemRef.variant = state.item.variant;
-            itemRef.kind = state.item.kind;
+            itemRef.selected2 = cursorIndex;
+            itemRef.itemId = state.owner.id;
+            itemRef.variant = state.owner.variant;
+            itemRef.kind = state.owner.kind;
             // A value of -1 means the item's default value is used.
-            itemRef.value = state.value == -1 ? state.item.defaultValue : state.value;
+            itemRef.value = state.index == -1 ? state.owner.defaultValue : state.index;
             lockId = 140;
         }
         return super.isLocked(lockId);
@@ -414,7 +414,7 @@ public final class BattleScreen extends LevelScreen {
     public boolean handleEvent(Widget2 container, int type, int keyCode) {
         // Selecting a tab, a child of a child of tabs, restarts the fade, ready and flash
         // animations.
-        if (type == -124 && container.parent.parent == this.tabs) {
+        if (type == -124 && container.owner.owner == this.tabs) {
             this.fadeTimer.position = 0;
             this.fadeTimer.active = true;
             Engine.play((Listener) this.fadeTimer);
@@ -443,7 +443,7 @@ public final class BattleScreen extends LevelScreen {
         int descType = ((IndexedItem) Engine.selectionOf(Engine.gameData())).type;
         // The stored selection type reselects its tab so the screen returns to the last viewed
         // category.
-        if (descType >= 0 && descType <= this.tabs.itemCount) {
+        if (descType >= 0 && descType <= this.tabs.count) {
             Engine.select(descType, false, false, true, this.tabs);
             updateArrows();
         }
@@ -463,13 +463,13 @@ public final class BattleScreen extends LevelScreen {
         Cache gameInfo = Engine.gameData();
         // fill every category the player's level has unlocked
         for (int i = 0; i <= 9; i++) {
-            if (Engine.levelOf(gameInfo.stats) >= Engine.requiredLevel(Engine.categoryAt(i, gameInfo))) {
+            if (Engine.levelOf(gameInfo.log) >= Engine.requiredLevel(Engine.categoryAt(i, gameInfo))) {
                 LayerEntry entry = Engine.categoryAt(i, Engine.gameData());
-                int itemCount = entry.list.elements.size();
+                int itemCount = entry.bank.items.size();
                 for (int j = 0; j < itemCount; j++) {
                     ItemGroup group = this.nodes[i];
                     ChannelState state = Engine.entryAt(j, entry);
-                    int idx = group.rowCount;
+                    int idx = group.count;
                     Actor2 row = new Actor2();
                     PackedText handle = Engine.nameOf(state);
                     Engine.wrapText(handle, this.bodyFont, 120);
@@ -480,11 +480,11 @@ public final class BattleScreen extends LevelScreen {
                     Engine.setFont(tmp, inner);
                     Engine.addLabel(row, inner);
                     Engine.setPosition((short) 4, (short) 0, inner);
-                    int rowCode = Engine.canAfford(state, state.cost) ? 163 : 0;
-                    row.action = (short) rowCode;
+                    int rowCode = Engine.canAfford(state, state.counter) ? 163 : 0;
+                    row.size = (short) rowCode;
                     Engine.setSize((short) 128, (short) 27, row);
                     Engine.setVisible(true, row);
-                    row.style = 12;
+                    row.kind = 12;
                     Engine.insertRow(group, row, idx);
                 }
                 Engine.enableTab(i, this);
@@ -492,31 +492,31 @@ public final class BattleScreen extends LevelScreen {
         }
         // Any category with rows is enabled, including ones filled earlier.
         for (int i2 = 0; i2 <= 9; i2++) {
-            if (this.nodes[i2].rowCount > 0) {
+            if (this.nodes[i2].count > 0) {
                 Engine.enableTab(i2, this);
             }
         }
         int descType = ((IndexedItem) Engine.selectionOf(Engine.gameData())).type;
-        if (descType >= 0 && descType <= this.tabs.itemCount) {
+        if (descType >= 0 && descType <= this.tabs.count) {
             Engine.select(descType, false, false, true, this.tabs);
         }
         Cache gameState = Engine.gameData();
-        int gold = Engine.firstCurrencyOf(gameState.stats);
-        int score = Engine.secondCurrencyOf(gameState.stats);
-        int level = Engine.thirdCurrencyOf(gameState.stats);
+        int gold = Engine.firstCurrencyOf(gameState.log);
+        int score = Engine.secondCurrencyOf(gameState.log);
+        int level = Engine.thirdCurrencyOf(gameState.log);
         Engine.setText(new PackedText(gold), true, this.statusLabel);
         // Each currency label is resized to the width of its text.
-        Engine.setSize((short) Engine.textWidth(Engine.textOf(this.statusLabel), this.statusLabel.font), this.statusLabel.height, this.statusLabel);
+        Engine.setSize((short) Engine.textWidth(Engine.textOf(this.statusLabel), this.statusLabel.image), this.statusLabel.height, this.statusLabel);
         Engine.setText(new PackedText(score), true, this.scoreLabel);
-        Engine.setSize((short) Engine.textWidth(Engine.textOf(this.scoreLabel), this.scoreLabel.font), this.scoreLabel.height, this.scoreLabel);
+        Engine.setSize((short) Engine.textWidth(Engine.textOf(this.scoreLabel), this.scoreLabel.image), this.scoreLabel.height, this.scoreLabel);
         Engine.setText(new PackedText(level), true, this.levelLabel);
-        Engine.setSize((short) Engine.textWidth(Engine.textOf(this.levelLabel), this.levelLabel.font), this.levelLabel.height, this.levelLabel);
+        Engine.setSize((short) Engine.textWidth(Engine.textOf(this.levelLabel), this.levelLabel.image), this.levelLabel.height, this.levelLabel);
         // Fifteen slots share one sheet; releaseAll detaches exactly fifteen.
         this.slots = new ResourceSlot[15];
         for (int j2 = 0; j2 < 15; j2++) {
             this.slots[j2] = new ResourceSlot();
-            this.slots[j2].sheet = this.dataSource;
-            Engine.applyConfig(this.slots[j2].config, this.slots[j2]);
+            this.slots[j2].dataSource = this.dataSource;
+            Engine.applyConfig(this.slots[j2].valueIndex, this.slots[j2]);
             Engine.addSlot(this.panel, this.slots[j2]);
         }
         updateArrows();

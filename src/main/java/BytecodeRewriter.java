@@ -4,7 +4,7 @@ public final class BytecodeRewriter extends ScrollScreen {
 
     @Override public final void onRedraw() {
         if(Engine.getDisplayState().ready) super.onRedraw();
-        else drawDirect();
+        else redrawBase();
     }
 
     @Override public final boolean isLocked(int itemIdx)  {
@@ -15,7 +15,7 @@ public final class BytecodeRewriter extends ScrollScreen {
         if(itemIdx <= -81 && itemIdx >= -121) {
             short level = (short)Engine.levelOf(itemIdx);
             Engine.applyLevel(level, Engine.getProgress());
-            Engine.getProgress().level = level;
+            Engine.getProgress().id = level;
             
             fLock = super.isLocked(-73);
         }
@@ -35,27 +35,27 @@ public final class BytecodeRewriter extends ScrollScreen {
         // Preselects the row whose item maps to the current level; row 0 if none of the first five
         // match.
         for(int i= 0; i< 5; i++) {
-            if(level == Engine.levelOf(Engine.itemAt(i, cursor).id)) { idx = i; break; }
+            if(level == Engine.levelOf(Engine.itemAt(i, cursor).size)) { idx = i; break; }
         }
         savedFrame = idx;
         Engine.select(cursor, 0, savedFrame, 1);
         
         // Screen 39 backs out with -60; every other screen uses -59.
-        if(screenId == 39) Engine.setBackAction(-60, this.header);
-        else Engine.setBackAction(-59, this.header);
+        if(slot == 39) Engine.setBackAction(-60, this.leftPanel);
+        else Engine.setBackAction(-59, this.leftPanel);
 
         int[]             names = new int[5];
         int[]             levels = new int[5];
         for(int i= 0; i< 5; i++) {
-            levels[i] = Engine.itemAt(i, cursor).id;
+            levels[i] = Engine.itemAt(i, cursor).size;
             names[i] = 9+i;
         }
         
         PackedText s = new PackedText();
         ActorBase info = new LevelScene(s, 5, names, levels, (byte)0);
-        info.selected = header.model.index;
+        info.index = savedFrame;
 
-        ScrollHandler menu = ((MainMenu)Engine.app.session).state.scroller;
+        ScrollHandler menu = ((MainMenu)Engine.app.session).state.particles;
         Engine.setModel(info, menu.scrollState);
         Engine.register((Listener)menu);
         menu.onMove(0, 0);

@@ -123,7 +123,7 @@ public final class ChargingAttack extends Actor3
     return;
   }
 
-  public final boolean canStart()
+  public final boolean isBusy()
   {
     return true;
   }

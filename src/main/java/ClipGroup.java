@@ -85,8 +85,8 @@ public class ClipGroup extends Widget2 {
     // the end. The exact inverse must be applied even when nothing is drawn.
     short dx = (short) (posX - offsetX);
     short dy = (short) (posY - offsetY);
-    short oldShift = dst.translateX;
-    dst.translateX = (short) (oldShift + dx);
+    short oldShift = dst.cursor;
+    dst.cursor = (short) (oldShift + dx);
     dst.depth = (short) (dst.depth + dy);
     if (clipping) {
       short preShift = Core.getClipX(dst);
@@ -119,8 +119,8 @@ public class ClipGroup extends Widget2 {
       Core.renderChildren(dst,this);
     }
     short backShift = (short) -dx;
-    short oldShift2 = dst.translateX;
-    dst.translateX = (short) (oldShift2 + backShift);
+    short oldShift2 = dst.cursor;
+    dst.cursor = (short) (oldShift2 + backShift);
     short backDepth = (short) -dy;
     dst.depth = (short) (dst.depth + backDepth);
   }

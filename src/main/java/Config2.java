@@ -10,11 +10,11 @@ public final class Config2
 	public Config2()
 	{
 		values = new int[10];
-		Engine.a(9, this);
-		Engine.a(8, this);
-		Engine.a(7, this);
-		Engine.a(5, this);
-		Engine.a(4, this);
-		Engine.a(2, this);
+		Engine.pushStep(9, this);
+		Engine.pushStep(8, this);
+		Engine.pushStep(7, this);
+		Engine.pushStep(5, this);
+		Engine.pushStep(4, this);
+		Engine.pushStep(2, this);
 	}
 }

@@ -41,7 +41,7 @@ public final class CooldownUnit extends Listener {
         b0.base = b1.base;
         a.count = 0;
       } else
-        gauge.advance(anchorX, anchorY);
+        gauge.onMove(anchorX, anchorY);
     }
     super.onMove(anchorX, anchorY);
   }

@@ -6,8 +6,8 @@ public final class DataView extends PngImage {
    */
   @Override public void readData(Frame offset) {
     DataChunk h = (DataChunk) Core.loadResource((byte) 21, true, false, offset);
-    width = h.width;
-    height = h.height;
+    width = h.chunkLength;
+    height = h.chunkStart;
 
     byte[] j = (byte[]) Core.loadResource((byte) 33, false, false, offset);
     Core.decodeImage(h, j, this);

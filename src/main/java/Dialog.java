@@ -22,18 +22,18 @@ public class Dialog extends ActorBase
 	{
 		super.loadResources();
 		
-		secondLayer = Engine.s(Engine.k(1179684), 2);
-		mainSprite = Engine.n(Engine.k(1179684), 3);
-		effectSprite = Engine.n(Engine.k(1179684), 4);
+		secondLayer = Engine.clipAt(Engine.resource(1179684), 2);
+		mainSprite = Engine.findCell(Engine.resource(1179684), 3);
+		effectSprite = Engine.findCell(Engine.resource(1179684), 4);
 		
 		// Only two palettes are loaded, matching the valid originX values.
 		for (int i = 0; i < 2; i++)
-			paletteCache[i] = Engine.a(Engine.k(1179684), 0 + i);
+			paletteCache[i] = Engine.findTable(Engine.resource(1179684), 0 + i);
 	}
 
-	public final void onEnter()
+	public final void initialize()
 	{
-		Engine.a(paletteCache[originX], shapeState);
+		Engine.setOffsets(paletteCache[originX], shapeState);
 		
 		// Both sprites meet at x = 88, with the main sprite ending exactly there.
 		short x = (short) (88 - mainSprite.width);
@@ -43,10 +43,10 @@ public class Dialog extends ActorBase
 			y = (short) (secondSprite.posY + secondSprite.height + thirdLayer.height / 2 - mainSprite.height / 2);
 
 		int id = 5 + originX;
-		DataChunk chunk = Engine.b(Engine.k(1179684), id);
-		Engine.a(chunk, mainSprite);
-		Engine.b(x, y, mainSprite);
-		Engine.a(chunk, effectSprite);
-		Engine.b((short) 88, y, effectSprite);
+		DataChunk chunk = Engine.chunkAt(Engine.resource(1179684), id);
+		Engine.setImage(chunk, mainSprite);
+		Engine.setPosition(x, y, mainSprite);
+		Engine.setImage(chunk, effectSprite);
+		Engine.setPosition((short) 88, y, effectSprite);
 	}
 }

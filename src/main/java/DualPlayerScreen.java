@@ -23,17 +23,17 @@ public final class DualPlayerScreen extends ResultScreen {
     @Override public final void onEnter() {
         super.onEnter();
 
-        hintWidget =      Engine.groupAt(this.bundle, 29);
-        subtitleWidget =     Engine.groupAt(this.bundle, 30);
-        nameValue =           Engine.slotAt(this.bundle, 31);
-        scoreValue =          Engine.slotAt(this.bundle, 32);
-        scoreLabel =       Engine.labelAt(this.bundle, 33);
-        bodyLabel =     Engine.labelAt(this.bundle, 34);
-        footerWidget =       Engine.groupAt(this.bundle, 35);
+        hintWidget =      Engine.groupAt(this.layout, 29);
+        subtitleWidget =     Engine.groupAt(this.layout, 30);
+        nameValue =           Engine.slotAt(this.layout, 31);
+        scoreValue =          Engine.slotAt(this.layout, 32);
+        scoreLabel =       Engine.labelAt(this.layout, 33);
+        bodyLabel =     Engine.labelAt(this.layout, 34);
+        footerWidget =       Engine.groupAt(this.layout, 35);
         
-        iconWidget =       Engine.groupAt(this.bundle, 27);
-        headerWidget =      Engine.groupAt(this.bundle, 28);
-        detailWidget =      Engine.groupAt(this.bundle, 36);
+        iconWidget =       Engine.groupAt(this.layout, 27);
+        headerWidget =      Engine.groupAt(this.layout, 28);
+        detailWidget =      Engine.groupAt(this.layout, 36);
     }
 
     @Override public final void refresh() {
@@ -47,28 +47,28 @@ public final class DualPlayerScreen extends ResultScreen {
         // wider than the screen scrolls inside that box instead of spilling over.
         boardWidget = new ClipGroup();
         boardWidget.clipping = true;
-        Engine.setSize(resultLabel.width, resultLabel.height, boardWidget);
-        Engine.setParent(resultLabel.parent, boardWidget);
-        Engine.setPosition(resultLabel.x, resultLabel.y, boardWidget);
+        Engine.setSize(headerView.width, headerView.height, boardWidget);
+        Engine.setParent(headerView.owner, boardWidget);
+        Engine.setPosition(headerView.posX, headerView.posY, boardWidget);
 
         // The label grows to the wider of its box and its first line, so a long first line keeps
         // its full width inside the clipped group.
-        int                    w = resultLabel.width >= resultLabel.lineWidths[0]? resultLabel.width: resultLabel.lineWidths[0];
+        int                    w = headerView.width >= headerView.frameDelays[0]? headerView.width: headerView.frameDelays[0];
         
         // Reparent before resizing: the label's new size and position are taken inside the
         // clipping group, with x reset to 0.
-        Engine.setParent(boardWidget, resultLabel);
-        Engine.setSize((short)w, (short)Engine.measure(resultLabel.lines), resultLabel);
-        Engine.setPosition((short)0, resultLabel.y, resultLabel);
+        Engine.setParent(boardWidget, headerView);
+        Engine.setSize((short)w, (short)Engine.measure(headerView.image), headerView);
+        Engine.setPosition((short)0, headerView.posY, headerView);
         Engine.attachScroller(boardWidget, timerTask);
 
         VoiceSet st =      (VoiceSet)Engine.getSession(Engine.getCache());
         // Dual mode is on when either entry is present; the menu is rebuilt right after so it
         // matches the new mode.
-        boolean          iscomputer = st.entry(0).present || st.entry(1).present;
+        boolean          iscomputer = st.frameAt(0).present || st.frameAt(1).present;
 
         Engine.setDualMode(iscomputer, this);
-        ((MainMenu)Engine.app.session).rebuild();
+        ((MainMenu)Engine.app.session).tick();
 
         Engine.bindMenu(menu, this);
     }
@@ -77,15 +77,15 @@ public final class DualPlayerScreen extends ResultScreen {
         // Puts resultLabel back under the wrapper's parent before the wrapper is detached; this
         // reads boardWidget before the null check below, so releaseAll expects refresh to have
         // run.
-        Engine.setParent(boardWidget.parent, resultLabel);
+        Engine.setParent(boardWidget.owner, headerView);
 
         if(boardWidget != null) { Engine.setParent((ClipGroup)null, boardWidget); boardWidget = null; }
         if(timerTask != null) { Engine.stopScroller(timerTask); timerTask = null; }
         Actor            st = Engine.getSession(Engine.getCache());
         // Stars of both entries are reset to -1 on leave, so the next layout does not reuse stale
         // star counts.
-        st.entry(0).stars = -1;
-        st.entry(1).stars = -1;
+        st.frameAt(0).stars = -1;
+        st.frameAt(1).stars = -1;
         
         super.releaseAll();
     }
@@ -96,26 +96,26 @@ public final class DualPlayerScreen extends ResultScreen {
      */
     public final boolean isBusy(int action) {
         boolean          isChanged = false;
-        boolean          hasTarget = ((MainMenu)Engine.app.session).state.scroller.target != null;
+        boolean          hasTarget = ((MainMenu)Engine.app.session).state.particles.target != null;
         boolean          quit = !hasTarget && action == 5;
 
         if(quit) {
-            Engine.setVisible(false, pageLabel);
-            Engine.setVisible(false, actionBar);
+            Engine.setVisible(false, extraPanel);
+            Engine.setVisible(false, (Widget2) scoreView);
             Engine.setVisible(true, hintPanel);
 
-            int          count = rows.childCount;
+            int          count = cursor.count;
             // Thirteen pixels per row; the gap term is multiplied by zero, so 4 rows give 52.
             short lineY = (short)(((count- 1)* 0)+ count* 13);
             
-            Widget2          first = (ClipGroup)Engine.elementAt(0, (ClipGroup)rows);
+            Widget2          first = (ClipGroup)Engine.elementAt(0, (ClipGroup)cursor);
             Engine.setSize(first.width,    lineY,    first);
-            Engine.setSize(rows.width,    lineY,    rows);
+            Engine.setSize(cursor.width,    lineY,    cursor);
             Engine.setSize(hintPanel.width,   lineY,    hintPanel);
             // Footer height is the result line plus the rows plus 6 pixels of margin.
-            Engine.setSize(footer.width,      (short)(resultLabel.height+ lineY+ 6),  footer);
+            Engine.setSize(footer.width,      (short)(headerView.height+ lineY+ 6),  footer);
             Engine.setAnchor((short)88,    (short)104,      footer);
-            Engine.setFocus((Widget2)rows, Engine.app.session);
+            Engine.setFocus((Widget2)cursor, Engine.app.session);
             
             isChanged = true;
         }
@@ -138,93 +138,93 @@ public final class DualPlayerScreen extends ResultScreen {
 
         TileDrawable panel;
         VoiceSet st =      (VoiceSet)Engine.getSession(Engine.getCache());
-        Config msg1 =     st.entry(0);
-        Config msg2 =     st.entry(1);
+        Config msg1 =     st.frameAt(0);
+        Config msg2 =     st.frameAt(1);
         boolean          local1 = msg1.present;
         boolean          local2 = msg2.present;
 
         Engine.clearChildren(menu);
         
         // Round is zero-based, so round 0 shows frame 1.
-        Engine.setFrame(st.round+ 1, scoreValue);
+        Engine.setFrame(st.selected+ 1, scoreValue);
 
-        PackedText s = new PackedText(Engine.getString(Engine.getBundle(-2143387546), 153+ st.mode));
+        PackedText s = new PackedText(Engine.getString(Engine.getBundle(-2143387546), 153+ st.previous));
         
         Engine.setText(s, true, scoreLabel);
-        Engine.setSize(scoreLabel.lineWidths[0], scoreLabel.height, scoreLabel);
+        Engine.setSize(scoreLabel.frameDelays[0], scoreLabel.height, scoreLabel);
 
         s = null;
         // The result text picks 44 when only entry 0 is present or it scored higher, 45 for the
         // reverse, and 46 on a tie; with neither present a shared string is shown and all 8 slots
         // are linked back into slotGroup.
         if(local1 && !local2) {
-            s = Engine.getString(this.bundle, 44);
+            s = Engine.getString(this.layout, 44);
         }
         else if(!local1 && local2) {
-            s = Engine.getString(this.bundle, 45);
+            s = Engine.getString(this.layout, 45);
         }
         else if(local1 && local2) {
-            if(msg1.score == msg2.score) s = Engine.getString(this.bundle, 46);
-            else if(msg1.score > msg2.score) s = Engine.getString(this.bundle, 44);
-            else if(msg1.score < msg2.score) s = Engine.getString(this.bundle, 45);
+            if(msg1.score == msg2.score) s = Engine.getString(this.layout, 46);
+            else if(msg1.score > msg2.score) s = Engine.getString(this.layout, 44);
+            else if(msg1.score < msg2.score) s = Engine.getString(this.layout, 45);
         }
         else if(!local1 && !local2) {
             s = Engine.getString(Engine.getBundle(-2143387546), 152);
 
             for(int i= 0; i< 8; i++) {
-                Engine.link(slotGroup, slots[i]);
+                Engine.link(iconHolder, slots[i]);
             }
         }
-        Engine.setText(s, true, resultLabel);
+        Engine.setText(s, true, headerView);
             
         if(local1) {
-            Engine.setPosition(infoPanel.x,   (short)(resultLabel.height+ 2),     infoPanel);
+            Engine.setPosition(infoPanel.posX,   (short)(headerView.height+ 2),     infoPanel);
 
-            Engine.setVisible(true, scorePanel);
-            Engine.setSize((short)(iconHolder.width+ countLabel.width+ 1)
-                , (short)(scorePanel.height+countLabel.height)
-                , playerPanel);
+            Engine.setVisible(true, (Widget2) titleView);
+            Engine.setSize((short)(pageLabel.width+ countLabel.width+ 1)
+                , (short)(titleView.height+countLabel.height)
+                , this.panel);
             // Centres the panel on a 176-pixel-wide screen; a 100-wide panel sits at x 38.
-            Engine.setPosition((short)((176-playerPanel.width)/2), playerPanel.y, playerPanel);
+            Engine.setPosition((short)((176-this.panel.width)/2), this.panel.posY, this.panel);
         
             Engine.insert(menu, iconWidget, 0, 0);
             Engine.insert(menu, statusPanel, 1, 0);
             Engine.insert(menu, buttonPanel, 2, 0);
             // Entries 3 and 4 are only added when entry 0 is present, so the second-player rows
             // start at index 5 here and at 3 otherwise.
-            Engine.insert(menu, playerPanel, 3, 2);
-            Engine.insert(menu, extraPanel, 4, 2);
+            Engine.insert(menu, this.panel, 3, 2);
+            Engine.insert(menu, backgroundView, 4, 2);
         
-            Engine.setPosition(countLabel.x, (short)0, countLabel);
-            Engine.setPosition((this).listView.x, (short)((playerPanel.height-(this).listView.height)/2), (this).listView);
-            Engine.setPosition(iconHolder.x, (short)((playerPanel.height-iconHolder.height)/2), iconHolder);
+            Engine.setPosition(countLabel.posX, (short)0, countLabel);
+            Engine.setPosition((this).listView.posX, (short)((this.panel.height-(this).listView.height)/2), (this).listView);
+            Engine.setPosition(pageLabel.posX, (short)((this.panel.height-pageLabel.height)/2), pageLabel);
         }
         else {
-            Engine.setPosition(infoPanel.x, (short)(resultLabel.height+ 6),    infoPanel);
+            Engine.setPosition(infoPanel.posX, (short)(headerView.height+ 6),    infoPanel);
 
-            Engine.setVisible(false, scorePanel);
-            Engine.setSize((short)(iconHolder.width+ countLabel.width+ 1)
-                , iconHolder.height
-                , playerPanel);
-            Engine.setPosition((short)((176-playerPanel.width)/2), playerPanel.y, playerPanel);
+            Engine.setVisible(false, (Widget2) titleView);
+            Engine.setSize((short)(pageLabel.width+ countLabel.width+ 1)
+                , pageLabel.height
+                , this.panel);
+            Engine.setPosition((short)((176-this.panel.width)/2), this.panel.posY, this.panel);
         
             Engine.insert(menu, iconWidget, 0, 0);
             Engine.insert(menu, statusPanel, 1, 0);
-            Engine.insert(menu, playerPanel, 2, 2);
+            Engine.insert(menu, this.panel, 2, 2);
         
-            Engine.setPosition((this).listView.x, (short)0, (this).listView);
-            Engine.setPosition(iconHolder.x, (short)0, iconHolder);
-            Engine.setPosition(countLabel.x, (short)((iconHolder.height-countLabel.height)/2), countLabel);
+            Engine.setPosition((this).listView.posX, (short)0, (this).listView);
+            Engine.setPosition(pageLabel.posX, (short)0, pageLabel);
+            Engine.setPosition(countLabel.posX, (short)((pageLabel.height-countLabel.height)/2), countLabel);
         }
         // Insert point for the second-player rows, taken after the first block so both branches
         // above can differ in length.
-        int mark =       menu.childCount;
+        int mark =       menu.count;
         
         if(local2) {
             Engine.setSize((short)(scoreValue.width+scoreLabel.width+ 1)
                 , (short)(bodyLabel.height+scoreLabel.height)
                 , detailWidget);
-            Engine.setPosition((short)((176-detailWidget.width)/2), detailWidget.y, detailWidget);
+            Engine.setPosition((short)((176-detailWidget.width)/2), detailWidget.posY, detailWidget);
 
             Engine.insert(menu, headerWidget, mark, 2);
             Engine.insert(menu, hintWidget, mark+ 1, 0);
@@ -232,14 +232,14 @@ public final class DualPlayerScreen extends ResultScreen {
             Engine.insert(menu, detailWidget, mark+ 3, 2);
             Engine.insert(menu, footerWidget, mark+ 4, 2);
 
-            Engine.setPosition(scoreLabel.x, (short)0, scoreLabel);
-            Engine.setPosition(nameValue.x, (short)((detailWidget.height-nameValue.height)/2), nameValue);
-            Engine.setPosition(scoreValue.x, (short)((detailWidget.height-scoreValue.height)/2), scoreValue);
+            Engine.setPosition(scoreLabel.posX, (short)0, scoreLabel);
+            Engine.setPosition(nameValue.posX, (short)((detailWidget.height-nameValue.height)/2), nameValue);
+            Engine.setPosition(scoreValue.posX, (short)((detailWidget.height-scoreValue.height)/2), scoreValue);
 
             s = new PackedText(msg2.accuracy);
             Engine.append(Engine.fromString("%").chars, s);
             Engine.setText(s, true, bodyLabel);
-            Engine.setSize(bodyLabel.lineWidths[0], bodyLabel.height, bodyLabel);
+            Engine.setSize(bodyLabel.frameDelays[0], bodyLabel.height, bodyLabel);
 
             ActorRecord[] doms =      new ActorRecord[2];
             doms[0] = Engine.getPicture(Engine.getBundle(3506283), 7);
@@ -284,7 +284,7 @@ public final class DualPlayerScreen extends ResultScreen {
             Engine.setSize((short)(scoreValue.width+scoreLabel.width+ 1)
                 , scoreValue.height
                 , detailWidget);
-            Engine.setPosition((short)((176-detailWidget.width)/2), detailWidget.y, detailWidget);
+            Engine.setPosition((short)((176-detailWidget.width)/2), detailWidget.posY, detailWidget);
 
             // With no second entry only three rows are added, and the header gets anchor 6 instead
             // of 2.
@@ -292,9 +292,9 @@ public final class DualPlayerScreen extends ResultScreen {
             Engine.insert(menu, hintWidget, mark+ 1, 0);
             Engine.insert(menu, detailWidget, mark+ 2, 2);
 
-            Engine.setPosition(nameValue.x, (short)0, nameValue);
-            Engine.setPosition(scoreValue.x, (short)0, scoreValue);
-            Engine.setPosition(scoreLabel.x, (short)((scoreValue.height-scoreLabel.height)/2), scoreLabel);
+            Engine.setPosition(nameValue.posX, (short)0, nameValue);
+            Engine.setPosition(scoreValue.posX, (short)0, scoreValue);
+            Engine.setPosition(scoreLabel.posX, (short)((scoreValue.height-scoreLabel.height)/2), scoreLabel);
 
             s = new PackedText(msg2.progress);
             Engine.append(Engine.fromString("%").chars, s);
@@ -310,23 +310,23 @@ public final class DualPlayerScreen extends ResultScreen {
             Engine.setPictures(doms, (short)(doms.length), panel);
         }
         
-        Engine.setPosition(pageLabel.x, (short)(infoPanel.y + infoPanel.height), pageLabel);
+        Engine.setPosition(extraPanel.posX, (short)(infoPanel.posY + infoPanel.height), extraPanel);
         // The page runs from below infoPanel to the bottom of the footer.
-        Engine.setSize(pageLabel.width, (short)(footer.height - pageLabel.y), pageLabel);
+        Engine.setSize(extraPanel.width, (short)(footer.height - extraPanel.posY), extraPanel);
         
-        Engine.setSize(menu.width, pageLabel.height, menu);
+        Engine.setSize(menu.width, extraPanel.height, menu);
         short          maxy = menu.height;
         // Bottom of the last child; an empty menu would make this index -1, and the first block
         // always adds rows here.
-        Widget2         item = Engine.childAt(menu.childCount - 1, menu);
-        int          y = item.y + item.height;
+        Widget2         item = Engine.childAt(menu.count - 1, menu);
+        int          y = item.posY + item.height;
 
         // shrink the menu and footer when the content is shorter than the area
         if(y < maxy) {
             Engine.setSize(menu.width, (short)(y), menu);
-            Engine.setSize(pageLabel.width, menu.height, pageLabel);
+            Engine.setSize(extraPanel.width, menu.height, extraPanel);
 
-            y = pageLabel.y+ pageLabel.height;
+            y = extraPanel.posY+ extraPanel.height;
             Engine.setSize(footer.width, (short)(y), footer);
             // Re-anchored at 88,104 after the resize, the same point used when collapsing in
             // isBusy.

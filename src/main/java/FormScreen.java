@@ -19,7 +19,7 @@ public final class FormScreen extends TargetSprite {
     super.refresh();
     // Screen ids from 61 upward choose every second string. For example, id 63 gives off 4 and
     // strings 85 and 86.
-    int off = 2 * (screenId - 61);
+    int off = 2 * (slot - 61);
     Core.setText(Core.getText(Core.getTable(-2143387546), 81 + off), true, rightColumn);
 
     Cell cell = Core.findCell(layout, 6);
@@ -30,7 +30,7 @@ public final class FormScreen extends TargetSprite {
     Core.setPosition((short) (cell3.posX + rightColumn.frameDelays[0]), cell3.posY, cell3);
     Core.setSize((short) (cell3.width - rightColumn.frameDelays[0]), cell3.height, cell3);
 
-    if (screenId == 69) {
+    if (slot == 69) {
       text = new PackedText();
       PackedText source = Core.getText(Core.getTable(-2143387546), 100);
       while (true) {
@@ -57,13 +57,13 @@ public final class FormScreen extends TargetSprite {
       Core.appendChars(new PackedText(built).chars, text);
       Core.appendChars(Core.getText(Core.getTable(-2143387546), 101).chars, text);
       Core.appendChars(Core.getText(Core.getTable(-2143387546), 102).chars, text);
-    } else if (screenId == 70) {
+    } else if (slot == 70) {
       text = new PackedText();
       Core.appendChars(Core.getText(Core.getTable(-2143387546), 103).chars, text);
       PackedText target = text;
       Core.appendChars(Core.fromString("\n\n").chars, target);
       Core.appendChars(Core.getText(Core.getTable(-2143387546), 104).chars, text);
-    } else if (screenId == 62) {
+    } else if (slot == 62) {
       text = new PackedText();
       PackedText source = Core.getText(Core.getTable(-2143387546), 84);
       while (true) {
@@ -119,18 +119,18 @@ public final class FormScreen extends TargetSprite {
     short width = target.width;
     short height = target.height;
     short barHeight = bar.height;
-    target.lowerControl = lower;
-    target.upperControl = upper;
-    target.body = body;
+    target.second = lower;
+    target.first = upper;
+    target.parent2 = body;
     TileDrawable view = (TileDrawable) Core.getEntry(0, target);
     Core.bindView(body, view);
     Core.setSize((short) width, (short) height, view);
     Core.setText(new PackedText(content), true, view);
     // Two pixels are left as a margin.
     int visible = height - 2;
-    short lineH = (short) Core.lineHeight(view.font);
+    short lineH = (short) Core.lineHeight(view.image);
     // shrink the text area to whole lines above the bar when the text does not fit
-    if (view.lineCount > visible / lineH) {
+    if (view.frameCount > visible / lineH) {
       // When the text overflows, the body is cut to whole lines above the bar. For example,
       // visible 98, bar 10 and line 12 give 12 times 87 divided by 12, which is 84.
       visible = lineH * ((visible - (1 + barHeight)) / lineH);

@@ -53,7 +53,7 @@ public final class FrameRateMeter extends Widget
 
 		if(pt != null)
 		{
-			TileDrawable levelLabel = (TileDrawable) Engine.childAt(1, display.items);
+			TileDrawable levelLabel = (TileDrawable) Engine.childAt(1, view.sprite);
 			Engine.setText(pt, true, levelLabel);
 		}
 	}

@@ -1,4 +1,5 @@
 public final class GameContext2{
+	public Layer layer;
 	public ScanState scoreState;
 	public Throttle fonts;
 	public PairButtons animator;

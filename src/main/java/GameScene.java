@@ -23,7 +23,7 @@ public final class GameScene extends ScrollScreen
   {
     boolean handled = super.handleEvent(widget, event, arg);
     boolean popupOpen;
-    if(((MainMenu)(Engine.app).session).game.scroll.popup != null)
+    if(((MainMenu)(Engine.app).session).state.particles.target != null)
     {
       popupOpen = true;
     }
@@ -35,7 +35,7 @@ public final class GameScene extends ScrollScreen
     {
       Engine.layoutScene(this);
       Engine.refreshScene(this);
-      Engine.selectIndex(Indices.current, this);
+      Engine.selectIndex(cursor.selected, this);
       handled = true;
     }
     return handled;
@@ -72,15 +72,15 @@ public final class GameScene extends ScrollScreen
     super.refresh();
     for(int i = 0; i < 17; i += 1)
     {
-      if(Engine.isSet(i, ((MainMenu)(Engine.app).session).game.unlocked))
+      if(Engine.isSet(i, ((MainMenu)(Engine.app).session).state.store))
       {
         Engine.setSlotState(0, slotSprites[i]);
       }
     }
-    Engine.scheduleIndex(Indices, 4, savedFrame, 1);
+    Engine.scheduleIndex(cursor, 4, savedFrame, 1);
     Engine.layoutScene(this);
     Engine.refreshScene(this);
-    Engine.selectIndex(Indices.current, this);
+    Engine.selectIndex(cursor.selected, this);
   }
 
   public final void releaseAll()

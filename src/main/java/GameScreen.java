@@ -56,16 +56,16 @@ public final class GameScreen extends TargetSprite
 		return super.isLocked(key);
 	}
 	
-	public final boolean canDrop(Widget2 lhs, int code, int flag)
+	public final boolean handleEvent(Widget2 lhs, int code, int flag)
 	{
-		if(super.canDrop(lhs, code, flag))
+		if(super.handleEvent(lhs, code, flag))
 		{
 			return true;
 		}
 		return false;
 	}
 	
-	public final void onMove(int time, int deltaTime)
+	public final void onResize(int time, int deltaTime)
 	{
 		if(messageBox.position >= 400)
 		{
@@ -145,44 +145,44 @@ public final class GameScreen extends TargetSprite
 	public final void onEnter()
 	{
 		super.onEnter();
-		sideLabel = Engine.label(source, 12);
-		nameLabel = Engine.label(source, 13);
-		countLabel = Engine.label(source, 14);
-		levelLabel = Engine.label(source, 15);
-		tipButton = Engine.button(source, 17);
-		cursorFrame = Engine.frame(source, 19);
-		boardFrame = Engine.frame(source, 20);
-		frameSmall = Engine.frame(source, 18);
-		statusLabel = Engine.label(source, 24);
-		highLabel = Engine.label(source, 25);
-		bestLabel = Engine.label(source, 26);
-		titleLabel = Engine.label(source, 27);
-		valueLabel = Engine.label(source, 28);
-		timeLabel = Engine.label(source, 29);
-		startButton = Engine.button(source, 21);
-		nextButton = Engine.button(source, 22);
-		helpButton = Engine.button(source, 23);
-		scoreLabel = Engine.label(source, 9);
-		lowLabel = Engine.label(source, 10);
-		hintLabel = Engine.label(source, 11);
-		canvasRect = Engine.cell(source, 30);
-		dropBox = Engine.group(source, 6);
-		popupBox = Engine.group(source, 7);
-		messageBox = Engine.group(source, 33);
-		resultBox = Engine.group(source, 34);
-		timerBox = Engine.group(source, 35);
-		fontSet = Engine.fonts(source, 31);
-		buttonFrame = Engine.frame(source, 32);
-		counterBox = Engine.group(source, 8);
-		backButton = Engine.button(source, 5);
-		progressBox = Engine.group(source, 40);
+		sideLabel = Engine.label(layout, 12);
+		nameLabel = Engine.label(layout, 13);
+		countLabel = Engine.label(layout, 14);
+		levelLabel = Engine.label(layout, 15);
+		tipButton = Engine.button(layout, 17);
+		cursorFrame = Engine.frame(layout, 19);
+		boardFrame = Engine.frame(layout, 20);
+		frameSmall = Engine.frame(layout, 18);
+		statusLabel = Engine.label(layout, 24);
+		highLabel = Engine.label(layout, 25);
+		bestLabel = Engine.label(layout, 26);
+		titleLabel = Engine.label(layout, 27);
+		valueLabel = Engine.label(layout, 28);
+		timeLabel = Engine.label(layout, 29);
+		startButton = Engine.button(layout, 21);
+		nextButton = Engine.button(layout, 22);
+		helpButton = Engine.button(layout, 23);
+		scoreLabel = Engine.label(layout, 9);
+		lowLabel = Engine.label(layout, 10);
+		hintLabel = Engine.label(layout, 11);
+		canvasRect = Engine.cell(layout, 30);
+		dropBox = Engine.group(layout, 6);
+		popupBox = Engine.group(layout, 7);
+		messageBox = Engine.group(layout, 33);
+		resultBox = Engine.group(layout, 34);
+		timerBox = Engine.group(layout, 35);
+		fontSet = Engine.fonts(layout, 31);
+		buttonFrame = Engine.frame(layout, 32);
+		counterBox = Engine.group(layout, 8);
+		backButton = Engine.button(layout, 5);
+		progressBox = Engine.group(layout, 40);
 		idleLimit = 120;
-		exitButton = Engine.button(source, 39);
+		exitButton = Engine.button(layout, 39);
 
 		frames = new DataChunk[3];
 		for(int i = 0; i < 3; i ++)
 		{
-			frames[i] = Engine.chunk(source, 36 + i);
+			frames[i] = Engine.chunk(layout, 36 + i);
 		}
 		
 		baseX = 135;
@@ -213,7 +213,7 @@ public final class GameScreen extends TargetSprite
 
 		Engine.listen((Listener) dropBox);
 		dropBox.active = false;
-		Engine.listen((Listener) focusTarget);
+		Engine.listen((Listener) dialogBox);
 
 		Cache cache = Engine.currentCache();
 		IndexedItem item = (IndexedItem) Engine.resolve(cache);
@@ -237,7 +237,7 @@ public final class GameScreen extends TargetSprite
 			{
 				int r = Engine.resolve(Engine.currentCache()).cursor;
 				MainMenu ma = (MainMenu) Engine.app.session;
-				SlotState fs = ma.state.library.slots[r];
+				SlotState fs = ma.state.queue.slots[r];
 
 				PackedText pt = new PackedText();
 				int replaceIdx = 222 + five.owner.code;
@@ -247,7 +247,7 @@ public final class GameScreen extends TargetSprite
 				Engine.resolveText(pt);
 
 				Engine.setText(pt, true, sideLabel);
-				ActorRecord ar = sideLabel.record;
+				ActorRecord ar = sideLabel.image;
 				int fontW = Engine.width(Engine.textOf(sideLabel), ar);
 
 				Engine.place((short) fontW, sideLabel.height, sideLabel);
@@ -257,10 +257,10 @@ public final class GameScreen extends TargetSprite
 				playerSprite = new Scroller(false, searchAll, 1000, 33, 1);
 				Engine.add(frameSmall, playerSprite);
 
-				PackedText pt2 = fs.bestText;
+				PackedText pt2 = fs.hintText;
 
 				Engine.setText(new PackedText(pt2), true, nameLabel);
-				ActorRecord ar2 = nameLabel.record;
+				ActorRecord ar2 = nameLabel.image;
 				int replaceW = Engine.width(Engine.textOf(nameLabel), ar2);
 				Engine.place((short) (replaceW + 2), nameLabel.height, nameLabel);
 				Engine.setOrigin((short) (cursorFrame.width / 2), (short) (cursorFrame.height / 2), nameLabel);
@@ -269,8 +269,8 @@ public final class GameScreen extends TargetSprite
 				nameSprite = new Scroller(false, searchAll, 1000, 33, 1);
 				Engine.add(cursorFrame, nameSprite);
 
-				Engine.setText(new PackedText(fs.rowText), true, countLabel);
-				ActorRecord ar3 = countLabel.record;
+				Engine.setText(new PackedText(fs.extraText), true, countLabel);
+				ActorRecord ar3 = countLabel.image;
 				int countW = Engine.width(Engine.textOf(countLabel), ar3);
 				Engine.place((short) countW, countLabel.height, countLabel);
 				Engine.setOrigin((short) (boardFrame.width / 2), (short) (boardFrame.height / 2), countLabel);
@@ -278,14 +278,14 @@ public final class GameScreen extends TargetSprite
 				leftSprite = new Scroller(false, false, 1000, 33, 1);
 				Engine.add(boardFrame, leftSprite);
 
-				int replaceIdx2 = 153 + item.level;
+				int replaceIdx2 = 153 + item.previous;
 				PackedText fdt2 = Engine.fontOf(Engine.keyOf(-2143387546), replaceIdx2);
 				PackedText fdt3 = fdt2;
 				Engine.setText(new PackedText(fdt3), true, levelLabel);
-				ActorRecord ar4 = levelLabel.record;
+				ActorRecord ar4 = levelLabel.image;
 				int levelW = Engine.width(Engine.textOf(levelLabel), ar4);
 				Engine.place((short) levelW, levelLabel.height, levelLabel);
-				Engine.bind(item.bonus + 1, tipButton);
+				Engine.bind(item.selected + 1, tipButton);
 				Widget2 we = levelLabel.owner;
 				Engine.place((short) (levelLabel.width + tipButton.width + 5), we.height, we);
 				Engine.setOrigin((short) (we.owner.width / 2), (short) (we.posY + we.height / 2), we);
@@ -293,75 +293,75 @@ public final class GameScreen extends TargetSprite
 
 			PackedText frameFlags = new PackedText("[x]");
 
-			int replaceIdx3 = 195 + five.owner.hint;
+			int replaceIdx3 = 195 + five.owner.height;
 			PackedText fdt4 = Engine.fontOf(Engine.keyOf(-2143387546), replaceIdx3);
 
 			PackedText fdt5 = fdt4;
 			PackedText fdt6 = new PackedText(fdt5);
 
-			PackedText fdt7 = new PackedText(five.owner.label);
+			PackedText fdt7 = new PackedText(five.owner.group);
 
 			Engine.replace(Engine.indexOf(frameFlags, fdt6), fdt7, Engine.length(frameFlags.chars), fdt6);
 
 			Engine.setText(fdt6, true, statusLabel);
 
-			int replaceIdx4 = 195 + five.owner.rank;
+			int replaceIdx4 = 195 + five.owner.order;
 			PackedText fdt8 = Engine.fontOf(Engine.keyOf(-2143387546), replaceIdx4);
 
 			PackedText fdt9 = new PackedText(fdt8);
 
-			PackedText fdt11 = new PackedText(five.owner.tier);
+			PackedText fdt11 = new PackedText(five.owner.icon);
 
 			Engine.replace(Engine.indexOf(frameFlags, fdt9), fdt11, Engine.length(frameFlags.chars), fdt9);
 
 			Engine.setText(fdt9, true, highLabel);
 
-			int replaceIdx5 = 195 + five.owner.index;
+			int replaceIdx5 = 195 + five.owner.quota;
 			PackedText fdt12 = Engine.fontOf(Engine.keyOf(-2143387546), replaceIdx5);
 
 			PackedText fdt13 = new PackedText(fdt12);
 
-			PackedText pt4 = new PackedText(five.owner.title);
+			PackedText pt4 = new PackedText(five.owner.attribute);
 
 			Engine.replace(Engine.indexOf(frameFlags, fdt13), pt4, Engine.length(frameFlags.chars), fdt13);
 
 			Engine.setText(fdt13, true, bestLabel);
 
-			Engine.setText(new PackedText(five.owner.detail), true, titleLabel);
-			ActorRecord ar9 = titleLabel.record;
+			Engine.setText(new PackedText(five.owner.points), true, titleLabel);
+			ActorRecord ar9 = titleLabel.image;
 			int lt2W = Engine.width(Engine.textOf(titleLabel), ar9);
 			Engine.place((short) lt2W, titleLabel.height, titleLabel);
 			Engine.setOffset((short) (canvasRect.posX - lt2W - 1), titleLabel.posY, titleLabel);
 
-			Engine.setText(new PackedText(five.owner.note), true, valueLabel);
-			ActorRecord ar10 = valueLabel.record;
+			Engine.setText(new PackedText(five.owner.bonus), true, valueLabel);
+			ActorRecord ar10 = valueLabel.image;
 			int lt3W = Engine.width(Engine.textOf(valueLabel), ar10);
 			Engine.place((short) lt3W, valueLabel.height, valueLabel);
 			Engine.setOffset((short) (canvasRect.posX - lt3W - 1), valueLabel.posY, valueLabel);
 
-			Engine.setText(new PackedText(five.owner.value), true, timeLabel);
-			ActorRecord ar11 = timeLabel.record;
+			Engine.setText(new PackedText(five.owner.extra), true, timeLabel);
+			ActorRecord ar11 = timeLabel.image;
 			int lt4W = Engine.width(Engine.textOf(timeLabel), ar11);
 			Engine.place((short) lt4W, timeLabel.height, timeLabel);
 			Engine.setOffset((short) (canvasRect.posX - lt4W - 1), timeLabel.posY, timeLabel);
 
 			Engine.setText(new PackedText(score), true, scoreLabel);
-			ActorRecord ar12 = scoreLabel.record;
+			ActorRecord ar12 = scoreLabel.image;
 			int countW2 = Engine.width(Engine.textOf(scoreLabel), ar12);
 			Engine.place((short) countW2, scoreLabel.height, scoreLabel);
 
 			Engine.setText(new PackedText(level), true, lowLabel);
-			ActorRecord ar13 = lowLabel.record;
+			ActorRecord ar13 = lowLabel.image;
 			int levelW2 = Engine.width(Engine.textOf(lowLabel), ar13);
 			Engine.place((short) levelW2, lowLabel.height, lowLabel);
 
 			Engine.setText(new PackedText(hight), true, hintLabel);
-			ActorRecord ar14 = hintLabel.record;
+			ActorRecord ar14 = hintLabel.image;
 			int hintW = Engine.width(Engine.textOf(hintLabel), ar14);
 			Engine.place((short) hintW, hintLabel.height, hintLabel);
 			MainMenu ma2 = (MainMenu) Engine.app.session;
 
-			if(!ma2.state.cards[23].isLocked())
+			if(!ma2.state.tileSets[23].isEnabled())
 			{
 				if(Engine.hasStart(five))
 				{
@@ -438,7 +438,7 @@ public final class GameScreen extends TargetSprite
 
 		frames = null;
 
-		Engine.unlistenAll(focusTarget);
+		Engine.unlistenAll(dialogBox);
 		
 		if(fonts != null && rowCount > 0)
 		{

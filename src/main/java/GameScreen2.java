@@ -25,7 +25,7 @@ public Context2 spawner;
 public PlayScreen board;
 public GameState level;
 public CompositeWidget healthBar = new CompositeWidget();
-public ItemList items = new ItemList();
+public SlotSet items = new SlotSet();
 public CameraState mainPanel;
 public CameraState sidePanel;
 public ClipGroup scrollLayer;
@@ -59,7 +59,7 @@ Engine.post(block1);
 {
 // Slot 75 maps to flag index 1; any other slot maps to 2, which is never written, so only slot 75
 // records the intro as seen.
-Flags f2 = ((MainMenu)Engine.app.session).state.flags;
+Flags f2 = ((MainMenu)Engine.app.session).state.dialog;
 int slotIndex = (slot == 75) ? 1 : 2;
 if (slotIndex != 2) {
 f2.flagArray[slotIndex] = true;
@@ -82,13 +82,13 @@ introTicks += delta;
 if (pendingStrike) {
 pendingStrike = false;
 Engine.spawn(elapsed, 1, level, spawner, inputState);
-Engine.stopSlot(items.slots[1]);
+Engine.stopSlot(items.nodes[1]);
 }
 Engine.advance(elapsed, delta, level, inputState);
 if (pendingSelect) {
 pendingSelect = false;
 Engine.playCard(inputState.cards[1]);
-Engine.playSlot(items.slots[1]);
+Engine.playSlot(items.nodes[1]);
 }
 } else if ((phase == 3) && !paused2) {
 waitTicks += delta;
@@ -97,19 +97,19 @@ Engine.advance(elapsed, delta, level, inputState);
 // GaugeBar B fires against elapsed minus scrollY; scrollY is kept between -1000 and 0, so B fires up
 // to 1000 ms later than step A for the same limit.
 if (nextStepB < Engine.stepCount(1, level)) {
-int limitB = ((BarBase)level.camera.entries.elementAt(nextStepB)).limit;
+int limitB = ((BarBase)level.camera.items.elementAt(nextStepB)).time;
 if ((elapsed - scrollY) > limitB) {
 // While retreating neither counter advances, freezing further step events.
 if (!retreating) {
 ++nextStepB;
-Engine.applySetting(3, false, ((MainMenu)Engine.app.session).state.settings);
+Engine.applySetting(3, false, ((MainMenu)Engine.app.session).state.clock);
 }
 }
 }
 // GaugeBar limits come from refresh: 1500, 3000 and so on up to 12000, so with eight steps A fires one
 // spawn every 1500 ms of elapsed.
 if (nextStepA < Engine.stepCount(1, level)) {
-int limitA = ((BarBase)level.camera.entries.elementAt(nextStepA)).limit;
+int limitA = ((BarBase)level.camera.items.elementAt(nextStepA)).time;
 if (elapsed > limitA) {
 if (!retreating) {
 ++nextStepA;
@@ -146,7 +146,7 @@ score |= 4;
  */
 public final void onEnter() {
 super.onEnter();
-Frame sprite = this.sprite;
+Frame sprite = this.layout;
 healthBar.eventHandler = Engine.handlerAt(sprite, 5);
 healthBar.innerWidget = Engine.clipAt(sprite, 4);
 Engine.bindItems(sprite, items);
@@ -189,14 +189,14 @@ Engine.attach(null, statusLayer);
 }
 if (scrollLayer != null) {
 Widget2 backup = Engine.childAt(0, scrollLayer);
-Engine.attach(Engine.clipAt(sprite, 16), backup);
+Engine.attach(Engine.clipAt(layout, 16), backup);
 Engine.attach(null, scrollLayer);
-Engine.attach(null, Engine.clipAt(sprite, 16));
+Engine.attach(null, Engine.clipAt(layout, 16));
 }
 Engine.releaseBar(healthBar);
 Engine.releaseItems(items);
 Engine.resetSession(inputState);
-inputState.player = null;
+inputState.resources = null;
 Engine.releaseLevel(level);
 Engine.releaseSpawner(spawner);
 Engine.releaseBoard(board);
@@ -208,7 +208,7 @@ if (rightLayer != null) {
 Engine.attach(null, rightLayer);
 rightLayer = (ClipGroup)null;
 }
-Settings2 s = ((MainMenu)Engine.app.session).state.options;
+Settings2 s = ((MainMenu)Engine.app.session).state.settings;
 s.muted = true;
 int volume = savedStep;
 int threshold = baseScroll;
@@ -232,7 +232,7 @@ s.volume = threshold;
 ((MainMenu)Engine.app.session).tick();
 super.releaseAll();
 {
-Settings v2 = ((MainMenu)Engine.app.session).state.settings;
+Settings v2 = ((MainMenu)Engine.app.session).state.clock;
 Engine.resetSettings(v2);
 Engine.clearSettings(v2);
 Engine.linkSettings(null, v2);
@@ -246,8 +246,8 @@ if (mainPanel != null) {
 Engine.releaseCamera(mainPanel);
 mainPanel = (CameraState)null;
 }
-if (listener != null) {
-Engine.stopListener(listener);
+if (dialogBox != null) {
+Engine.stopListener(dialogBox);
 }
 }
 ((MainMenu)Engine.app.session).state.scene.enabled = true;
@@ -264,14 +264,14 @@ case 1:
 // gives item 1, step 3.
 int itemIdx = (param >> 0) & 3;
 int stepIdx = (param >> 2) & 0x3fff;
-int cost = Engine.stepAt(itemIdx, stepIdx, level).cost;
+int cost = Engine.stepAt(itemIdx, stepIdx, level).time;
 // Accumulates timing difference per hit so releaseAll can store the average.
 score2 += elapsed - cost;
 ++hitCount;
-Engine.markSlot(items.slots[1]);
+Engine.markSlot(items.nodes[1]);
 if (phase == 4) {
 Engine.playCard(inputState.cards[1]);
-Engine.playSlot(items.slots[1]);
+Engine.playSlot(items.nodes[1]);
 }
 break;
 }
@@ -287,9 +287,9 @@ return true;
 return false;
 }
 public final void sendBack() {
-Engine.startListener((Listener)listener);
+Engine.startListener((Listener)dialogBox);
 if (phase == 0) {
-Engine.setVisible(false, ((MainMenu)Engine.app.session).state.overlay);
+Engine.setVisible(false, ((MainMenu)Engine.app.session).state.mapper);
 board.enter();
 }
 if ((phase == 1) || (phase == 3)) {
@@ -307,7 +307,7 @@ return true;
 public final void initTimer() {
 super.initTimer();
 sidePanel = Engine.loadCamera(98307);
-Engine.linkSettings(sidePanel, ((MainMenu)Engine.app.session).state.settings);
+Engine.linkSettings(sidePanel, ((MainMenu)Engine.app.session).state.clock);
 mainPanel = Engine.loadCamera(1441836);
 }
 /**
@@ -318,7 +318,7 @@ super.refresh();
 level.phase = 0;
 level.speed = 1;
 Reward item = new Reward(500000, 0);
-level.inventory.entries.addElement(item);
+level.inventory.items.addElement(item);
 level.lives = 480;
 int gaugeValue = 0;
 {
@@ -326,7 +326,7 @@ int i;
 for (i = 0; i < 8; i++) {
 gaugeValue += 1500;
 GaugeBar st = new GaugeBar(1, gaugeValue, gaugeValue);
-level.camera.entries.addElement(st);
+level.camera.items.addElement(st);
 }
 }
 level.score = gaugeValue + 1500;
@@ -338,25 +338,25 @@ camera.dispatcher = this;
 Engine.bindBar(camera, healthBar);
 Engine.initItems(items);
 Engine.initSession(level, 4000, inputState);
-inputState.player = camera;
+inputState.resources = camera;
 Engine.initSpawner(level, spawner);
 spawner.pager = camera;
 Engine.initBoard(board);
 // Reparents clip 16's first child under scrollLayer and puts scrollLayer under clip 16, so
 // clipping applies to the scrolled content.
-Widget2 child = Engine.childAt(0, Engine.clipAt(sprite, 16));
+Widget2 child = Engine.childAt(0, Engine.clipAt(layout, 16));
 Engine.attach(scrollLayer, child);
-Engine.clipAt(sprite, 16).clipping = true;
-Engine.attach(Engine.clipAt(sprite, 16), scrollLayer);
-Engine.attach(stage, topLayer);
+Engine.clipAt(layout, 16).clipping = true;
+Engine.attach(Engine.clipAt(layout, 16), scrollLayer);
+Engine.attach(target, topLayer);
 Engine.bindOwner(topLayer, topLayer.owner);
 Engine.refreshWidget(topLayer);
 Engine.bindOwner(frame, frame.owner);
 Engine.refreshWidget(frame);
-Engine.attach(stage, overlayLayer);
-Engine.attach(stage, rightLayer);
-Engine.attach(stage, hudLayer);
-Engine.attach(stage, statusLayer);
+Engine.attach(target, overlayLayer);
+Engine.attach(target, rightLayer);
+Engine.attach(target, hudLayer);
+Engine.attach(target, statusLayer);
 ActorRecord[] rows = new ActorRecord[3];
 ActorRecord r1 = Engine.recordAt(Engine.loadFrame(3539052), 0);
 ActorRecord r2 = Engine.recordAt(Engine.loadFrame(3539052), 0);
@@ -368,7 +368,7 @@ rows[2] = r2;
 Engine.setRecords(rows, (short)3, statusLayer);
 Engine.trigger(3, 4, this);
 MainMenu menu = (MainMenu)Engine.app.session;
-Settings2 settings2 = menu.state.options;
+Settings2 settings2 = menu.state.settings;
 phase = 0;
 elapsed = 0;
 hitCount = 0;
@@ -384,14 +384,14 @@ healthBar.offsetValue = 0;
 Engine.resetBar(healthBar);
 Engine.setTint(-65536, healthBar.eventHandler);
 Context2 em = spawner;
-em.app.cursor = -1;
+em.app.index = -1;
 while (Engine.hasNext(em.app)) {
 Entry ev = Engine.next(em.app);
 ev.count = 0;
 ev.dirty = false;
 }
 settings2.volume = scrollY;
-Engine.resetSettings(menu.state.settings);
+Engine.resetSettings(menu.state.clock);
 scaled = false;
 flipped = false;
 pendingStrike = false;
@@ -403,7 +403,7 @@ Engine.currentOptions().level = 0;
 baseScroll = Engine.currentOptions().volume;
 scrollY = Engine.currentOptions().volume;
 {
-Flags f3 = ((MainMenu)Engine.app.session).state.flags;
+Flags f3 = ((MainMenu)Engine.app.session).state.dialog;
 int slotIndex = (slot == 75) ? 1 : 2;
 boolean seen = false;
 if (slotIndex != 2) {

@@ -29,7 +29,7 @@ public final class GameScreen4 extends ScrollScreen {
     Core.scrollTo(cursor, savedFrame);
     for (int i = 0; i < 6; i++) {
       // Locked entries are skipped, so they keep their previous button and label visibility.
-      if (!((MainMenu) Core.app.session).state.store.unlocked[i]) continue;
+      if (!((MainMenu) Core.app.session).state.store.enabledFlags[i]) continue;
       Core.setSlotIndex(i, buttons[i]);
       Core.setSlotVisible(true, buttons[i]);
       Core.setCellVisible(false, labels[i]);
@@ -52,14 +52,14 @@ public final class GameScreen4 extends ScrollScreen {
   public final boolean isBusy(int op) {
     // Navigation is ignored while a particle effect is active or the screen is not ready and
     // visible.
-    boolean check1 = ((MainMenu) Core.app.session).state.particles.active != null;
+    boolean check1 = ((MainMenu) Core.app.session).state.particles.target != null;
     boolean busy = false;
     if (!check1 && (super.isReady() && super.isVisible())) {
       switch (op) {
         case 3:
         case 4: {
           int old = savedFrame;
-          cursor.navigate(cursor, -119, op);
+          cursor.canAccept(cursor, -119, op);
           savedFrame = cursor.selected;
           // The screen is redrawn only when the selection actually changed; this also makes the
           // method report busy.
@@ -68,7 +68,7 @@ public final class GameScreen4 extends ScrollScreen {
             Core.invalidate(this);
             busy = true;
           }
-          Core.setFocus((Widget2) backTarget, Core.app.session);
+          Core.setFocus((Widget2) dialogBox, Core.app.session);
           break;
         }
       }
@@ -77,6 +77,6 @@ public final class GameScreen4 extends ScrollScreen {
   }
 
   public final void sendBack() {
-    Core.setFocus((Widget2) backTarget, Core.app.session);
+    Core.setFocus((Widget2) dialogBox, Core.app.session);
   }
 }

@@ -92,7 +92,7 @@ public final class GameScreen5 extends ScrollScreen {
         boolean cond = false;
         int bq = 0;
         // The events are only handled when the main menu has no open dialog child.
-        if (((MainMenu) Engine.app.session).state.dialog.child == null) {
+        if (((MainMenu) Engine.app.session).state.particles.target == null) {
             bq = 1;
         }
         if ((bq != 0) && (event == -127) && (widget instanceof Actor2)) {
@@ -116,7 +116,7 @@ public final class GameScreen5 extends ScrollScreen {
             }
         } else {
             bq = 0;
-            if (((MainMenu) Engine.app.session).state.dialog.child == null) {
+            if (((MainMenu) Engine.app.session).state.particles.target == null) {
                 bq = 1;
             }
             if ((bq != 0) && (event == -126) && (widget instanceof Actor2)) {
@@ -155,28 +155,28 @@ public final class GameScreen5 extends ScrollScreen {
     @Override
     public final void onEnter() {
             super.onEnter();
-            this.titleBox = Engine.findTile(root, 4);
-            this.viewMain = Engine.findGroup(root, 5);
-            this.viewB = Engine.findGroup(root, 7);
+            this.titleBox = Engine.findTile(layout, 4);
+            this.viewMain = Engine.findGroup(layout, 5);
+            this.viewB = Engine.findGroup(layout, 7);
             this.sprite2 = Engine.loadGlyphs(Engine.pack(229383), 1);
             this.iconA = Engine.loadGlyphs(Engine.pack(229383), 0);
             this.sprites = new GlyphSet[4];
             // The four glyph sets come from root ids 17..20 and the tables from ids 13..16.
-            for (int k = 0; k < 4; k++) this.sprites[k] = Engine.findGlyphs(root, 17+k);
-            this.layerA = Engine.findSlot(root, 21);
-            this.layerB = Engine.findSlot(root, 22);
+            for (int k = 0; k < 4; k++) this.sprites[k] = Engine.findGlyphs(layout, 17+k);
+            this.layerA = Engine.findSlot(layout, 21);
+            this.layerB = Engine.findSlot(layout, 22);
             this.buttons = new DataChunk[4];
             this.tables = new short[4][];
             for (int k = 0; k < 4; k++) {
-                this.tables[k] = Engine.findTable(root, 13 + k);
+                this.tables[k] = Engine.findTable(layout, 13 + k);
                 this.buttons[k] = Engine.loadChunk(Engine.pack(32769), 310+k);
             }
-            this.scoreBox = Engine.findShape(root, 11);
-            this.cameraMain = Engine.findCell(root, 12);
-            this.timer3 = Engine.findTimer(root, 30);
+            this.scoreBox = Engine.findShape(layout, 11);
+            this.cameraMain = Engine.findCell(layout, 12);
+            this.timer3 = Engine.findTimer(layout, 30);
 
             if (stage == 1) {
-                TileDrawable level = Engine.findTile(root, 8);
+                TileDrawable level = Engine.findTile(layout, 8);
                 Engine.setText(Engine.loadText(Engine.pack(-2143387546), 3), true, level);
             }
     }
@@ -215,7 +215,7 @@ public final class GameScreen5 extends ScrollScreen {
                 node.active = true;
                 Engine.removeListener((Listener) this.timer3);
             }
-            if (this.animator != null) Engine.removeListener(this.animator);
+            if (this.dialogBox != null) Engine.removeListener(this.dialogBox);
         }
 
         super.releaseAll();
@@ -224,7 +224,7 @@ public final class GameScreen5 extends ScrollScreen {
     @Override
     public final void refresh() {
         super.refresh();
-        this.cursor.flags |= 0x1;
+        this.cursor.wrapMode |= 0x1;
 
         this.soundMain = new Scroller(false, false, 1000, 0x21, 1);
         Actor actor = Engine.actorOf(Engine.getCache());
@@ -261,7 +261,7 @@ public final class GameScreen5 extends ScrollScreen {
             for (int k = this.cursor.count - 1; k > -1; k--) {
                  Actor2 key = Engine.itemAt(k, this.cursor);
 
-                 int value = ((MainMenu) Engine.app.session).state.progress.scores[selectedLevel][k];
+                 int value = ((MainMenu) Engine.app.session).state.loader.table[selectedLevel][k];
 
                  if (value == 0) {
                     Widget2 image2 = (TileDrawable) Engine.getChild(0, (ClipGroup) Engine.getPart(0, key));
@@ -297,7 +297,7 @@ public final class GameScreen5 extends ScrollScreen {
 
         Engine.bindChunk(this.buttons[0], this.cameraMain);
         Engine.addListener((Listener)this.timer3);
-        Engine.addListener((Listener)this.animator);
+        Engine.addListener((Listener)this.dialogBox);
 
         if (this.stage == 0) {
             Engine.setVisible(false, this.viewB);

@@ -46,7 +46,7 @@ public final class GameStage extends Listener {
             int index = Engine.indexIn(Engine.resolve(Engine.getCache().log), cache.log);
             // The message id is 130 plus the value of the cache entry found at the resolved log
             // index.
-            int textId = 130 + Engine.entryAt(index, Engine.getCache()).value;
+            int textId = 130 + Engine.entryAt(index, Engine.getCache()).index;
             PackedText msg = new PackedText(Engine.loadText(Engine.pack(-2143387546), textId));
 
             // 2) put it into the board, fit and center it

@@ -3,8 +3,8 @@ class GaugeBar extends BarBase
 {
 	public GaugeBar(int type, int progress, int maxProgress)
 	{
-		this.type = type;
-		this.progress = progress;
+		this.code = type;
+		this.time = progress;
 		this.maxProgress = maxProgress;
 	}
 
@@ -13,7 +13,7 @@ class GaugeBar extends BarBase
 	{
 		// Type 96 always reports nothing left. Otherwise the result is the plain difference and
 		// goes negative once progress passes the maximum.
-		int length = type == 96? 0 : maxProgress - progress;
+		int length = code == 96? 0 : maxProgress - time;
 		return length;
 	}
 }

@@ -27,7 +27,7 @@ public final class HomeScreen extends ScrollScreen {
     // group names the same layer that refresh filled.
     int rows = this.grid.count;
     int group = 0;
-    Frame current = GameScreen5.stage;
+    Frame current = this.layout;
     int groupCount = (Integer) Engine.resource(12, current);
 
     // for each group row
@@ -134,15 +134,15 @@ public final class HomeScreen extends ScrollScreen {
    * Translates a confirm key into the selected action's id. -47, or a key equal to a button's
    * size, counts as confirm.
    */
-  public final boolean applyKey(int event) {
+  public final boolean isLocked(int event) {
     boolean state = false;
     ScanState iterator = Engine.newScanState();
-    Frame current = GameScreen5.stage;
+    Frame current = this.layout;
 
     Actor2 label = (Actor2)Engine.resource(5, current);
     Actor2 cost = (Actor2)Engine.resource(6, current);
 
-    int selected = list.selected;
+    int selected = cursor.selected;
     // Group rows act through their inner menu's selected entry. Plain rows act through the
     // resources 5 and 6 buttons.
     boolean isGroup = this.grid.rawBytes[selected] == 1;
@@ -151,7 +151,7 @@ public final class HomeScreen extends ScrollScreen {
     ListMenu menu = null;
     int index = 0;
     if(isGroup) {
-      menu = (ListMenu)Engine.child(0, Engine.item(selected, list));
+      menu = (ListMenu)Engine.child(0, Engine.item(selected, cursor));
       entry = Engine.item(index = menu.selected, menu);
     }
 
@@ -163,7 +163,7 @@ public final class HomeScreen extends ScrollScreen {
       if(buttons.count > 0) {
         // Forwards the id stored in the selected button's size, not the raw key. Nothing is
         // forwarded when no button is shown.
-        state = super.applyKey(Engine.item(buttons.selected, buttons).size);
+        state = super.isLocked(Engine.item(buttons.selected, buttons).size);
       }
     }
     else if(isGroup && event != 0 && (
@@ -173,24 +173,24 @@ public final class HomeScreen extends ScrollScreen {
       PackedText uri = this.grid.tileNames[selected][index];
       // The flag tells resolve whether primary holds a link. It is cleared afterwards so the next
       // lookup does not see a stale value.
-      iterator.primarySet = uri != null;
+      iterator.found = uri != null;
       if(uri != null) {
         PackedText text = Engine.expand(uri, this);
-        Engine.copy(text.chars, 0, Engine.length(text.chars), iterator.primary);
+        Engine.copy(text.chars, 0, Engine.length(text.chars), iterator.target);
         // The resolved result is stored back in the entry's size and then used as the action id.
         entry.size = (short)Engine.resolve(iterator);
       }
       else {
         entry.size = (short)Engine.resolve(iterator);
       }
-      iterator.primarySet = false;
+      iterator.found = false;
 
       if(menu.count > 0) {
-        state = super.applyKey(entry.size);
+        state = super.isLocked(entry.size);
       }
     }
     else {
-      state = super.applyKey(event);
+      state = super.isLocked(event);
     }
 
     return state;
@@ -205,21 +205,21 @@ public final class HomeScreen extends ScrollScreen {
     int selected;
 
     change = super.handleEvent(source, label, state);
-    selected = list.selected;
+    selected = cursor.selected;
 
     if(label == -127 &&
       state == 1) {
       if(selected != -1) {
-        Actor2 row = Engine.item(selected, list);
+        Actor2 row = Engine.item(selected, cursor);
 
         // selection
         if(source == row) {
           if(this.grid.rawBytes[selected] == 1) {
             Engine.showPromo(false, this);
-            Frame current = GameScreen5.stage;
-            Engine.select(list, selected, this);
+            Frame current = this.layout;
+            Engine.select(cursor, selected, this);
 
-            Actor2 entry = Engine.item(selected, list);
+            Actor2 entry = Engine.item(selected, cursor);
             ListMenu menu = (ListMenu)Engine.child(0, entry);
             Actor2 first = Engine.item(0, menu);
             Engine.focus((Widget2)first, Engine.app.session);
@@ -231,7 +231,7 @@ public final class HomeScreen extends ScrollScreen {
             // A group row shows its group header text (block 5) in the header.
             PackedText text = this.grid.tileRow[this.grid.count * 5 + selected];
             Engine.load(text, true, header);
-            short width = (short)Engine.width(text, header.font);
+            short width = (short)Engine.width(text, header.image);
             Engine.setSize(width, header.height, header);
             // Centers the header on offsetY. With offsetY 72 and width 40 it is placed at x 52.
             // The same x is saved as the button bar's step size.
@@ -242,8 +242,8 @@ public final class HomeScreen extends ScrollScreen {
           }
           else {
             Engine.showPromo(true, this);
-            Frame current = GameScreen5.stage;
-            Engine.select(list, selected, this);
+            Frame current = this.layout;
+            Engine.select(cursor, selected, this);
 
             // promo
             TileDrawable title = (TileDrawable)Engine.child(0, (Actor2)Engine.resource(10, current));
@@ -254,7 +254,7 @@ public final class HomeScreen extends ScrollScreen {
             TileDrawable header = (TileDrawable)Engine.resource(8, current);
             PackedText text = this.grid.tileRow[this.grid.count * 2 + selected];
             Engine.load(text, true, header);
-            short width = (short)Engine.width(text, header.font);
+            short width = (short)Engine.width(text, header.image);
             Engine.setSize(width, header.height, header);
             Engine.move((short)(this.offsetY - width / 2), header.posY, header);
             this.buttonBar.stepSize = (short)(this.offsetY - width / 2);
@@ -297,11 +297,11 @@ public final class HomeScreen extends ScrollScreen {
             }
 
             PackedText primary = this.grid.tileRow[this.grid.count * 3 + selected];
-            iterator.primarySet = primary != null;
+            iterator.found = primary != null;
             int result;
             if(primary != null) {
               PackedText expanded = Engine.expand(primary, this);
-              Engine.copy(expanded.chars, 0, Engine.length(expanded.chars), iterator.primary);
+              Engine.copy(expanded.chars, 0, Engine.length(expanded.chars), iterator.target);
               result = Engine.resolveInt(iterator);
               // A resolved value of 0 means no action, and the button is left out.
               redeem.size = (short)result;
@@ -310,7 +310,7 @@ public final class HomeScreen extends ScrollScreen {
               result = Engine.resolveInt(iterator);
               redeem.size = (short)result;
             }
-            iterator.primarySet = false;
+            iterator.found = false;
 
             int position = 0;
             if(result != 0) {
@@ -321,11 +321,11 @@ public final class HomeScreen extends ScrollScreen {
             }
 
             PackedText secondary = this.grid.tileRow[this.grid.count * 4 + selected];
-            iterator.secondarySet = secondary != null;
+            iterator.locked = secondary != null;
             int alt;
             if(secondary != null) {
               PackedText expanded = Engine.expand(secondary, this);
-              Engine.copy(expanded.chars, 0, Engine.length(expanded.chars), iterator.secondary);
+              Engine.copy(expanded.chars, 0, Engine.length(expanded.chars), iterator.origin);
               alt = Engine.resolveAlt(iterator);
               cost.size = (short)alt;
             }
@@ -333,7 +333,7 @@ public final class HomeScreen extends ScrollScreen {
               alt = Engine.resolveAlt(iterator);
               cost.size = (short)alt;
             }
-            iterator.secondarySet = false;
+            iterator.locked = false;
 
             if(alt != 0) {
               Engine.insert(menu, cost, position);
@@ -387,15 +387,15 @@ public final class HomeScreen extends ScrollScreen {
 
           ScanState iterator = Engine.newScanState();
           int index = menu.selected;
-          iterator.primarySet = this.grid.tileNames[selected][index] != null;
+          iterator.found = this.grid.tileNames[selected][index] != null;
           int result = Engine.resolve(iterator);
-          iterator.primarySet = false;
+          iterator.found = false;
 
           if(result == 0) {
             Engine.setSelected(false, this.rightPanel.widget);
             Engine.setSelected(false, (Widget2)this.rightPanel.widget);
           }
-          else if(((MainMenu)Engine.app.session).state.owner.state == null) {
+          else if(((MainMenu)Engine.app.session).state.particles.target == null) {
             Engine.setSelected(true, this.rightPanel.widget);
             Engine.setSelected(true, (Widget2)this.rightPanel.widget);
           }
@@ -403,7 +403,7 @@ public final class HomeScreen extends ScrollScreen {
       }
     }
     else if(label == -111 && this.grid.rawBytes[selected] == 1) {
-      ListMenu menu = (ListMenu)Engine.child(0, Engine.item(list.selected, list));
+      ListMenu menu = (ListMenu)Engine.child(0, Engine.item(cursor.selected, cursor));
 
       // Only the pressed entry's marquee runs. The others are stopped and rewound.
       for(int i = 0; i < menu.count; i ++) {
@@ -424,7 +424,7 @@ public final class HomeScreen extends ScrollScreen {
 
       Engine.relayout(this);
 
-      ListMenu entries = (ListMenu)Engine.child(0, Engine.item(list.selected, list));
+      ListMenu entries = (ListMenu)Engine.child(0, Engine.item(cursor.selected, cursor));
       int count = entries.count;
       int focused = entries.selected;
 
@@ -537,11 +537,11 @@ public final class HomeScreen extends ScrollScreen {
         // group entry
         p.index = p.scores[i] & 0x7fffffff;
 
-        // Each group fills the shared p.labels, p.captions and p.special. These are copied into
+        // Each group fills the shared p.sprites, p.captions and p.labels. These are copied into
         // data right after this pass, before the next row can overwrite them.
         for(int n = 0; n < p.grid[p.index].length; n ++)
         {
-          p.labels[n] = Engine.getText((int)p.grid[p.index][n], (TextRef)null);
+          p.sprites[n] = Engine.getText((int)p.grid[p.index][n], (TextRef)null);
           try {
             // If the table name is null, the exception is swallowed and the previous caption stays
             // in p.captions[n].
@@ -550,7 +550,7 @@ public final class HomeScreen extends ScrollScreen {
           catch(Exception e) {
           }
 
-          String[] uris = p.special;
+          String[] uris = p.labels;
           PackedText uri = Engine.resolveText(Engine.loadText(new StringBuffer().append("MG_BUYURI_").append(p.tableNames[p.index][n]).toString()));
           uris[n] = Engine.textOf(uri, 0, Engine.length(uri.chars));
         }
@@ -565,7 +565,7 @@ public final class HomeScreen extends ScrollScreen {
         if(p.level != -1) {
           try {
             // A null hint throws inside the try, which leaves caption null so loadImage gets null.
-            p.caption = new String(new StringBuffer().append("mgi").append(p.hints[p.level].toLowerCase()).append(".png").toString());
+            p.caption = new String(new StringBuffer().append("mgi").append(p.entries[p.level].toLowerCase()).append(".png").toString());
           }
           catch(Exception e) {
             p.caption = null;
@@ -581,7 +581,7 @@ public final class HomeScreen extends ScrollScreen {
           if(p.buffer[language] != null && p.buffer[language][p.level] != -1)
           {
             try {
-              p.title = new String(new StringBuffer().append("mgi").append(p.hints[p.level].toLowerCase()).append("_").append(Engine.language).append(".png").toString());
+              p.title = new String(new StringBuffer().append("mgi").append(p.entries[p.level].toLowerCase()).append("_").append(Engine.language).append(".png").toString());
               p.originX = p.buffer[language][p.level];
               p.originY = p.mask[language][p.level];
             }
@@ -591,7 +591,7 @@ public final class HomeScreen extends ScrollScreen {
 
           p.shadow = Engine.getText((int)p.flags[p.level], (TextRef)null);
           p.sprite = Engine.getText((int)p.offsets[p.level], (TextRef)null);
-          p.overlay = Engine.getText((int)p.overlayIds[p.level], (TextRef)null);
+          p.overlay = Engine.getText((int)p.frames[p.level], (TextRef)null);
         }
         else {
           try {
@@ -653,8 +653,8 @@ public final class HomeScreen extends ScrollScreen {
         for(int n = 0; n < p.phase; n ++)
         {
           data.frameImages[i][n] = Engine.loadImage(p.captions[n]);
-          data.frameNames[i][n] = p.labels[n] != null ? Engine.loadText(p.labels[n].toString()) : null;
-          String uri = p.special[n];
+          data.frameNames[i][n] = p.sprites[n] != null ? Engine.loadText(p.sprites[n].toString()) : null;
+          String uri = p.labels[n];
           data.tileNames[i][n] = (uri != null && !uri.equals("NULL")) ? Engine.loadText(uri) : null;
         }
 
@@ -668,19 +668,19 @@ public final class HomeScreen extends ScrollScreen {
   public final void refresh() {
     super.refresh();
 
-    Frame current = GameScreen5.stage;
+    Frame current = this.layout;
 
     Actor2 titleLayer = (Actor2)Engine.resource(10, current);
     Engine.initScroll(Engine.child(0, titleLayer), titleLayer, 30, 1, 1000, 0, titleBar);
     // Wraps the title layer in a scrolling panel and moves the panel to the layer's spot.
     // releaseAll reverses this.
-    Engine.attach(container, (Widget2)titleBar);
+    Engine.attach(target, (Widget2)titleBar);
     Engine.move(titleLayer.posX, titleLayer.posY, titleBar);
     Engine.attach((ClipGroup)titleBar, (Widget2)titleLayer);
 
     Actor2 buttonLayer = (Actor2)Engine.resource(9, current);
     Engine.initScroll(Engine.child(0, buttonLayer), buttonLayer, 25, 2, 600, 0, buttonBar);
-    Engine.attach(container, (Widget2)buttonBar);
+    Engine.attach(target, (Widget2)buttonBar);
     Engine.move(buttonLayer.posX, buttonLayer.posY, buttonBar);
     Engine.attach((ClipGroup)buttonBar, (Widget2)buttonLayer);
 
@@ -700,11 +700,11 @@ public final class HomeScreen extends ScrollScreen {
         Engine.invalidate((Widget2)this.cursor3);
       }
 
-      Engine.setFont(template.font, this.cursor3);
-      this.cursor3.frames = template.width;
+      Engine.setFont(template.image, this.cursor3);
+      this.cursor3.duration = template.width;
     }
 
-    ListMenu menu = this.list;
+    ListMenu menu = this.cursor;
     int group = 0;
     int added = 0;
     int slot = 0;
@@ -857,8 +857,8 @@ public final class HomeScreen extends ScrollScreen {
                 Engine.invalidate((Widget2)strip);
               }
 
-              Engine.setFont(actor.font, strip);
-              strip.frames = actor.width;
+              Engine.setFont(actor.image, strip);
+              strip.duration = actor.width;
             }
 
             ClipGroup clipCopy = (ClipGroup)Engine.child(4, entry);
@@ -867,13 +867,13 @@ public final class HomeScreen extends ScrollScreen {
 
             SpriteShapeState upperCopy = (SpriteShapeState)Engine.child(1, entry);
             SpriteShapeState upperFirst = (SpriteShapeState)Engine.child(1, first);
-            Engine.setOffsets(upperFirst.offsets, upperCopy);
+            Engine.setOffsets(upperFirst.savedOffsets, upperCopy);
             Engine.setSelected(upperFirst.visible, upperCopy);
             Engine.setBounds(upperFirst.posX, upperFirst.posY, upperFirst.width, upperFirst.height, upperCopy);
 
             SpriteShapeState lowerCopy = (SpriteShapeState)Engine.child(2, entry);
             SpriteShapeState lowerFirst = (SpriteShapeState)Engine.child(2, first);
-            Engine.setOffsets(lowerFirst.offsets, lowerCopy);
+            Engine.setOffsets(lowerFirst.savedOffsets, lowerCopy);
             Engine.setSelected(lowerFirst.visible, lowerCopy);
             Engine.setBounds(lowerFirst.posX, lowerFirst.posY, lowerFirst.width, lowerFirst.height, lowerCopy);
 
@@ -896,7 +896,7 @@ public final class HomeScreen extends ScrollScreen {
 
           if(name != null && Engine.length(name.chars) != 0)
           {
-            short width = (short)Engine.width(name, text.font);
+            short width = (short)Engine.width(name, text.image);
             Engine.load(name, true, text);
             Engine.setSize(width, text.height, text);
             Engine.setImage(this.grid.frameImages[row][i], icon);
@@ -937,11 +937,11 @@ public final class HomeScreen extends ScrollScreen {
     // The list length is the number of rows actually inserted.
     menu.count = slot;
     Engine.setCapacity(slot, (ItemGroup)menu);
-    menu.flags |= 2;
+    menu.wrapMode |= 2;
 
     Engine.arrange(buttons, 0, 0, 1);
 
-    Engine.scrollTo(menu, this.layer);
-    Engine.setup(this.layer, true, false, true, menu);
+    Engine.scrollTo(menu, this.savedFrame);
+    Engine.setup(this.savedFrame, true, false, true, menu);
   }
 }

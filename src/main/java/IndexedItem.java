@@ -1,4 +1,5 @@
 public final class IndexedItem extends DataCard {
+  public int itemId, variant, kind, value;
   public int current;
 
   public int selected2;

@@ -5,7 +5,7 @@ public final class ItemOverlay extends ToggleBase
     if(option < 5)
     {
       Engine.select(Engine.inventory().items[option], Engine.inventory());
-      Engine.commandTarget().command(-68);
+      Engine.commandTarget().send(-68);
     }
   }
 

@@ -2,6 +2,10 @@
  * Label sized to its sprite plus 8 pixels of padding.
  */
 public class LabelView extends ActorBase {
+  /** A label builds itself in setup(); it has no popup body of its own to initialize. */
+  public void initialize() {
+  }
+
   public TileDrawable sprite;
   public PackedText textBuffer = new PackedText();
 
@@ -10,8 +14,8 @@ public class LabelView extends ActorBase {
     super.activate();
 
     // Falls back to the default layout only when none was assigned before activation.
-    if (layout == null) {
-      layout = Core.layoutById(1245222);
+    if (mainAnim == null) {
+      mainAnim = Core.layoutById(1245222);
     }
   }
   public LabelView() {
@@ -21,7 +25,7 @@ public class LabelView extends ActorBase {
   @Override
   public void loadResources() {
     super.loadResources();
-    sprite = Core.tileAt(layout.frame, 1);
+    sprite = Core.tileAt(mainAnim.sprite, 1);
   }
 
   @Override
@@ -33,10 +37,10 @@ public class LabelView extends ActorBase {
     Core.setText(ss, true, nn);
 
     // Height is the sprite height plus 8; the width is kept.
-    Core.setSize(box.width, (short) (sprite.height + 8), box);
+    Core.setSize(mainLayer.width, (short) (sprite.height + 8), mainLayer);
 
-    int e = slot;
-    Core.attach(e, (Widget2) parent);
+    int e = index;
+    Core.attach(e, (Widget2) thirdLayer);
   }
 
   /**

@@ -1,8 +1,8 @@
 public final class LevelScene extends Dialog {
 	public final void activate(){
 		super.activate();
-		if(camera==null){
-			camera=Engine.loadCamera(1277991);
+		if(mainAnim==null){
+			mainAnim=Engine.loadCamera(1277991);
 		}
 	}
 	
@@ -14,7 +14,7 @@ public final class LevelScene extends Dialog {
 	
 	public final void loadResources(){
 		super.loadResources();
-		final Frame frame=camera.frame;
+		final Frame frame=mainAnim.sprite;
 		final TileDrawable lbe=Engine.findTile(frame, 1);
 		container2=lbe;
 		final ListMenu lcm=Engine.findMenu(frame, 2);
@@ -36,13 +36,13 @@ public final class LevelScene extends Dialog {
 		int i=size+3;
 		
 		Engine.setItemCount(count,(ItemGroup)layout);
-		layout.itemCount=count;
+		layout.count=count;
 		// The list sits 2 above that mark, so with empty info text it starts at y=1.
-		Engine.setPosition(layout.x, (short)(i+4-6), layout);
+		Engine.setPosition(layout.posX, (short)(i+4-6), layout);
 		// Each row is 14 high plus 8 of padding, so 3 rows give 50.
 		Engine.setSize(layout.width, (short)(14*count+8), layout);
 		
-		final ActorRecord lca=Engine.findRecord(camera.frame, 3);
+		final ActorRecord lca=Engine.findRecord(mainAnim.sprite, 3);
 		// Assumes ids and types hold at least count entries; units was sized to count by the
 		// constructor.
 		for(int p=0; p<count; ++p){
@@ -59,13 +59,13 @@ public final class LevelScene extends Dialog {
 			PackedText text=Engine.getText(Engine.loadTable(-2143059864),id);
 			Engine.applyRecord(lca,label);
 			Engine.setText(text,true,label);
-			if(label.alignment!=1){
-				label.alignment=1;
+			if(label.alpha!=1){
+				label.alpha=1;
 				Engine.invalidate((Widget2)label);
 			}
 			// Label height is the measured style height minus the third metrics value.
 			Engine.setSize((short)168,
-			(short)((short)Engine.measureHeight(label.style)-((MapData)label.style.metrics).values[2]),
+			(short)((short)Engine.measureHeight(label.image)-((MapData)label.image.info).data[2]),
 			label);
 			Engine.attach(units[p],label);
 			Engine.setItem(p,units[p],layout);
@@ -73,9 +73,9 @@ public final class LevelScene extends Dialog {
 		
 		Engine.layoutMenu(layout, 0, 0,1);
 		// The background grows to cover the info area, the list and 2 more.
-		Engine.setSize(background.width,(short)(i+layout.height+2),background);
+		Engine.setSize(thirdLayer.width,(short)(i+layout.height+2),thirdLayer);
 		
-		Engine.setParent(container,(Widget2)view);
+		Engine.setParent(mainLayer,(Widget2)thirdLayer);
 	}
 	
 	public final void reset(){

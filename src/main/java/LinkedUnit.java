@@ -16,8 +16,8 @@ public final class LinkedUnit extends ClipGroup{
 				ClipGroup lfj=null;
 				if(other!=null){
 					// take over the other unit's container when this one has none
-					if(parent==null){
-						lfj=other.parent;
+					if(owner==null){
+						lfj=other.owner;
 					}
 					if(b==1){
 						Engine.post(lhd,-116,-1,this);

@@ -14,10 +14,10 @@ public final class ListMenu
 
 	public final void load(Frame frame) {
 		super.load(frame);
-		int index = Engine.b(frame.anim);
-		wrapMode = Engine.a(frame.anim);
+		int index = Engine.readInt(frame.anim);
+		wrapMode = Engine.readByte(frame.anim);
 		if (index >= 0)
-			Engine.a(index, false, false, true, this);
+			Engine.setup(index, false, false, true, this);
 	}
 
 	/**
@@ -69,7 +69,7 @@ public final class ListMenu
 			if (previous != selected)
 				selected = previous;
 
-			Engine.a(currentIndex, true, true, false, this);
+			Engine.setup(currentIndex, true, true, false, this);
 		}
 		else
 			selected = currentIndex;
@@ -85,14 +85,14 @@ public final class ListMenu
 		while (i < count)
 		{
 			Actor2 child = (Actor2) items[i];
-			if (!child.attached && hiddenEnabled || layer != child.layer2)
+			if (!child.attached && hiddenEnabled || layer != child.layer)
 			{
 				++i;
 				continue;
 			}
 
-			Engine.a(i, true, true, true, this);
-			Engine.b(code != -121, child);
+			Engine.setup(i, true, true, true, this);
+			Engine.setPressed(code != -121, child);
 			return true;
 		}
 		return false;
@@ -108,7 +108,7 @@ public final class ListMenu
 		if (selected == -1)
 			return this;
 		else
-			return Engine.b(selected, this).getTarget();
+			return Engine.item(selected, this).getTarget();
 	}
 
 	public final boolean canDrop(Widget2 target, int layer1, int layer2)
@@ -119,10 +119,10 @@ public final class ListMenu
 		{
 			for (int i = 0; i < count; i++)
 			{
-				if (Engine.a(target, (Widget2) Engine.a(i, this)))
+				if (Engine.contains(target, (Widget2) Engine.item(i, this)))
 				{
-					Engine.a(i, (wrapMode & 4) != 0, false, true, this);
-					Engine.a(this, -111, layer2, this);
+					Engine.setup(i, (wrapMode & 4) != 0, false, true, this);
+					Engine.post(this, -111, layer2, this);
 					i = count;
 				}
 			}
@@ -136,8 +136,8 @@ public final class ListMenu
 		{
 			if ((wrapMode & 2) != 0)
 			{
-				Engine.a(true, first);
-				Engine.a(true, second);
+				Engine.setVisible(true, first);
+				Engine.setVisible(true, second);
 			}
 			else
 			{
@@ -161,8 +161,8 @@ public final class ListMenu
 						break;
 				}
 
-				Engine.a(i < lastIndex, first);
-				Engine.a(i > firstLayer, second);
+				Engine.setVisible(i < lastIndex, first);
+				Engine.setVisible(i > firstLayer, second);
 			}
 		}
 	}

@@ -10,15 +10,15 @@ public final class LoadingLabel extends LabelView {
   @Override
   public void loadResources() {
     super.loadResources();
-    label = Core.tileAt(layout.frame, 2);
+    label = Core.tileAt(mainAnim.sprite, 2);
   }
 
   @Override
   public void finish() {
-    visible = false;
+    hidden = false;
 
     // State 218 is set before unregistering, ahead of base finish.
-    nextState = 218;
+    bandWidth = 218;
     Core.unregister((Listener) this);
     super.finish();
   }
@@ -31,7 +31,7 @@ public final class LoadingLabel extends LabelView {
     PackedText ss = new PackedText(textBuffer);
     Core.setText(ss, true, nn);
 
-    Core.addChild(box, label);
+    Core.addChild(mainLayer, label);
 
     nn = label;
     ss = new PackedText(buffer);
@@ -43,22 +43,22 @@ public final class LoadingLabel extends LabelView {
     int y = (tile.width - label.width) >> 1;
     Core.moveTo((short) y, tile.height, label);
 
-    Core.setSize(box.width, (short) (sprite.height + this.label.height), box);
+    Core.setSize(mainLayer.width, (short) (sprite.height + this.label.height), mainLayer);
   }
 
   @Override
-  public void dispose() {
+  public void reset() {
     if (label != null) {
       Core.setAnchor((ClipGroup) null, (Widget2) label);
       label = null;
     }
-    super.dispose();
+    super.reset();
   }
 
   @Override
   public void onMove(int anchorX, int anchorY) {
     // Only phase 4 animates; any other phase defers to the base.
-    if (phase == 4) {
+    if (state == 4) {
       progress += anchorY;
       // The dots step every 300 accumulated units, keeping the excess, and cycle through 0 to 3.
       if (progress >= 300) {

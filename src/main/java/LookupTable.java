@@ -1,5 +1,6 @@
 public final class LookupTable
 {
+  public int ticks;
   public short height;
   public short[] columns = null;
   public short width;

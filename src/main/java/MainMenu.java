@@ -33,7 +33,7 @@ public final class MainMenu extends GameSession2 {
         tick();
         GameSession2 session = Core.app.session;
         if (!session.paused) {
-          LinkedUnit owner = session.owner3;
+          LinkedUnit owner = session.head;
           if (owner != null) {
             Core.sendEvent(owner, -115, -1, owner);
           }

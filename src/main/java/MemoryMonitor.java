@@ -36,7 +36,7 @@ public final class MemoryMonitor extends Widget {
         // The label is only rewritten when the free amount changes; -2 never matches a real value,
         // so it forces a redraw.
         if(lFreed != lastFreeKb) {
-            TileDrawable label = (TileDrawable)Engine.childAt(1, view.root);
+            TileDrawable label = (TileDrawable)Engine.childAt(1, view.sprite);
             Engine.setText(msg, true, label);
             
             lastFreeKb = lFreed;

@@ -3,6 +3,6 @@ public final class MenuOverlay extends ToggleBase
   public final void enable(int option)
   {
     super.enable(option);
-    Engine.commandTarget().command(219);
+    Engine.commandTarget().send(219);
   }
 }

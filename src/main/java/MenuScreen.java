@@ -8,7 +8,7 @@ public final class MenuScreen extends ResultScreen {
 	{
 		super.refresh();
 		Actor itemView = Engine.resolve(Engine.currentCache());
-		boolean done = itemView.currentFrame().done;
+		boolean done = itemView.currentFrame().present;
 
 		Engine.setVisible(done, this);
 		if(done)
@@ -29,7 +29,7 @@ public final class MenuScreen extends ResultScreen {
 
 	public final boolean isBusy(int key)
 	{
-		boolean closed = ((MainMenu) Engine.app.session).state.pending.text != null;
+		boolean closed = ((MainMenu) Engine.app.session).state.particles.target != null;
 		boolean handled = false;
 		if(!closed)
 		{
@@ -43,18 +43,18 @@ public final class MenuScreen extends ResultScreen {
 				int itemSpacing = 0;
 				int baseY = 13;
 
-				int rootY = group.count * ((group.count - 1) * itemSpacing + baseY);
+				int rootY = cursor.count * ((cursor.count - 1) * itemSpacing + baseY);
 
-				ClipGroup pivot = (ClipGroup) Engine.get(0, (ClipGroup) group);
+				ClipGroup pivot = (ClipGroup) Engine.get(0, (ClipGroup) cursor);
 				Engine.place(pivot.width, (short) rootY, pivot);
 
-				Engine.place(group.width, (short) rootY, group);
+				Engine.place(cursor.width, (short) rootY, cursor);
 
 				Engine.place(hintPanel.width, (short) rootY, hintPanel);
 				Engine.place(footer.width, (short) (rootY + headerView.height + 6), footer);
 				Engine.setOrigin((short) 88, (short) 104, footer);
 
-				Engine.enter((Widget2) group, Engine.app.session);
+				Engine.enter((Widget2) cursor, Engine.app.session);
 				handled = true;
 			}
 		}
@@ -71,7 +71,7 @@ public final class MenuScreen extends ResultScreen {
 	{
 		super.layoutResults();
 		Actor itemView = Engine.resolve(Engine.currentCache());
-		boolean finished = itemView.currentFrame().done;
+		boolean finished = itemView.currentFrame().present;
 
 		itemView.done = finished;
 		Engine.clear(menu);
@@ -93,13 +93,13 @@ public final class MenuScreen extends ResultScreen {
 			Engine.place((short) (pageLabel.width + countLabel.width + 1), pageLabel.height, panel);
 			Engine.setOffset((short) ((176 - panel.width) / 2), (short) (statusPanel.height + (6 - (pageLabel.height - countLabel.height) / 2)), panel);
 
-			Engine.setOffset(pageIcon.posX, (short) 0, pageIcon);
+			Engine.setOffset(listView.posX, (short) 0, listView);
 			Engine.setOffset(pageLabel.posX, (short) 0, pageLabel);
 			Engine.setOffset(countLabel.posX, (short) ((pageLabel.height - countLabel.height) / 2), countLabel);
 		}
 		else
 		{
-			Engine.select((ItemGroup) group, 1);
+			Engine.select((ItemGroup) cursor, 1);
 			Engine.setActive(true, (Widget2) titleView);
 			Engine.place((short) (pageLabel.width + countLabel.width + 1), (short) (titleView.height + countLabel.height), panel);
 			Engine.setOffset((short) ((176 - panel.width) / 2), panel.posY, panel);
@@ -108,7 +108,7 @@ public final class MenuScreen extends ResultScreen {
 			Engine.layout(menu, backgroundView, 3, 2);
 			Engine.setOffset(infoPanel.posX, (short) (headerView.height + 2), infoPanel);
 			Engine.setOffset(countLabel.posX, (short) 0, countLabel);
-			Engine.setOffset(pageIcon.posX, (short) ((panel.height - pageIcon.height) / 2), pageIcon);
+			Engine.setOffset(listView.posX, (short) ((panel.height - listView.height) / 2), listView);
 			Engine.setOffset(pageLabel.posX, (short) ((panel.height - pageLabel.height) / 2), pageLabel);
 		}
 

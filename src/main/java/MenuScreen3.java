@@ -64,7 +64,7 @@ refreshMenu();
 }
 public void refresh() {
 super.refresh();
-Flags bits = ((MainMenu)Engine.app.session).state.flags;
+Flags bits = ((MainMenu)Engine.app.session).state.dialog;
 int idx = 2;
 // Slot 31 uses flag 0; other slots use index 2, which is never shown, so the message appears once
 // per run of slot 31.
@@ -97,7 +97,7 @@ public boolean hasTimer() {
 return super.hasTimer();
 }
 public void refreshMenu() {
-Settings options = ((MainMenu)Engine.app.session).state.settings;
+Settings options = ((MainMenu)Engine.app.session).state.clock;
 Engine.resetSettings(options);
 Engine.clearSettings(options);
 Engine.applySetting(levelIndex, false, options);

@@ -24,7 +24,7 @@ public final class OptionsPanel extends ToggleBase {
     // The view is refreshed with -69 even when nothing changed.
     Controller dv = Core.activeView();
     int n4 = -69;
-    dv.sendCommand(n4);
+    dv.send(n4);
   }
 
   @Override

@@ -64,7 +64,7 @@ public final class PagedMenu extends MenuScreen3 {
   }
 
   @Override
-  public boolean onKey(int id) {
+  public boolean isBusy(int id) {
     boolean handled = false;
     switch (id) {
     case 3:
@@ -80,7 +80,7 @@ public final class PagedMenu extends MenuScreen3 {
       Core.redrawMenu(this);
       break;
     }
-    if (handled || super.onKey(id)) {
+    if (handled || super.isBusy(id)) {
       return true;
     } else {
       return false;

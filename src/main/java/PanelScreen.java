@@ -16,7 +16,7 @@ public final class PanelScreen extends ScrollScreen {
     // Command -136 acts on the focused button: the left button opens the right panel and the right
     // button the left one.
     case -136:
-      lg = Core.focusedView(panel.selection, panel);
+      lg = Core.focusedView(cursor.selected, cursor);
       if (leftButton == lg) {
         Core.openPanel(rightPanel2);
         handled = true;
@@ -46,14 +46,14 @@ public final class PanelScreen extends ScrollScreen {
   public boolean handleEvent(Widget2 e, int bid, int index) {
     boolean ok = super.handleEvent(e, bid, index);
     // While an overlay has content, only the base handling applies.
-    boolean map = ((MainMenu) Core.app.session).state.overlay.content != null;
+    boolean map = ((MainMenu) Core.app.session).state.particles.target != null;
     if (map)
       return ok;
 
     switch (bid) {
     case 33:
-      Actor2 lg = Core.focusedView(panel.selection, panel);
-      Settings s = ((MainMenu) Core.app.session).state.settings;
+      Actor2 lg = Core.focusedView(cursor.selected, cursor);
+      Settings s = ((MainMenu) Core.app.session).state.clock;
       if (rightButton == lg) {
         Core.showPrompt(0, false, s);
       }
@@ -67,7 +67,7 @@ public final class PanelScreen extends ScrollScreen {
     switch (id) {
     case 1:
       // Move 1 is allowed only while level 0 is unlocked.
-      return Core.isUnlocked(1, ((MainMenu) Core.app.session).state.progress.levels[0]);
+      return Core.isUnlocked(1, ((MainMenu) Core.app.session).state.animator.buttons[0]);
     default:
       return super.canMove(id);
     }
@@ -77,7 +77,7 @@ public final class PanelScreen extends ScrollScreen {
   public void onScroll(int id) {
     switch (id) {
     case 1:
-      Core.openProgress(0, ((MainMenu) Core.app.session).state.progress);
+      Core.openProgress(0, ((MainMenu) Core.app.session).state.animator);
       break;
     default:
       break;
@@ -94,27 +94,27 @@ public final class PanelScreen extends ScrollScreen {
   @Override
   public void onEnter() {
     super.onEnter();
-    Core.tileAt(frame, 5);
-    timer2 = Core.animationAt(frame, 8);
+    Core.tileAt(layout, 5);
+    timer2 = Core.animationAt(layout, 8);
   }
 
   @Override
   public void onExit() {
-    startAnimation(timer2);
+    enterState(timer2);
   }
 
   @Override
   public void refresh() {
     super.refresh();
-    BaseState info = this.info;
+    BaseState info = this;
     // Screen id 40 drops items -40 and -8 where they are present.
-    if (info != null && info.id == 40) {
-      int index = Core.indexOfItem(panel, -40);
+    if (info != null && info.slot == 40) {
+      int index = Core.indexOfItem(cursor, -40);
       if (index >= 0)
-        Core.removeItem((ItemGroup) panel, index);
-      int index2 = Core.indexOfItem(panel, -8);
+        Core.removeItem((ItemGroup) cursor, index);
+      int index2 = Core.indexOfItem(cursor, -8);
       if (index2 >= 0)
-        Core.removeItem((ItemGroup) panel, index2);
+        Core.removeItem((ItemGroup) cursor, index2);
     }
     ProfileData settings = Core.profile();
     rightButton = Core.viewAt(Core.frameById(950301), 6);
@@ -140,8 +140,8 @@ public final class PanelScreen extends ScrollScreen {
     Core.moveTo(x0, y0, rightPanel2);
 
     int f = 0, off = 1;
-    Core.configurePanel(panel, f, mode, off);
-    ComponentRef ref = buttonRef;
+    Core.configurePanel(cursor, f, savedFrame, off);
+    ComponentRef ref = rightPanel;
     Core.setVisible(true, ref.widget);
     Core.setEnabled(true, (Widget2) ref.widget);
   }
@@ -168,7 +168,7 @@ public final class PanelScreen extends ScrollScreen {
     }
     // The timer is stopped and cleared once; a second call skips it.
     if (timer2 != null) {
-      stopAnimation(timer2);
+      exitState(timer2);
       timer2 = null;
     }
     super.releaseAll();

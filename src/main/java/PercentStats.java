@@ -8,7 +8,7 @@ public final class PercentStats extends Track {
   @Override
   public int getLength() { return 4; }
   @Override
-  public int getOffset() { return Core.levelTable[3][id]; }
+  public int getOffset() { return Core.scoreTable[3][id]; }
   @Override
   public int valueAt(int i) {
     // Divides by i, so i must be nonzero; a sum of 30 with i 120 gives 25.

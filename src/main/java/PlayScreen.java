@@ -1,8 +1,8 @@
 public final class PlayScreen extends BaseScene{
 	public final void enter(){
 		super.enter();
-		leftBound=Engine.getArea(Engine.loadTable(1441836),19);
-		rightBound=Engine.getArea(Engine.loadTable(1441836),20);
+		titleA=Engine.getArea(Engine.loadTable(1441836),19);
+		titleB=Engine.getArea(Engine.loadTable(1441836),20);
 	}
 	
 	public final void exit(){
@@ -15,12 +15,12 @@ public final class PlayScreen extends BaseScene{
 	public final void onMove(int deltaX,int deltaY){
 		super.onMove(deltaX,deltaY);
 		// Leaving is checked before pausing, and a confirmed leave returns at once.
-		if(Engine.isInside(leftBound,timer)){
+		if(Engine.isInside(titleA,timer)){
 			if(Engine.confirmLeave(this)){
 				release();
 				return;
 			}
-		}else if(Engine.isInside(rightBound,timer)&&Engine.confirmPause(this)){
+		}else if(Engine.isInside(titleB,timer)&&Engine.confirmPause(this)){
 			pause();
 		}
 	}
@@ -41,7 +41,7 @@ public final class PlayScreen extends BaseScene{
 	 * Fixed screen size for this scene.
 	 */
 	public PlayScreen(){
-		width=667;
-		height=900;
+		elapsed=667;
+		index=900;
 	}
 }

@@ -13,9 +13,9 @@ class ProgressScreen extends TargetSprite
 		super(id, mode);
 	}
 
-	public final void instantiateData()
+	public final void onEnter()
 	{
-		super.instantiateData();
+		super.onEnter();
 		percentLabel = Engine.findLabel(layout, 7);
 		timerLabel = Engine.findLabel(layout, 9);
 		statusLabel = Engine.findLabel(layout, 11);
@@ -41,7 +41,7 @@ class ProgressScreen extends TargetSprite
 		super.refresh();
 		ticker = new Scroller(false, false, 1000, 33, 1);
 
-		DecoderState entity = ((MainMenu) Engine.app.session).state.entity;
+		DecoderState entity = ((MainMenu) Engine.app.session).state.loader;
 		Cache cache = Engine.getCache();
 		// Integer percentage of done over total, truncated toward zero; for example 7 of 30 gives
 		// 23. A zero total throws ArithmeticException.
@@ -177,7 +177,7 @@ class ProgressScreen extends TargetSprite
 		Engine.setText(time, true, timeLabel);
 		Engine.setText(new PackedText(entity.mode), true, countLabel);
 
-		ItemGroup group = body;
+		ItemGroup group = target2;
 		ClipGroup header = (ClipGroup) Engine.childAt(0, (ClipGroup) group);
 		ClipGroup footerGroup = (ClipGroup) Engine.childAt(1, (ClipGroup) group);
 		Actor2 first = (Actor2) Engine.childAt(0, footerGroup);

@@ -38,7 +38,7 @@ public final class ResourceSlot extends Cell {
         // Nothing is drawn until load finds a data source.
         if(dataSource == null) return;
 
-        Engine.drawFrame(valueIndex, graphics, x, y, width, height, anchor, transform, offsetX, offsetY, dataSource);
+        Engine.drawFrame(valueIndex, graphics, posX, posY, width, height, anchor, transform, offsetX, offsetY, dataSource);
     }
     
 

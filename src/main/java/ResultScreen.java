@@ -34,25 +34,25 @@ public class ResultScreen
 	public void onEnter()
 	{
 		super.onEnter();
-		headerView = Engine.p(w, -1);
-		scoreView = Engine.p(w, -1);
-		infoPanel = Engine.s(w, -1);
-		listView = Engine.g(w, 7);
-		pageLabel = Engine.g(w, 8);
-		countLabel = Engine.p(w, 9);
-		titleView = Engine.p(w, 10);
-		extraPanel = Engine.s(w, 11);
-		hintPanel = Engine.s(w, 13);
-		footer = Engine.s(w, 14);
-		panel = Engine.s(w, 12);
-		statusPanel = Engine.s(w, 24);
-		buttonPanel = Engine.s(w, 25);
-		backgroundView = Engine.s(w, 26);
-		menu = (ItemGroup) Engine.b(23, w);
+		headerView = Engine.findLabel(layout, -1);
+		scoreView = Engine.findLabel(layout, -1);
+		infoPanel = Engine.clipAt(layout, -1);
+		listView = Engine.slotAt(layout, 7);
+		pageLabel = Engine.slotAt(layout, 8);
+		countLabel = Engine.findLabel(layout, 9);
+		titleView = Engine.findLabel(layout, 10);
+		extraPanel = Engine.clipAt(layout, 11);
+		hintPanel = Engine.clipAt(layout, 13);
+		footer = Engine.clipAt(layout, 14);
+		panel = Engine.clipAt(layout, 12);
+		statusPanel = Engine.clipAt(layout, 24);
+		buttonPanel = Engine.clipAt(layout, 25);
+		backgroundView = Engine.clipAt(layout, 26);
+		menu = (ItemGroup) Engine.resource(23, layout);
 		for (int i = 0; i < 8; i++)
-			slots[i] = Engine.n(w, 15 + i);
+			slots[i] = Engine.findCell(layout, 15 + i);
 		
-		iconHolder = Engine.b(Engine.k(1376298), 4);
+		iconHolder = Engine.chunkAt(Engine.resource(1376298), 4);
 	}
 
 	/**
@@ -64,8 +64,8 @@ public class ResultScreen
 		super.sendBack();
 		MainMenu main = (MainMenu) Engine.app.session;
 
-		if (Engine.b(main.state.m))
-			Engine.a((Widget2) p, Engine.app.session);
+		if (Engine.canRefocus(main.state.menu))
+			Engine.setFocus((Widget2) menu, Engine.app.session);
 	}
 
 	/**
@@ -74,64 +74,64 @@ public class ResultScreen
 	 */
 	public void layoutResults()
 	{
-		Actor actor = Engine.d(Engine.i());
+		Actor actor = Engine.resolve(Engine.getCache());
 		Config config = actor.currentFrame();
-		boolean solved = config.e;
-		SlotState slot = Engine.j().slots[actor.cursor];
+		boolean solved = config.present;
+		SlotState slot = Engine.slotTable().slots[actor.cursor];
 		
-		TileDrawable statusTiles = (TileDrawable) Engine.a(0, statusPanel);
+		TileDrawable statusTiles = (TileDrawable) Engine.child(0, statusPanel);
 			
 		int textId = solved ? 151 : 152;
-		Engine.a(Engine.o(Engine.k(-2143387546), textId), true, headerView);
+		Engine.setText(Engine.getString(Engine.resource(-2143387546), textId), true, headerView);
 		PackedText title = new PackedText(slot.hintText);
-		Engine.d(title);
-		Engine.a(title, true, scoreView);
+		Engine.prepareText(title);
+		Engine.setText(title, true, scoreView);
 		// The score view width is taken from its measured text, so the title must be set before
 		// this line.
-		Engine.c((short) Engine.a(Engine.b(scoreView), scoreView.image), scoreView.height, scoreView);
-		Engine.a(infoPanel, timerBar);
+		Engine.setSize((short) Engine.width(Engine.textOf(scoreView), scoreView.image), scoreView.height, scoreView);
+		Engine.attachScroller(infoPanel, timerBar);
 		// When the timer bar reports true the score sits at the left edge; otherwise it is centred
 		// inside the info panel.
-		if (Engine.a(timerBar))
-			Engine.b((short) 0, scoreView.posY, scoreView);
+		if (Engine.needsScroll(timerBar))
+			Engine.setPosition((short) 0, scoreView.posY, scoreView);
 		else
-			Engine.b((short) ((infoPanel.width - scoreView.width) / 2), scoreView.posY, scoreView);
+			Engine.setPosition((short) ((infoPanel.width - scoreView.width) / 2), scoreView.posY, scoreView);
 
-		Engine.a(actor.selected + 1, pageLabel);
+		Engine.bind(actor.selected + 1, pageLabel);
 		// The count label text id is offset by the actor's previous value, starting from 153.
 		int textId2 = 153 + actor.previous;
-		Engine.a(new PackedText(
-			Engine.o(Engine.k(-2143387546), textId2)), true, countLabel);
-		Engine.c(countLabel.frameDelays[0], countLabel.height, countLabel);
+		Engine.setText(new PackedText(
+			Engine.getString(Engine.resource(-2143387546), textId2)), true, countLabel);
+		Engine.setSize(countLabel.frameDelays[0], countLabel.height, countLabel);
 		if (solved)
 		{
-			PackedText label = new PackedText(config.a);
-			Engine.a(Engine.b("%").a, label);
-			Engine.a(label, true, titleView);
-			Engine.c(titleView.frameDelays[0], titleView.height, titleView);
+			PackedText label = new PackedText(config.accuracy);
+			Engine.append(Engine.text("%").chars, label);
+			Engine.setText(label, true, titleView);
+			Engine.setSize(titleView.frameDelays[0], titleView.height, titleView);
 			
 			ActorRecord[] records = new ActorRecord[2];
-			ActorRecord record1 = Engine.f(Engine.k(3506283), 7);
-			ActorRecord record2 = Engine.f(Engine.k(3506283), 9);
+			ActorRecord record1 = Engine.recordAt(Engine.resource(3506283), 7);
+			ActorRecord record2 = Engine.recordAt(Engine.resource(3506283), 9);
 			records[0] = record1;
 			records[1] = record2;
-			Engine.a(records, (short) 2, statusTiles);
+			Engine.setFonts(records, (short) 2, statusTiles);
 			
 			short[] buffer = new short[9];
 			for (int i = 0; i < 9; i++)
 				buffer[i] = 0;
 			
-			Engine.a(buffer, config.j);
+			Engine.formatNumber(buffer, config.score);
 			PackedText scoreText = new PackedText();
 			PackedText bonusText = new PackedText();
 			
 			// The stored best score is only updated when the check returns false. A new score is
 			// written only if it is strictly higher, so a tie keeps the old record.
-			if (!Engine.m())
+			if (!Engine.noRecord())
 			{
-				DecoderState decoder = ((MainMenu) Engine.app.session).state.q;
+				DecoderState decoder = ((MainMenu) Engine.app.session).state.loader;
 				boolean flag = false;
-				int score = config.j, countryId = actor.cursor, characterId = actor.selected;
+				int score = config.score, countryId = actor.cursor, characterId = actor.selected;
 				int maxScore = 0;
 				
 				if (score > decoder.table[countryId][characterId])
@@ -149,61 +149,61 @@ public class ResultScreen
 					// second slot field are appended to the decoder buffer.
 					if (score == maxScore)
 					{
-						WorldState world = Engine.j();
+						WorldState world = Engine.slotTable();
 						PackedText buf1 = decoder.buffer;
-						PackedText charText = world.slots[countryId].e;
-						Engine.a(charText.chars, 0, Engine.a(charText.chars), buf1);
+						PackedText charText = world.slots[countryId].extraText;
+						Engine.setChars(charText.chars, 0, Engine.length(charText.chars), buf1);
 						buf1 = decoder.buffer;
-						Engine.a(Engine.b(" - ").a, buf1);
-						Engine.a(world.slots[countryId].j.a, decoder.buffer);
+						Engine.append(Engine.text(" - ").chars, buf1);
+						Engine.append(world.slots[countryId].hintText.chars, decoder.buffer);
 					}
 				}
 				
 				if (flag)
-					Engine.a(Engine.o(Engine.k(-2143387546), 165).chars, scoreText);
+					Engine.append(Engine.getString(Engine.resource(-2143387546), 165).chars, scoreText);
 			}
 
-			Engine.a(buffer, scoreText);
+			Engine.append(buffer, scoreText);
 			
-			// Text 163 is appended once per count in config.f; zero leaves bonusText empty.
-			for (int i = 0; i < config.f; i++)
+			// Text 163 is appended once per count in config.stars; zero leaves bonusText empty.
+			for (int i = 0; i < config.stars; i++)
 			{
-				PackedText bonus = Engine.o(Engine.k(-2143387546), 163);
-				Engine.a(bonus.chars, bonusText);
+				PackedText bonus = Engine.getString(Engine.resource(-2143387546), 163);
+				Engine.append(bonus.chars, bonusText);
 			}
 			
-			Engine.a(scoreText, true, statusTiles);
-			Engine.a(bonusText, true, (TileDrawable) Engine.a(0, buttonPanel));
+			Engine.setText(scoreText, true, statusTiles);
+			Engine.setText(bonusText, true, (TileDrawable) Engine.child(0, buttonPanel));
 			PackedText resultText; 
 			// The order of the value and text 156 depends on whether the reading returns 12.
-			if (Engine.l() == 12)
+			if (Engine.getLevel() == 12)
 			{
-				PackedText t = new PackedText(Engine.o(Engine.k(-2143387546), 156));
+				PackedText t = new PackedText(Engine.getString(Engine.resource(-2143387546), 156));
 				resultText = t;
-				Engine.a(new PackedText(config.i).chars, t);
+				Engine.append(new PackedText(config.best).chars, t);
 			}
 			else
 			{
-				PackedText t = new PackedText(config.i);
+				PackedText t = new PackedText(config.best);
 				resultText = t;
-				Engine.a(Engine.o(Engine.k(-2143387546), 156).chars, t);
+				Engine.append(Engine.getString(Engine.resource(-2143387546), 156).chars, t);
 			}
 
-			Engine.a(resultText, true, (TileDrawable) Engine.a(0, backgroundView));
+			Engine.setText(resultText, true, (TileDrawable) Engine.child(0, backgroundView));
 		}
 		else
 		{
-			PackedText label = new PackedText(config.d);
-			Engine.a(Engine.b("%").a, label);
-			Engine.a(Engine.o(Engine.k(-2143387546), 157).chars, label);
-			Engine.a(label, true, statusTiles);
+			PackedText label = new PackedText(config.progress);
+			Engine.append(Engine.text("%").chars, label);
+			Engine.append(Engine.getString(Engine.resource(-2143387546), 157).chars, label);
+			Engine.setText(label, true, statusTiles);
 			
 			ActorRecord[] records = new ActorRecord[2];
-			ActorRecord record1 = Engine.f(Engine.k(3506283), 9);
-			ActorRecord record2 = Engine.f(Engine.k(3506283), 9);
+			ActorRecord record1 = Engine.recordAt(Engine.resource(3506283), 9);
+			ActorRecord record2 = Engine.recordAt(Engine.resource(3506283), 9);
 			records[0] = record1;
 			records[1] = record2;
-			Engine.a(records, (short) 2, statusTiles);
+			Engine.setFonts(records, (short) 2, statusTiles);
 		}
 	}
 
@@ -215,11 +215,11 @@ public class ResultScreen
 	{
 		if (timerBar != null)
 		{
-			Engine.a((ClipGroup) null, timerBar);
+			Engine.attachScroller((ClipGroup) null, timerBar);
 			timerBar = null;
 		}
 
-		Engine.b(((MainMenu) Engine.app.session).state.s);
+		Engine.resetSettings(((MainMenu) Engine.app.session).state.clock);
 		((MainMenu) Engine.app.session).tick();
 		super.releaseAll();
 	}
@@ -231,9 +231,9 @@ public class ResultScreen
 		super.refresh();
 		timerBar = new Scroller(false, false, 1000, 33, 1);
 		
-		((MainMenu) Engine.app.session).state.d[21].b();
+		((MainMenu) Engine.app.session).state.tileSets[21].trigger();
 		layoutResults();
-		Engine.a(l, 0, j, 1);
+		Engine.configurePanel(cursor, 0, savedFrame, 1);
 	}
 
 	public boolean handleTick(int tick) {

@@ -15,7 +15,7 @@ public final class Rotor extends ClipGroup
 
 	public final void render(Segment segment)
 	{
-		Engine.a(posX, posY, width, height, true, offsets[0], offsets[1], offsets[2], segment);
+		Engine.drawShape(posX, posY, width, height, true, offsets[0], offsets[1], offsets[2], segment);
 		super.render(segment);
 	}
 
@@ -63,6 +63,6 @@ public final class Rotor extends ClipGroup
 		int val = 114 * x + 1 * x * x / 2;
 		short dx = (short) (2359296 - val / 135 * 28 >> 16);
 		short dy = (short) (val / 135 * mx + (my << 16) >> 16);
-		Engine.a(dx, (short) ((short) (val >> 16) - dy), (short) (6815744 + val / 135 * 56 >> 16), dy, this);
+		Engine.setBounds(dx, (short) ((short) (val >> 16) - dy), (short) (6815744 + val / 135 * 56 >> 16), dy, this);
 	}
 }

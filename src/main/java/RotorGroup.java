@@ -9,7 +9,7 @@ public class RotorGroup extends ClipGroup
 	 */
 	public void onEnter(ContainerNode container)
 	{
-		group = Engine.d(2523213);
+		group = Engine.loadCamera(2523213);
 		rotors = new Rotor[8];
 		
 		// Clears every slot first, so a slot stays null if construction fails part way.
@@ -19,11 +19,11 @@ public class RotorGroup extends ClipGroup
 		for (int i = 0; i < 8; i++)
 		{
 			rotors[i] = new Rotor(i);
-			Engine.a(owner, (Widget2) rotors[i]);
+			Engine.attach(owner, (Widget2) rotors[i]);
 			container.add(rotors[i]);
 		}
 		
-		Engine.a(0, this);
+		Engine.setRotorMode(0, this);
 	}
 
 	public void onPause() { }

@@ -19,7 +19,7 @@ public final class SaveLoader extends Countdown {
     @Override public final void onEnter() {
         super.onEnter();
     
-        rootSlot =     Engine.slotAt(this.bundle, 4);
+        rootSlot =     Engine.slotAt(this.layout, 4);
     }
 
     @Override public final void refresh() {
@@ -109,8 +109,8 @@ public final class SaveLoader extends Countdown {
             
             s.dirty = true;
 
-            Engine.enableAction(5, (((MainMenu)Engine.app.session).state).actions);
-            Engine.enableAction(7, (((MainMenu)Engine.app.session).state).actions);
+            Engine.enableAction(5, (((MainMenu)Engine.app.session).state).network);
+            Engine.enableAction(7, (((MainMenu)Engine.app.session).state).network);
             
             for(int j= 0; j< g.log.canvas.items.size(); j++) {
                 Engine.reloadLayer((LayerEntry)g.log.canvas.items.elementAt(j));

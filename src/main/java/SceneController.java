@@ -22,7 +22,7 @@ public final class SceneController
 	public final void onResize(int w, int h)
 	{
 		MainMenu main = (MainMenu) Engine.app.session;
-		Slot slot = ((MainMenu) Engine.app.session).state.h;
+		Slot slot = ((MainMenu) Engine.app.session).state.mapper;
 
 		if (current != null)
 		{
@@ -35,7 +35,7 @@ public final class SceneController
 
 			if (state.mode == 6 && state.isVisible())
 			{
-				Engine.a(true, slot);
+				Engine.markSlot(true, slot);
 				state.mode = 2;
 			}
 			else
@@ -44,7 +44,7 @@ public final class SceneController
 				{
 					BaseState next = current;
 					if (next.dialogBox != null)
-						Engine.a((ClipGroup) null, (Widget2) next.dialogBox);
+						Engine.attach((ClipGroup) null, (Widget2) next.dialogBox);
 
 					next.releaseAll();
 					next.mode = 0;
@@ -72,14 +72,14 @@ public final class SceneController
 				
 				if ((state.mode == 0))
 				{
-					((MainMenu) Engine.app.session).state.a.depth = Engine.l();
-					AppConfig config = ((MainMenu) Engine.app.session).state.a;
+					((MainMenu) Engine.app.session).state.scene.depth = Engine.getLevel();
+					AppConfig config = ((MainMenu) Engine.app.session).state.scene;
 					boolean savedFlag = config.enabled;
 					// enabled is forced on during setup and restored to its saved value
 					// afterwards.
 					config.enabled = true;
 					boolean isResetNeeded = false;
-					short count = Engine.l();
+					short count = Engine.getLevel();
 					// A changed count drops all cached tile buffers and widget views so they are
 					// rebuilt below.
 					if (holder.tileCount != count)
@@ -90,28 +90,28 @@ public final class SceneController
 
 					if (isResetNeeded)
 					{
-						Engine.a(holder);
+						Engine.releaseShared(holder);
 						TileBuffers buffers = holder;
-						Widget[] states = ((MainMenu) Engine.app.session).state.c;
+						Widget[] states = ((MainMenu) Engine.app.session).state.sprites;
 						
 						for (int i = 0; i < 6; i++)
 						{
 							if (states[i] != null)
 							{
 								Widget widget = states[i];
-								Engine.c(widget.controller);
+								Engine.stop(widget.controller);
 								if (widget.view != null)
 								{
-									if (Engine.b(widget.view))
-										Engine.a((ClipGroup) null, (Widget2) Engine.a(widget));
+									if (Engine.isLoaded(widget.view))
+										Engine.attach((ClipGroup) null, (Widget2) Engine.rootOf(widget));
 
-									Engine.a(widget.view);
+									Engine.releaseCamera(widget.view);
 									widget.view = null;
 								}
 							}
 						}
 
-						Engine.a(buffers.secondaryTiles, 8, buffers);
+						Engine.releaseFirst(buffers.secondaryTiles, 8, buffers);
 					}
 
 					CameraState[] cameras = holder.secondaryTiles;
@@ -119,9 +119,9 @@ public final class SceneController
 					// covers the reset above.
 					if (cameras[0] == null)
 					{
-						cameras[0] = Engine.d(-2143551387);
-						cameras[1] = Engine.d(3473514);
-						Widget[] states = ((MainMenu) Engine.app.session).state.c;
+						cameras[0] = Engine.loadCamera(-2143551387);
+						cameras[1] = Engine.loadCamera(3473514);
+						Widget[] states = ((MainMenu) Engine.app.session).state.sprites;
 
 						for (int i = 0; i < 6; i++)
 						{
@@ -129,7 +129,7 @@ public final class SceneController
 							{
 								Widget widget = states[i];
 								if (widget.view == null)
-									widget.view = Engine.d(widget.zOrder);
+									widget.view = Engine.loadCamera(widget.zOrder);
 							}
 						}
 					}
@@ -137,29 +137,29 @@ public final class SceneController
 					// Score bit 4 clears the primary tiles and picks layer mode 1. Otherwise bit 1
 					// picks mode 3 and the default is mode 2.
 					if ((state.score & 4) != 0)
-						Engine.a(holder);
+						Engine.releaseShared(holder);
 					else
 					{
 						CameraState[] cameras2 = holder.primaryTiles;
 						if (cameras2[0] == null)
 						{
-							cameras2[0] = Engine.d(32769);
-							cameras2[1] = Engine.d(-2143387546);
-							cameras2[2] = Engine.d(3506283);
-							CameraState icons = Engine.d(98307);
-							Engine.a(icons, ((MainMenu) Engine.app.session).state.s);
+							cameras2[0] = Engine.loadCamera(32769);
+							cameras2[1] = Engine.loadCamera(-2143387546);
+							cameras2[2] = Engine.loadCamera(3506283);
+							CameraState icons = Engine.loadCamera(98307);
+							Engine.linkSettings(icons, ((MainMenu) Engine.app.session).state.clock);
 							cameras2[3] = icons;
 						}
 					}
 
 					state.onScroll(0);
-					Layer layer = ((MainMenu) Engine.app.session).state.l;
+					Layer layer = ((MainMenu) Engine.app.session).state.layer;
 					if ((state.score & 4) != 0)
-						Engine.a(1, layer);
+						Engine.setLayerMode(1, layer);
 					else if ((state.score & 1) != 0)
-						Engine.a(3, layer);
+						Engine.setLayerMode(3, layer);
 					else
-						Engine.a(2, layer);
+						Engine.setLayerMode(2, layer);
 
 					state.initTimer();
 					state.mode = 1;
@@ -175,46 +175,46 @@ public final class SceneController
 				{
 					if (state.dialogBox == null)
 					{
-						state.n();
+						state.createDialog();
 						DelegatingWidget dialogBox = state.dialogBox;
 						dialogBox.delegate = state;
 
-						Engine.a(main.posX, main.posY, main.width, main.height, dialogBox);
+						Engine.setBounds(main.posX, main.posY, main.width, main.height, dialogBox);
 						state.onEnter();
 					}
 					MainMenu mainMenu = (MainMenu) Engine.app.session;
 					
 					if (state.dialogBox != null)
-						Engine.a((ClipGroup) mainMenu, (Widget2) state.dialogBox);
+						Engine.attach((ClipGroup) mainMenu, (Widget2) state.dialogBox);
 
 					state.refresh();
-					Widget[] states = ((MainMenu) Engine.app.session).state.c;
+					Widget[] states = ((MainMenu) Engine.app.session).state.sprites;
 					for (int i = 0; i < 6; i++)
 					{
 						if (states[i] != null)
 						{
 							Widget widget = states[i];
-							ClipGroup group = Engine.a(widget);
-							Engine.a((ClipGroup) (MainMenu) Engine.app.session, (Widget2) group);
-							Engine.a(widget.visible, widget);
+							ClipGroup group = Engine.rootOf(widget);
+							Engine.attach((ClipGroup) (MainMenu) Engine.app.session, (Widget2) group);
+							Engine.setShown(widget.visible, widget);
 						}
 					}
 
-					Engine.a(false, slot);
+					Engine.markSlot(false, slot);
 					state.mode = 4;
 					state.onExit();
 				} 
 				else if ((state.mode == 4) && state.isReady())
 				{
-					Engine.a(main.b, 0, 33);
-					main.c = 0;
+					Engine.clearBuffer(main.buffer, 0, 33);
+					main.bufferLength = 0;
 					finished = state;
 					pending = null;
 					state.mode = 5;
 					// A queued next scene is handed over instead of calling sendBack.
 					if (next != null)
 					{
-						Engine.a(next, state, this);
+						Engine.requestScreen(next, state, this);
 						next = null;
 					}
 					else
@@ -223,7 +223,7 @@ public final class SceneController
 			}
 		}
 
-		if (!Engine.a(this))
-			Engine.c(queue);
+		if (!Engine.inTransition(this))
+			Engine.stop(queue);
 	}
 }

@@ -8,7 +8,7 @@ public final class ScrollHandler extends Listener
 		boolean alive = target != null;
 		if(!alive)
 		{
-			Engine.send(null, 31, this.scrollState.size, ((MainMenu) Engine.app.session).layout);
+			Engine.send(null, 31, this.scrollState.size, ((MainMenu) Engine.app.session).root);
 		}
 	}
 

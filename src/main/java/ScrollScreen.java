@@ -53,7 +53,7 @@ public class ScrollScreen extends MenuScreen3 {
   public void sendBack() {
     super.sendBack();
     // An empty list skips the refocus, since savedFrame would not index an item.
-    if (cursor.itemCount <= 0) return;
+    if (cursor.count <= 0) return;
     Widget2 entry = (Widget2) Core.getItem(savedFrame, cursor);
     Core.setFocus(entry, Core.app.session);
     Core.selectItem(savedFrame, true, false, true, cursor);

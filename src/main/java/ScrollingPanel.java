@@ -134,8 +134,8 @@ public final class ScrollingPanel extends ClipGroup {
     public void render(Segment seg) {
         short relX = Engine.clipLeft(seg);
         short relY = Engine.clipTop(seg);
-        short segW = seg.clipWidth;
-        short segH = seg.clipHeight;
+        short segW = seg.width;
+        short segH = seg.height;
         short clipX = this.posX;
         short clipY = this.posY;
         short clipW = this.width;
@@ -164,26 +164,26 @@ public final class ScrollingPanel extends ClipGroup {
             Engine.setClip(clipX, clipY, clipW2, clipH2, seg);
             if (this.enabled) {
                 // Offsets are undone after each render so the segment returns as it came in.
-                seg.offsetX = (short) (seg.offsetX + ((short) (-this.scrollX)));
-                seg.offsetY += (short) (-this.scrollY);
+                seg.cursor = (short) (seg.cursor + ((short) (-this.scrollX)));
+                seg.depth += (short) (-this.scrollY);
                 this.anchor.render(seg);
-                seg.offsetX = (short) (seg.offsetX + ((short) this.scrollX));
-                seg.offsetY += (short) this.scrollY;
+                seg.cursor = (short) (seg.cursor + ((short) this.scrollX));
+                seg.depth += (short) this.scrollY;
                 // Wrapping modes draw the anchor a second time at the wrap offset so the gap is
                 // filled.
                 if (this.direction == 0 || this.direction == 1) {
-                    seg.offsetX = (short) (seg.offsetX + ((short) (-this.wrapOffsetX)));
-                    seg.offsetY += (short) (-this.wrapOffsetY);
+                    seg.cursor = (short) (seg.cursor + ((short) (-this.wrapOffsetX)));
+                    seg.depth += (short) (-this.wrapOffsetY);
                     this.anchor.render(seg);
-                    seg.offsetX = (short) (seg.offsetX + ((short) this.wrapOffsetX));
-                    seg.offsetY += (short) this.wrapOffsetY;
+                    seg.cursor = (short) (seg.cursor + ((short) this.wrapOffsetX));
+                    seg.depth += (short) this.wrapOffsetY;
                 }
             } else {
-                seg.offsetX = (short) (seg.offsetX + this.posX);
-                seg.offsetY += 0;
+                seg.cursor = (short) (seg.cursor + this.posX);
+                seg.depth += 0;
                 this.anchor.render(seg);
-                seg.offsetX = (short) (seg.offsetX + ((short) (-this.posX)));
-                seg.offsetY += 0;
+                seg.cursor = (short) (seg.cursor + ((short) (-this.posX)));
+                seg.depth += 0;
             }
             // The caller's clip is restored after drawing.
             Engine.setClip(relX, relY, segW, segH, seg);

@@ -17,7 +17,7 @@ abstract public class Segment{
 	public int lengthCode;
 	public short width;
 	public short height;
-	public short[] cells;
+	public short[] viewport;
 	public short[] offsets=new short[3];
 	public short cursor;
 	public short[] startPos=new short[3];
@@ -33,7 +33,7 @@ abstract public class Segment{
 		this.widths=new int[]{
 		widths[0],widths[1],widths[2]};
 		// The cell rectangle spans the first two widths, and total starts at the first.
-		cells=Engine.makeRect
+		viewport=Engine.makeRect
 		((short)0,(short)0,(short)widths[0],(short)widths[1]);
 		
 		flags=new short[3];

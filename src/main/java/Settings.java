@@ -8,7 +8,7 @@ public final class Settings {
   public Settings() {
     config = new Holder2();
     // The first theme palette is used.
-    palette = Core.getTheme().palettes[0];
+    palette = Core.getTheme().states[0];
     enabled = true;
   }
 }

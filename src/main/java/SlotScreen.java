@@ -11,7 +11,7 @@ public final class SlotScreen extends ScrollScreen {
   @Override
   public void releaseAll() {
     if (gauge != null) {
-      stopAnimation(gauge);
+      exitState(gauge);
       gauge = null;
     }
     super.releaseAll();
@@ -20,13 +20,13 @@ public final class SlotScreen extends ScrollScreen {
   @Override
   public void onEnter() {
     super.onEnter();
-    Core.tileAt(frame, 4);
-    gauge = Core.animationAt(frame, 5);
+    Core.tileAt(layout, 4);
+    gauge = Core.animationAt(layout, 5);
   }
 
   @Override
   public void onExit() {
-    startAnimation(gauge);
+    enterState(gauge);
   }
 
   @Override
@@ -34,6 +34,6 @@ public final class SlotScreen extends ScrollScreen {
     super.refresh();
     // The panel is configured with 0 and 1 in the same way as PanelScreen.
     int e = 0, disable = 1;
-    Core.configurePanel(panel, e, mode, disable);
+    Core.configurePanel(cursor, e, savedFrame, disable);
   }
 }

@@ -19,9 +19,9 @@ class SplashScreen extends ResultScreen
 		super(id, mode);
 	}
 
-	public final void instantiateData()
+	public final void onEnter()
 	{
-		super.instantiateData();
+		super.onEnter();
 		menuPanel = Engine.findPanel(layout, 29);
 		mainPanel = Engine.findPanel(layout, 31);
 		bottomPanel = Engine.findPanel(layout, 32);
@@ -51,7 +51,7 @@ class SplashScreen extends ResultScreen
 		super.refresh();
 		Cache u = Engine.getCache();
 		Actor dl = Engine.currentItem(u);
-		boolean showOption = dl.getConfig().detailed;
+		boolean showOption = dl.currentFrame().detailed;
 		Engine.setupLayout(showOption, this);
 		IndexedItem item = (IndexedItem) dl;
 		LayerEntry layer = Engine.getLayer(item.type, u);
@@ -70,9 +70,9 @@ class SplashScreen extends ResultScreen
 			// calls find the table flag already set and leave the lock flags alone.
 			for(int index = 0; index < 6; index++)
 			{
-				Tables tables = ((MainMenu) Engine.app.session).state.tables;
+				Tables tables = ((MainMenu) Engine.app.session).state.store;
 				Cache latest = Engine.getCache();
-				boolean canOpen = Engine.totalCount(latest.log) >= Engine.getLevel(index, latest).required;
+				boolean canOpen = Engine.totalCount(latest.log) >= Engine.getLevel(index, latest).offset;
 				boolean unlocked = !tables.enabledFlags[index] && canOpen;
 				if(unlocked)
 				{
@@ -89,23 +89,23 @@ class SplashScreen extends ResultScreen
 			// Listener positions 7, 9 and 11 belong to goals one to three. A reached goal drops
 			// its listener and shows its slot state. Removing shifts later elements, so this
 			// depends on how the listener list is laid out.
-			stats.removeListener((Listener) stats.listeners.elementAt(7));
+			stats.remove((Listener) stats.children.elementAt(7));
 			Engine.setSlot(1, resumeButton);
 		}
 		if(hasSole)
 		{
-			stats.removeListener((Listener) stats.listeners.elementAt(9));
+			stats.remove((Listener) stats.children.elementAt(9));
 			Engine.setSlot(2, retryButton);
 		}
 		if(hasPrev)
 		{
-			stats.removeListener((Listener) stats.listeners.elementAt(11));
+			stats.remove((Listener) stats.children.elementAt(11));
 			Engine.setSlot(3, exitButton);
 		}
 		Engine.setBackground(Engine.getGroup(Engine.getTable(262152), 0), this);
 		Engine.setEnabled(showOption, cursor2);
-		Engine.register((Listener) nextButton);
-		Engine.attach(contentGroup, this);
+		Engine.register((Listener) menu);
+		Engine.attach(menu, this);
 	}
 
 	public final void onExit()
@@ -119,7 +119,7 @@ class SplashScreen extends ResultScreen
 		// State 4 means the intro has ended, so back only refocuses the next button.
 		if(state == 4)
 		{
-			Engine.focus((Widget2) nextButton, Engine.app.session);
+			Engine.focus((Widget2) menu, Engine.app.session);
 			return;
 		}
 		if(loaded)
@@ -133,7 +133,7 @@ class SplashScreen extends ResultScreen
 			Engine.playStep(2, cursor2);
 			return;
 		}
-		Engine.focus((Widget2) nextButton, Engine.app.session);
+		Engine.focus((Widget2) menu, Engine.app.session);
 	}
 
 	public final void onHide()
@@ -148,7 +148,7 @@ class SplashScreen extends ResultScreen
 		}
 		if(!hasSave)
 		{
-			Engine.focus((Widget2) nextButton, Engine.app.session);
+			Engine.focus((Widget2) menu, Engine.app.session);
 			FlagSet flags = ((IndexedItem) Engine.currentItem(Engine.getCache())).flags;
 
 			// Reports one message per set tile flag over a 10 by 8 grid. Only the row index i is
@@ -175,7 +175,7 @@ class SplashScreen extends ResultScreen
 
 	public final void onRedraw()
 	{
-		((MainMenu) Engine.app.session).sendBack();
+		((MainMenu) Engine.app.session).finish();
 		super.onRedraw();
 		Sequencer sequencer = cursor2;
 		// Marks the sequence as finished before stopping its clock, so isDone checks see it as
@@ -201,7 +201,7 @@ class SplashScreen extends ResultScreen
 			state = 1;
 			return;
 		case 1:
-			if(stats.value >= 7449)
+			if(stats.position >= 7449)
 			{
 				Cache u = Engine.getCache();
 				int usedSpace = u.size;
@@ -270,37 +270,37 @@ class SplashScreen extends ResultScreen
 		{
 			// While in state 1, every tick restarts the animation of stats toward 7449, which
 			// state 1 of onResize waits for.
-			stats.animateTo(0, 7449);
+			stats.onMove(0, 7449);
 			success = true;
 		}
-		boolean busy = ((MainMenu) Engine.app.session).state.dialog.pending != null;
+		boolean busy = ((MainMenu) Engine.app.session).state.particles.target != null;
 		// Confirming with key 5 or 13 in state 4, with no pending or busy dialog, closes the
 		// result and switches to the menu list.
-		if(!busy && !Engine.isBusy(((MainMenu) Engine.app.session).state.dialog) && state == 4 && (key == 5 || key == 13))
+		if(!busy && !Engine.isBusy(((MainMenu) Engine.app.session).state.particles) && state == 4 && (key == 5 || key == 13))
 		{
 			Cache u = Engine.getCache();
 			IndexedItem item = (IndexedItem) Engine.currentItem(u);
 			FlagSet flags = item.flags;
 			LayerEntry layer = Engine.getLayer(item.type, u);
-			Engine.getChannel(item.selected2, layer).inProgress = false;
+			Engine.getChannel(item.selected2, layer).busy = false;
 			Engine.commit(flags);
-			Engine.setVisible(false, scrollPanel);
-			Engine.setVisible(false, (Widget2) scoreWidget);
-			Engine.setVisible(false, (Widget2) captionWidget);
+			Engine.setVisible(false, extraPanel);
+			Engine.setVisible(false, (Widget2) scoreView);
+			Engine.setVisible(false, (Widget2) headerView);
 			Engine.setVisible(false, (Widget2) summaryLabel);
 			Engine.setVisible(false, mainPanel);
-			Engine.setVisible(true, detailFrame);
-			int count = menuList.count;
+			Engine.setVisible(true, hintPanel);
+			int count = cursor.count;
 			// The first factor is always zero, so each row is 13 high; for example 4 rows give 52.
 			int listHeight = count * ((count - 1) * 0 + 13);
-			Widget2 firstRow = (ClipGroup) Engine.childAt(0, (ClipGroup) menuList);
+			Widget2 firstRow = (ClipGroup) Engine.childAt(0, (ClipGroup) cursor);
 			Engine.setSize(firstRow.width, (short) listHeight, firstRow);
-			Engine.setSize(menuList.width, (short) listHeight, menuList);
-			Engine.setSize(detailFrame.width, (short) listHeight, detailFrame);
-			Engine.setPosition(menuList.posX, (short) 0, menuList);
-			Engine.setSize(footer.width, detailFrame.height, footer);
+			Engine.setSize(cursor.width, (short) listHeight, cursor);
+			Engine.setSize(hintPanel.width, (short) listHeight, hintPanel);
+			Engine.setPosition(cursor.posX, (short) 0, cursor);
+			Engine.setSize(footer.width, hintPanel.height, footer);
 			Engine.setOffset((short) 88, (short) 104, footer);
-			Engine.focus((Widget2) menuList, Engine.app.session);
+			Engine.focus((Widget2) cursor, Engine.app.session);
 			success = true;
 		}
 		// The key falls through to the base class only when this screen did not use it.
@@ -336,22 +336,22 @@ class SplashScreen extends ResultScreen
 		super.layoutResults();
 
 		IndexedItem item = (IndexedItem) Engine.currentItem(Engine.getCache());
-		Config config = item.getConfig();
+		Config config = item.currentFrame();
 		Cache u = Engine.getCache();
 		LayerEntry layer = Engine.getLayer(item.type, u);
 		ChannelState channel = Engine.getChannel(item.selected2, layer);
 		short fontSize = Engine.fontSize();
 		boolean showOption = config.detailed;
-		item.detailed = showOption;
+		item.done = showOption;
 
-		Engine.clear(contentGroup);
+		Engine.clear(menu);
 		if(showOption)
 		{
 			int reached = 0;
 			int reward = 0;
-			Engine.setVisible(false, (Widget2) headerWidget);
-			Engine.setVisible(false, (Widget2) scoreWidget);
-			Engine.setVisible(false, (Widget2) iconWidget);
+			Engine.setVisible(false, (Widget2) titleView);
+			Engine.setVisible(false, (Widget2) scoreView);
+			Engine.setVisible(false, (Widget2) countLabel);
 
 			for(int goal = 1; goal < 4; goal++)
 			{
@@ -363,23 +363,23 @@ class SplashScreen extends ResultScreen
 				switch(goal)
 				{
 				case 1:
-					type = channel.goals.goal1Type;
-					target = channel.goals.goal1Target;
-					goalReward = channel.goals.goal1Reward;
+					type = channel.owner.height;
+					target = channel.owner.group;
+					goalReward = channel.owner.points;
 					label = messageLabel;
 					slot = resumeButton;
 					break;
 				case 2:
-					type = channel.goals.goal2Type;
-					target = channel.goals.goal2Target;
-					goalReward = channel.goals.goal2Reward;
+					type = channel.owner.order;
+					target = channel.owner.icon;
+					goalReward = channel.owner.bonus;
 					label = labelB;
 					slot = retryButton;
 					break;
 				case 3:
-					type = channel.goals.goal3Type;
-					target = channel.goals.goal3Target;
-					goalReward = channel.goals.goal3Reward;
+					type = channel.owner.quota;
+					target = channel.owner.attribute;
+					goalReward = channel.owner.extra;
 					label = labelC;
 					slot = exitButton;
 					break;
@@ -428,7 +428,7 @@ class SplashScreen extends ResultScreen
 					Engine.replace(Engine.indexOf(marker, caption), text, Engine.length(marker.chars), caption);
 					Engine.setText(caption, true, label);
 				}
-				Engine.setSize(label.lineWidths[0], label.height, label);
+				Engine.setSize(label.frameDelays[0], label.height, label);
 				Engine.setVisible(true, (Widget2) label);
 				// An unmet goal drops its listener only if the channel has not already recorded it
 				// as reached. A met goal adds its reward and counts toward reached.
@@ -436,15 +436,15 @@ class SplashScreen extends ResultScreen
 				{
 					if(slot == resumeButton && !Engine.goal1Reached(channel))
 					{
-						stats.removeListener((Listener) stats.listeners.elementAt(7));
+						stats.remove((Listener) stats.children.elementAt(7));
 					}
 					if(slot == retryButton && !Engine.goal2Reached(channel))
 					{
-						stats.removeListener((Listener) stats.listeners.elementAt(9));
+						stats.remove((Listener) stats.children.elementAt(9));
 					}
 					if(slot == exitButton && !Engine.goal3Reached(channel))
 					{
-						stats.removeListener((Listener) stats.listeners.elementAt(11));
+						stats.remove((Listener) stats.children.elementAt(11));
 					}
 				} else
 				{
@@ -468,55 +468,55 @@ class SplashScreen extends ResultScreen
 			// through state 4.
 			if(score == 0)
 			{
-				((WaveRenderer) stats.listeners.elementAt(12)).target = Engine.findNode(layout, 43);
+				((WaveRenderer) stats.children.elementAt(12)).next = Engine.findNode(layout, 43);
 				state = 4;
 			}
 			PackedText reachedText = new PackedText(Engine.getString(Engine.getTable(-2143387546), 22));
 			Engine.replaceMarker(reachedText, (short) 175, new PackedText(reached));
 			Engine.setText(new PackedText(" "), true, labelA);
 			Engine.setText(reachedText, true, labelA);
-			Engine.addChild(contentGroup, bottomPanel, 0, 0);
-			Engine.addChild(contentGroup, menuPanel, 1, 2);
+			Engine.addChild(menu, bottomPanel, 0, 0);
+			Engine.addChild(menu, menuPanel, 1, 2);
 			Engine.setPosition(mainPanel.posX, (short) ((footer.height - (mainPanel.height + bottomPanel.height + menuPanel.height + 12)) / 2), mainPanel);
-			Engine.setSize(scrollPanel.width, (short) (bottomPanel.height + menuPanel.height + 6), scrollPanel);
-			menuList = Engine.findList(layout, 3);
+			Engine.setSize(extraPanel.width, (short) (bottomPanel.height + menuPanel.height + 6), extraPanel);
+			cursor = Engine.findList(layout, 3);
 		} else
 		{
 			// Without details, listeners 3 to 12 are removed by index in increasing order. Each
 			// removal shifts the later elements, so this depends on the list layout.
 			for(int i = 3; i <= 12; i++)
 			{
-				stats.removeListener((Listener) stats.listeners.elementAt(i));
+				stats.remove((Listener) stats.children.elementAt(i));
 			}
 			enterState(toastB);
 			state = 4;
 
 			for(int i = 0; i < 8; i++)
 			{
-				Engine.addEntry(entryList, entryIds[i]);
+				Engine.addEntry(iconHolder, slots[i]);
 			}
 
-			Engine.setVisible(false, (Widget2) headerWidget);
-			Engine.setVisible(true, (Widget2) scoreWidget);
-			Engine.addChild(contentGroup, topWidget, 0, 0);
-			Engine.addChild(contentGroup, scoreRow, 1, 0);
-			Engine.setPosition(subtitleWidget.posX, (short) (captionWidget.height + 6), subtitleWidget);
-			Engine.setSize((short) (scoreText.width + iconWidget.width + 1), scoreText.height, scoreRow);
-			Engine.setPosition((short) ((176 - scoreRow.width) / 2), (short) (topWidget.height + (6 - (scoreText.height - iconWidget.height) / 2)), scoreRow);
-			Engine.setPosition(leftWidget.posX, (short) 0, leftWidget);
-			Engine.setPosition(scoreText.posX, (short) 0, scoreText);
-			Engine.setPosition(iconWidget.posX, (short) ((scoreText.height - iconWidget.height) / 2), iconWidget);
-			Engine.setPosition(mainPanel.posX, (short) ((footer.height - (mainPanel.height + scoreRow.height + topWidget.height + 12)) / 2), mainPanel);
-			Engine.setSize(scrollPanel.width, (short) (scoreRow.height + topWidget.height + 6), scrollPanel);
-			menuList = Engine.findList(layout, 42);
+			Engine.setVisible(false, (Widget2) titleView);
+			Engine.setVisible(true, (Widget2) scoreView);
+			Engine.addChild(menu, statusPanel, 0, 0);
+			Engine.addChild(menu, panel, 1, 0);
+			Engine.setPosition(infoPanel.posX, (short) (headerView.height + 6), infoPanel);
+			Engine.setSize((short) (pageLabel.width + countLabel.width + 1), pageLabel.height, panel);
+			Engine.setPosition((short) ((176 - panel.width) / 2), (short) (statusPanel.height + (6 - (pageLabel.height - countLabel.height) / 2)), panel);
+			Engine.setPosition(listView.posX, (short) 0, listView);
+			Engine.setPosition(pageLabel.posX, (short) 0, pageLabel);
+			Engine.setPosition(countLabel.posX, (short) ((pageLabel.height - countLabel.height) / 2), countLabel);
+			Engine.setPosition(mainPanel.posX, (short) ((footer.height - (mainPanel.height + panel.height + statusPanel.height + 12)) / 2), mainPanel);
+			Engine.setSize(extraPanel.width, (short) (panel.height + statusPanel.height + 6), extraPanel);
+			cursor = Engine.findList(layout, 42);
 		}
-		Engine.setVisible(true, menuList);
-		short x2 = scrollPanel.posX;
+		Engine.setVisible(true, cursor);
+		short x2 = extraPanel.posX;
 		short top = mainPanel.posY;
 		// Places the scroll panel 5 below the bottom of the main panel; for example top 20 and
 		// height 40 give 65.
-		Engine.setPosition(x2, (short) ((short) (mainPanel.height + top - 1) + 6), scrollPanel);
-		Engine.setSize(contentGroup.width, scrollPanel.height, contentGroup);
+		Engine.setPosition(x2, (short) ((short) (mainPanel.height + top - 1) + 6), extraPanel);
+		Engine.setSize(menu.width, extraPanel.height, menu);
 
 		// widest of the three goal labels
 		short width;
@@ -540,17 +540,17 @@ class SplashScreen extends ResultScreen
 		Engine.setPosition((short) ((176 - width - 12) / 2), bottomPanel.posY, bottomPanel);
 
 		// shrink the content to its last child when that ends earlier
-		short groupHeight = contentGroup.height;
-		Widget2 last = Engine.itemAt(contentGroup.count - 1, contentGroup);
+		short groupHeight = menu.height;
+		Widget2 last = Engine.itemAt(menu.count - 1, menu);
 		short lastTop = last.posY;
 		// Content may shrink but never grow here. The scroll panel and footer then follow the new
 		// height.
 		int bottom = last.height + lastTop;
 		if(bottom < groupHeight)
 		{
-			Engine.setSize(contentGroup.width, (short) bottom, contentGroup);
-			Engine.setSize(scrollPanel.width, contentGroup.height, scrollPanel);
-			Engine.setSize(footer.width, (short) (scrollPanel.posY + scrollPanel.height), footer);
+			Engine.setSize(menu.width, (short) bottom, menu);
+			Engine.setSize(extraPanel.width, menu.height, extraPanel);
+			Engine.setSize(footer.width, (short) (extraPanel.posY + extraPanel.height), footer);
 		}
 		Engine.setText(item.getHint(), true, hintLabel);
 		Engine.save(Engine.getCache());

@@ -32,12 +32,12 @@ public final class Stage
 	 */
 	public final void onMove(int w, int h)
 	{
-		if (Engine.a((Listener) slotsB[3]) &&
-			Engine.e(3, this)) 
+		if (Engine.isRunning((Listener) slotsB[3]) &&
+			Engine.stageEnded(3, this)) 
 		{
-			Engine.b(this);
-			Engine.b((Listener) slotsB[2]);
-			Engine.a(this);
+			Engine.stageBegin(this);
+			Engine.play((Listener) slotsB[2]);
+			Engine.stageStep(this);
 			slotsB[2].active = false;
 			
 			if (delay != 0)
@@ -45,24 +45,24 @@ public final class Stage
 				// The delay is cleared before use, so it fires only once.
 				int delay = this.delay;
 				this.delay = 0;
-				Engine.c(delay, this);
+				Engine.fireDelayed(delay, this);
 			}
 		}
 		
-		if (Engine.a((Listener) slotsB[2]) && 
-			Engine.e(2, this))
+		if (Engine.isRunning((Listener) slotsB[2]) && 
+			Engine.stageEnded(2, this))
 		{
-			Engine.a(this);
-			Engine.c((Listener) slotsB[2]);
+			Engine.stageStep(this);
+			Engine.stop((Listener) slotsB[2]);
 		}
 		
-		if (Engine.a((Listener) slotsB[1]) && 
-			Engine.e(1, this)) 
+		if (Engine.isRunning((Listener) slotsB[1]) && 
+			Engine.stageEnded(1, this)) 
 		{
 			ContainerNode node = slotsB[1];
 			node.position = 0;
 			node.active = true;
-			Engine.c((Listener) node);
+			Engine.stop((Listener) node);
 			
 			// When active, the button is bound to the first source and refreshed; otherwise it is
 			// hidden.
@@ -70,12 +70,12 @@ public final class Stage
 			{
 				ResourceSlot slot = button;
 				slot.dataSource = slotsC[0];
-				Engine.a(slot.valueIndex, slot);
-				Engine.a(slotsB[0], 0);
+				Engine.bind(slot.valueIndex, slot);
+				Engine.play(slotsB[0], 0);
 			}
 			else
 			{
-				Engine.a(false, button);
+				Engine.setVisible(false, button);
 			}
 		}
 	}

@@ -25,7 +25,7 @@ public final class StatsPanel extends Track
 
   public final int getOffset()
   {
-    return Engine.statTable[2][this.id];
+    return Engine.scoreTable[2][this.id];
   }
 
   public final int scaleOf(int i)

@@ -11,6 +11,7 @@ public final class T9Input extends ClipGroup
 	public boolean active;
 	
 	public int lastKeyCode;
+	public short lastChar;
 	public int cursorPos;
 	public int commitTimer;
 	public int commitDelay;
@@ -62,7 +63,7 @@ public final class T9Input extends ClipGroup
 		}
 	}
 	
-	public final boolean handleEvent(Widget2 lhs, int key, int code)
+	public final boolean canAccept(Widget2 lhs, int key, int code)
 	{
 		if(key == -128)
 		{
@@ -100,13 +101,13 @@ public final class T9Input extends ClipGroup
 
 		if(key < -121 || key > -119)
 		{
-			return super.handleEvent(lhs, key, code);
+			return super.canAccept(lhs, key, code);
 		}
 
 		boolean flag = code == 14 || code == 10 || code == 6 || (code >= 15 && code < 27);
 		if(!flag)
 		{
-			return super.handleEvent(lhs, key, code);
+			return super.canAccept(lhs, key, code);
 		}
 
 		if(code == 6 || code == 10)

@@ -19,7 +19,7 @@ public class TargetSprite extends MenuScreen3 {
     public void onEnter() {
         super.onEnter();
         // Looked up after the base enter so the owner is already set; cleared again in releaseAll.
-        this.target2 = (ItemGroup) Engine.lookup(-1, this.owner);
+        this.target2 = (ItemGroup) Engine.lookup(-1, this.layout);
     }
 
     @Override

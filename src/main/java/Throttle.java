@@ -1,19 +1,19 @@
 public final class Throttle extends EventListener {
-  public boolean paused;
+  public boolean unlocked;
 
   public int[] scores = null;
 
-  public boolean ready;
+  public boolean enabled;
 
-  public int elapsed;
+  public int idleTime;
 
-  public DelegatingWidget model;
+  public DelegatingWidget ticker;
 
   public int stage;
 
-  public int[] history;
+  public int[] digits;
 
-  public int delay;
+  public int position;
 
   public int lives;
 
@@ -21,18 +21,18 @@ public final class Throttle extends EventListener {
    * The delegate points back at this listener.
    */
   public Throttle() {
-    ready = true;
-    model = new DelegatingWidget();
-    model.delegate = this;
-    history = new int[15];
+    enabled = true;
+    ticker = new DelegatingWidget();
+    ticker.delegate = this;
+    digits = new int[15];
   }
 
   public final void onResize(int oldWidth,
                              int newHeight) {
-    // newHeight is added to elapsed; when the total reaches 3000, the listener expires.
+    // newHeight is added to idleTime; when the total reaches 3000, the listener expires.
     int changed = newHeight;
-    elapsed += changed;
-    if (elapsed >= 3000) {
+    idleTime += changed;
+    if (idleTime >= 3000) {
       Core.expire(this);
     }
   }

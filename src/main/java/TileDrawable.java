@@ -91,7 +91,7 @@ public final class TileDrawable extends Widget2
           }
           int frameHeight = Engine.frameHeight(currentSprite);
           int firstHeight = frameHeight - ((MapData)currentSprite.info).data[2];
-          short screenX = (short)(posX + seg.height);
+          short screenX = (short)(posX + seg.cursor);
           short depth = seg.depth;
           short screenY = (short)(posY + depth);
           boolean insideX;
@@ -104,7 +104,7 @@ public final class TileDrawable extends Widget2
             insideX = false;
           }
           short clipTop = seg.startLen;
-          short clipBottom = (short)(seg.startLen + seg.cursor - 1);
+          short clipBottom = (short)(seg.startLen + seg.height - 1);
           short bottom = (short)(screenY + height - 1);
           int cut = clipTop - screenY;
           int index = first;

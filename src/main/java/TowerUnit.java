@@ -40,12 +40,12 @@ public final class TowerUnit extends BaseUnit {
         Core.syncWidget(s, dt - remaining, targetFrame, remaining, turret);
         pending = remaining;
       } else {
-        turret.step(beat, dt);
+        turret.onMove(beat, dt);
       }
     }
     // Score is recorded and the leftover time applied only while active in mode 2.
     if (mode == 2 && active) {
-      Core.recordScore(score, beat, tempo, (UnitCounters) ((MainMenu) Core.app.session).state.toggles[20]);
+      Core.recordScore(score, beat, tempo, (UnitCounters) ((MainMenu) Core.app.session).state.tileSets[20]);
       if (pending > 0)
         Core.advanceSession(beat, pending, tempo, targeting);
     }
@@ -106,7 +106,7 @@ public final class TowerUnit extends BaseUnit {
     Core.clearSlots(slots);
     Core.resetSession(targeting);
     // Drops the board reference set in enterLevel so the released session no longer points at it.
-    targeting.board = null;
+    targeting.resources = null;
     super.release();
   }
 
@@ -117,7 +117,7 @@ public final class TowerUnit extends BaseUnit {
 
   @Override
   public boolean handleEvent(Widget2 src, int id, int param) {
-    ContainerNode n;
+    RenderContext n;
     UnitCounters uc;
     int tile;
     switch (id) {
@@ -129,13 +129,13 @@ public final class TowerUnit extends BaseUnit {
       // Mode 1 is entered only once; repeated events do not restart the painter animation.
       if (turret.offsetValue != 1) {
         turret.offsetValue = 1;
-        turret.painter.enterFirstMode();
+        turret.painter.onBlur();
       }
       break;
     case 13:
       if (turret.offsetValue == 1) {
         turret.offsetValue = 0;
-        turret.painter.exitFirstMode();
+        turret.painter.onFocus();
       }
       break;
     case 10:
@@ -153,7 +153,7 @@ public final class TowerUnit extends BaseUnit {
         n.backLayer.active = true;
         n.frontLayer.active = false;
         n.frontLayer.position = 0;
-        n.frontLayer.advance(0, 0);
+        n.frontLayer.onMove(0, 0);
       }
       // Each passing beat adds a quarter beat to the lane's next due time and counts stat 3 once.
       if (beat > laneTimes[lane]) {
@@ -173,9 +173,9 @@ public final class TowerUnit extends BaseUnit {
         n.frontLayer.active = true;
         n.backLayer.active = false;
         n.backLayer.position = n.frameCount;
-        n.backLayer.advance(0, 0);
+        n.backLayer.onMove(0, 0);
       }
-      uc = (UnitCounters) ((MainMenu) Core.app.session).state.toggles[20];
+      uc = (UnitCounters) ((MainMenu) Core.app.session).state.tileSets[20];
       // Shows the lane hint only once per set flag, then clears it so it is not repeated.
       if (uc.isEnabled() && uc.flags[lane]) {
         int id2;
@@ -197,7 +197,7 @@ public final class TowerUnit extends BaseUnit {
       tile = Core.noteAt(lane, (param >> 2) & 0x3fff, tempo).time;
       Core.markNote(tile, 2, chart);
 
-      uc = (UnitCounters) ((MainMenu) Core.app.session).state.toggles[20];
+      uc = (UnitCounters) ((MainMenu) Core.app.session).state.tileSets[20];
       if (uc.isEnabled()) {
         uc.counts[lane]++;
 
@@ -219,10 +219,10 @@ public final class TowerUnit extends BaseUnit {
       // selected time.
       for (int r = 0; r != 3; r++) {
         GameContext3 ps = targeting.cards[r];
-        ps.queue.cursor = -1;
-        while (Core.hasNext(ps.queue)) {
-          PlayerState state = Core.next(ps.queue);
-          if (!state.done && state.note.time <= param)
+        ps.renderer.cursor = -1;
+        while (Core.hasNext(ps.renderer)) {
+          PlayerState state = Core.next(ps.renderer);
+          if (!state.done && state.entry.time <= param)
             Core.setState(0, state.sprite);
         }
       }
@@ -230,7 +230,7 @@ public final class TowerUnit extends BaseUnit {
       break;
     case 6:
       lane = (param >> 0) & (3 << 0);
-      uc = (UnitCounters) ((MainMenu) Core.app.session).state.toggles[20];
+      uc = (UnitCounters) ((MainMenu) Core.app.session).state.tileSets[20];
       if (uc.isEnabled())
         uc.flags[lane] = false;
       break;
@@ -247,7 +247,7 @@ public final class TowerUnit extends BaseUnit {
 
       n = slots.nodes[lane];
       Core.flashSlot(n);
-      uc = (UnitCounters) ((MainMenu) Core.app.session).state.toggles[20];
+      uc = (UnitCounters) ((MainMenu) Core.app.session).state.tileSets[20];
       if (uc.isEnabled()) {
         uc.counts[lane]++;
         uc.flags[lane] = true;
@@ -258,27 +258,27 @@ public final class TowerUnit extends BaseUnit {
     case 23:
     case 24:
       if (!options.hoverLocked)
-        turret.painter.showFocus();
+        turret.painter.onPause();
       break;
     case 25:
-      turret.painter.playPrimary();
+      turret.painter.onExit();
       break;
     case 26:
-      turret.painter.playSecondary();
+      turret.painter.onResume();
       break;
     case 15:
       // Mode 2 needs a combo of at least 5.
       if (stats.combo >= 5) {
         if (turret.offsetValue != 2) {
           turret.offsetValue = 2;
-          turret.painter.enterSecondMode();
+          turret.painter.onUpdate();
         }
       }
       break;
     case 16:
       if (turret.offsetValue == 2) {
         turret.offsetValue = 0;
-        turret.painter.exitSecondMode();
+        turret.painter.onDispose();
       }
       break;
     default:
@@ -352,7 +352,7 @@ public final class TowerUnit extends BaseUnit {
     Core.attachWidget(board, turret);
     Core.resetSlots(slots);
     Core.setupSession(tempo, 125, targeting);
-    targeting.board = board;
+    targeting.resources = board;
     ((GameScreen3) panel).owner = turret;
     super.enterLevel();
     Core.resetWidget(turret);
@@ -378,7 +378,7 @@ public final class TowerUnit extends BaseUnit {
         r = true;
         // With the counters toggle enabled, every press queues a lane press; otherwise only the
         // first of overlapping holds on a lane does.
-        if (((MainMenu) Core.app.session).state.toggles[20].isEnabled()) {
+        if (((MainMenu) Core.app.session).state.tileSets[20].isEnabled()) {
           cooldowns[idx]++;
         } else {
           if (stackCounts[idx] == 0)
@@ -401,7 +401,7 @@ public final class TowerUnit extends BaseUnit {
       int idx = Core.laneForKey(i);
       if (idx != -1) {
         r = true;
-        if (((MainMenu) Core.app.session).state.toggles[20].isEnabled()) {
+        if (((MainMenu) Core.app.session).state.tileSets[20].isEnabled()) {
           reloads[idx]++;
         } else {
           // Clamped at zero so an unmatched release cannot push the hold count negative; a release

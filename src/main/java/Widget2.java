@@ -19,7 +19,7 @@ public abstract class Widget2
 			GameSession2 session = Engine.app.session;
 			
 			if (session.root == this)
-				Engine.a((Widget2) session, session);
+				Engine.setFocus((Widget2) session, session);
 		}
 	}
 
@@ -69,19 +69,19 @@ public abstract class Widget2
 			switch (code)
 			{
 			case 1:
-				Engine.b(width, height, this);
+				Engine.setPosition(width, height, this);
 				return;
 			case 2:
-				Engine.c(width, height, this);
+				Engine.setSize(width, height, this);
 				return;
 			case 3:
 				// Resizes around the current centre: with posX 10 and width 20 changing to 10, the
 				// new posX is 10 + 10 - 5 = 15.
-				Engine.a((short) (posX + (this.width >> 1) - (width >> 1)), (short) (posY + (this.height >> 1) - (height >> 1)), width, height, this);
+				Engine.setBounds((short) (posX + (this.width >> 1) - (width >> 1)), (short) (posY + (this.height >> 1) - (height >> 1)), width, height, this);
 				return;
 			case 4:
-				short[] vals = Engine.a(holder);
-				Engine.a(vals[0], vals[1], vals[2], vals[3], this);
+				short[] vals = Engine.readRect(holder);
+				Engine.setBounds(vals[0], vals[1], vals[2], vals[3], this);
 				return;
 			case 5:
 				int[] buffer = holder.buffer;
@@ -90,7 +90,7 @@ public abstract class Widget2
 				else
 					width = (short) buffer[0];
 				// Only the lowest bit of the value sets visibility.
-				Engine.a((width & 1) != 0, this);
+				Engine.setVisible((width & 1) != 0, this);
 				return;
 			default:
 			}
@@ -109,7 +109,7 @@ public abstract class Widget2
 				holder.buffer[5] = height;
 				return;
 			case 4:
-				Engine.a(posX, posY, this.width, height, holder);
+				Engine.writeRect(posX, posY, this.width, height, holder);
 				return;
 			case 5:
 				holder.buffer[4] = visible ? 1 : 0;

@@ -1,0 +1,69 @@
+/**
+ * A track event on a lane (a note): owner2 is its bar record, index its time, and timer and
+ * endTime the draw position.
+ */
+public class Actor3
+{
+	public GaugeBar owner2;
+	public int state;
+	public int index;
+	public boolean active;
+	public int timer, endTime;
+	public int startTime, frame;
+
+	public Actor3(GaugeBar bar, int index, boolean active, ClipGroup group)
+	{
+		this.owner2 = bar;
+		this.index = index;
+		this.active = active;
+	}
+
+	public int kindOf()
+	{
+		return 0;
+	}
+
+	public void moveTo(int time, int duration)
+	{
+	}
+
+	public boolean accept(int key)
+	{
+		return false;
+	}
+
+	public void drawWith(Segment segment)
+	{
+	}
+
+	public boolean canStop(int key)
+	{
+		return true;
+	}
+
+	public boolean isDone()
+	{
+		return false;
+	}
+
+	public boolean isBusy()
+	{
+		return true;
+	}
+
+	public void finish(int time)
+	{
+	}
+
+	public void reset()
+	{
+	}
+
+	public void update()
+	{
+	}
+
+	public void release()
+	{
+	}
+}

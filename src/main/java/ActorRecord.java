@@ -1,0 +1,7 @@
+/**
+ * A bitmap font; info holds its metrics.
+ */
+public class ActorRecord
+{
+	public Object info;
+}

@@ -1,0 +1,13 @@
+/**
+ * The command sink: commands go to the scene controller and the command table.
+ */
+public class Controller
+{
+	public SceneController display;
+	public CommandStore state;
+
+	public void send(int command)
+	{
+		throw new RuntimeException("unwritten");
+	}
+}

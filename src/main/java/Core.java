@@ -1,0 +1,3 @@
+/** The engine under its second name: every member is Engine's. */
+public class Core extends Engine {
+}

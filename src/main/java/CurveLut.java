@@ -1,0 +1,4 @@
+public class CurveLut
+{
+	public short id;
+}

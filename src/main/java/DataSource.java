@@ -1,0 +1,7 @@
+/**
+ * A sprite sheet.
+ */
+public class DataSource
+{
+	public DataChunk valueBuffer;
+}

@@ -1,0 +1,14 @@
+/**
+ * The saved progress: best scores per entry and column, the best-entry text, and play statistics.
+ */
+public class DecoderState
+{
+	// best score per entry (20) and column (4)
+	public int[][] table = new int[20][4];
+	public PackedText buffer = new PackedText();
+	public int[] tokens;
+	public int[] stackA = new int[4];
+	// play time in ms
+	public int depth;
+	public int mode;
+}

@@ -1,0 +1,4 @@
+public class DetailView
+	extends PanelView
+{
+}

@@ -1,0 +1,4 @@
+public class GameScreen3
+{
+	public CompositeWidget owner;
+}

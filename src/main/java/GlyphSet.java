@@ -1,0 +1,5 @@
+public class GlyphSet
+{
+	// eight per cell
+	public short[] values;
+}

@@ -1,0 +1,7 @@
+/**
+ * The queue of a pending popup.
+ */
+public class GrList
+{
+	public int size;
+}

@@ -1,0 +1,9 @@
+public class IndexPool
+{
+	public int size;
+
+	public IndexPool(int size)
+	{
+		this.size = size;
+	}
+}

@@ -1,0 +1,4 @@
+public class Preferences
+{
+	public int option14, option15, option16;
+}

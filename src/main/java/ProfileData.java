@@ -1,0 +1,4 @@
+public class ProfileData
+{
+	public DataSource data;
+}

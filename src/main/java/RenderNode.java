@@ -1,0 +1,4 @@
+public class RenderNode
+	extends ClipGroup
+{
+}

@@ -1,0 +1,10 @@
+public class Reward
+{
+	public int value, time;
+
+	public Reward(int value, int time)
+	{
+		this.value = value;
+		this.time = time;
+	}
+}

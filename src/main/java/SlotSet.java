@@ -1,0 +1,7 @@
+/**
+ * The three lane nodes.
+ */
+public class SlotSet
+{
+	public RenderContext[] nodes = new RenderContext[3];
+}

@@ -1,0 +1,6 @@
+/**
+ * The audio player.
+ */
+public class SoundPlayer
+{
+}

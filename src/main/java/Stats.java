@@ -1,0 +1,7 @@
+/**
+ * Play statistics of the lane unit.
+ */
+public class Stats
+{
+	public int combo;
+}
