@@ -6,8 +6,50 @@ public class Actor2
 {
 	public short size;
 	public int kind;
-	public boolean attached;
+	/** Usable (ListMenu skips rows that are not); new rows are. */
+	public boolean attached = true;
+	/** Lit: the list's selection, or a button held down. */
 	public boolean pressed;
 	public boolean enabled;
 	public Widget2 child;
+
+	/**
+	 * Reads the ClipGroup data, then short size (the command), byte kind and byte target: the index
+	 * of the child that gets the focus with the row (a text field), -1 for none.
+	 */
+	public void load(Frame frame)
+	{
+		super.load(frame);
+		size = Engine.readShort(frame);
+		kind = Engine.readByte(frame.anim);
+		int target = Engine.readByte(frame.anim);
+		child = null;
+		for (Widget2 c = firstChild; c != null && target >= 0; c = c.parent, target--)
+			if (target == 0)
+				child = c;
+	}
+
+	/** The widget this row leads to (its child's target), or the row itself. */
+	public Widget2 getTarget()
+	{
+		return child != null && child != this ? child.getTarget() : this;
+	}
+
+	/** Confirm (13) and select (5) press and release the row; the release activates it (-125). */
+	public boolean canAccept(Widget2 target, int code, int layer)
+	{
+		if ((layer != 13 && layer != 5) || code < -121 || code > -119 || !visible || !attached)
+			return false;
+		if (code != -119)
+			Engine.setPressed(code == -120, this);
+		return true;
+	}
+
+	/** A lit row draws a bar behind its parts. */
+	public void render(Segment seg)
+	{
+		if (pressed)
+			Engine.drawShape(posX, posY, width, height, true, (short) 40, (short) 72, (short) 144, seg);
+		super.render(seg);
+	}
 }

@@ -4,4 +4,6 @@
 public class DataSource
 {
 	public DataChunk valueBuffer;
+	/** Number of frames. */
+	public int count;
 }

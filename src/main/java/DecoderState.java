@@ -6,7 +6,8 @@ public class DecoderState
 	// best score per entry (20) and column (4)
 	public int[][] table = new int[20][4];
 	public PackedText buffer = new PackedText();
-	public int[] tokens;
+	// play counts of the three modes (quick play, two players, career)
+	public int[] tokens = new int[3];
 	public int[] stackA = new int[4];
 	// play time in ms
 	public int depth;

@@ -13,4 +13,26 @@ public class FrameCounter
 	public int base;
 	public int count;
 	public int state;
+
+	/**
+	 * Reads the channel from a pack: int mode, int property code, int flag, then the target as an
+	 * object reference (a widget: "Ref n" for an element read earlier, "Def n ..." for one defined
+	 * here, "" for none). A WaveRenderer then reads its ShortRecord: int key count, int m, m shorts
+	 * (the keys array, laid out as Engine.keyIndex describes).
+	 */
+	public void load(Frame frame)
+	{
+		mode = Engine.readInt(frame.anim);
+		delay = Engine.readInt(frame.anim);
+		flag = Engine.readInt(frame.anim);
+		next = (Listener) Engine.loadResource((byte) 67, true, false, frame);
+		if (this instanceof WaveRenderer)
+		{
+			ShortRecord r = new ShortRecord();
+			r.count = (short) Engine.readInt(frame.anim);
+			int m = Engine.readInt(frame.anim);
+			r.keys = Engine.readShorts(m, frame);
+			((WaveRenderer) this).params = r;
+		}
+	}
 }

@@ -13,8 +13,10 @@ public class FrameRenderer
 		super(widths);
 	}
 
+	/**
+	 * Segment's abstract hook; no code calls it, and this target needs no extra layout.
+	 */
 	public void layout(short index_x0, short index_y0, short index_x1, short index_y1, boolean visited, int x, int y, int width, int height)
 	{
-		throw new RuntimeException("unwritten");
 	}
 }

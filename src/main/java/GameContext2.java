@@ -1,5 +1,5 @@
 public final class GameContext2{
-	public Layer layer;
+	public Layer layer=new Layer();
 	public ScanState scoreState;
 	public Throttle fonts;
 	public PairButtons animator;

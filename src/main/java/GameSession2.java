@@ -4,10 +4,11 @@
 public class GameSession2
 	extends ClipGroup
 {
+	/** The focused widget: key events start here and bubble to its owners. */
 	public Widget2 root;
 	public LinkedUnit head;
 	public byte mode;
-	// 33 pending or held key slots, cleared on a screen change
+	// 33 pending or held key slots, cleared on a screen change: slot k = ms logical key k is held + 1
 	public int[] buffer = new int[33];
 	public int bufferLength;
 	public boolean paused;
@@ -15,5 +16,11 @@ public class GameSession2
 	public boolean handleEvent(Widget2 from, int type, int param)
 	{
 		return false;
+	}
+
+	/** Events that reach the top of the tree go to the session's own handler. */
+	public boolean canAccept(Widget2 target, int code, int layer)
+	{
+		return handleEvent(target, code, layer);
 	}
 }

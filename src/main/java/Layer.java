@@ -1,3 +1,7 @@
+/**
+ * The layer mode of the screen being entered.
+ */
 public class Layer
 {
+	public int mode;
 }

@@ -7,6 +7,9 @@ public class StringConstants
 
 	public StringConstants()
 	{
-		throw new RuntimeException("unwritten");
+		nullText = Engine.text("null");
+		staticText = Engine.text("static");
+		empty = Engine.text("empty");
+		wapStatic = Engine.text("wapstatic");
 	}
 }

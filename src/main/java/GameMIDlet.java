@@ -1,0 +1,34 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The program's start: creates the app object, the render target, the loop, the canvas and the
+ * session in the order the code needs them, shows the canvas and runs the loop.
+ */
+public class GameMIDlet
+	extends MIDlet
+{
+	protected void startApp()
+	{
+		if (Engine.app == null)
+		{
+			Engine.midlet = this;
+			Engine.app = new SceneData();
+			Engine.screen = new FrameRenderer(new int[] { 176, 208, 0 });
+			Engine.runner = new Runner();
+			Engine.canvas = new GameCanvas();
+			new MainMenu();
+			Display.getDisplay(this).setCurrent(Engine.canvas);
+			new Thread(Engine.runner).start();
+		}
+	}
+
+	protected void pauseApp()
+	{
+	}
+
+	protected void destroyApp(boolean unconditional)
+	{
+		Engine.runner.running = false;
+	}
+}
