@@ -8,6 +8,6 @@ public class Controller
 
 	public void send(int command)
 	{
-		throw new RuntimeException("unwritten");
+		state.commands.contains(command);
 	}
 }

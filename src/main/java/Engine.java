@@ -709,6 +709,13 @@ public class Engine {
     if (heldButton != a) return;
     heldButton = null;
     if (!isSelectedRow(a)) setHighlight(false, a);
+    // While a popup is shown, a button closes it, and the popup hands the button's command to its
+    // screen once it has slid out.
+    ActorBase popup = ((MainMenu) app.session).state.particles.target;
+    if (popup != null && popup.state == 4) {
+      closeActor(a.size, popup);
+      return;
+    }
     Widget2 to = a;
     if (!underSession(a) && app.session.root != null) to = app.session.root;
     post(a, -125, 0, to);
@@ -2408,6 +2415,9 @@ public class Engine {
     p0.endIndex = lines > 1 ? n : (p0.spans[0] >> 16) + 1;
     p0.startIndex = 0;
     p0.duration = p0.width;
+    // A wrapping label is as tall as its lines.
+    if (p0.visible4 && p0.image != null)
+      p0.height = (short) (lines * lineHeight(p0.image));
   }
 
   /** Break a text to fit a width (120 px). */
@@ -2583,10 +2593,8 @@ public class Engine {
       chunk.chunkStart = readShort(frame);
       return chunk;
     }
-    Object o;
-    try {
-      o = Class.forName(name).newInstance();
-    } catch (Exception e) {
+    Object o = make(name);
+    if (o == null) {
       throw new RuntimeException("pack " + frame.index + ": cannot make " + name);
     }
     readPayload(o, frame);
@@ -2670,9 +2678,8 @@ public class Engine {
     reader.stream = null;
   }
 
-  /** Root frame of a loaded resource pack / text table (already loaded by SceneController). */
+  /** Root frame of a resource pack / text table (usually loaded by SceneController; else loaded now and kept). */
   public static Frame resource(int resId) {
-
     CameraState camera = (CameraState) packs.get(new Integer(fileOf(resId)));
     if (camera == null) {
       // Not held by anyone: loaded now and kept (count 0) until a holder releases it.
@@ -2698,7 +2705,6 @@ public class Engine {
 
   /** Layout element n as a label. */
   public static TileDrawable findLabel(Frame p0, int p1) {
-
     return (TileDrawable) element(p0, p1);
   }
 
@@ -2712,7 +2718,6 @@ public class Engine {
 
   /** Layout element n as a group. BattleScreen (`groupAt`/`panelAt`) and SplashScreen (`findPanel`/`getGroup`) use two names, so the engine may have two such getters; one method serves all. */
   public static ClipGroup clipAt(Frame p0, int p1) {
-
     return (ClipGroup) element(p0, p1);
   }
 
@@ -2726,7 +2731,6 @@ public class Engine {
 
   /** String i of a text table (-2143387546 main table). */
   public static PackedText getString(Frame table, int i) {
-
     Object text = element(table, i);
     // A copy, so callers may change it; a missing string is empty.
     return text == null ? new PackedText() : new PackedText((PackedText) text);
@@ -2734,7 +2738,6 @@ public class Engine {
 
   /** Element n of a layout, untyped: widgets (index -1 = main list) or an Integer value (`valueAt`). */
   public static Object resource(int n, Frame p1) {
-
     return element(p1, n);
   }
 
@@ -2744,7 +2747,6 @@ public class Engine {
 
   /** Element n as a font/picture record (fonts 7 and 9 of pack 3506283). */
   public static ActorRecord recordAt(Frame p0, int p1) {
-
     return (ActorRecord) element(p0, p1);
   }
 
@@ -2752,7 +2754,6 @@ public class Engine {
 
   /** Next int of a stream: layout data (`Frame.anim`), an opened data resource (SaveLoader), a packed resource file (ResourceReader). */
   public static int readInt(ItemEntry p0) {
-
     ArrayMember data = p0.owner;
     if (data.pos >= data.data.length) return 0;
     return data.data[data.pos++];
@@ -2762,13 +2763,11 @@ public class Engine {
 
   /** Next int of a stream: layout data (`Frame.anim`), an opened data resource (SaveLoader), a packed resource file (ResourceReader). */
   public static int readInt(ItemSlots p0) {
-
     return readInt(p0.panel.sprite.anim);
   }
 
   /** Next int of a stream: layout data (`Frame.anim`), an opened data resource (SaveLoader), a packed resource file (ResourceReader). */
   public static int readInt(ResourceReader p0) {
-
     // At the end of a chunk the next one is loaded.
     if (p0.readPos + 4 > p0.limit && p0.position + p0.limit < p0.count) {
       loadChunk(p0.position / p0.chunkSize + 1, p0);
@@ -2779,7 +2778,6 @@ public class Engine {
 
   /** Element n as an animated image slot. */
   public static ResourceSlot slotAt(Frame p0, int p1) {
-
     return (ResourceSlot) element(p0, p1);
   }
 
@@ -2789,7 +2787,6 @@ public class Engine {
 
   /** Element n as a timeline. */
   public static ContainerNode timerAt(Frame p0, int p1) {
-
     return (ContainerNode) element(p0, p1);
   }
 
@@ -2805,7 +2802,6 @@ public class Engine {
 
   /** Start loading a resource pack; `.sprite` is its root Frame. */
   public static CameraState loadCamera(int resId) {
-
     Integer file = new Integer(fileOf(resId));
     CameraState camera = (CameraState) packs.get(file);
     if (camera == null) {
@@ -2827,7 +2823,6 @@ public class Engine {
 
   /** Element n as a cell. */
   public static Cell findCell(Frame p0, int p1) {
-
     return (Cell) element(p0, p1);
   }
 
@@ -2837,7 +2832,6 @@ public class Engine {
 
   /** Element n as an image chunk. */
   public static DataChunk chunkAt(Frame p0, int p1) {
-
     return (DataChunk) element(p0, p1);
   }
 
@@ -2845,13 +2839,11 @@ public class Engine {
 
   /** Next byte of a layout data stream (`Frame.anim`). */
   public static byte readByte(ItemEntry p0) {
-
     return (byte) readInt(p0);
   }
 
   /** Read the next embedded object reference of a type (0 Listener, 21 DataChunk, 33 byte[], 37 DataSource, 67 widget, 71 TileDrawable); null allowed. */
   public static Object loadResource(byte type, boolean p1, boolean p2, Frame p3) {
-
     if (type == 33) {
       // Raw bytes: int count, then one int per byte.
       byte[] bytes = new byte[readInt(p3.anim)];
@@ -2869,7 +2861,6 @@ public class Engine {
 
   /** Release a loaded pack. */
   public static void releaseCamera(CameraState p0) {
-
     if (p0 == null) return;
     p0.count--;
     Integer file = new Integer(p0.speed);
@@ -2882,7 +2873,6 @@ public class Engine {
 
   /** Element n as a ranged timeline. */
   public static RangedContainer containerAt(Frame p0, int p1) {
-
     return (RangedContainer) element(p0, p1);
   }
 
@@ -2892,7 +2882,6 @@ public class Engine {
 
   /** Next short of a layout stream. */
   public static short readShort(Frame p0) {
-
     return (short) readInt(p0.anim);
   }
 
@@ -2900,7 +2889,6 @@ public class Engine {
 
   /** Element n as a generic view (arguments in the other order from `resource`). */
   public static Actor2 viewAt(Frame p0, int p1) {
-
     return (Actor2) element(p0, p1);
   }
 
@@ -2908,7 +2896,6 @@ public class Engine {
 
   /** Element n as a list. */
   public static ListMenu findList(Frame p0, int p1) {
-
     return (ListMenu) element(p0, p1);
   }
 
@@ -2916,7 +2903,6 @@ public class Engine {
 
   /** Element n as a glyph set (GameScreen5 uses both names). */
   public static GlyphSet loadGlyphs(Frame p0, int p1) {
-
     return (GlyphSet) element(p0, p1);
   }
 
@@ -2924,7 +2910,6 @@ public class Engine {
 
   /** Load a PNG by file name (mgi*.png, mgc*.png); null gives null. */
   public static PngImage loadImage(String nameOrNull) {
-
     if (nameOrNull == null) return null;
     String name = nameOrNull.startsWith("/") ? nameOrNull : "/" + nameOrNull;
     java.io.InputStream in = Engine.class.getResourceAsStream(name);
@@ -2951,7 +2936,6 @@ public class Engine {
 
   /** Open chunk n of a packed resource file. */
   public static void openChunk(int n, ResourceReader p1) {
-
     closeStream(p1);
     // buffer holds "/" + name + "."; the chunk number completes the file name.
     short[] chars = p1.buffer.chars;
@@ -2964,7 +2948,6 @@ public class Engine {
 
   /** Element n as a filled shape. */
   public static SpriteShapeState shapeAt(Frame p0, int p1) {
-
     return (SpriteShapeState) element(p0, p1);
   }
 
@@ -2972,13 +2955,11 @@ public class Engine {
 
   /** Element n as a short table (RGB colours). */
   public static short[] findTable(Frame p0, int p1) {
-
     return (short[]) element(p0, p1);
   }
 
   /** Release the 4 shared primary packs when the language changes. */
   public static void releaseShared(TileBuffers p0) {
-
     CameraState[] cameras = p0.primaryTiles;
     for (int i = 0; i < cameras.length; i++) {
       releaseCamera(cameras[i]);
@@ -2988,13 +2969,11 @@ public class Engine {
 
   /** Scan a compressed chunk's header. */
   public static void scanChunk(ResourceReader p0) {
-
     // The packs here are stored uncompressed (compressed stays false): there is nothing to scan.
   }
 
   /** Element n as a sprite sheet. */
   public static DataSource sheetAt(Frame p0, int p1) {
-
     return (DataSource) element(p0, p1);
   }
 
@@ -3002,7 +2981,6 @@ public class Engine {
 
   /** Load chunk n into the reader. */
   public static void loadChunk(int n, ResourceReader p1) {
-
     openChunk(n, p1);
     // Chunk 0 starts with the two header ints (chunk size, total size).
     if (n == 0) {
@@ -3015,7 +2993,6 @@ public class Engine {
 
   /** Read the base Widget2 data of a group. */
   public static void loadWidget(Frame p0, Widget2 p1) {
-
     // Widget data: x, y, width, height, visible.
     p1.posX = readShort(p0);
     p1.posY = readShort(p0);
@@ -3026,7 +3003,6 @@ public class Engine {
 
   /** Next n shorts. */
   public static short[] readShorts(int n, Frame p1) {
-
     short[] values = new short[n];
     for (int i = 0; i < n; i++) values[i] = readShort(p1);
     return values;
@@ -3034,7 +3010,6 @@ public class Engine {
 
   /** Release the first n (8) secondary packs. */
   public static void releaseFirst(CameraState[] p0, int n, TileBuffers p2) {
-
     for (int i = 0; i < n; i++) {
       releaseCamera(p0[i]);
       p0[i] = null;
@@ -3043,7 +3018,6 @@ public class Engine {
 
   /** Current language code. */
   public static short readShort() {
-
     return getLevel();
   }
 
@@ -3075,19 +3049,16 @@ public class Engine {
 
   /** Element n as a sprite frame set. */
   public static SpriteFrame spriteFrameAt(Frame p0, int p1) {
-
     return (SpriteFrame) element(p0, p1);
   }
 
   /** Element n as an animation channel. */
   public static FrameCounter counterAt(Frame p0, int p1) {
-
     return (FrameCounter) element(p0, p1);
   }
 
   /** Instantiate list-item template n. */
   public static Actor2 loadItem(Frame p0, int p1) {
-
     // A fresh copy: the template's object reference is read again from where it starts.
     ArrayMember data = p0.anim.owner;
     if (p1 < 0 || p1 >= data.starts.length || data.starts[p1] == 0) return (Actor2) element(p0, p1);
@@ -3099,6 +3070,46 @@ public class Engine {
   }
 
   public static DataChunk loadChunk(Frame p0, int p1) { return chunkAt(p0, p1); }
+
+  /** A new object of a class a pack names (the classes a layout can hold). */
+  static Object make(String name) {
+    String[] names = { "ClipGroup", "Actor2", "ItemGroup", "ListMenu", "T9Input", "TileDrawable",
+        "SpriteShapeState", "Cell", "ResourceSlot", "IntArrayCodec", "DataSource", "ActorRecord",
+        "PngImage", "DataView", "GlyphSet", "SpriteFrame", "ContainerNode", "RangedContainer",
+        "FrameCounter", "WaveRenderer", "DelegatingWidget", "ScrollingPanel",
+        "CountdownEffect", "RenderNode", "Scene", "DetailView" };
+    int i = 0;
+    while (i < names.length && !names[i].equals(name)) i++;
+    switch (i) {
+      case 0: return new ClipGroup();
+      case 1: return new Actor2();
+      case 2: return new ItemGroup();
+      case 3: return new ListMenu();
+      case 4: return new T9Input();
+      case 5: return new TileDrawable();
+      case 6: return new SpriteShapeState();
+      case 7: return new Cell();
+      case 8: return new ResourceSlot();
+      case 9: return new IntArrayCodec();
+      case 10: return new DataSource();
+      case 11: return new ActorRecord();
+      case 12: return new PngImage();
+      case 13: return new DataView();
+      case 14: return new GlyphSet();
+      case 15: return new SpriteFrame();
+      case 16: return new ContainerNode();
+      case 17: return new RangedContainer();
+      case 18: return new FrameCounter();
+      case 19: return new WaveRenderer();
+      case 20: return new DelegatingWidget();
+      case 21: return new ScrollingPanel();
+      case 22: return new CountdownEffect();
+      case 23: return new RenderNode();
+      case 24: return new Scene();
+      case 25: return new DetailView();
+    }
+    return null;
+  }
 
   // ---- section 9 ----
 
@@ -4458,6 +4469,16 @@ public class Engine {
 
   /** Build the popup after loading (setup, slide-in timeline, state 3). */
   public static void startActor(ActorBase p0) {
+    // The screen's soft keys are kept, so applyKey gives them back when the popup has closed.
+    BaseState o = p0.owner;
+    if (o != null && o.rightPanel.widget != null) {
+      o.pendingKey = o.rightPanel.widget.size;
+      o.active = o.rightPanel.widget.visible;
+    }
+    if (o != null && o.leftPanel.widget != null) {
+      o.lastKey = o.leftPanel.widget.size;
+      o.paused = o.leftPanel.widget.visible;
+    }
     if (p0.mainLayer == null) {
       p0.loadResources();
     }

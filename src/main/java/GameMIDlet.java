@@ -17,6 +17,10 @@ public class GameMIDlet
 			Engine.screen = new FrameRenderer(new int[] { 176, 208, 0 });
 			Engine.runner = new Runner();
 			Engine.canvas = new GameCanvas();
+			// The layouts are made for 176 x 208; a taller screen is drawn to its full height.
+			Engine.screen.widths[1] = Engine.canvas.getHeight();
+			Engine.screen.viewport[3] = (short) Engine.canvas.getHeight();
+			Engine.screen.index = 1;
 			new MainMenu();
 			Display.getDisplay(this).setCurrent(Engine.canvas);
 			new Thread(Engine.runner).start();

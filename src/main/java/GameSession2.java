@@ -13,6 +13,12 @@ public class GameSession2
 	public int bufferLength;
 	public boolean paused;
 
+	/** The session is the app object's from the start, so what its constructor builds can reach it. */
+	public GameSession2()
+	{
+		Engine.app.session = this;
+	}
+
 	public boolean handleEvent(Widget2 from, int type, int param)
 	{
 		return false;
