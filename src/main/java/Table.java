@@ -15,6 +15,7 @@ public class Table
 	/** Runs the command; true when the table knows it. */
 	public boolean contains(int command)
 	{
+		GameContext2 state = ((MainMenu) Engine.app.session).state;
 		switch (command)
 		{
 		case -72:
@@ -28,7 +29,7 @@ public class Table
 			return true;
 		case -73:
 			// A language was chosen: the first start goes on to the main menu, elsewhere back.
-			Engine.saveEntry(0, ((MainMenu) Engine.app.session).state.animator);
+			Engine.saveEntry(0, state.animator);
 			if (current.slot == 39)
 				show(31, false);
 			else
@@ -49,13 +50,53 @@ public class Table
 			Engine.midlet.notifyDestroyed();
 			return true;
 		case -69:
+		case -68:
 			current.refresh();
 			Engine.redrawScreen(current);
+			return true;
+		case -40:
+			show(41, true);
+			return true;
+		case -8:
+			show(76, true);
+			return true;
+		case 135:
+			show(47, true);
+			return true;
+		case 220:
+			show(48, true);
+			return true;
+		case 140:
+			show(45, true);
+			return true;
+		case 156:
+			// Calibration is left: the first one goes on to the main menu.
+			if (current.slot == 75)
+				show(31, false);
+			else
+				back();
+			return true;
+		case 167:
+		case 219:
+			// A popup's own soft key, and toggle 24's command: nothing more to do.
 			return true;
 		}
 		if (command >= 300 && command < 400)
 		{
 			show(command - 300, true);
+			return true;
+		}
+		if (command >= 400 && command < 420)
+		{
+			// A song is chosen for the mode page in use.
+			Engine.resolve(Engine.getCache()).cursor = command - 400;
+			show(46, true);
+			return true;
+		}
+		if (command >= 500 && command < 503)
+		{
+			Engine.getCache().store.current = command - 500;
+			show(command == 502 ? 44 : 33, true);
 			return true;
 		}
 		return false;
@@ -64,9 +105,12 @@ public class Table
 	/** Shows screen id; kept is true when back should return to the screen showing now. */
 	public void show(int id, boolean kept)
 	{
+		BaseState next = screen(id);
+		if (next == null)
+			return;
 		if (kept && current != null)
 			history.addElement(new Integer(current.slot));
-		current = screen(id);
+		current = next;
 		Engine.showScreen(current);
 	}
 
@@ -82,19 +126,61 @@ public class Table
 		show(id.intValue(), false);
 	}
 
-	/** A new screen of the given id, with its layout. */
+	/** A new screen of the given id, with its layout; null for an id no screen has. */
 	public BaseState screen(int id)
 	{
+		if (id >= 61 && id <= 70)
+			return new FormScreen(id, -2140602345);
 		switch (id)
 		{
 		case 1:
 			return new Tile(1, 65538, 1500);
 		case 2:
 			return new SaveLoader(2, 131076, 1500);
-		case 39:
-			return new BytecodeRewriter(39, -2142896122);
-		default:
+		case 31:
 			return new SlotScreen(31, -2142732279);
+		case 32:
+			return new ScrollScreen(32, -2142568438);
+		case 33:
+			return new ScrollScreen(33, -2142404597);
+		case 34:
+			return new ScrollScreen(34, -2142240756);
+		case 36:
+			return new ScrollScreen(36, -2142076915);
+		case 39:
+		case 41:
+			return new BytecodeRewriter(id, -2142896122);
+		case 40:
+		case 42:
+			return new PanelScreen(id, 950301);
+		case 44:
+			return new BattleScreen(44, 1572912);
+		case 45:
+			return new GameScreen(45, -2141913074);
+		case 46:
+			return new GameScreen5(46, 1048608, 0);
+		case 47:
+			return new GameScreen5(47, 1048608, 1);
+		case 49:
+			return new MenuScreen(49, -2141749233);
+		case 50:
+			return new DualPlayerScreen(50, -2141585392);
+		case 51:
+			return new SplashScreen(51, -2141421551);
+		case 52:
+			return new ProgressScreen(52, -2141257709);
+		case 53:
+			return new GameScreen4(53, -2141093868);
+		case 54:
+			return new GameScene(54, -2140930027);
+		case 55:
+			return new HomeScreen(55, -2140766186);
+		case 60:
+			return new PagedMenu();
+		case 75:
+		case 76:
+			return new GameScreen2(id, -2140438504);
 		}
+		return null;
 	}
 }
