@@ -6,4 +6,6 @@ public class BarBase
 	public int code;
 	public int time;
 	public int maxProgress;
+	/** How the note is judged (Engine.initLevel: a ChargingAttack, tap or hold; a bonus event is an ActorSprite). */
+	public Actor3 judge;
 }

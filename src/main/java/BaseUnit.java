@@ -1,5 +1,9 @@
 /**
- * The player's lane unit during a song: the beat clock, the chart and the unit's own frame.
+ * The player's lane unit during a song: the beat clock, the chart and the unit's own frame. It
+ * keeps the score: a hit is worth 100 (perfect) or 50 (good) times the combo multiplier
+ * (1 + combo / 10, at most 4), a completed hold 50 a beat and a bonus event 500, both times the
+ * multiplier. Health starts at 60 of 100: a hit or bonus event gives 2, a miss takes 6; at 0 the
+ * song is failed.
  */
 public class BaseUnit
 {
@@ -17,60 +21,123 @@ public class BaseUnit
 	public Frame frame;
 	public int kind;
 	public int tileIndex;
+	public int health;
+	/** Song time until which performer mode 1 lasts after a bonus event (0 = not on). */
+	public int bonusUntil;
+	/** How often each game event reached the unit this run, by id (0-31). */
+	public int[] events = new int[32];
 
 	public BaseUnit(int kind, int tileIndex)
 	{
 		this.kind = kind;
 		this.tileIndex = tileIndex;
+		tempo = new GameState();
+		chart = new Context2();
+		stats = new Stats();
+		options = new Options();
+		board = new ResourceHolder();
 	}
 
+	/** The beat clock runs on in song time (ms). */
 	public void tick(int now, int dt)
 	{
-		throw new RuntimeException("unwritten");
+		beat += dt;
+		if (bonusUntil != 0 && beat >= bonusUntil)
+		{
+			bonusUntil = 0;
+			handleEvent(null, 13, 0);
+		}
 	}
 
+	/** The unit's frame is its panel's layout. */
 	public void attachUnit()
 	{
-		throw new RuntimeException("unwritten");
+		frame = ((BaseState) panel).layout;
 	}
 
 	public void detach()
 	{
-		throw new RuntimeException("unwritten");
+		mode = 0;
 	}
 
 	public void release()
 	{
-		throw new RuntimeException("unwritten");
+		Engine.releaseLevel(tempo);
+		Engine.releaseSpawner(chart);
 	}
 
 	public void reset()
 	{
 	}
 
+	/** Scores the game events; every event id is counted. */
 	public boolean handleEvent(Widget2 src, int id, int param)
 	{
+		if (id >= 0 && id < events.length)
+			events[id]++;
+		int lane = param & 3;
+		int multiplier = 1 + Math.min(stats.combo, 30) / 10;
+		switch (id)
+		{
+		case 1:
+			GaugeBar note = Engine.noteAt(lane, (param >> 2) & 0x3fff, tempo);
+			score += (Engine.isNoteHit(note.time, chart) ? 100 : 50) * multiplier;
+			health = Math.min(100, health + 2);
+			// The fifth hit in a row switches the performer and the highway to mode 2.
+			if (stats.combo == 5)
+				handleEvent(null, 15, 0);
+			break;
+		case 4:
+			Engine.addStat(4, stats);
+			score += 500 * multiplier;
+			health = Math.min(100, health + 2);
+			bonusUntil = beat + 2000;
+			handleEvent(null, 12, 0);
+			break;
+		case 5:
+			health = Math.max(0, health - 6);
+			handleEvent(null, 16, 0);
+			break;
+		case 8:
+			note = Engine.noteAt(lane, (param >> 2) & 0x3fff, tempo);
+			Engine.addStat(2, stats);
+			score += 50 * multiplier * Math.max(1, (note.maxProgress - note.time + 100) / Engine.beatLength(note.time, tempo));
+			break;
+		case 9:
+			Engine.addStat(5, stats);
+			break;
+		}
 		return false;
 	}
 
 	public void onPause()
 	{
-		throw new RuntimeException("unwritten");
+		mode = 0;
 	}
 
+	/** A run starts: playing, no score, health 60, the lane dividers shown. */
 	public void onStart()
 	{
-		throw new RuntimeException("unwritten");
+		mode = 2;
+		score = 0;
+		health = 60;
+		bonusUntil = 0;
+		stats = new Stats();
+		events = new int[32];
+		handleEvent(null, 25, 0);
 	}
 
+	/** The panel (the gameplay screen) drives this unit. */
 	public void initPanel()
 	{
-		throw new RuntimeException("unwritten");
+		((GameScreen3) panel).unit = this;
 	}
 
+	/** The chart (loaded into tempo) is ready; the spawner starts afresh (the run's figures start in onStart). */
 	public void enterLevel()
 	{
-		throw new RuntimeException("unwritten");
+		Engine.initSpawner(tempo, chart);
+		mode = 0;
 	}
 
 	public boolean onPress(int key)

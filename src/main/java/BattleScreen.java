@@ -519,6 +519,7 @@ public final class BattleScreen extends LevelScreen {
             Engine.applyConfig(this.slots[j2].valueIndex, this.slots[j2]);
             Engine.addSlot(this.panel, this.slots[j2]);
         }
+        this.slotCount = 15;
         updateArrows();
         Engine.setActive(true, this);
         Engine.redrawScreen(this);

@@ -89,6 +89,19 @@ public class Engine {
   /** Pause the main loop, timers and sound when the canvas is hidden (GameCanvas.hideNotify). */
   public static void suspend(Runner loop) {
     loop.events.removeAllElements();
+    if (loop.hidden || app == null || !(app.session instanceof MainMenu)) return;
+    synchronized (paintLock) {
+      GameContext2 st = ((MainMenu) app.session).state;
+      stop(st.clock);
+      // Once the start-up screens are done, the game saves and goes to the main menu (event -79,
+      // MainMenu.handleEvent); popups still queued are dropped with the screen they were for.
+      Table t = st.network.commands;
+      if (t.current == null || t.current.slot <= 2 || t.current.slot == 39) return;
+      st.particles.scrollState.models.removeAllElements();
+      st.particles.scrollState.size = 0;
+      homeScreen = t.screen(31);
+      post(null, -79, 0, app.session);
+    }
   }
 
   /** One frame of the loop: every per-frame listener moves on by dt milliseconds. */
@@ -245,6 +258,9 @@ public class Engine {
     p1.step = step;
     p1.finished = false;
     if (p1.clock != null) play(p1.clock, 0);
+    // A step without a clock ends at once; the end of step 1 (the career result's closing step)
+    // tells the owner screen (SplashScreen.onHide: unlock messages, then the next-action list).
+    else if (step == 1 && p1.owner != null) p1.owner.onHide();
   }
 
   /** Copy the channel values of key `key` into dst at off. */
@@ -428,7 +444,8 @@ public class Engine {
 
   /** Current frame of a timeline (the highway animation, TowerUnit:31). */
   public static int frameOf(ContainerNode p0) {
-    return p0.position;
+    // The highway timeline runs in beat units, 500 a frame (a beat; frameAt in section 13).
+    return floorDiv(p0.position, BEAT_UNITS);
   }
 
   /** Skip advancing while paused (global pause or per node). */
@@ -639,6 +656,8 @@ public class Engine {
     if (s.root != w) return;
     post(w, -128, 1, w);
     if (t != null && t != w && s.root == w) tell(t, w, -128, 1);
+    // A text field took or left the focus: the soft key in text-entry mode follows.
+    updateClearKey();
   }
 
   /** Map a device key to a logical key: 17..26 digits, 1/2 up/down, 3/4 left/right, 5 OK/right soft, 6 back/left soft; FontRegistrar maps 7,13→5 and 9,10,14→6. */
@@ -809,6 +828,7 @@ public class Engine {
     LabelView box = new LabelView(p0.pos != null ? p0.pos : new PackedText(), p0.layer);
     box.index = p0.health;
     setModel(box, ((MainMenu) app.session).state.particles.scrollState);
+    play((Listener) ((MainMenu) app.session).state.particles);
   }
 
   public static void addTo(Widget2 p0, GameSession2 p1) { setFocus(p0, p1); }
@@ -1130,7 +1150,9 @@ public class Engine {
   /** Re-lay out a scroll group after its size/arrows change. */
   public static void relayout(ItemGroup p0) {
     // Shows the scroll arrows when the body's content does not fit: `first` while more lies
-    // below, `second` while more lies above (as ListMenu.updateIndicators).
+    // below, `second` while more lies above (as ListMenu.updateIndicators). The items go into the
+    // body first (a layout loads them into the group itself).
+    intoBody(p0);
     ClipGroup body = p0.parent2 != null ? p0.parent2 : p0;
     int top = body.offsetY;
     int bottom = 0;
@@ -1154,8 +1176,11 @@ public class Engine {
       setVisible(top + body.height < bottom, (Widget2) p0.first);
     if (p0.second != null)
       setVisible(top > 0, (Widget2) p0.second);
-    invalidate(p0);
+    invalidate((Widget2) p0);
   }
+
+  /** FormScreen's `Core.invalidate(ItemGroup)`: the same re-layout. */
+  public static void invalidate(ItemGroup p0) { relayout(p0); }
 
   /** Decide whether it must scroll (`enabled`). */
   public static void update(ScrollingPanel p0) {
@@ -1353,7 +1378,7 @@ public class Engine {
   public static void refreshGroup(ItemGroup g) {
     intoBody(g);
     scrollGroup(scrollPos(g), g);
-    invalidate(g);
+    invalidate((Widget2) g);
   }
 
   /** Put w at position pos of a group (growing it) and into the group's body; a different item that was there leaves the body. */
@@ -1801,7 +1826,13 @@ public class Engine {
 
   /** Draw a glyph cell (9th flag stretches/tiles the middle). */
   public static void drawCell(int cell, Segment p1, short x, short y, short w, short h, boolean p6, boolean p7, boolean tile, boolean p9, GlyphSet p10) {
-    // Glyph cells are pictures, blank placeholders: nothing to draw.
+    // Glyph cells are pictures, blank placeholders; a cell whose values 4-6 give a colour (the
+    // notes' cells, GaugeView) is drawn as a plain box of that colour.
+    int o = cell << 3;
+    if (p10 == null || p10.values == null || o + 6 >= p10.values.length) return;
+    short[] v = p10.values;
+    if (v[o + 4] != 0 || v[o + 5] != 0 || v[o + 6] != 0)
+      drawShape(x, y, w, h, true, v[o + 4], v[o + 5], v[o + 6], p1);
   }
 
   /** Width of a glyph cell. */
@@ -3134,6 +3165,26 @@ public class Engine {
   /** Every FlagSet made (mode pages); they are kept equal, `masterFlags` is the one saved. */
   static Vector flagSets = new Vector();
   static FlagSet masterFlags;
+  /** The session the statics above belong to; a new MainMenu (a restart) starts them afresh. */
+  static Object bootSession;
+  /** The two record names seen at boot; writes alternate between them. */
+  static Vector recordNames = new Vector();
+
+  /** A new session is a new start: forget what the previous one registered and read. */
+  static void bootCheck() {
+    if (bootSession == app.session) return;
+    bootSession = app.session;
+    saveSections.clear();
+    sectionRead = new boolean[9];
+    recordsReady = false;
+    careerLoaded = false;
+    liveTables = null;
+    liveFlags = null;
+    flagSets.removeAllElements();
+    masterFlags = null;
+    recordNames.removeAllElements();
+    languageSetting = null;
+  }
 
   /** Save/load section n (0,1,2,3,8) through the two progress records; PanelScreen's `openProgress(0, state.progress)` is this (likely: `progress.levels` = `buttons`). */
   public static void saveEntry(int section, PairButtons p1) {
@@ -3155,7 +3206,9 @@ public class Engine {
 
   /** 0 = load at start-up, 1 = write (MainMenu.tick). */
   public static void setRecordMode(int mode, ProgressRecord p1) {
+    bootCheck();
     if (mode == 0) {
+      if (!recordNames.contains(recordName(p1))) recordNames.addElement(recordName(p1));
       readRecord(p1);
     } else if (mode == 1 && recordsReady) {
       for (int i = 0; i < savedSections.length; i++) storeSection(savedSections[i], p1);
@@ -3165,6 +3218,7 @@ public class Engine {
 
   /** Fill the flag arrays from saved data. */
   public static void loadFlags(Flags p0) {
+    bootCheck();
     // Built before the records are read: the boot load fills it. A later one copies the current.
     if (liveFlags != null) System.arraycopy(liveFlags.flagArray, 0, p0.flagArray, 0, p0.flagArray.length);
     liveFlags = p0;
@@ -3172,6 +3226,7 @@ public class Engine {
 
   /** Fill the flag arrays from saved data. */
   public static void loadFlags(FlagSet p0) {
+    bootCheck();
     if (masterFlags != null) copyFlags(masterFlags, p0);
     flagSets.addElement(p0);
     masterFlags = p0;
@@ -3200,6 +3255,7 @@ public class Engine {
 
   /** Fill `valueTable` and `enabledFlags` from the record store. */
   public static void loadTables(Tables p0) {
+    bootCheck();
     if (liveTables != null) {
       System.arraycopy(liveTables.valueTable, 0, p0.valueTable, 0, p0.valueTable.length);
       System.arraycopy(liveTables.enabledFlags, 0, p0.enabledFlags, 0, p0.enabledFlags.length);
@@ -3268,7 +3324,12 @@ public class Engine {
     javax.microedition.rms.RecordStore rs = null;
     try {
       rs = javax.microedition.rms.RecordStore.openRecordStore(recordName(rec), false);
-      java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(rs.getRecord(1)));
+      byte[] all = rs.getRecord(1);
+      // The last four bytes are the checksum of the others: a record cut short or damaged fails it.
+      int n0 = all.length - 4;
+      if (n0 < 8 || checksum(all, n0) != (((all[n0] & 255) << 24) | ((all[n0 + 1] & 255) << 16) | ((all[n0 + 2] & 255) << 8) | (all[n0 + 3] & 255)))
+        throw new java.io.IOException("damaged");
+      java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(all, 0, n0));
       int gen = in.readInt();
       int n = in.readInt();
       for (int i = 0; i < n; i++) {
@@ -3290,6 +3351,13 @@ public class Engine {
     }
   }
 
+  /** Checksum of the first n bytes of a saved record. */
+  static int checksum(byte[] b, int n) {
+    int h = 17;
+    for (int i = 0; i < n; i++) h = h * 31 + (b[i] & 255);
+    return h;
+  }
+
   /** Write a progress record with the next generation; on failure the record store keeps the old one. */
   static void writeRecord(ProgressRecord rec) {
     byte[][] data = sectionsOf(rec);
@@ -3303,11 +3371,17 @@ public class Engine {
         out.writeInt(data[i] == null ? -1 : data[i].length);
         if (data[i] != null) out.write(data[i]);
       }
+      out.writeInt(checksum(bo.toByteArray(), bo.size()));
       byte[] b = bo.toByteArray();
-      rs = javax.microedition.rms.RecordStore.openRecordStore(recordName(rec), true);
+      String name = recordName(rec);
+      rs = javax.microedition.rms.RecordStore.openRecordStore(name, true);
       if (rs.getNumRecords() == 0) rs.addRecord(b, 0, b.length);
       else rs.setRecord(1, b, 0, b.length);
       rec.index++;
+      // The next write goes to the other record, so one interrupted leaves this one whole.
+      for (int i = 0; i < recordNames.size(); i++) {
+        if (!name.equals(recordNames.elementAt(i))) rec.state = text((String) recordNames.elementAt(i));
+      }
     } catch (Exception e) {
     }
     if (rs != null) {
@@ -3340,6 +3414,7 @@ public class Engine {
       out.writeBoolean(s.muted);
       out.writeInt(s.volume);
       out.writeShort(getProgress().id);
+      out.writeUTF(playerName);
     } else if (n == 1) {
       if (liveTables == null || liveFlags == null || masterFlags == null) return false;
       putInts(out, liveTables.valueTable);
@@ -3414,6 +3489,7 @@ public class Engine {
         s.muted = in.readBoolean();
         s.volume = in.readInt();
         getProgress().id = in.readShort();
+        playerName = in.readUTF();
       } else if (n == 1) {
         if (liveTables == null || liveFlags == null || masterFlags == null) return;
         getInts(in, liveTables.valueTable);
@@ -3517,7 +3593,8 @@ public class Engine {
 
   /** Play sound/music n on the sound player (3 = tick; MenuScreen3 plays `levelIndex`). */
   public static void applySetting(int id, boolean loop, Settings p2) {
-    if (!p2.enabled || id < 0) return;
+    // The options' sound switch (saved) silences every sound.
+    if (!p2.enabled || !currentOptions().enabled || id < 0) return;
     SoundPlayer sp = p2.config.data;
     if (sp.player == null || sp.id != id) {
       clearSettings(p2);
@@ -3531,6 +3608,7 @@ public class Engine {
       sp.player.setMediaTime(0);
     } catch (Exception e) {
     }
+    applyVolume(sp.player);
     try {
       sp.player.start();
     } catch (Exception e) {
@@ -3565,6 +3643,17 @@ public class Engine {
   }
 
 
+  /** The options' volume on a player: step 0 loud (100), 1 medium (65), 2 quiet (30). */
+  static void applyVolume(javax.microedition.media.Player p) {
+    if (p == null) return;
+    try {
+      javax.microedition.media.control.VolumeControl vc =
+          (javax.microedition.media.control.VolumeControl) p.getControl("VolumeControl");
+      if (vc != null) vc.setLevel(100 - 35 * currentOptions().mode);
+    } catch (Exception e) {
+    }
+  }
+
   /** A realized player for sound n from "/snd<n>.mid" (.wav, .amr, .mp3), or null when there is no such file. */
   static javax.microedition.media.Player openSound(int n) {
     if (n < soundMissing.length && soundMissing[n]) return null;
@@ -3594,6 +3683,39 @@ public class Engine {
 
   public static void redrawMenu(BaseState p0) { redrawScreen(p0); }
 
+  /**
+   * PagedMenu's page: the counter "page/total" between the two arrow pictures in its icon label,
+   * and the page's chapter title and text (layout elements 5 and 4) from the page table: chapter
+   * records from [2] (n, title text, n page texts); a page past them shows text [1].
+   */
+  public static void redrawMenu(PagedMenu p0) {
+    Frame table = resource(-2143879150);
+    int page = p0.cursorPos, first = 0, j = 2, title = -1, body = -1;
+    for (int i = 0; i < p0.count; i++) {
+      int n = ((Integer) element(table, j)).intValue();
+      if (page >= first && page < first + n) {
+        title = ((Integer) element(table, j + 1)).intValue();
+        body = ((Integer) element(table, j + 2 + page - first)).intValue();
+      }
+      first += n;
+      j += 2 + n;
+    }
+    if (body < 0 && page >= first && page < p0.total)
+      body = ((Integer) element(table, 1)).intValue();
+    Frame texts = resource(-2143387546);
+    Frame layout = p0.layout;
+    setText(title < 0 ? new PackedText() : getString(texts, title), true, findLabel(layout, 5));
+    setText(body < 0 ? new PackedText() : getString(texts, body), true, findLabel(layout, 4));
+    // Style 0 and 2 are the pictures (one character each), style 1 the label's own font.
+    PackedText counter = text("\uE000*\uE001 ");
+    append(new PackedText(page + 1).chars, counter);
+    append(text("/").chars, counter);
+    append(new PackedText(p0.total).chars, counter);
+    append(text(" \uE002*").chars, counter);
+    setText(counter, true, p0.icon);
+    redrawScreen(p0);
+  }
+
   /** Set a soft key's command id (-60/-59 back, 163 choose, 0 none). */
   public static void setPanelOffset(int command, ComponentRef p1) {
     if (p1.widget != null) {
@@ -3610,9 +3732,44 @@ public class Engine {
     throw new RuntimeException("unwritten");
   }
 
-  /** Advance the calibration screen's `phase` (1→2→3→4→leave) and reset `elapsed` (nothing else sets phases 2..4). */
+  /** Advance the calibration screen's `phase` (1→2→3→4, then the replay again) and restart `elapsed` and the notes. */
   public static void finish(GameScreen2 p0) {
-    throw new RuntimeException("unwritten");
+    // 1 intro -> 2 the eight beats (taps measured) -> 3 a pause -> 4 the replay, which plays
+    // again each time it ends until the player confirms (command 156) or leaves.
+    GameScreen2 s = p0;
+    if (s.phase == 2) {
+      // The taps are measured: releaseAll stores their average (a skip clears this again).
+      s.scaled = true;
+    }
+    if (s.phase < 4) {
+      s.phase++;
+    }
+    s.elapsed = 0;
+    s.nextStepA = 0;
+    s.nextStepB = 0;
+    // Every run of the beats starts with the notes unplayed.
+    resetSession(s.inputState);
+    Binding b = s.spawner.app;
+    if (b != null) {
+      b.index = -1;
+      while (hasNext(b)) {
+        Entry e = next(b);
+        e.count = 0;
+        e.dirty = false;
+      }
+    }
+    if (s.phase == 3 && !s.paused2) {
+      // A new player is told what comes next; closing the message ends the pause (sendBack).
+      ParamBlock block = new ParamBlock();
+      block.pos = getString(s.mainPanel.sprite, 11);
+      block.visible = true;
+      block.health = 167;
+      block.layer = 1;
+      post(block);
+    }
+    if (s.phase == 4) {
+      trigger(5, 6, s);
+    }
   }
 
   /** Show/hide the loading indicator (`state.mapper`). */
@@ -3627,7 +3784,15 @@ public class Engine {
 
   /** Put background element 0 of pack 262152 behind the screen. */
   public static void setBackground(ClipGroup p0, BaseState p1) {
-    throw new RuntimeException("unwritten");
+    // The background becomes the first child of the screen's root, so it is drawn first.
+    ClipGroup root = p1.target;
+    if (p0 == null || root == null || root.firstChild == p0) return;
+    add((ClipGroup) null, p0);
+    p0.parent = root.firstChild;
+    root.firstChild = p0;
+    if (root.lastChild == null) root.lastChild = p0;
+    p0.owner = root;
+    invalidate(p0);
   }
 
   /** Set the layer mode for the new screen (1 if score bit 4, 3 if bit 1, else 2). */
@@ -3637,19 +3802,35 @@ public class Engine {
 
   /** Choose the result layout ("detailed" goals mode, two-player mode, finished). */
   public static void setupLayout(boolean p0, ResultScreen p1) {
-    throw new RuntimeException("unwritten");
+    // The eight failure cells belong to the plain (not passed, no goals) layout only.
+    for (int i = 0; i < p1.slots.length; i++)
+      if (p1.slots[i] != null) setVisible(!p0, (Widget2) p1.slots[i]);
   }
 
   public static void setDualMode(boolean p0, ResultScreen p1) { setupLayout(p0, p1); }
 
-  /** Probably set the right and left soft-key values (guess). */
+  /** Show texts on the calibration screen's HUD and status labels (GameScreen2 only). */
   public static void trigger(int right, int left, BaseState p2) {
-    throw new RuntimeException("unwritten");
+    // The calibration screen's HUD shows text `right` and its status line text `left` of the
+    // screen's layout (elements 40 + n), the status with the offset at marker 175.
+    if (!(p2 instanceof GameScreen2)) return;
+    GameScreen2 s = (GameScreen2) p2;
+    if (s.hudLayer != null) setText(getString(s.layout, 40 + right), true, s.hudLayer);
+    if (s.statusLayer != null) {
+      PackedText t = getString(s.layout, 40 + left);
+      replaceMarker(t, (short) 175, new PackedText(s.scrollY));
+      setText(t, true, s.statusLayer);
+    }
   }
 
   /** Show pending unlock/save prompts; true if one is shown (guess). */
   public static boolean checkSave(SplashScreen p0) {
-    throw new RuntimeException("unwritten");
+    // One message per rank reward this result unlocked (FlagSet.lockFlags, set by refresh): the
+    // reward's title, text 136 + 2i. False: the messages queue as popups, nothing waits for them.
+    FlagSet f = ((DataCard) resolve(getCache())).flags;
+    for (int i = 0; i < f.lockFlags.length; i++)
+      if (f.lockFlags[i]) report(getString(resource(-2143387546), 136 + 2 * i), (byte) 0);
+    return false;
   }
 
   /** GameScreen5's detail update after sendBack and on -111. */
@@ -3659,7 +3840,12 @@ public class Engine {
 
   /** Mark shop tab i usable. */
   public static void enableTab(int tab, LevelScreen p1) {
-    throw new RuntimeException("unwritten");
+    // An open tab's row is attached and drawn in the highlight font; a locked one stays dim.
+    Actor2 row = (Actor2) item(tab, p1.tabs);
+    if (row == null) return;
+    row.attached = true;
+    Widget2 label = child(0, row);
+    if (label instanceof TileDrawable) setFont(recordAt(resource(3506283), 9), (TileDrawable) label);
   }
 
   /** GameScene's detail layout for the selected row. */
@@ -3669,7 +3855,7 @@ public class Engine {
 
   /** List of a tab (`nodes[tab]`). */
   public static ListMenu listFor(int tab, LevelScreen p1) {
-    throw new RuntimeException("unwritten");
+    return (ListMenu) p1.nodes[tab];
   }
 
   /** GameScene's detail refresh. */
@@ -3679,12 +3865,29 @@ public class Engine {
 
   /** Free the rank-text slide-in timeline (GameStage) of the shop/level-info screen. */
   public static void releaseStage(GameStage p0) {
-    throw new RuntimeException("unwritten");
+    stop((Listener) p0);
+    if (p0.clock != null) releaseTimer(p0.clock);
+    if (p0.clockA != null) releaseTimer(p0.clockA);
+    p0.clock = p0.clockA = p0.clockB = null;
+    p0.palette = null;
+    p0.board = null;
+    p0.started = false;
   }
 
-  /** Reset that GameStage (called with 0). */
+  /** (Re)start the rank banner from time p0 (the screen's onExit, the end of its entry, passes 0). */
   public static void resetStage(int p0, GameStage p1) {
-    throw new RuntimeException("unwritten");
+    if (p1.board == null) return;
+    ClipGroup w = p1.board.owner;
+    int[] away = {w.width, p1.board.posY};
+    setKeyframe(0, 0, away, p1.palette);
+    setKeyframe(1, 500, away, p1.palette);
+    setPosition((short) w.width, p1.board.posY, p1.board);
+    p1.startTime = p0;
+    p1.over = false;
+    p1.started = true;
+    play(p1.clock, p0);
+    play(p1.clockA, p0);
+    play((Listener) p1);
   }
 
   /** GameScene's row selection. */
@@ -3697,40 +3900,80 @@ public class Engine {
     setPanelOffset(command, p1);
   }
 
-  /** Soft-key mode (2 = text entry/clear). */
+  /** The soft key in text-entry mode (2): it reads "clear" while the focused text field has text. */
+  static ComponentRef clearKey;
+
+  /** Soft-key mode (2 = text entry/clear): BaseState sets it when a text row takes the focus and on every change of its text (-110). */
   public static void setPanelMode(int mode, ComponentRef p1) {
-    throw new RuntimeException("unwritten");
+    clearKey = mode == 2 ? p1 : null;
+    // The text typed last is the player's name (the options' text row).
+    if (mode == 2 && textEntry != null) playerName = textOf(textEntry.text, 0, length(textEntry.text.chars));
+    updateClearKey();
+  }
+
+  /**
+   * The soft key in text-entry mode shows its label part 1 ("clear") while the focused text field
+   * holds text, else its part 0 (its own command, e.g. back): the field takes the key then and
+   * deletes, and an empty field lets it through.
+   */
+  static void updateClearKey() {
+    Actor2 key = clearKey != null ? clearKey.widget : null;
+    if (key == null || child(1, (ClipGroup) key) == null) return;
+    boolean clear = textEntry != null && textEntry.active && length(textEntry.text.chars) > 0;
+    setVisible(!clear, child(0, (ClipGroup) key));
+    setVisible(clear, child(1, (ClipGroup) key));
   }
 
   public static void setMode(int mode, ComponentRef p1) { setPanelMode(mode, p1); }
 
-  /** Enable/disable that GameStage. */
+  /**
+   * Set up the rank banner of a career screen (refresh; resetStage starts it): label child 0 of the
+   * screen layout's element 41 waits off-screen for 500 ms, then GameStage.onMove writes the rank
+   * name and slides it in from the right over 500 ms (clockA's channel moves it along palette); at
+   * 1000 ms the stage stops. `paused` (the argument) makes it time on clockB instead of clock.
+   */
   public static void setStageEnabled(boolean p0, GameStage p1) {
-    throw new RuntimeException("unwritten");
+    p1.paused = p0;
+    if (p1.board != null) return;
+    ClipGroup banner = clipAt(p1.listener.layout, 41);
+    if (banner == null) return;
+    p1.board = (TileDrawable) child(0, banner);
+    p1.palette = new ShortRecord();
+    p1.clock = new ContainerNode();
+    p1.clockB = p1.clock;
+    p1.clockA = new ContainerNode();
+    WaveRenderer slide = new WaveRenderer();
+    slide.params = p1.palette;
+    slide.next = p1.board;
+    slide.delay = 1;
+    p1.clockA.children.addElement(slide);
+    setPosition((short) banner.width, p1.board.posY, p1.board);
   }
 
   /** The loop timeline is done (titleB). */
   public static boolean shouldPause(BaseScene p0) {
-    throw new RuntimeException("unwritten");
+    return p0.titleB.position >= p0.index;
   }
 
   public static boolean confirmPause(BaseScene p0) { return shouldPause(p0); }
 
   /** The intro timeline reached its end (titleA.position >= elapsed). */
   public static boolean shouldRelease(BaseScene p0) {
-    throw new RuntimeException("unwritten");
+    return p0.titleA.position >= p0.elapsed;
   }
 
   public static boolean confirmLeave(BaseScene p0) { return shouldRelease(p0); }
 
   /** Show the goals/details part of a result screen. */
   public static void showDetails(ResultScreen p0) {
-    throw new RuntimeException("unwritten");
+    setVisible(true, (Widget2) p0.menu);
   }
 
   /** End the result sequence. */
   public static void finish(boolean p0, SplashScreen p1) {
-    throw new RuntimeException("unwritten");
+    // The result is complete: its flags are kept and the next-action list takes the keys.
+    p1.cursor2.finished = p0;
+    commit(((DataCard) resolve(getCache())).flags);
   }
 
   /** A transition is still running (else its queue listener is stopped). */
@@ -3740,12 +3983,14 @@ public class Engine {
 
   /** Intro board finished. */
   public static boolean isFinished(PlayScreen p0) {
-    throw new RuntimeException("unwritten");
+    // Its intro timeline has run and been released.
+    return p0.titleA != null && !isInside(p0.titleA, p0.timer);
   }
 
   /** Intro board still pending. */
   public static boolean isPending(PlayScreen p0) {
-    throw new RuntimeException("unwritten");
+    // A board that is not ticking cannot end its closing timeline: the screen need not wait.
+    return !isRunning(p0);
   }
 
   /** Default/global command handler. */
@@ -3763,7 +4008,9 @@ public class Engine {
 
   /** Make the details visible (maybe MenuScreen's `setHidden(false)` or `setActive(false)`: guess). */
   public static void setDetailsVisible(boolean p0, SplashScreen p1) {
-    throw new RuntimeException("unwritten");
+    // The goals are shown: this career attempt is credited (once), before refresh checks the rank
+    // thresholds against the new total.
+    if (p0) creditGoals(getCache());
   }
 
   /** Result-screen step run when the level was finished. */
@@ -3774,6 +4021,12 @@ public class Engine {
   /** Switch to a screen (MainMenu: `Core.homeScreen` after -79). */
   public static void showScreen(BaseState p0) {
     SceneController controller = ((MainMenu) app.session).state.physics;
+    Table table = ((MainMenu) app.session).state.network.commands;
+    if (p0 == homeScreen && table.current != p0) {
+      // The home screen (after -79) starts the way back afresh.
+      table.history.removeAllElements();
+      table.current = p0;
+    }
     if (controller.finished != null && controller.current == null && controller.pending == null) {
       requestScreen(p0, controller.finished, controller);
     } else if (controller.finished == null && controller.current == null && controller.pending == null) {
@@ -3843,8 +4096,9 @@ public class Engine {
    * Credit the current career attempt, once: the goals its result (page 2's Config, when
    * `detailed`) reached are added to its entry, and the page's FlagSet is cleared and then marks
    * what this opened (tileFlags[category][entry], seenFlags[category], eventFlags[entry]; the
-   * result screen adds lockFlags). To be called by save(Cache), after the result screen has read
-   * the old state (SplashScreen.layoutResults ends with save).
+   * result screen adds lockFlags). Called by setDetailsVisible(true, SplashScreen) in refresh,
+   * after layoutResults and the goal marks have read the old state and before the rank loop
+   * reads the new total. `cache.size` counts the credited attempts.
    */
   public static void creditGoals(Cache cache) {
     IndexedItem item = (IndexedItem) cache.store.pages[2];
@@ -3865,13 +4119,13 @@ public class Engine {
     }
     Link k = ch.owner;
     int bits = 0;
-    if (getStat(k.height, null) >= k.group) bits |= 1;
-    if (getStat(k.order, null) >= k.icon) bits |= 2;
-    if (getStat(k.quota, null) >= k.attribute) bits |= 4;
+    for (int n = 1; n <= 3; n++)
+      if (goalMet(n, k)) bits |= 1 << (n - 1);
     int[] v = ((MainMenu) app.session).state.store.valueTable;
     int g = k.globalIndex;
     if (g < 0 || g >= v.length) return;
     c.credited = true;
+    cache.size++;
     FlagSet f = item.flags;
     for (int i = 0; i < f.tileFlags.length; i++)
       for (int j = 0; j < f.tileFlags[i].length; j++) f.tileFlags[i][j] = false;
@@ -4007,7 +4261,10 @@ public class Engine {
 
   /** The 20-song table (`GameContext2.queue`). */
   public static WorldState slotTable() {
-    return ((MainMenu) app.session).state.queue;
+    WorldState w = ((MainMenu) app.session).state.queue;
+    // Filled from the song pack on first use (section 13).
+    if (w.slots[0].slotData == null) loadSongs(w);
+    return w;
   }
 
   /** Entry can be chosen: opened (count > 0; the unlock-all code sets 5), free, or enough medals won. */
@@ -4069,11 +4326,22 @@ public class Engine {
     return p0.log.level;
   }
 
-  /** Reward already credited for the stage. */
+  /** Goal n (1..3) of the entry met by this attempt's result: its value reaches the target. */
+  public static boolean goalMet(int n, Link k) {
+    int type = n == 1 ? k.height : n == 2 ? k.order : k.quota;
+    int target = n == 1 ? k.group : n == 2 ? k.icon : k.attribute;
+    return getStat(type, null) >= target;
+  }
+
+  /**
+   * The part of this attempt's reward already credited: the rewards of the goals it met that an
+   * earlier attempt had reached. SplashScreen shows (rewards of the met goals) - this, which is
+   * then exactly the reward of the newly reached goals (0 once credited).
+   */
   public static int getClaimed(ChannelState p0) {
     int sum = 0;
     for (int n = 1; n <= 3; n++)
-      if (goalReached(n, p0)) sum += reward(n, p0.owner);
+      if (goalReached(n, p0) && goalMet(n, p0.owner)) sum += reward(n, p0.owner);
     return sum;
   }
 
@@ -4159,14 +4427,239 @@ public class Engine {
 
   // ---- section 13 ----
 
-  /** Highway/beat-line colour mode 0/1/2. */
-  public static void setRotorMode(int mode, RotorGroup p1) {
-    throw new RuntimeException("unwritten");
+  // ---- gameplay (section 13). The run's clock is song time in ms (BaseUnit.beat). The highway
+  // (Rotor beat lines, GaugeView notes) runs in beat units, 500 a beat, through the tempo map
+  // (GameState.inventory: Reward(microseconds per beat, from ms)). A note is a GaugeBar (code =
+  // lane 0-2, time, maxProgress = end; end > time for a hold) judged by its BarBase.judge; it
+  // reaches the hit line (GaugeView y 91) LEAD_UNITS after it enters the highway. Judging state:
+  // GameSession.cards[lane] (GameContext3: score = next note to judge, level = next note to show,
+  // lives = hit window in ms, frame = lane, current = the held note, pool/renderer = the notes on
+  // screen). Results are game events sent to the run's ResourceHolder dispatcher: 1 hit, 2 empty
+  // press, 3 release, 4 bonus event caught, 5 miss, 8 hold completed, 9 hold released early;
+  // param = lane | note index << 2.
+
+  /** Beat units a beat (one Rotor step, GaugeView's hold-tail step). */
+  static final int BEAT_UNITS = 500;
+  /** Units from a note's entry at the top of the highway to the hit line. */
+  static final int LEAD_UNITS = 3338;
+  /** The song table and charts (file 47). */
+  static final int SONG_PACK = 1540143;
+  /** The highway widget bound to each run's ResourceHolder (attachWidget). */
+  static java.util.Hashtable runWidgets = new java.util.Hashtable();
+  /** The plain box drawn for each lane key slot (bindSlots), and its idle colour. */
+  static java.util.Hashtable slotBoxes = new java.util.Hashtable();
+  static java.util.Hashtable slotColours = new java.util.Hashtable();
+  /** The session being judged and its chart (setupSession). */
+  static GameSession runSession;
+  static GameState runLevel;
+  /** Built-in note cells for a layout without its own (per lane, then the bonus event). */
+  static GlyphSet[] noteCells = new GlyphSet[4];
+
+  /** Floor of a / b for b > 0. */
+  static int floorDiv(int a, int b) {
+    return a >= 0 ? a / b : -((b - 1 - a) / b);
   }
 
-  /** Advance note judging. */
+  /** Beat units from the song start to time t (ms) through the tempo map. */
+  public static int unitsAt(int t, GameState s) {
+    Vector map = s.inventory.items;
+    int from = 0;
+    long units = 0;
+    int us = map.size() > 0 ? ((Reward) map.elementAt(0)).value : 500000;
+    for (int i = 1; i < map.size() && ((Reward) map.elementAt(i)).time < t; i++) {
+      Reward r = (Reward) map.elementAt(i);
+      units += (long) (r.time - from) * BEAT_UNITS * 1000 / us;
+      from = r.time;
+      us = r.value;
+    }
+    return (int) (units + (long) (t - from) * BEAT_UNITS * 1000 / us);
+  }
+
+  /** The time (ms) at which the song reaches u beat units (the inverse of unitsAt). */
+  public static int timeAtUnits(int u, GameState s) {
+    Vector map = s.inventory.items;
+    int from = 0;
+    long units = 0;
+    int us = map.size() > 0 ? ((Reward) map.elementAt(0)).value : 500000;
+    for (int i = 1; i < map.size(); i++) {
+      Reward r = (Reward) map.elementAt(i);
+      long next = units + (long) (r.time - from) * BEAT_UNITS * 1000 / us;
+      if (next > u) break;
+      units = next;
+      from = r.time;
+      us = r.value;
+    }
+    return (int) (from + (u - units) * us / (BEAT_UNITS * 1000L));
+  }
+
+  /** Highway/beat-line colour mode 0/1/2 (colours: elements mode and 3 + mode of pack 77). */
+  public static void setRotorMode(int mode, RotorGroup p1) {
+    Frame colours = p1.group != null ? p1.group.sprite : null;
+    short[] line = findTable(colours, mode);
+    short[] divider = findTable(colours, 3 + mode);
+    if (line != null && p1.rotors != null) {
+      for (int i = 0; i < p1.rotors.length; i++) {
+        Rotor r = p1.rotors[i];
+        if (r == null) continue;
+        // The half-beat lines (odd types) are drawn at half brightness.
+        int k = (r.type & 1) == 0 ? 1 : 2;
+        r.offsets = new short[] {(short) (line[0] / k), (short) (line[1] / k), (short) (line[2] / k)};
+        invalidate(r);
+      }
+    }
+    if (divider != null && p1 instanceof CountdownEffect) {
+      ((CountdownEffect) p1).palette = divider;
+      invalidate(p1);
+    }
+  }
+
+  /** Send a game event to the run's screen (the session's ResourceHolder dispatcher). */
+  static void sendGameEvent(GameSession s, int id, int param) {
+    ResourceHolder h = s != null ? s.resources : null;
+    if (h != null && h.dispatcher != null) h.dispatcher.handleEvent(null, id, param);
+  }
+
+  /** Advance note judging to `time`: notes enter the highway, passed notes are missed, held notes run out, and the notes on screen move. */
   public static void advanceSession(int time, int dt, GameState p2, GameSession p3) {
-    throw new RuntimeException("unwritten");
+    if (p2.world.lanes == null) return;
+    CompositeWidget cw = p3.resources != null ? (CompositeWidget) runWidgets.get(p3.resources) : null;
+    ClipGroup group = cw != null ? cw.innerWidget : null;
+    // The highway timeline runs in beat units at the tempo in force.
+    if (cw != null && cw.eventHandler != null)
+      cw.eventHandler.scale = (int) (65536L * BEAT_UNITS / Math.max(1, beatLength(time, p2)));
+    int now = unitsAt(time, p2);
+    for (int lane = 0; lane < 3; lane++) {
+      GameContext3 c = p3.cards[lane];
+      int n = stepCount(lane, p2);
+      while (c.level < n) {
+        GaugeBar note = noteAt(lane, c.level, p2);
+        if (unitsAt(note.time, p2) - now > LEAD_UNITS) break;
+        if (group != null) showNote(c, lane, c.level, note, group);
+        c.level++;
+      }
+      while (c.score < n) {
+        GaugeBar note = noteAt(lane, c.score, p2);
+        Actor3 a = note.judge;
+        if (a.state == 0) a.moveTo(time, time);
+        if (a.state == 0) break;
+        c.score++;
+        if (a.state == 3) sendGameEvent(p3, 5, lane | (c.score - 1) << 2);
+      }
+      PlayerState held = c.current;
+      if (held != null) {
+        Actor3 a = held.entry.judge;
+        a.moveTo(time, time);
+        if (a.state == 4) {
+          c.current = null;
+          sendGameEvent(p3, 8, lane | held.index << 2);
+        }
+      }
+      moveNotes(c, now, p2);
+    }
+  }
+
+  /** Put a note on the highway: a pooled PlayerState's GaugeView (head) and BrickSprite (hold tail). */
+  static void showNote(GameContext3 c, int lane, int idx, GaugeBar note, ClipGroup group) {
+    if (c.pool.count <= 0) return;
+    PlayerState st = obtainState(c.pool);
+    st.entry = note;
+    st.index = idx;
+    st.done = false;
+    st.enabled = true;
+    GaugeView v = st.animator;
+    boolean bonus = note.judge instanceof ActorSprite;
+    v.phase = lane;
+    v.dirty = true;
+    v.mode = 0;
+    v.progress = 0;
+    int beats = note.maxProgress > note.time ? (unitsAt(note.maxProgress, runLevel) - unitsAt(note.time, runLevel) + BEAT_UNITS / 2) / BEAT_UNITS : 0;
+    v.step = note.maxProgress > note.time ? Math.max(1, beats) : 0;
+    v.cells = cellsFor(bonus ? 3 : lane, group);
+    BrickSprite tail = st.sound;
+    tailColour(tail, lane, true);
+    tail.visible2 = false;
+    setBounds((short) 0, (short) 0, group.width, group.height, tail);
+    attach(group, tail);
+    attach(group, v);
+  }
+
+  /** The hold tail's colours: the lane's while it can still be held, grey once dropped. */
+  static void tailColour(BrickSprite tail, int lane, boolean live) {
+    GlyphSet g = noteCells[lane] != null ? noteCells[lane] : defaultCells(lane);
+    short[] v = g.values;
+    if (live) {
+      tail.leftSprites = new short[] {v[8 + 4], v[8 + 5], v[8 + 6]};
+      tail.rightSprites = new short[] {v[4], v[5], v[6]};
+    } else {
+      tail.leftSprites = new short[] {70, 70, 70};
+      tail.rightSprites = new short[] {50, 50, 50};
+    }
+  }
+
+  /** Note cells k (lane 0-2, 3 = bonus event): the layout's GlyphSet at 35 + k, else built-in ones. */
+  static GlyphSet cellsFor(int k, ClipGroup group) {
+    BaseState screen = runSession != null && runSession.resources != null ? runSession.resources.dispatcher : null;
+    Object o = screen != null ? element(screen.layout, 35 + k) : null;
+    if (o instanceof GlyphSet) noteCells[k] = (GlyphSet) o;
+    return noteCells[k] != null ? noteCells[k] : defaultCells(k);
+  }
+
+  /** Plain note cells: 6 rows (heights 9-14) of left cap, middle, right cap; x y w h r g b 0 each. */
+  static GlyphSet defaultCells(int k) {
+    int[][] rgb = {{70, 210, 70}, {230, 70, 60}, {235, 210, 60}, {150, 230, 255}};
+    GlyphSet g = new GlyphSet();
+    g.values = new short[144];
+    for (int cell = 0; cell < 18; cell++) {
+      int o = cell << 3;
+      g.values[o + 2] = (short) (cell % 3 == 1 ? 1 : 3);
+      g.values[o + 3] = (short) (9 + cell / 3);
+      for (int j = 0; j < 3; j++) g.values[o + 4 + j] = (short) (cell % 3 == 1 ? rgb[k][j] : rgb[k][j] / 2);
+    }
+    return g;
+  }
+
+  /** Move a lane's notes on screen to `now` (beat units); notes gone past the bottom go back to the pool. */
+  static void moveNotes(GameContext3 c, int now, GameState s) {
+    c.renderer.cursor = -1;
+    Vector gone = null;
+    while (hasNext(c.renderer)) {
+      PlayerState st = next(c.renderer);
+      GaugeView v = st.animator;
+      v.progress = LEAD_UNITS + now - unitsAt(st.entry.time, s);
+      v.onMove(0, 0);
+      int tailEnd = v.progress - BEAT_UNITS * v.step;
+      if (v.progress > LEAD_UNITS + 900 && tailEnd > LEAD_UNITS && st != c.current) {
+        if (gone == null) gone = new Vector();
+        gone.addElement(st);
+      }
+    }
+    for (int i = 0; gone != null && i < gone.size(); i++) dropState(c, (PlayerState) gone.elementAt(i));
+  }
+
+  /** Take a note off the highway and give its state back to the lane's pool. */
+  static void dropState(GameContext3 c, PlayerState st) {
+    attach(null, st.animator);
+    attach(null, st.sound);
+    st.done = true;
+    if (c.current == st) c.current = null;
+    ObjectPool pool = c.pool;
+    // Taken states are items[count + 1 .. size]; the freed one moves to count + 1, then count grows.
+    int p = -1;
+    for (int i = pool.count + 1; i <= pool.size; i++) if (pool.items[i] == st) p = i;
+    if (p < 0) return;
+    for (int i = p; i > pool.count + 1; i--) pool.items[i] = pool.items[i - 1];
+    pool.items[pool.count + 1] = st;
+    pool.count++;
+  }
+
+  /** The lane's on-screen state of note idx, or null. */
+  static PlayerState stateOf(GameContext3 c, GaugeBar note) {
+    c.renderer.cursor = -1;
+    while (hasNext(c.renderer)) {
+      PlayerState st = next(c.renderer);
+      if (st.entry == note) return st;
+    }
+    return null;
   }
 
   /** Lane 0..2 for a key, -1 if none. */
@@ -4180,9 +4673,28 @@ public class Engine {
     }
   }
 
-  /** Reset the judging session. */
+  /** Reset the judging session: every note back to unjudged and off the highway. */
   public static void resetSession(GameSession p0) {
-    throw new RuntimeException("unwritten");
+    for (int lane = 0; lane < 3; lane++) {
+      GameContext3 c = p0.cards[lane];
+      c.current = null;
+      c.renderer.cursor = -1;
+      while (c.pool.size > 0 && c.pool.count < c.pool.size) dropState(c, c.pool.items[c.pool.count + 1]);
+      c.score = 0;
+      c.level = 0;
+      c.tick = 0;
+    }
+    p0.selectedIndex = -1;
+    if (p0 == runSession && runLevel != null) {
+      Vector notes = runLevel.camera.items;
+      for (int i = 0; i < notes.size(); i++) {
+        Actor3 a = ((BarBase) notes.elementAt(i)).judge;
+        if (a != null) {
+          a.state = 0;
+          a.reset();
+        }
+      }
+    }
   }
 
   /** Count a statistic (0/1 hit quality, 3 press without note, 7 miss). */
@@ -4207,80 +4719,196 @@ public class Engine {
 
   /** Record a note result: 0 hit, 1 event 4, 2 missed. */
   public static void markNote(int time, int kind, Context2 p2) {
-    throw new RuntimeException("unwritten");
+    if (kind >= 0 && kind < p2.cache.marks.length) p2.cache.marks[kind]++;
   }
 
   /** Note idx of a lane. */
   public static GaugeBar noteAt(int lane, int idx, GameState p2) {
-    throw new RuntimeException("unwritten");
+    return (GaugeBar) p2.camera.items.elementAt(p2.world.lanes[lane][idx]);
   }
 
   public static GaugeBar stepAt(int lane, int idx, GameState p2) { return noteAt(lane, idx, p2); }
 
-  /** Release on a lane. */
+  /** Release on a lane: a hold let go before its end is dropped (event 9); then event 3. */
   public static void playCard(GameContext3 p0) {
-    throw new RuntimeException("unwritten");
+    int lane = p0.frame;
+    PlayerState held = p0.current;
+    if (held != null && !held.entry.judge.canStop(lane)) {
+      p0.current = null;
+      held.animator.mode = 0;
+      tailColour(held.sound, lane, false);
+      sendGameEvent(runSession, 9, lane | held.index << 2);
+    }
+    sendGameEvent(runSession, 3, lane);
   }
 
   public static void releaseCard(GameContext3 p0) { playCard(p0); }
 
+  /** Paint a lane key's box: 0 idle, 1 pressed, 2 hit flash. */
+  static void paintSlot(RenderContext rc, int look) {
+    SpriteShapeState box = rc != null ? (SpriteShapeState) slotBoxes.get(rc) : null;
+    if (box == null) return;
+    short[] idle = (short[]) slotColours.get(rc);
+    short[] c = new short[3];
+    for (int i = 0; i < 3; i++) c[i] = (short) (look == 0 ? idle[i] : look == 1 ? Math.min(255, idle[i] * 2 + 60) : 255);
+    setOffsets(c, box);
+  }
+
   /** Lane slot released animation. */
   public static void playSlot(RenderContext p0) {
-    throw new RuntimeException("unwritten");
+    paintSlot(p0, 0);
   }
 
   public static void releaseSlot(RenderContext p0) { playSlot(p0); }
 
-  /** Reset the beat/health widget (CompositeWidget). */
+  /** Reset the beat/health widget (CompositeWidget): performer mode 0, timeline and beat lines at 0. */
   public static void resetWidget(CompositeWidget p0) {
-    throw new RuntimeException("unwritten");
+    p0.offsetValue = 0;
+    ContainerNode tl = p0.eventHandler;
+    if (tl != null) {
+      tl.position = 0;
+      tl.fraction = 0;
+      tl.active = false;
+      // A child moved with position 0 restarts (Rotor: the angle is set, not added).
+      tl.updateChildren(0, 0);
+    }
+    if (p0.painter != null) setRotorMode(0, p0.painter);
+    if (p0.innerWidget != null) invalidate(p0.innerWidget);
   }
 
   public static void resetBar(CompositeWidget p0) { resetWidget(p0); }
 
-  /** Register a lane press at a time (judging). */
+  /**
+   * Register a lane press at a time (judging): the lane's first unjudged note within the hit
+   * window is hit (event 1; a hold is then held), else a bonus event in any lane is caught
+   * (event 4), else the press is empty (event 2).
+   */
   public static void spawn(int time, int lane, GameState p2, Context2 p3, GameSession p4) {
-    throw new RuntimeException("unwritten");
+    p3.cache.pressTime = time;
+    if (p2.world.lanes == null) return;
+    for (int k = 0; k < 3; k++) {
+      int l = (lane + k) % 3;
+      GameContext3 c = p4.cards[l];
+      int n = stepCount(l, p2);
+      for (int i = c.score; i < n; i++) {
+        GaugeBar note = noteAt(l, i, p2);
+        Actor3 a = note.judge;
+        if (note.time - c.lives > time) break;
+        boolean bonus = a instanceof ActorSprite;
+        if (a.state != 0 || time > note.time + c.lives || (k > 0 && !bonus)) continue;
+        if (!a.accept(bonus ? lane : l)) continue;
+        PlayerState st = stateOf(c, note);
+        if (a.state == 1) {
+          // A hold: the head goes, the tail stays pinned at the hit line while the key is held.
+          if (st == null) {
+            st = new PlayerState();
+            st.entry = note;
+          }
+          st.index = i;
+          st.animator.mode = 1;
+          st.animator.dirty = false;
+          invalidate(st.animator);
+          c.current = st;
+        } else if (st != null) {
+          dropState(c, st);
+        }
+        sendGameEvent(p4, bonus ? 4 : 1, l | i << 2);
+        return;
+      }
+    }
+    sendGameEvent(p4, 2, lane);
   }
 
   public static void pressLane(int time, int lane, GameState p2, Context2 p3, GameSession p4) { spawn(time, lane, p2, p3, p4); }
 
-  /** Attach the beat/health widget to the run's ResourceHolder. */
+  /**
+   * Attach the beat/health widget to the run's ResourceHolder: its painter (a CountdownEffect:
+   * lane dividers, and the eight beat lines riding on the widget's timeline) goes into its inner
+   * group, where the notes go too.
+   */
   public static void attachWidget(ResourceHolder p0, CompositeWidget p1) {
-    throw new RuntimeException("unwritten");
+    runWidgets.put(p0, p1);
+    p1.layoutHelper = p0;
+    ClipGroup g = p1.innerWidget;
+    if (p1.painter != null || g == null || p1.eventHandler == null) return;
+    CountdownEffect painter = new CountdownEffect();
+    p1.painter = painter;
+    setBounds((short) 0, (short) 0, g.width, g.height, painter);
+    attach(g, painter);
+    painter.onEnter(p1.eventHandler);
   }
 
   public static void bindBar(ResourceHolder p0, CompositeWidget p1) { attachWidget(p0, p1); }
 
-  /** Beat length at a time (tempo map). */
+  /** Beat length (ms) at a time (tempo map). */
   public static int beatLength(int beat, GameState p1) {
-    throw new RuntimeException("unwritten");
+    Vector map = p1.inventory.items;
+    int us = map.size() > 0 ? ((Reward) map.elementAt(0)).value : 500000;
+    for (int i = 1; i < map.size() && ((Reward) map.elementAt(i)).time <= beat; i++) us = ((Reward) map.elementAt(i)).value;
+    return us / 1000;
   }
 
-  /** Bind the lane key slots from the layout. */
+  /**
+   * Bind the lane key slots from the layout: lane i's frame slot is element 10 + i (a ResourceSlot)
+   * and its key is drawn as the plain box at element 13 + i (a SpriteShapeState), when present.
+   */
   public static void bindSlots(Frame p0, SlotSet p1) {
-    throw new RuntimeException("unwritten");
+    for (int i = 0; i < 3; i++) {
+      RenderContext rc = new RenderContext();
+      Object slot = element(p0, 10 + i);
+      rc.palette = slot instanceof ResourceSlot ? (ResourceSlot) slot : new ResourceSlot();
+      rc.renderer = rc.palette.dataSource;
+      rc.frameCount = 4;
+      rc.frontLayer = new ContainerNode();
+      rc.backLayer = new ContainerNode();
+      rc.frontLayer.active = true;
+      rc.backLayer.active = true;
+      Object box = element(p0, 13 + i);
+      if (box instanceof SpriteShapeState) {
+        SpriteShapeState s = (SpriteShapeState) box;
+        slotBoxes.put(rc, s);
+        slotColours.put(rc, new short[] {s.savedOffsets[0], s.savedOffsets[1], s.savedOffsets[2]});
+      }
+      p1.nodes[i] = rc;
+    }
   }
 
   public static void bindItems(Frame p0, SlotSet p1) { bindSlots(p0, p1); }
 
   /** Release the lane slots. */
   public static void clearSlots(SlotSet p0) {
-    throw new RuntimeException("unwritten");
+    for (int i = 0; i < 3; i++) {
+      if (p0.nodes[i] == null) continue;
+      slotBoxes.remove(p0.nodes[i]);
+      slotColours.remove(p0.nodes[i]);
+    }
   }
 
   public static void releaseItems(SlotSet p0) { clearSlots(p0); }
 
-  /** Release the beat/health widget. */
+  /** Release the beat/health widget: the painter and its beat lines leave the group and the timeline. */
   public static void clearWidget(CompositeWidget p0) {
-    throw new RuntimeException("unwritten");
+    RotorGroup p = p0.painter;
+    if (p != null) {
+      for (int i = 0; p.rotors != null && i < p.rotors.length; i++) {
+        if (p.rotors[i] == null) continue;
+        if (p0.eventHandler != null) p0.eventHandler.remove(p.rotors[i]);
+        attach(null, p.rotors[i]);
+      }
+      attach(null, p);
+      if (p.group != null) releaseCamera(p.group);
+      p.group = null;
+      p.rotors = null;
+      p0.painter = null;
+    }
+    if (p0.layoutHelper != null) runWidgets.remove(p0.layoutHelper);
   }
 
   public static void releaseBar(CompositeWidget p0) { clearWidget(p0); }
 
   /** Flash a slot on a hit. */
   public static void flashSlot(RenderContext p0) {
-    throw new RuntimeException("unwritten");
+    paintSlot(p0, 2);
   }
 
   /** Iterator test over placements/queued states (Binding, TowerUnit queue). */
@@ -4293,7 +4921,10 @@ public class Engine {
 
   /** Note still held/valid at time; false turns it into a miss. */
   public static boolean isHeld(int time, Actor3 p1) {
-    throw new RuntimeException("unwritten");
+    // Still catchable until the hit window of its lane has passed.
+    int lane = p1.owner2.code;
+    GameContext3 c = runSession != null && lane >= 0 && lane < 3 ? runSession.cards[lane] : null;
+    return time <= p1.index + (c != null ? c.lives : 125);
   }
 
   public static boolean tryMove(int time, Actor3 p1) { return isHeld(time, p1); }
@@ -4307,21 +4938,29 @@ public class Engine {
 
   /** Lane key-slot pressed animation. */
   public static void pressSlot(RenderContext p0) {
-    throw new RuntimeException("unwritten");
+    paintSlot(p0, 1);
   }
 
   public static void stopSlot(RenderContext p0) { pressSlot(p0); }
 
   /** Reset the lane slots. */
   public static void resetSlots(SlotSet p0) {
-    throw new RuntimeException("unwritten");
+    for (int i = 0; i < 3; i++) {
+      RenderContext rc = p0.nodes[i];
+      if (rc == null) continue;
+      rc.frontLayer.position = 0;
+      rc.frontLayer.active = true;
+      rc.backLayer.position = 0;
+      rc.backLayer.active = true;
+      paintSlot(rc, 0);
+    }
   }
 
   public static void initItems(SlotSet p0) { resetSlots(p0); }
 
   /** Select card/lane state from a packed param. */
   public static void selectCard(int p0, GameSession p1) {
-    throw new RuntimeException("unwritten");
+    p1.selectedIndex = p0 & 3;
   }
 
   /** Switch the lane unit on/off. */
@@ -4331,49 +4970,100 @@ public class Engine {
 
   /** Set up judging (4000 or 125 as the second value). */
   public static void setupSession(GameState p0, int p1, GameSession p2) {
-    throw new RuntimeException("unwritten");
+    // The second value is the hit window in ms (125 in play, 4000 in calibration).
+    runSession = p2;
+    runLevel = p0;
+    for (int lane = 0; lane < 3; lane++) {
+      GameContext3 c = p2.cards[lane];
+      c.lives = p1;
+      c.frame = lane;
+      ObjectPool pool = c.pool;
+      if (pool.size == 0) {
+        // Twenty notes on screen per lane: free states are items[1 .. count].
+        pool.items = new PlayerState[21];
+        for (int i = 1; i <= 20; i++) pool.items[i] = new PlayerState();
+        pool.size = 20;
+        pool.count = 20;
+      }
+    }
+    resetSession(p2);
   }
 
   public static void initSession(GameState p0, int p1, GameSession p2) { setupSession(p0, p1, p2); }
 
   /** Show hint 18/19/20. */
   public static void showHint(int id, boolean p1, MainMenu p2) {
-    throw new RuntimeException("unwritten");
+    // Hints 18-20 are the lane counters (secret code 2886): element id of the screen's layout
+    // shows lane id - 18's count.
+    BaseState screen = locks().current;
+    Object o = screen != null ? element(screen.layout, id) : null;
+    if (!(o instanceof TileDrawable)) return;
+    UnitCounters uc = (UnitCounters) p2.state.tileSets[20];
+    setText(new PackedText(uc.counts[id - 18]), true, (TileDrawable) o);
+    setVisible(p1, (TileDrawable) o);
   }
 
   /** Notes in a lane. */
   public static int stepCount(int lane, GameState p1) {
-    throw new RuntimeException("unwritten");
+    return p1.world.lanes == null ? 0 : p1.world.lanes[lane].length;
   }
 
   /** Highway animation frame for a beat time. */
   public static int frameAt(int beat, GameState p1) {
-    throw new RuntimeException("unwritten");
+    // A frame is a beat: the highway timeline holds 500 units a frame (frameOf).
+    return floorDiv(unitsAt(beat, p1), BEAT_UNITS);
   }
 
   /** Start time of that frame. */
   public static int frameStart(int beat, GameState p1) {
-    throw new RuntimeException("unwritten");
+    return timeAtUnits(frameAt(beat, p1) * BEAT_UNITS, p1);
   }
 
-  /** Prepare the intro board. */
+  /** Prepare the intro board (the calibration's PlayScreen): its timeline starts empty at 0; enter() starts the intro. */
   public static void initBoard(PlayScreen p0) {
-    throw new RuntimeException("unwritten");
+    stop((Listener) p0);
+    p0.timer.children.removeAllElements();
+    p0.timer.position = 0;
+    p0.timer.active = false;
   }
 
   /** Prepare the chart after `score` is set. */
   public static void initLevel(GameState p0) {
-    throw new RuntimeException("unwritten");
+    // The lanes' note lists, and a judge for every note without one (a ChargingAttack: a tap, or
+    // a hold lasting maxProgress - time).
+    Vector notes = p0.camera.items;
+    if (p0.inventory.items.size() == 0) p0.inventory.items.addElement(new Reward(500000, 0));
+    int[] count = new int[3];
+    for (int i = 0; i < notes.size(); i++) {
+      GaugeBar g = (GaugeBar) notes.elementAt(i);
+      if (g.code < 0 || g.code > 2) continue;
+      count[g.code]++;
+      if (g.judge == null) g.judge = new ChargingAttack(g, g.time, false, Math.max(0, g.maxProgress - g.time), null);
+    }
+    int[][] lanes = new int[3][];
+    for (int l = 0; l < 3; l++) lanes[l] = new int[count[l]];
+    int[] k = new int[3];
+    for (int i = 0; i < notes.size(); i++) {
+      int l = ((GaugeBar) notes.elementAt(i)).code;
+      if (l >= 0 && l <= 2) lanes[l][k[l]++] = i;
+    }
+    p0.world.lanes = lanes;
   }
 
   /** Prepare the note spawner. */
   public static void initSpawner(GameState p0, Context2 p1) {
-    throw new RuntimeException("unwritten");
+    if (p1.app == null) p1.app = new Binding(p1.cache);
+    p1.app.index = -1;
+    p1.cache.pressTime = Integer.MIN_VALUE / 2;
+    for (int i = 0; i < p1.cache.marks.length; i++) p1.cache.marks[i] = 0;
   }
 
   /** Hit-quality test. */
   public static boolean isNoteHit(int p0, Context2 p1) {
-    throw new RuntimeException("unwritten");
+    // A perfect hit: the last press within half the hit window of the note's time.
+    int window = runSession != null ? runSession.cards[0].lives : 125;
+    int d = p1.cache.pressTime - p0;
+    return d <= window / 2 && d >= -window / 2;
   }
 
   /** Take a state from the pool; must decrement `pool.count`. */
@@ -4386,37 +5076,54 @@ public class Engine {
 
   /** Record score in play mode. */
   public static void recordScore(int p0, int beat, GameState p2, UnitCounters p3) {
-    throw new RuntimeException("unwritten");
+    // The lane counters keep the running score and beat beside their per-lane counts.
+    p3.level = p0;
+    p3.phase = frameAt(beat, p2);
   }
 
-  /** Release the intro board. */
+  /** Release the intro board: it stops ticking and its timelines are let go. */
   public static void releaseBoard(PlayScreen p0) {
-    throw new RuntimeException("unwritten");
+    stop((Listener) p0);
+    p0.timer.children.removeAllElements();
   }
 
   /** Release the chart. */
   public static void releaseLevel(GameState p0) {
-    throw new RuntimeException("unwritten");
+    p0.camera.items.removeAllElements();
+    p0.inventory.items.removeAllElements();
+    p0.world.lanes = null;
+    if (runLevel == p0) runLevel = null;
   }
 
   /** Release the note spawner. */
   public static void releaseSpawner(Context2 p0) {
-    throw new RuntimeException("unwritten");
+    for (int i = 0; i < p0.cache.marks.length; i++) p0.cache.marks[i] = 0;
+    p0.cache.size = 0;
   }
 
   /** Reset per-run values once all members exist (end of the GameState constructor). */
   public static void resetState(GameState p0) {
-    throw new RuntimeException("unwritten");
+    p0.world.lanes = null;
+    p0.score = 0;
+    p0.lives = 480;
+    p0.timer = 0;
   }
 
   /** Reset a note sprite to state 0. */
   public static void setState(int p0, ClipGroup p1) {
-    throw new RuntimeException("unwritten");
+    if (p1 != null) setVisible(p0 == 0, p1);
   }
 
   /** Step the highway across a frame boundary. */
   public static void syncWidget(int p0, int p1, int p2, int p3, CompositeWidget p4) {
-    throw new RuntimeException("unwritten");
+    // Up to the boundary (p1 ms), then the timeline is put exactly on frame p2 and the beat lines
+    // restart from it (a Rotor moved with position 0 sets its angle), then the rest (p3 ms).
+    if (p1 > 0) p4.onMove(0, p1);
+    ContainerNode tl = p4.eventHandler;
+    tl.position = p2 * BEAT_UNITS;
+    tl.fraction = 0;
+    tl.updateChildren(0, 0);
+    if (p3 > 0) p4.onMove(0, p3);
   }
 
   /** Is there a next placement in the binding's pool? */
@@ -4428,6 +5135,96 @@ public class Engine {
   public static Entry next(Binding p0) {
     p0.index++;
     return p0.target.items[p0.index];
+  }
+
+  // ---- songs and charts (file 47; its top comment gives the format)
+
+  /** Fill the 20-song table: title (hintText, titleText), artist part (extraText), sound id and flags (slotData), sound holders. */
+  public static void loadSongs(WorldState w) {
+    Frame f = resource(SONG_PACK);
+    for (int k = 0; k < w.slots.length; k++) {
+      SlotState s = w.slots[k];
+      Object title = element(f, 1 + 5 * k);
+      if (!(title instanceof PackedText)) continue;
+      s.hintText = new PackedText((PackedText) title);
+      s.titleText = new PackedText((PackedText) title);
+      s.extraText = getString(f, 2 + 5 * k);
+      short[] info = findTable(f, 3 + 5 * k);
+      s.slotData = new byte[] {(byte) info[0], (byte) info[1]};
+      s.slotFlags = (byte) info[1];
+      s.leftImage = new Holder2();
+      s.rightImage = new Holder2();
+      s.iconImage = new Holder2();
+      s.badgeImage = new Holder2();
+    }
+  }
+
+  /** The sound id of song k (played from "/snd<id>.wav"). */
+  public static int songSound(int k) {
+    SlotState s = slotTable().slots[k];
+    return s.slotData != null ? s.slotData[0] & 255 : -1;
+  }
+
+  /** Time (ms) of quarter-beat q through a song's tempo map (pairs: beats per minute, from q). */
+  static int quarterTime(int q, short[] tempo) {
+    int ms = 0;
+    int from = 0;
+    int us = 500000;
+    for (int i = 0; i + 1 < tempo.length && tempo[i + 1] <= q; i += 2) {
+      ms += (tempo[i + 1] - from) * us / 4000;
+      from = tempo[i + 1];
+      us = 60000000 / tempo[i];
+    }
+    return ms + (q - from) * us / 4000;
+  }
+
+  /**
+   * Load song k's chart for score column `column` (0-3: every lane shifted by it) and mode
+   * `mode` (0 easy: whole-beat notes only; 1 normal; 2 hard: a tap half a beat after each
+   * whole-beat tap with room for it, in the next lane) into s: the tempo map, the notes, the end
+   * time (score: two beats after the last note ends), then initLevel.
+   */
+  public static void loadChart(int k, int column, int mode, GameState s) {
+    releaseLevel(s);
+    Frame f = resource(SONG_PACK);
+    short[] tempo = findTable(f, 4 + 5 * k);
+    short[] chart = findTable(f, 5 + 5 * k);
+    for (int i = 0; i + 1 < tempo.length; i += 2)
+      s.inventory.items.addElement(new Reward(60000000 / tempo[i], quarterTime(tempo[i + 1], tempo)));
+    int end = 0;
+    for (int i = 0; i + 3 < chart.length; i += 4) {
+      int q = chart[i], lane = (chart[i + 1] + column) % 3, len = chart[i + 2], kind = chart[i + 3];
+      if (mode == 0 && q % 4 != 0) continue;
+      int t = quarterTime(q, tempo);
+      GaugeBar g = new GaugeBar(lane, t, len > 0 ? quarterTime(q + len, tempo) : t);
+      if (kind == 1) g.judge = new ActorSprite(g, t, false, null);
+      s.camera.items.addElement(g);
+      end = Math.max(end, g.maxProgress);
+      boolean room = i + 4 >= chart.length || chart[i + 4] >= q + 4;
+      if (mode == 2 && kind == 0 && len == 0 && q % 4 == 0 && room) {
+        GaugeBar extra = new GaugeBar((lane + 1) % 3, quarterTime(q + 2, tempo), quarterTime(q + 2, tempo));
+        s.camera.items.addElement(extra);
+        end = Math.max(end, extra.time);
+      }
+    }
+    s.score = end + 2 * beatLength(end, s);
+    s.level = k;
+    s.wave = column;
+    s.coins = mode;
+    initLevel(s);
+  }
+
+  /** Go on at song time `time` (after a pause): the notes whose hit window has passed count as judged, unscored. */
+  public static void skipTo(int time, GameState s, GameSession session) {
+    for (int lane = 0; lane < 3; lane++) {
+      GameContext3 c = session.cards[lane];
+      int n = stepCount(lane, s);
+      while (c.score < n && noteAt(lane, c.score, s).time + c.lives < time) {
+        noteAt(lane, c.score, s).judge.state = 2;
+        c.score++;
+      }
+      c.level = c.score;
+    }
   }
 
   // ---- section 14 ----
@@ -4582,6 +5379,42 @@ public class Engine {
     return handler.target != null;
   }
 
+  /** The "please wait" popup (`state.input`, a LoadingLabel) stays up this long (ms) at least: its dots step every 300. */
+  static final int WAIT_SHOWN = 1200;
+  /** Time the open "please wait" popup has still to stay. */
+  static int waitLeft;
+  /** Ticks the open "please wait" popup (its dots) and closes it when its time is up. */
+  static Listener waitTicker = new Listener() {
+    public void onMove(int time, int delta) {
+      tickWait(time, delta);
+    }
+  };
+
+  /** Queue the "please wait" popup with a message; it closes by itself with its command 218 (its left soft key, 167, cancels). */
+  public static void showWait(PackedText message) {
+    LoadingLabel w = ((MainMenu) app.session).state.input;
+    ScrollHandler h = ((MainMenu) app.session).state.particles;
+    setChars(message.chars, 0, length(message.chars), w.textBuffer);
+    w.dotCount = 3;
+    w.progress = 0;
+    waitLeft = WAIT_SHOWN;
+    setModel(w, h.scrollState);
+    play((Listener) h);
+    play(waitTicker);
+  }
+
+  static void tickWait(int time, int delta) {
+    LoadingLabel w = ((MainMenu) app.session).state.input;
+    ScrollHandler h = ((MainMenu) app.session).state.particles;
+    if (w.state == 4) {
+      w.onMove(time, delta);
+      waitLeft -= delta;
+      if (waitLeft <= 0) closeActor(w.bandWidth, w);
+    } else if (w.state == 0 && h.target != w && !h.scrollState.models.contains(w)) {
+      stop(waitTicker);
+    }
+  }
+
   // ---- section 15 ----
 
   /** The saved language setting (id 2 = automatic, the value before any choice). */
@@ -4656,16 +5489,81 @@ public class Engine {
     return cmd + 121;
   }
 
-  /** Open/activate a value panel. */
+  /**
+   * Open/activate a value panel: its option steps to the next value (kept in the options, saved
+   * with section 0 when the screen is left), the panel shows it and the screen gets event 33 (the
+   * volume button then plays the preview sound at the new volume).
+   */
   public static void openPanel(PanelView p0) {
+    int o = p0.itemView == null ? -1 : optionOf(p0.itemView.dataSource);
+    if (o >= 0) {
+      setOptionValue(o, (optionValue(o) + 1) % p0.itemView.dataSource.count);
+      refreshPanel(p0);
+    }
     setVisible(true, p0);
+    invalidate(p0);
+    if (o >= 0) post(p0, 33, optionValue(o), p0);
+  }
+
+  /** Redraw a value panel after a key: the frame and the name of its option's value. */
+  public static void refreshPanel(PanelView p0) {
+    if (p0.itemView != null) {
+      int o = optionOf(p0.itemView.dataSource);
+      bind(o >= 0 ? optionValue(o) : p0.itemView.valueIndex, p0.itemView);
+      // The value's name (layout 950301, from element 11 for option 0 and 14 for option 1) in the
+      // panel's label (element 16 or 17).
+      Frame f = frameById(OPTIONS_LAYOUT);
+      Object label = o >= 0 ? element(f, 16 + o) : null;
+      Object name = o >= 0 ? element(f, OPTION_NAMES[o] + optionValue(o)) : null;
+      if (label instanceof TileDrawable && name instanceof PackedText) {
+        if (((TileDrawable) label).owner != p0) add(p0, (TileDrawable) label);
+        setText((PackedText) name, true, (TileDrawable) label);
+      }
+    }
     invalidate(p0);
   }
 
-  /** Redraw a value panel after a key. */
-  public static void refreshPanel(PanelView p0) {
-    if (p0.itemView != null) bind(p0.itemView.valueIndex, p0.itemView);
-    invalidate(p0);
+  /** The options screen's layout: its option buttons 6 and 7, value names and labels, name field 10. */
+  static final int OPTIONS_LAYOUT = 950301;
+  /** First value name of option 0 (volume: loud, medium, quiet) and option 1 (sound: off, on). */
+  static final int[] OPTION_NAMES = {11, 14};
+  /** The player's name, typed in the options' text row (saved with section 0). */
+  static String playerName = "";
+
+  /** Option behind a value panel's data: 0 the volume (accountData), 1 the sound (profile), -1 none. */
+  static int optionOf(DataSource d) {
+    return d == null ? -1 : d == accountData() ? 0 : d == profile().data ? 1 : -1;
+  }
+
+  /** Value of option o: the volume step (0 loud .. 2 quiet) or the sound (1 on, 0 off). */
+  static int optionValue(int o) {
+    Settings2 s = currentOptions();
+    return o == 0 ? s.mode : s.enabled ? 1 : 0;
+  }
+
+  /** Set option o; sound off silences what plays now, a new volume applies to it. */
+  static void setOptionValue(int o, int v) {
+    Settings2 s = currentOptions();
+    Settings clock = ((MainMenu) app.session).state.clock;
+    if (o == 0) {
+      s.mode = v;
+      applyVolume(clock.config.data.player);
+    } else {
+      s.enabled = v != 0;
+      if (!s.enabled) clearSettings(clock);
+    }
+  }
+
+  /** Put the saved name into the options' text field while it is not being typed in. */
+  static void showPlayerName() {
+    Object f = element(frameById(OPTIONS_LAYOUT), 10);
+    if (!(f instanceof T9Input) || ((T9Input) f).active) return;
+    T9Input t = (T9Input) f;
+    t.text = text(playerName);
+    t.charCount = playerName.length();
+    t.commitTimer = 0;
+    attach(t);
+    setDepth(0, t);
   }
 
   /** Tell the engine a toggle is on/off. */
@@ -4678,9 +5576,12 @@ public class Engine {
     setShown(p0, overlays[i]);
   }
 
-  /** Data source for the left value panel. */
+  /** Data source for the left value panel: the volume's three values. */
   public static DataSource accountData() {
-    if (accountSheet == null) accountSheet = new DataSource();
+    if (accountSheet == null) {
+      accountSheet = new DataSource();
+      accountSheet.count = 3;
+    }
     return accountSheet;
   }
 
@@ -4719,11 +5620,12 @@ public class Engine {
     return cheatPreferences;
   }
 
-  /** Profile settings (`.data`). */
+  /** Profile settings (`.data`: the sound's two values, off and on). */
   public static ProfileData profile() {
     if (profileData == null) {
       profileData = new ProfileData();
       profileData.data = new DataSource();
+      profileData.data.count = 2;
     }
     return profileData;
   }
@@ -4743,8 +5645,10 @@ public class Engine {
     if (p1.itemView == null) p1.itemView = new ResourceSlot();
     attach(p1, p1.itemView);
     p1.itemView.dataSource = p0;
-    bind(p1.itemView.valueIndex, p1.itemView);
-    invalidate(p1);
+    // The panel is as big as its value's name; the name field shows the saved name.
+    setSize((short) 56, (short) 14, p1);
+    refreshPanel(p1);
+    showPlayerName();
   }
 
   public static void applyStamp(short id, CurveLut record) { applyLevel(id, record); }

@@ -25,14 +25,28 @@ public class GameMIDlet
 			Display.getDisplay(this).setCurrent(Engine.canvas);
 			new Thread(Engine.runner).start();
 		}
+		else if (Engine.runner.hidden)
+		{
+			// Resumed after pauseApp: as when the canvas is shown again.
+			Engine.canvas.showNotify();
+		}
 	}
 
+	/** The phone pauses the game (a call): as when the canvas is hidden. */
 	protected void pauseApp()
 	{
+		if (Engine.canvas != null)
+			Engine.canvas.hideNotify();
 	}
 
 	protected void destroyApp(boolean unconditional)
 	{
+		// The phone closes the game: what was earned since the last save is written first.
+		if (Engine.app != null && Engine.app.session instanceof MainMenu)
+			synchronized (Engine.paintLock)
+			{
+				((MainMenu) Engine.app.session).tick();
+			}
 		Engine.runner.running = false;
 	}
 }

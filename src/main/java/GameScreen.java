@@ -208,6 +208,7 @@ public final class GameScreen extends TargetSprite
 			Engine.bind(fonts[i].valueIndex, fonts[i]);
 			Engine.add(buttonFrame, fonts[i]);
 		}
+		rowCount = 15;
 
 		Engine.attach(this);
 

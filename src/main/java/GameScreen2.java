@@ -266,8 +266,10 @@ int itemIdx = (param >> 0) & 3;
 int stepIdx = (param >> 2) & 0x3fff;
 int cost = Engine.stepAt(itemIdx, stepIdx, level).time;
 // Accumulates timing difference per hit so releaseAll can store the average.
+if (phase == 2) {
 score2 += elapsed - cost;
 ++hitCount;
+}
 Engine.markSlot(items.nodes[1]);
 if (phase == 4) {
 Engine.playCard(inputState.cards[1]);
@@ -394,6 +396,7 @@ settings2.volume = scrollY;
 Engine.resetSettings(menu.state.clock);
 scaled = false;
 flipped = false;
+retreating = false;
 pendingStrike = false;
 pendingSelect = false;
 // Saves the option level and volume so releaseAll can restore them; the level is zeroed for the

@@ -21,6 +21,17 @@ public class ItemGroup
 	public void load(Frame frame)
 	{
 		super.load(frame);
+		// A group with parts of its own keeps them as the screens do: part 0 the scrolled body,
+		// part 1 a bar holding the two arrows (first: more to come, second: more before).
+		Widget2 body = firstChild, bar = body == null ? null : body.parent;
+		if (body instanceof ClipGroup && !(body instanceof ItemGroup) && !(body instanceof Actor2))
+			parent2 = (ClipGroup) body;
+		if (bar instanceof ClipGroup && ((ClipGroup) bar).firstChild instanceof Actor2
+				&& ((ClipGroup) bar).firstChild.parent instanceof Actor2)
+		{
+			first = (Actor2) ((ClipGroup) bar).firstChild;
+			second = (Actor2) first.parent;
+		}
 		horizontal = Engine.readByte(frame.anim) != 0;
 		int n = Engine.readShort(frame);
 		Engine.setCapacity(n, this);

@@ -25,12 +25,12 @@ public final class MemoryMonitor extends Widget {
         PackedText msg = new PackedText(f);
         PackedText msg2 = new PackedText(f);
 
-        // The used figure is written twice, then FREE and the free figure are appended.
-        Engine.appendRange(msg2.chars, 0, Engine.measure(msg2.chars), msg);
+        // The used figure, then FREE and the free figure, a space apart.
+        Engine.append(Engine.fromString(" ").chars, msg);
         
         PackedText s2 = new PackedText(lFreed);
         
-        Engine.append(Engine.fromString("FREE").chars, msg);
+        Engine.append(Engine.fromString("FREE ").chars, msg);
         Engine.append(s2.chars, msg);
 
         // The label is only rewritten when the free amount changes; -2 never matches a real value,
@@ -49,5 +49,5 @@ public final class MemoryMonitor extends Widget {
      * Passing time 0 still refreshes on the first call only if lastCheckTime is 5000 or more
      * behind, since 0 minus that value must reach 5000.
      */
-    public final void onUpdate() { lastFreeKb = -2; onResize(0,0); }
+    public final void onUpdate() { lastFreeKb = -2; lastCheckTime = -5000; onResize(0,0); }
 }

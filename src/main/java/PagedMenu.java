@@ -50,6 +50,7 @@ public final class PagedMenu extends MenuScreen3 {
     // record starts 2 + n further on; for lengths 3 and 1 the reads are at 2 and 7.
     count = (Integer) Core.valueAt(0, Core.frameById(-2143879150));
     int j = 2;
+    sum = 0;
     for (int i = 0; i < count; i++) {
       int n = (Integer) Core.valueAt(j, Core.frameById(-2143879150));
       j += 2 + n;

@@ -1,8 +1,8 @@
 public final class PlayScreen extends BaseScene{
 	public final void enter(){
-		super.enter();
 		titleA=Engine.getArea(Engine.loadTable(1441836),19);
 		titleB=Engine.getArea(Engine.loadTable(1441836),20);
+		super.enter();
 	}
 	
 	public final void exit(){

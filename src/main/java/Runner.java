@@ -18,6 +18,9 @@ public class Runner
 	public void resume()
 	{
 		hidden = false;
+		// The next interruption closes the popups again (MainMenu.handleEvent, -79).
+		if (Engine.app != null && Engine.app.session != null)
+			Engine.app.session.paused = false;
 	}
 
 	public void post(int type, int code)

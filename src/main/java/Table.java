@@ -7,7 +7,7 @@ import java.util.Vector;
  */
 public class Table
 {
-	/** Screens left for a new one, newest last: where back (-59) returns to. */
+	/** Screens left for a new one, newest last: where back (-59) returns to (the same screen). */
 	public Vector history = new Vector();
 	/** The screen shown last. */
 	public BaseState current;
@@ -28,11 +28,17 @@ public class Table
 				show(Engine.getProgress().id == 2 ? 39 : 31, false);
 			return true;
 		case -73:
-			// A language was chosen: the first start goes on to the main menu, elsewhere back.
+			// A language was chosen: the first start goes on to the timing calibration (then the
+			// main menu), elsewhere back.
 			Engine.saveEntry(0, state.animator);
 			if (current.slot == 39)
-				show(31, false);
+				show(state.settings.muted ? 31 : 75, false);
 			else
+				// "Please wait" while the texts change; it ends with 218 (back to the options).
+				Engine.showWait(Engine.entryAt(Engine.loadFrame(-2143387546), 240));
+			return true;
+		case 218:
+			if (current.slot == 41)
 				back();
 			return true;
 		case -59:
@@ -67,8 +73,19 @@ public class Table
 			show(48, true);
 			return true;
 		case 140:
+		{
+			// A career entry was chosen (BattleScreen stored it in page 2): its song, score column
+			// and mode become the page's, it counts one more attempt and is in progress.
+			IndexedItem item = (IndexedItem) Engine.selectionOf(Engine.getCache());
+			item.cursor = item.value;
+			item.selected = item.variant;
+			item.previous = item.kind;
+			ChannelState entry = Engine.entryAt(item.selected2, Engine.categoryAt(item.type, Engine.getCache()));
+			entry.counter++;
+			entry.busy = true;
 			show(45, true);
 			return true;
+		}
 		case 156:
 			// Calibration is left: the first one goes on to the main menu.
 			if (current.slot == 75)
@@ -109,7 +126,7 @@ public class Table
 		if (next == null)
 			return;
 		if (kept && current != null)
-			history.addElement(new Integer(current.slot));
+			history.addElement(current);
 		current = next;
 		Engine.showScreen(current);
 	}
@@ -121,9 +138,10 @@ public class Table
 			show(31, false);
 			return;
 		}
-		Integer id = (Integer) history.lastElement();
+		// The screen left is shown again as it was (a list screen reselects its row).
+		current = (BaseState) history.lastElement();
 		history.removeElementAt(history.size() - 1);
-		show(id.intValue(), false);
+		Engine.showScreen(current);
 	}
 
 	/** A new screen of the given id, with its layout; null for an id no screen has. */
@@ -161,6 +179,8 @@ public class Table
 			return new GameScreen5(46, 1048608, 0);
 		case 47:
 			return new GameScreen5(47, 1048608, 1);
+		case 48:
+			return GameScreen3.create();
 		case 49:
 			return new MenuScreen(49, -2141749233);
 		case 50:

@@ -36,7 +36,7 @@ public final class TowerUnit extends BaseUnit {
         // Time elapsed since the start of the current frame; for example, beat 130 with a frame
         // starting at 120 leaves remaining 10.
         int remaining = beat - Core.frameStart(beat, tempo);
-        Core.advanceSession(beat - dt, dt - remaining, tempo, targeting);
+        Core.advanceSession(beat - remaining, dt - remaining, tempo, targeting);
         Core.syncWidget(s, dt - remaining, targetFrame, remaining, turret);
         pending = remaining;
       } else {

@@ -58,16 +58,28 @@ public class Phone {
     return null;
   }
 
-  /** Starts the game, picks English on the language screen and closes the tip on the main menu. */
+  /**
+   * Starts the game, picks English on the language screen, leaves the timing calibration that
+   * follows it and closes the tip on the main menu.
+   */
   public static BaseState toMainMenu() throws Exception {
     start();
     waitForScreen(39, true);
     press(DOWN);
     press(SELECT);
+    leaveCalibration();
     waitForScreen(31, true);
     press(SELECT);
     Thread.sleep(600);
     return waitForScreen(31, false);
+  }
+
+  /** Waits for the first start's calibration (screen 75) and leaves it as its confirm does (156). */
+  public static void leaveCalibration() throws Exception {
+    waitForScreen(75, false);
+    synchronized (Engine.paintLock) {
+      table().contains(156);
+    }
   }
 
   /** Presses and releases a key as the phone does. */
@@ -75,7 +87,14 @@ public class Phone {
     Engine.canvas.keyPressed(keyCode);
     Thread.sleep(100);
     Engine.canvas.keyReleased(keyCode);
-    Thread.sleep(150);
+    settle();
+  }
+
+  /** Waits until the loop has taken every queued key and run a few more frames. */
+  public static void settle() throws Exception {
+    long end = System.currentTimeMillis() + 5000;
+    while (!Engine.runner.events.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20);
+    Thread.sleep(200);
   }
 
   /** The text a label shows. */

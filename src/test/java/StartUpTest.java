@@ -13,6 +13,7 @@ public class StartUpTest {
     Phone.waitForScreen(39, true);
     assertEquals(2, Engine.getProgress().id);
     Phone.press(Phone.SELECT);
+    Phone.leaveCalibration();
     Phone.waitForScreen(31, true);
     // German (9) is the first language; the main menu's texts come from its file.
     assertEquals(9, Engine.getLevel());
