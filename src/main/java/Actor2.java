@@ -35,11 +35,21 @@ public class Actor2
 		return child != null && child != this ? child.getTarget() : this;
 	}
 
-	/** Confirm (13) and select (5) press and release the row; the release activates it (-125). */
+	/**
+	 * Confirm (13) and select (5) press and release the row; the release activates it (-125). Other
+	 * keys go on to a list the row leads to outside itself (HomeScreen's buttons), the row keeping
+	 * the focus.
+	 */
 	public boolean canAccept(Widget2 target, int code, int layer)
 	{
 		if ((layer != 13 && layer != 5) || code < -121 || code > -119 || !visible || !attached)
-			return false;
+		{
+			if (code < -121 || code > -119 || !(child instanceof ItemGroup) || Engine.isWithin(child, this)
+				|| !child.canAccept(target, code, layer))
+				return false;
+			Engine.setFocus(this, Engine.app.session);
+			return true;
+		}
 		if (code != -119)
 			Engine.setPressed(code == -120, this);
 		return true;

@@ -3,7 +3,9 @@
  * keeps the score: a hit is worth 100 (perfect) or 50 (good) times the combo multiplier
  * (1 + combo / 10, at most 4), a completed hold 50 a beat and a bonus event 500, both times the
  * multiplier. Health starts at 60 of 100: a hit or bonus event gives 2, a miss takes 6; at 0 the
- * song is failed.
+ * song is failed. The goal statistics count the run: scoreTrack the points (0 of hits, 1 of holds
+ * and bonus events), hitTrack the notes hit (0 perfect or bonus, 1 good), playTrack the notes
+ * judged (0 hit, 1 bonus, 2 missed).
  */
 public class BaseUnit
 {
@@ -26,6 +28,9 @@ public class BaseUnit
 	public int bonusUntil;
 	/** How often each game event reached the unit this run, by id (0-31). */
 	public int[] events = new int[32];
+	public ScoreCounter scoreTrack;
+	public StatsPanel hitTrack;
+	public PercentStats playTrack;
 
 	public BaseUnit(int kind, int tileIndex)
 	{
@@ -81,7 +86,10 @@ public class BaseUnit
 		{
 		case 1:
 			GaugeBar note = Engine.noteAt(lane, (param >> 2) & 0x3fff, tempo);
-			score += (Engine.isNoteHit(note.time, chart) ? 100 : 50) * multiplier;
+			boolean perfect = Engine.isNoteHit(note.time, chart);
+			scoreTrack.slots[0] += (perfect ? 100 : 50) * multiplier;
+			hitTrack.slots[perfect ? 0 : 1]++;
+			playTrack.slots[0]++;
 			health = Math.min(100, health + 2);
 			// The fifth hit in a row switches the performer and the highway to mode 2.
 			if (stats.combo == 5)
@@ -89,24 +97,29 @@ public class BaseUnit
 			break;
 		case 4:
 			Engine.addStat(4, stats);
-			score += 500 * multiplier;
+			scoreTrack.slots[1] += 500 * multiplier;
+			hitTrack.slots[0]++;
+			playTrack.slots[1]++;
 			health = Math.min(100, health + 2);
 			bonusUntil = beat + 2000;
 			handleEvent(null, 12, 0);
 			break;
 		case 5:
+			playTrack.slots[2]++;
 			health = Math.max(0, health - 6);
 			handleEvent(null, 16, 0);
 			break;
 		case 8:
 			note = Engine.noteAt(lane, (param >> 2) & 0x3fff, tempo);
 			Engine.addStat(2, stats);
-			score += 50 * multiplier * Math.max(1, (note.maxProgress - note.time + 100) / Engine.beatLength(note.time, tempo));
+			scoreTrack.slots[1] += 50 * multiplier * Math.max(1, (note.maxProgress - note.time + 100) / Engine.beatLength(note.time, tempo));
 			break;
 		case 9:
 			Engine.addStat(5, stats);
 			break;
 		}
+		if (scoreTrack != null)
+			score = scoreTrack.nextValue();
 		return false;
 	}
 
@@ -124,6 +137,9 @@ public class BaseUnit
 		bonusUntil = 0;
 		stats = new Stats();
 		events = new int[32];
+		scoreTrack = new ScoreCounter(board, 0, 4);
+		hitTrack = new StatsPanel(board, 0, 4);
+		playTrack = new PercentStats(board, 0, 4);
 		handleEvent(null, 25, 0);
 	}
 

@@ -420,6 +420,7 @@ public class Engine {
 
   /** Free the sequencer when the screen is released. */
   public static void dispose(Sequencer p0) {
+    if (p0.owner != null && p0.owner.dialogBox != null) stop((Listener) p0.owner.dialogBox);
     if (p0.clock != null) releaseTimer(p0.clock);
     p0.clock = null;
     p0.finished = true;
@@ -461,6 +462,8 @@ public class Engine {
   /** Enable the sequencer (SplashScreen:106, "detailed" mode). */
   public static void setEnabled(boolean p0, Sequencer p1) {
     p1.active = p0;
+    // The sequence runs on its screen's per-frame hook (SplashScreen.onResize) until disposed.
+    if (p1.owner != null && p1.owner.dialogBox != null) play((Listener) p1.owner.dialogBox);
   }
 
   /** Reset a ranged timeline's value to n (SplashScreen:199, before waiting for it to reach 7449); may also start it (guess). */
@@ -1011,6 +1014,11 @@ public class Engine {
     Widget2 top = p0;
     for (ClipGroup g = p0.owner; g != null; g = g.owner) {
       if (!g.visible) return;
+      // A scrolling panel draws its content itself, not where the tree puts it: it is redrawn whole.
+      if (g instanceof ScrollingPanel) {
+        invalidate(g);
+        return;
+      }
       x += g.posX - g.offsetX;
       y += g.posY - g.offsetY;
       top = g;
@@ -1673,10 +1681,10 @@ public class Engine {
     }
   }
 
-  /** Update the screen after the list selection changed (-111, sendBack). */
+  /** Update the screen after the list selection changed (-111, sendBack); only the screen's own list (`cursor`) sets the saved row (HomeScreen's buttons and group entries are lists too). */
   public static void syncSelection(ListMenu p0, ScrollScreen p1) {
     if (p0 == null || p1 == null) return;
-    if (p0.selected >= 0) p1.savedFrame = p0.selected;
+    if (p0.selected >= 0 && (p0 == p1.cursor || p1.cursor == null)) p1.savedFrame = p0.selected;
     p0.updateIndicators();
   }
 
@@ -1702,6 +1710,11 @@ public class Engine {
   public static void select(ListMenu p0, int p1, HomeScreen p2) {
     if (p2 != null && p1 >= 0) p2.savedFrame = p1;
     syncSelection(p0, p2);
+    // A game's row leads to the buttons (its copies are given them by refresh; the template,
+    // the first such row, is given them here).
+    Actor2 row = p2 == null || p1 < 0 ? null : item(p1, p0);
+    if (row != null && row.child == null && p2.grid.rawBytes[p1] != 1)
+      row.child = (Widget2) resource(4, p2.layout);
   }
 
   public static void setItemFlags(boolean p0, boolean p1, boolean p2, Actor2 p3) { setEnabled(p0, p1, p2, p3); }
@@ -1794,7 +1807,14 @@ public class Engine {
 
   /** Draw frame n of a sprite sheet in a box (ResourceSlot) or at a point (ChargingAttack). */
   public static void drawFrame(int frame, Segment p1, short p2, short p3, short p4, short p5, int p6, int p7, short p8, short p9, DataSource p10) {
-    // Sprite sheets are blank placeholders: nothing to draw.
+    // Sprite sheets are blank placeholders: nothing to draw. A sheet without a picture is the
+    // medal mark of the career screens: frames 1, 2, 3 are a bronze, silver, gold disc.
+    javax.microedition.lcdui.Graphics g = paintGraphics(p1);
+    if (p10.valueBuffer != null || frame < 1 || frame > 3 || g == null) return;
+    int[] rgb = {0xC07030, 0xC0C0C8, 0xFFC000};
+    g.setColor(rgb[frame - 1]);
+    int d = Math.min(p4, p5);
+    g.fillArc(p2 + p1.cursor + (p4 - d) / 2, p3 + p1.depth + (p5 - d) / 2, d, d, 0, 360);
   }
 
   /** Draw frame n of a sprite sheet in a box (ResourceSlot) or at a point (ChargingAttack). */
@@ -3146,7 +3166,9 @@ public class Engine {
 
   /*
    * Saved data. Each progress record is one record store (named by its `state` text) holding one
-   * record: int generation, int section count, then per section int length (-1 = none) and bytes.
+   * record: int generation, int section count, then per section int length (-1 = none) and bytes,
+   * and last an int checksum of all before it (a record that fails it is ignored at boot). The
+   * writes alternate between the two records, so a write cut short leaves the other one whole.
    * Sections: 0 Settings2 and language, 1 Tables/Flags/FlagSet, 2 DecoderState scores and
    * statistics and the Cache counters, 3 career progress, 8 mode pages.
    */
@@ -3184,6 +3206,7 @@ public class Engine {
     masterFlags = null;
     recordNames.removeAllElements();
     languageSetting = null;
+    playerName = "";
   }
 
   /** Save/load section n (0,1,2,3,8) through the two progress records; PanelScreen's `openProgress(0, state.progress)` is this (likely: `progress.levels` = `buttons`). */
@@ -3596,14 +3619,13 @@ public class Engine {
     // The options' sound switch (saved) silences every sound.
     if (!p2.enabled || !currentOptions().enabled || id < 0) return;
     SoundPlayer sp = p2.config.data;
-    if (sp.player == null || sp.id != id) {
-      clearSettings(p2);
-      sp.player = openSound(id);
-      sp.id = id;
-    }
+    // A new player each time: a player that played to its end may have closed itself (the
+    // emulator's does), and its state cannot be trusted to tell.
+    clearSettings(p2);
+    sp.player = openSound(id);
+    sp.id = id;
     if (sp.player == null) return;
     try {
-      sp.player.stop();
       sp.player.setLoopCount(loop ? -1 : 1);
       sp.player.setMediaTime(0);
     } catch (Exception e) {
@@ -3729,7 +3751,9 @@ public class Engine {
 
   /** Bind the option list/content group to a result screen. */
   public static void bindMenu(ItemGroup p0, ResultScreen p1) {
-    throw new RuntimeException("unwritten");
+    // The result rows take the keys (up/down scroll them) until the next-action list is shown.
+    p0.updateIndicators();
+    setFocus(p0, app.session);
   }
 
   /** Advance the calibration screen's `phase` (1→2→3→4, then the replay again) and restart `elapsed` and the notes. */
@@ -3747,6 +3771,9 @@ public class Engine {
     s.elapsed = 0;
     s.nextStepA = 0;
     s.nextStepB = 0;
+    // The skip key's release is taken by the screen (isBusy), so its button is let go here.
+    if (heldButton != null && !isSelectedRow(heldButton)) setHighlight(false, heldButton);
+    heldButton = null;
     // Every run of the beats starts with the notes unplayed.
     resetSession(s.inputState);
     Binding b = s.spawner.app;
@@ -3835,7 +3862,16 @@ public class Engine {
 
   /** GameScreen5's detail update after sendBack and on -111. */
   public static void dismiss(GameScreen5 p0) {
-    throw new RuntimeException("unwritten");
+    // The row under the cursor: on stage 0 its column's colour (tables 13-16) fills the score box
+    // and its picture (32769/310 + row) the picture cell; the frame slots show row + 1.
+    int row = p0.cursor == null ? -1 : p0.cursor.selected;
+    if (row < 0) return;
+    if (p0.stage == 0 && p0.tables != null && row < p0.tables.length && p0.scoreBox != null) {
+      setOffsets(p0.tables[row], p0.scoreBox);
+      if (p0.cameraMain != null && p0.buttons != null) setImage(p0.buttons[row], p0.cameraMain);
+    }
+    ResourceSlot slot = p0.stage == 0 ? p0.layerA : p0.layerB;
+    if (slot != null) bind(row + 1, slot);
   }
 
   /** Mark shop tab i usable. */
@@ -3848,9 +3884,43 @@ public class Engine {
     if (label instanceof TileDrawable) setFont(recordAt(resource(3506283), 9), (TileDrawable) label);
   }
 
-  /** GameScene's detail layout for the selected row. */
+  /**
+   * GameScene's detail layout for the selected row: the detail (hudLayer: child 0 the picture,
+   * child 1 the name clip, child 2 the text clip, each clip holding its label) takes the
+   * highlight font (9) when the row's entry is unlocked, else the normal font (7).
+   */
   public static void layoutScene(GameScene p0) {
-    throw new RuntimeException("unwritten");
+    boolean open = sceneOpen(p0);
+    setFont(open ? p0.tileGridC : p0.tileGridA, sceneLabel(1, p0));
+    setFont(open ? p0.tileGridE : p0.tileGridD, sceneLabel(2, p0));
+  }
+
+  /** The gallery entry of the selected row (`indexMap`), or -1. */
+  static int sceneEntry(GameScene p0) {
+    int row = p0.cursor == null ? -1 : p0.cursor.selected;
+    return row >= 0 && row < p0.indexMap.length ? p0.indexMap[row] : -1;
+  }
+
+  /** Is the selected row's entry unlocked (a goal of career entry i reached)? */
+  static boolean sceneOpen(GameScene p0) {
+    int i = sceneEntry(p0);
+    return i >= 0 && isSet(i, ((MainMenu) app.session).state.store);
+  }
+
+  /** The label in clip n (1 name, 2 text) of the gallery's detail. */
+  static TileDrawable sceneLabel(int n, GameScene p0) {
+    return (TileDrawable) child(0, (ClipGroup) child(n, p0.hudLayer));
+  }
+
+  /** Size a label to its text in its clip: a wide text scrolls with the ticker, else is centred. */
+  static void fitLabel(TileDrawable label, Scroller ticker) {
+    ClipGroup clip = (ClipGroup) label.owner;
+    setSize((short) width(textOf(label), label.image), label.height, label);
+    attachScroller(clip, ticker);
+    if (needsScroll(ticker))
+      setPosition((short) 0, label.posY, label);
+    else
+      setPosition((short) ((clip.width - label.width) / 2), label.posY, label);
   }
 
   /** List of a tab (`nodes[tab]`). */
@@ -3858,9 +3928,20 @@ public class Engine {
     return (ListMenu) p1.nodes[tab];
   }
 
-  /** GameScene's detail refresh. */
+  /**
+   * GameScene's detail refresh: the name is the selected row's title (the row's child 1), the
+   * text is layout text 31 (unlocked) or 32 (how to unlock it); each scrolls when wider than its
+   * clip (tickerB the name, tickerF the text).
+   */
   public static void refreshScene(GameScene p0) {
-    throw new RuntimeException("unwritten");
+    int row = p0.cursor == null ? -1 : p0.cursor.selected;
+    if (row < 0) return;
+    TileDrawable title = (TileDrawable) child(1, item(row, p0.cursor));
+    TileDrawable name = sceneLabel(1, p0), text = sceneLabel(2, p0);
+    setText(textOf(title), true, name);
+    setText(getString(p0.layout, sceneOpen(p0) ? 31 : 32), true, text);
+    fitLabel(name, p0.tickerB);
+    fitLabel(text, p0.tickerF);
   }
 
   /** Free the rank-text slide-in timeline (GameStage) of the shop/level-info screen. */
@@ -3890,9 +3971,16 @@ public class Engine {
     play((Listener) p1);
   }
 
-  /** GameScene's row selection. */
+  /**
+   * GameScene's row selection: the detail picture (hudLayer child 0) shows frame `indexMap[row]`
+   * of its sheet, only while that entry is unlocked.
+   */
   public static void selectIndex(int p0, GameScene p1) {
-    throw new RuntimeException("unwritten");
+    ResourceSlot picture = (ResourceSlot) child(0, p1.hudLayer);
+    int i = p0 >= 0 && p0 < p1.indexMap.length ? p1.indexMap[p0] : -1;
+    if (i >= 0)
+      bind(i, picture);
+    setVisible(i >= 0 && isSet(i, ((MainMenu) app.session).state.store), (Widget2) picture);
   }
 
   /** Set the back command (-60 on screen 39, else -59) on the list header. */
@@ -4004,6 +4092,9 @@ public class Engine {
     p2.current = from;
     p2.finished = null;
     p2.next = next;
+    // It is told so, as it was told its entry with onScroll(0): the options write their section
+    // now, and the leave waits for canMove(1).
+    from.onScroll(1);
   }
 
   /** Make the details visible (maybe MenuScreen's `setHidden(false)` or `setActive(false)`: guess). */
@@ -4015,13 +4106,22 @@ public class Engine {
 
   /** Result-screen step run when the level was finished. */
   public static void setHidden(boolean p0, MenuScreen p1) {
-    throw new RuntimeException("unwritten");
+    // The figures (extraPanel) show, and the next-action list (hintPanel) waits for key 5, unless
+    // hidden (p0).
+    if (p1.extraPanel != null) setVisible(!p0, (Widget2) p1.extraPanel);
+    if (p1.hintPanel != null) setVisible(p0, (Widget2) p1.hintPanel);
   }
 
   /** Switch to a screen (MainMenu: `Core.homeScreen` after -79). */
   public static void showScreen(BaseState p0) {
     SceneController controller = ((MainMenu) app.session).state.physics;
     Table table = ((MainMenu) app.session).state.network.commands;
+    // A screen that asks for itself while it is being entered or shown (GameScreen5's refresh and
+    // its 185) is redrawn; it does not leave and come again.
+    if (p0 == controller.pending || p0 == controller.finished) {
+      redrawScreen(p0);
+      return;
+    }
     if (p0 == homeScreen && table.current != p0) {
       // The home screen (after -79) starts the way back afresh.
       table.history.removeAllElements();
@@ -4048,10 +4148,14 @@ public class Engine {
 
   // ---- career data (section 12): goal n (1..3) of career entry g is reached when bit n-1 of
   // state.store.valueTable[g] is set (saved with Tables). Goal n pays its reward (points, bonus,
-  // extra) in medals of currency n (1 = B, 2 = S, 3 = G); medals are never spent, so a total is
-  // the sum over reached goals. Link fields: kind = mode, script = level-name code (text 222+code),
-  // variant = score column, category = currency of the price (0 = free), limit = price,
-  // priority = default song; reloadLayer copies them into id/code/defaultValue.
+  // extra) in medals of currency n (1 = B, 2 = S, 3 = G); medals are never spent (no screen
+  // subtracts; ranks, completion % and the B/S/G counts all read the medals won), so a total is
+  // the sum over reached goals and an entry's price (limit, in its currency `category`) is the
+  // number of medals of that kind to have won. `counter` counts the times an entry was chosen
+  // (command 140; the unlock-all code sets 5): an entry chosen once stays choosable. Link fields:
+  // kind = mode, script = level-name code (text 222+code), variant = score column, priority =
+  // default song; reloadLayer copies them into id/code/defaultValue. A result is credited by
+  // setDetailsVisible(true, SplashScreen) -> creditGoals, once (Config.credited).
 
   /** Action ids enabled by enableAction, one bit each. */
   public static int enabledActions;
@@ -4345,8 +4449,10 @@ public class Engine {
     return sum;
   }
 
-  /** Category open: the total reaches the threshold of its required rank (null = none). */
+  /** Category open: the total reaches the threshold of its required rank (null = none), or that rank's flag is on (code 298 turns all six on). */
   public static boolean isAvailable(LayerEntry p0, CursorState p1) {
+    boolean[] ranks = ((MainMenu) app.session).state.store.enabledFlags;
+    if (p1 != null && p1.index >= 0 && p1.index < ranks.length && ranks[p1.index]) return true;
     return totalCount(p0.world) >= (p1 == null ? 0 : p1.offset);
   }
 
@@ -4395,9 +4501,9 @@ public class Engine {
     return s == null ? 11 : s.scene.depth;
   }
 
-  /** Action id of a row's primary link: LINK_OPEN when `found` (a link is held), else 0. */
+  /** Action id of a row's primary link: LINK_OPEN when `found` and the link (`target`) is not empty (a JAD without the entry's MG_BUYURI_ property gives ""), else 0. */
   public static int resolve(ScanState p0) {
-    return p0.found ? LINK_OPEN : 0;
+    return p0.found && length(p0.target.chars) > 0 ? LINK_OPEN : 0;
   }
 
   public static Actor actorOf(Cache p0) { return resolve(p0); }
@@ -4420,6 +4526,9 @@ public class Engine {
 
   /** Total needed to open a category: its required rank's threshold (0 if none). */
   public static int requiredLevel(LayerEntry p0) {
+    // A rank whose flag is on (reached, or code 298) needs nothing more.
+    boolean[] ranks = ((MainMenu) app.session).state.store.enabledFlags;
+    if (p0.cursor != null && p0.cursor.index >= 0 && p0.cursor.index < ranks.length && ranks[p0.cursor.index]) return 0;
     return p0.cursor == null ? 0 : p0.cursor.offset;
   }
 
@@ -4784,6 +4893,9 @@ public class Engine {
    * (event 4), else the press is empty (event 2).
    */
   public static void spawn(int time, int lane, GameState p2, Context2 p3, GameSession p4) {
+    // The player's measured tap lateness (calibration, Settings2.level; 0 while calibrating) is
+    // taken off the press time.
+    time -= currentOptions().level;
     p3.cache.pressTime = time;
     if (p2.world.lanes == null) return;
     for (int k = 0; k < 3; k++) {
@@ -5687,9 +5799,9 @@ public class Engine {
     return -1;
   }
 
-  /** Action id of the secondary link: LINK_OPEN_ALT when `locked` (a link is held), else 0. */
+  /** Action id of the secondary link: LINK_OPEN_ALT when `locked` and the link (`origin`) is not empty, else 0. */
   public static int resolveAlt(ScanState p0) {
-    return p0.locked ? LINK_OPEN_ALT : 0;
+    return p0.locked && length(p0.origin.chars) > 0 ? LINK_OPEN_ALT : 0;
   }
 
   /** Action id of a button's primary link; a separate member from `resolve` (the file uses both). */
@@ -5702,11 +5814,12 @@ public class Engine {
     language = (byte) p0;
   }
 
-  /** Switch the detail area between plain-row mode (title, description, buttons shown) and group mode. */
+  /** Switch the detail area between plain-row mode (title, description, buttons shown) and group mode; the panels around the title and the buttons draw their content whatever its own visibility, so the panels are hidden too. */
   public static void showPromo(boolean p0, HomeScreen p1) {
     setVisible(p0, (Widget2) p1.titleBar);
     setVisible(p0, (Widget2) resource(11, p1.layout));
     setVisible(p0, (Widget2) resource(4, p1.layout));
+    setVisible(p0, (Widget2) p1.buttonBar);
   }
 
   /** Release group 12 (nothing is held). */
@@ -5730,14 +5843,250 @@ public class Engine {
     p1.mark = p0;
   }
 
-  /** Open/decode the named data item ("hdr", "moregames"). */
+  /**
+   * Open the named data item (the UTF-8 text file "/" + name: "hdr", "moregames") as a text; ""
+   * when it is missing. Decoding "hdr" also keeps its language codes in `catalogueLanguages`.
+   */
   public static PackedText decode(String name) {
-    throw new RuntimeException("unwritten");
+    StringBuffer b = new StringBuffer();
+    java.io.InputStream in = Engine.class.getResourceAsStream("/" + name);
+    try {
+      if (in != null) {
+        java.io.Reader r = new java.io.InputStreamReader(in, "UTF-8");
+        for (int c = r.read(); c >= 0; c = r.read()) b.append((char) c);
+        r.close();
+      }
+    } catch (java.io.IOException e) {
+    }
+    if (name.equals("hdr")) {
+      // the language codes of the catalogue's text columns, in order (comment lines left out)
+      java.util.Vector codes = catalogueLines(b.toString());
+      catalogueLanguages = new int[codes.size()];
+      for (int i = 0; i < codes.size(); i++)
+        catalogueLanguages[i] = Integer.parseInt((String) codes.elementAt(i));
+    }
+    return text(b.toString());
   }
 
-  /** Parse the "moregames" table into the catalogue record. */
+  /** The words of a catalogue text ("#" comment lines left out), split at white space. */
+  static java.util.Vector catalogueLines(String s) {
+    java.util.Vector words = new java.util.Vector();
+    int i = 0;
+    while (i < s.length()) {
+      int end = s.indexOf('\n', i);
+      if (end < 0) end = s.length();
+      String line = s.substring(i, end).trim();
+      i = end + 1;
+      if (line.startsWith("#")) continue;
+      int w = 0;
+      while (w < line.length()) {
+        int sp = line.indexOf(' ', w);
+        if (sp < 0) sp = line.length();
+        if (sp > w) words.addElement(line.substring(w, sp));
+        w = sp + 1;
+      }
+    }
+    return words;
+  }
+
+  /** A catalogue record's fields: the line split at ";", each trimmed. */
+  static String[] catalogueFields(String line) {
+    java.util.Vector v = new java.util.Vector();
+    int i = 0;
+    while (true) {
+      int end = line.indexOf(';', i);
+      v.addElement(line.substring(i, end < 0 ? line.length() : end).trim());
+      if (end < 0) break;
+      i = end + 1;
+    }
+    String[] f = new String[v.size()];
+    v.copyInto(f);
+    return f;
+  }
+
+  static short shortOf(String s) {
+    return (short) Integer.parseInt(s.trim());
+  }
+
+  /**
+   * Parse the "moregames" table (its format: the file's top comment) into the catalogue record:
+   * rows (`scores`: -1 own logo, a game's number, or the high bit and a group's number), their
+   * links (`options`, `names`), the games' names, texts and badges per language, the groups'
+   * entries, keys and headers, and the own row's texts; the texts of the current catalogue
+   * language (`language`) become the table `getText(id, null)` reads.
+   */
   public static void readTable(PackedText table, PlayerState3 p) {
-    throw new RuntimeException("unwritten");
+    String s = textOf(table, 0, length(table.chars));
+    java.util.Vector lines = new java.util.Vector();
+    int i = 0;
+    while (i < s.length()) {
+      int end = s.indexOf('\n', i);
+      if (end < 0) end = s.length();
+      String line = s.substring(i, end).trim();
+      i = end + 1;
+      if (line.length() > 0 && !line.startsWith("#")) lines.addElement(line);
+    }
+    int langs = catalogueLanguages == null || catalogueLanguages.length == 0 ? 1 : catalogueLanguages.length;
+    java.util.Vector texts = new java.util.Vector(), games = new java.util.Vector(),
+        groups = new java.util.Vector(), rows = new java.util.Vector(), badges = new java.util.Vector();
+    String[] own = null;
+    for (int k = 0; k < lines.size(); k++) {
+      String line = (String) lines.elementAt(k);
+      int sp = line.indexOf(' ');
+      String key = sp < 0 ? line : line.substring(0, sp);
+      String[] f = catalogueFields(sp < 0 ? "" : line.substring(sp + 1));
+      if (key.equals("text")) {
+        int id = Integer.parseInt(f[0]);
+        while (texts.size() <= id) texts.addElement(null);
+        // the text in the current language; an empty or missing column is no text
+        int col = 1 + (language < langs ? language : 0);
+        texts.setElementAt(col < f.length ? f[col] : "", id);
+      } else if (key.equals("game")) games.addElement(f);
+      else if (key.equals("badge")) badges.addElement(f);
+      else if (key.equals("own")) own = f;
+      else if (key.equals("group")) groups.addElement(f);
+      else if (key.equals("row")) rows.addElement(f);
+    }
+    String[] all = new String[texts.size()];
+    for (int k = 0; k < all.length; k++) all[k] = (String) texts.elementAt(k);
+    TextRef.current = new TextRef(all);
+
+    int n = games.size();
+    p.entries = new String[n];
+    p.flags = new short[n];
+    p.offsets = new short[n];
+    p.frames = new short[n];
+    p.buffer = new short[langs][n];
+    p.mask = new short[langs][n];
+    for (int g = 0; g < n; g++) {
+      String[] f = (String[]) games.elementAt(g);
+      p.entries[g] = f[0];
+      p.flags[g] = shortOf(f[1]);
+      p.offsets[g] = shortOf(f[2]);
+      p.frames[g] = shortOf(f[3]);
+      for (int l = 0; l < langs; l++) p.buffer[l][g] = p.mask[l][g] = -1;
+    }
+    for (int k = 0; k < badges.size(); k++) {
+      String[] f = (String[]) badges.elementAt(k);
+      int g = Integer.parseInt(f[0]), l = Integer.parseInt(f[1]);
+      p.buffer[l][g] = shortOf(f[2]);
+      p.mask[l][g] = shortOf(f[3]);
+    }
+    p.icons = new ByteStringDecoder[4];
+    for (int k = 1; k < 4; k++) p.icons[k] = getText(own == null ? -1 : Integer.parseInt(own[k - 1]), null);
+
+    int m = groups.size();
+    p.grid = new short[m][];
+    p.tableNames = new String[m][];
+    p.extras = new short[m];
+    for (int g = 0; g < m; g++) {
+      String[] f = (String[]) groups.elementAt(g);
+      p.extras[g] = shortOf(f[0]);
+      p.grid[g] = new short[f.length - 1];
+      p.tableNames[g] = new String[f.length - 1];
+      for (int e = 1; e < f.length; e++) {
+        // "<text> <key>"
+        int sp = f[e].indexOf(' ');
+        p.grid[g][e - 1] = shortOf(f[e].substring(0, sp));
+        p.tableNames[g][e - 1] = f[e].substring(sp + 1).trim();
+      }
+    }
+
+    int r = rows.size();
+    p.scores = new int[r];
+    p.options = new String[r];
+    p.names = new String[r];
+    for (int k = 0; k < r; k++) {
+      String[] f = (String[]) rows.elementAt(k);
+      String[] w = catalogueFields(f[0].replace(' ', ';'));
+      if (w[0].equals("logo")) p.scores[k] = -1;
+      else if (w[0].equals("group")) p.scores[k] = 0x80000000 | Integer.parseInt(w[w.length - 1]);
+      else p.scores[k] = Integer.parseInt(w[w.length - 1]);
+      p.options[k] = f.length > 1 ? f[1] : "NULL";
+      p.names[k] = f.length > 2 ? f[2] : "NULL";
+    }
+  }
+
+  /**
+   * Before HomeScreen's refresh builds its list: group entries without a name, then group rows
+   * left empty or past the layout's group layers (`groupCount`), are dropped from the data, so
+   * every list position is its data row and every inner list position its data entry (faults 19
+   * and 21: the list loops skip them in place, and the handlers index the data by position).
+   */
+  public static void compact(TileData d, int groupCount) {
+    int c = d.count;
+    boolean[] keep = new boolean[c];
+    int kept = 0, groups = 0;
+    for (int r = 0; r < c; r++) {
+      if (d.rawBytes[r] == 1) {
+        int k = 0;
+        for (int e = 0; e < d.frameIndex[r]; e++) {
+          PackedText name = d.frameNames[r][e];
+          if (name == null || length(name.chars) == 0) continue;
+          d.frameNames[r][k] = name;
+          d.frameImages[r][k] = d.frameImages[r][e];
+          d.tileNames[r][k++] = d.tileNames[r][e];
+        }
+        d.frameIndex[r] = k;
+        keep[r] = k > 0 && groups < groupCount;
+        if (keep[r]) groups++;
+      } else keep[r] = true;
+      if (keep[r]) kept++;
+    }
+    if (kept == c) return;
+    byte[] raw = new byte[kept];
+    PackedText[] texts = new PackedText[kept * 6];
+    PngImage[] images = new PngImage[kept * 2];
+    short[] widths = new short[kept], heights = new short[kept];
+    int[] index = new int[kept];
+    PngImage[][] frameImages = new PngImage[kept][];
+    PackedText[][] frameNames = new PackedText[kept][], tileNames = new PackedText[kept][];
+    for (int r = 0, k = 0; r < c; r++) {
+      if (!keep[r]) continue;
+      raw[k] = d.rawBytes[r];
+      for (int b = 0; b < 6; b++) texts[kept * b + k] = d.tileRow[c * b + r];
+      for (int b = 0; b < 2; b++) images[kept * b + k] = d.tileImages[c * b + r];
+      widths[k] = d.tileWidths[r];
+      heights[k] = d.frameHeights[r];
+      index[k] = d.frameIndex[r];
+      frameImages[k] = d.frameImages[r];
+      frameNames[k] = d.frameNames[r];
+      tileNames[k++] = d.tileNames[r];
+    }
+    d.count = kept;
+    d.rawBytes = raw;
+    d.tileRow = texts;
+    d.tileImages = images;
+    d.tileWidths = widths;
+    d.frameHeights = heights;
+    d.frameIndex = index;
+    d.frameImages = frameImages;
+    d.frameNames = frameNames;
+    d.tileNames = tileNames;
+  }
+
+  /**
+   * HomeScreen's lists (rows side by side, buttons and entries stacked): put the item at pos,
+   * right after the item before it along the list, and show it.
+   */
+  public static void insert(ListMenu p0, Actor2 p1, int pos) {
+    putItem(p1, pos, p0);
+    Widget2 prev = item(pos - 1, (ItemGroup) p0);
+    moveAlong(prev == null ? 0 : p0.horizontal ? prev.posX + prev.width : prev.posY + prev.height, p1, p0);
+    setVisible(true, (Widget2) p1);
+  }
+
+  /** The last link handed to the phone (`openLink`). */
+  public static String openedLink;
+
+  /** Hand a "more games" link to the phone (`MIDlet.platformRequest`: its browser opens it). */
+  public static void openLink(PackedText link) {
+    openedLink = textOf(link, 0, length(link.chars));
+    try {
+      midlet.platformRequest(openedLink);
+    } catch (Exception e) {
+      // the phone cannot open it: nothing more to do
+    }
   }
 
   // ---- section 17 ----

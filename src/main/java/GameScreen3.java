@@ -60,14 +60,17 @@ public class GameScreen3 extends BaseState
 	{
 		super.refresh();
 		Actor page = Engine.resolve(Engine.getCache());
-		if (!started)
+		if (!started && page.turn == 0)
 			page.update();
 		Engine.loadChart(page.cursor, page.selected, page.previous, unit.tempo);
 		unit.board.dispatcher = this;
 		unit.enterLevel();
 		if (started)
 			Engine.skipTo(unit.beat, unit.tempo, ((TowerUnit) unit).targeting);
-		Engine.setText(new PackedText(), true, judgeLabel);
+		// Two players: whose turn it is shows until the song starts.
+		boolean two = !started && page.count() == 2;
+		Engine.setText(two ? Engine.getString(layout, 45 + page.turn) : new PackedText(), true, judgeLabel);
+		judgeUntil = two ? 1 : 0;
 		shownLook = -1;
 		updateHud();
 	}
@@ -98,8 +101,10 @@ public class GameScreen3 extends BaseState
 			return;
 		int before = unit.beat;
 		unit.tick(time, Math.min(dt, 200));
-		// The music starts with the song (a silent placeholder where a song's sound is missing).
-		if (before < 0 && unit.beat >= 0)
+		// The music starts with the song (a silent placeholder where a song's sound is missing),
+		// ahead of the chart by the audio latency the calibration found (Settings2.volume, <= 0).
+		int start = Math.min(0, Engine.currentOptions().volume);
+		if (before < start && unit.beat >= start)
 			Engine.applySetting(Engine.songSound(unit.tempo.level), false, ((MainMenu) Engine.app.session).state.clock);
 		updateHud();
 		if (unit.beat >= unit.tempo.score || unit.health <= 0)
@@ -180,6 +185,10 @@ public class GameScreen3 extends BaseState
 	{
 		if (!ended && unit.onRelease(key))
 			return true;
+		// The left soft key pauses (its command, 336: the pause menu) even where the unit hides it
+		// (TowerUnit.enterLevel, a pointer device).
+		if (!ended && key == 6)
+			return isLocked(((Actor2) Engine.findChild(2, layout)).size);
 		return super.isBusy(key);
 	}
 
@@ -197,19 +206,28 @@ public class GameScreen3 extends BaseState
 		Cache cache = Engine.getCache();
 		Actor page = Engine.resolve(cache);
 		Config c = page.currentFrame();
-		Stats st = unit.stats;
-		int notes = unit.tempo.camera.items.size();
-		int hits = st.counts[0] + st.counts[1] + st.counts[4];
+		int notes = Math.max(1, unit.tempo.camera.items.size());
 		c.present = unit.health > 0;
-		c.score = unit.score;
-		c.accuracy = notes == 0 ? 100 : hits * 100 / notes;
+		c.score = unit.scoreTrack.nextValue();
+		c.accuracy = unit.hitTrack.valueAt(notes);
 		c.stars = !c.present ? 0 : c.accuracy >= 95 ? 5 : c.accuracy >= 85 ? 4 : c.accuracy >= 70 ? 3 : c.accuracy >= 55 ? 2 : 1;
-		c.progress = Math.min(100, Math.max(0, unit.beat) * 100 / Math.max(1, unit.tempo.score));
-		c.current = st.maxCombo;
+		c.progress = c.present ? 100 : unit.playTrack.valueAt(notes);
+		c.current = unit.stats.maxCombo;
 		int best = ((MainMenu) Engine.app.session).state.loader.table[page.cursor][page.selected];
 		c.best = c.present ? Math.max(best, c.score) : best;
 		c.detailed = cache.store.current == 2;
 		Table table = Engine.locks();
+		if (page.count() == 2 && page.turn == 0)
+		{
+			// Two players: the second plays the same song next, then the result shows both.
+			page.turn = 1;
+			table.show(48, false);
+			return;
+		}
+		// The second player's best is kept here (the result screen records the first player's).
+		if (page.turn == 1 && c.present)
+			((MainMenu) Engine.app.session).state.loader.table[page.cursor][page.selected] = c.best;
+		page.turn = 0;
 		// Back from the result returns to where the song was chosen, not to the set-up screens.
 		while (table.history.size() > 0)
 		{

@@ -388,6 +388,8 @@ public final class HomeScreen extends ScrollScreen {
           ScanState iterator = Engine.newScanState();
           int index = menu.selected;
           iterator.found = this.grid.tileNames[selected][index] != null;
+          PackedText link = iterator.found ? Engine.expand(this.grid.tileNames[selected][index], this) : new PackedText();
+          Engine.copy(link.chars, 0, Engine.length(link.chars), iterator.target);
           int result = Engine.resolve(iterator);
           iterator.found = false;
 
@@ -594,13 +596,13 @@ public final class HomeScreen extends ScrollScreen {
           p.overlay = Engine.getText((int)p.frames[p.level], (TextRef)null);
         }
         else {
+          p.title = null;
+          p.originX = -1;
+          p.originY = -1;
           try {
             p.caption = new String(new StringBuffer().append("mgi").append("LOG".toLowerCase()).append(".png").toString());
           }
           catch(Exception e) {
-            p.title = null;
-            p.originX = -1;
-            p.originY = -1;
           }
 
           p.shadow = p.icons[1];
@@ -711,6 +713,7 @@ public final class HomeScreen extends ScrollScreen {
 
     int groupCount = (Integer)Engine.resource(12, current);
     ListMenu buttons = (ListMenu)Engine.resource(4, current);
+    Engine.compact(this.grid, groupCount);
     int rows = this.grid.count;
     // Capacity is reserved for every row. Rows that are skipped or empty are cut off at the end
     // through slot.

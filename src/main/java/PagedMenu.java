@@ -54,7 +54,7 @@ public final class PagedMenu extends MenuScreen3 {
     for (int i = 0; i < count; i++) {
       int n = (Integer) Core.valueAt(j, Core.frameById(-2143879150));
       j += 2 + n;
-      // sum is never reset, so every refresh adds to the earlier total.
+      // sum starts from 0 on every refresh, so the total stays the same.
       sum += n;
     }
 

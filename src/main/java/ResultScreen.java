@@ -34,9 +34,9 @@ public class ResultScreen
 	public void onEnter()
 	{
 		super.onEnter();
-		headerView = Engine.findLabel(layout, -1);
-		scoreView = Engine.findLabel(layout, -1);
-		infoPanel = Engine.clipAt(layout, -1);
+		headerView = Engine.findLabel(layout, 4);
+		scoreView = Engine.findLabel(layout, 5);
+		infoPanel = Engine.clipAt(layout, 6);
 		listView = Engine.slotAt(layout, 7);
 		pageLabel = Engine.slotAt(layout, 8);
 		countLabel = Engine.findLabel(layout, 9);

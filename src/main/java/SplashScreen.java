@@ -299,7 +299,7 @@ class SplashScreen extends ResultScreen
 			Engine.setSize(hintPanel.width, (short) listHeight, hintPanel);
 			Engine.setPosition(cursor.posX, (short) 0, cursor);
 			Engine.setSize(footer.width, hintPanel.height, footer);
-			Engine.setOffset((short) 88, (short) 104, footer);
+			Engine.setOrigin((short) 88, (short) 104, footer);
 			Engine.focus((Widget2) cursor, Engine.app.session);
 			success = true;
 		}

@@ -110,7 +110,7 @@ public final class T9Input extends ClipGroup
 			return super.canAccept(lhs, key, code);
 		}
 
-		if(code == 6 || code == 10)
+		if(code == 6 || code == 10 || code == 14)
 		{
 			if(Engine.length(text.chars) == 0)
 			{
@@ -129,6 +129,7 @@ public final class T9Input extends ClipGroup
 			{
 				case 6:
 				case 10:
+				case 14:
 					if(commitTimer > 0)
 					{
 						commitTimer = -1;

@@ -53,6 +53,9 @@ public class Table
 			return true;
 		case -64:
 			((MainMenu) Engine.app.session).tick();
+			// The career result sends it as it is left (MainMenu.finish): the attempt is saved.
+			if (state.physics.current instanceof SplashScreen)
+				return true;
 			Engine.midlet.notifyDestroyed();
 			return true;
 		case -69:
@@ -70,6 +73,8 @@ public class Table
 			show(47, true);
 			return true;
 		case 220:
+			// A new run: in two-player mode player 1 plays first (a quit run may have left turn 1).
+			Engine.resolve(Engine.getCache()).turn = 0;
 			show(48, true);
 			return true;
 		case 140:
@@ -96,6 +101,11 @@ public class Table
 		case 167:
 		case 219:
 			// A popup's own soft key, and toggle 24's command: nothing more to do.
+			return true;
+		case Engine.LINK_OPEN:
+		case Engine.LINK_OPEN_ALT:
+			// A "more games" button or entry: the phone opens the link the screen resolved.
+			Engine.openLink(command == Engine.LINK_OPEN ? state.scoreState.target : state.scoreState.origin);
 			return true;
 		}
 		if (command >= 300 && command < 400)
@@ -125,6 +135,14 @@ public class Table
 		BaseState next = screen(id);
 		if (next == null)
 			return;
+		// A screen already in the back stack is gone back to (the career result's Continue, 344).
+		for (int at = history.size() - 1; at >= 0; at--)
+			if (((BaseState) history.elementAt(at)).slot == id)
+			{
+				history.setSize(at);
+				kept = false;
+				break;
+			}
 		if (kept && current != null)
 			history.addElement(current);
 		current = next;

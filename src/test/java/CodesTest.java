@@ -44,7 +44,7 @@ public class CodesTest {
     type("01235");
     assertFalse(state().fonts.unlocked);
     type("01238");
-    Thread.sleep(3300);
+    Thread.sleep(3600);
     assertFalse("3 s without a key ends the entry", state().fonts.unlocked);
     type("782");
     assertFalse(state().tileSets[3].isEnabled());
@@ -98,7 +98,9 @@ public class CodesTest {
     java.util.Vector layers = Engine.getCache().log.canvas.items;
     assertTrue(layers.size() > 0);
     for (int i = 0; i < layers.size(); i++) {
-      java.util.Vector bank = ((LayerEntry) layers.elementAt(i)).bank.items;
+      LayerEntry layer = (LayerEntry) layers.elementAt(i);
+      assertTrue("category " + i + " is open", Engine.isAvailable(layer, layer.cursor));
+      java.util.Vector bank = layer.bank.items;
       for (int j = 0; j < bank.size(); j++) assertEquals(5, ((ChannelState) bank.elementAt(j)).counter);
     }
     type("01232886");

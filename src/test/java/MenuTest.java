@@ -82,17 +82,70 @@ public class MenuTest {
   }
 
   @Test
-  public void d_everyMenuRowLeadsToItsScreenAndBackAgain() throws Exception {
+  public void d_aSoftKeyShowsPressedAndActsOnRelease() throws Exception {
+    choose(0, 32);
+    Actor2 back = Phone.table().current.leftPanel.widget;
+    Engine.canvas.keyPressed(Phone.LEFT_SOFT);
+    Thread.sleep(300);
+    assertTrue(back.pressed);
+    assertEquals(32, Phone.table().current.slot);
+    Engine.canvas.keyReleased(Phone.LEFT_SOFT);
+    Phone.waitForScreen(31, false);
+    // The right soft key selects the row.
+    Phone.press(Phone.RIGHT_SOFT);
+    Phone.waitForScreen(32, false);
+  }
+
+  @Test
+  public void e_aChoicePopupOpensOverItsScreenAndHandsTheChoiceBack() throws Exception {
+    BaseState play = Phone.table().current;
+    synchronized (Engine.paintLock) {
+      ScrollHandler h = Phone.session().state.particles;
+      Engine.setModel(new LevelScene(new PackedText(), 2, new int[] {9, 10}, new int[] {500, 334}, (byte) 0),
+          h.scrollState);
+      Engine.play((Listener) h);
+    }
+    Phone.waitForScreen(32, true);
+    assertSame(play, Phone.popup().owner);
+    assertEquals("the soft keys close the popup", 167, play.leftPanel.widget.size);
+    Phone.press(Phone.DOWN);
+    Phone.press(Phone.SELECT);
+    Phone.waitForScreen(34, false);
+    assertNull(Phone.popup());
+    Phone.press(Phone.LEFT_SOFT);
+    Phone.waitForScreen(32, false);
+    assertEquals("the play menu has its own soft keys back", -59, play.leftPanel.widget.size);
+  }
+
+  @Test
+  public void f_theMenuSoundPlaysFromItsFileWhenAMenuIsLeft() throws Exception {
+    int played = SilentAudio.started;
+    Phone.press(Phone.LEFT_SOFT);
+    Phone.waitForScreen(31, false);
+    SoundPlayer sound = Phone.session().state.clock.config.data;
+    assertEquals(0, sound.id);
+    assertNotNull("snd0.wav became a player", sound.player);
+    assertEquals("it played on the phone's sound card", played + 1, SilentAudio.started);
+  }
+
+  @Test
+  public void h_everyMenuRowLeadsToItsScreenAndBackAgain() throws Exception {
+    // Each menu, then the screens of its rows; the viewer (-60) goes back to the main menu (its 175).
     int[][] menus = {
       {31, 32, 42, 34, 55},
       {32, 33, 33, 44},
-      {34, 52, 53, 54, 60, 61, 62, 63, 64, 65, 66, 67, 68, 69, 70},
+      {34, 52, 53, 54, -60, 61, 62, 63, 64, 65, 66, 67, 68, 69, 70},
     };
     for (int m = 0; m < menus.length; m++) {
       if (m > 0) choose(m == 1 ? 0 : 2, menus[m][0]);
       for (int i = 1; i < menus[m].length; i++) {
-        choose(i - 1, menus[m][i]);
+        choose(i - 1, Math.abs(menus[m][i]));
         Phone.press(Phone.LEFT_SOFT);
+        if (menus[m][i] < 0) {
+          Phone.waitForScreen(31, false);
+          choose(2, menus[m][0]);
+          continue;
+        }
         Phone.waitForScreen(menus[m][0], false);
         assertEquals(i - 1, list().selected);
       }
@@ -119,51 +172,5 @@ public class MenuTest {
     Phone.waitForScreen(36, false);
     choose(2, 31);
     assertEquals(0, Phone.table().history.size());
-  }
-
-  @Test
-  public void e_aSoftKeyShowsPressedAndActsOnRelease() throws Exception {
-    choose(0, 32);
-    Actor2 back = Phone.table().current.leftPanel.widget;
-    Engine.canvas.keyPressed(Phone.LEFT_SOFT);
-    Thread.sleep(300);
-    assertTrue(back.pressed);
-    assertEquals(32, Phone.table().current.slot);
-    Engine.canvas.keyReleased(Phone.LEFT_SOFT);
-    Phone.waitForScreen(31, false);
-    // The right soft key selects the row.
-    Phone.press(Phone.RIGHT_SOFT);
-    Phone.waitForScreen(32, false);
-  }
-
-  @Test
-  public void f_aChoicePopupOpensOverItsScreenAndHandsTheChoiceBack() throws Exception {
-    BaseState play = Phone.table().current;
-    synchronized (Engine.paintLock) {
-      ScrollHandler h = Phone.session().state.particles;
-      Engine.setModel(new LevelScene(new PackedText(), 2, new int[] {9, 10}, new int[] {500, 334}, (byte) 0),
-          h.scrollState);
-      Engine.play((Listener) h);
-    }
-    Phone.waitForScreen(32, true);
-    assertSame(play, Phone.popup().owner);
-    assertEquals("the soft keys close the popup", 167, play.leftPanel.widget.size);
-    Phone.press(Phone.DOWN);
-    Phone.press(Phone.SELECT);
-    Phone.waitForScreen(34, false);
-    assertNull(Phone.popup());
-    Phone.press(Phone.LEFT_SOFT);
-    Phone.waitForScreen(32, false);
-    assertEquals("the play menu has its own soft keys back", -59, play.leftPanel.widget.size);
-  }
-
-  @Test
-  public void g_theMenuSoundPlaysFromItsFileWhenAMenuIsLeft() throws Exception {
-    Phone.press(Phone.LEFT_SOFT);
-    Phone.waitForScreen(31, false);
-    SoundPlayer sound = Phone.session().state.clock.config.data;
-    assertEquals(0, sound.id);
-    assertNotNull("snd0.wav became a player", sound.player);
-    assertTrue(sound.player.getState() >= javax.microedition.media.Player.REALIZED);
   }
 }

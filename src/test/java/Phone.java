@@ -15,6 +15,12 @@ public class Phone {
   public static synchronized void start() {
     if (started) return;
     started = true;
+    try {
+      // The test machine's sound card: one that plays nothing, for the game's sounds.
+      SilentAudio.install();
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
     Thread phone = new Thread(new Runnable() {
       public void run() {
         org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory",
