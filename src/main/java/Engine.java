@@ -4141,7 +4141,8 @@ public class Engine {
 
   /** Finish/close a popup. */
   public static void finish(ActorBase p0) {
-    throw new RuntimeException("unwritten");
+    // A popup sliding out ends at once: its timeline jumps below 0 and its next frame frees it.
+    if (p0.state == 5) play(p0.container, -1);
   }
 
   // ---- section 12 ----

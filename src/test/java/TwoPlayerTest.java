@@ -83,7 +83,6 @@ public class TwoPlayerTest {
     play(second, 5);
     DualPlayerScreen d = (DualPlayerScreen) Phone.waitForScreen(50, false);
     Config p2 = v.frameAt(1);
-    System.out.println("p1 " + score1 + " p2 " + p2.present + " " + p2.score + " acc " + p2.accuracy + " h " + second.unit.health + " " + Phone.text(first.judgeLabel));
     assertTrue(p2.present && p2.score < score1);
     assertEquals(0, v.turn);
     assertEquals("Player 1 wins!", Phone.text(d.headerView));
