@@ -57,8 +57,8 @@ Payloads, in the order the engine reads them (W = widget data: x y width height 
                            objects (timelines or channels)
   RangedContainer          ContainerNode data, m, m shorts ((start, length) per child; length
                            32767 = open-ended)
-  FrameCounter             mode, property code, flag, target element index (-1 none; it must
-                           be loaded earlier: a lower index, or inside an earlier element)
+  FrameCounter             mode, property code, flag, target (an object reference: null or
+                           Ref n)
   WaveRenderer             FrameCounter data, key count, m, m shorts (the keys array)
 Any other class: made with its no-arg constructor, no payload.
 """
