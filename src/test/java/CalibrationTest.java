@@ -26,11 +26,7 @@ public class CalibrationTest {
   /** A new session on the same record store, as at the next start of the game; exit saves first. */
   static void restart(boolean exit) throws Exception {
     if (exit) Phone.session().tick();
-    synchronized (Engine.paintLock) {
-      Engine.tickList.removeAllElements();
-      Engine.app.session = null;
-      new MainMenu();
-    }
+    Phone.restart();
     Phone.waitForScreen(31, false);
   }
 

@@ -28,13 +28,6 @@ public class CareerTest {
         + Engine.thirdCurrencyOf(log);
   }
 
-  /** Runs a command as a screen passes it to the table. */
-  static void command(int id) {
-    synchronized (Engine.paintLock) {
-      Phone.table().contains(id);
-    }
-  }
-
   /** Plays entry (category, row) as the gameplay screen does: its result, then screen 51. */
   static SplashScreen play(int category, int row, int score, int accuracy, int best, int combo)
       throws Exception {
@@ -104,9 +97,9 @@ public class CareerTest {
 
   @Test
   public void b_selectionShowsOpenAndLockedCategoriesPricesAndTheRankBanner() throws Exception {
-    command(-60);
+    Phone.command(-60);
     Phone.waitForScreen(31, false);
-    command(502);
+    Phone.command(502);
     BattleScreen s = (BattleScreen) Phone.waitForScreen(44, false);
     Thread.sleep(1200);
     assertEquals("Beginner", Phone.text(s.inputHandler.board));
@@ -189,7 +182,7 @@ public class CareerTest {
     BattleScreen b = (BattleScreen) Phone.waitForScreen(44, false);
     assertEquals("3", Phone.text(b.statusLabel));
     assertEquals("4", Phone.text(b.levelLabel));
-    command(-59);
+    Phone.command(-59);
     assertEquals("back leaves the career", 31, Phone.table().current.slot);
   }
 
@@ -278,20 +271,18 @@ public class CareerTest {
   @Test
   public void j_progressIsKeptAfterARestart() throws Exception {
     String before = medals();
-    command(-60);
+    Phone.command(-60);
     Phone.waitForScreen(31, false);
     synchronized (Engine.paintLock) {
       Phone.session().tick();
-      Engine.tickList.removeAllElements();
-      Engine.app.session = null;
-      new MainMenu();
+      Phone.restart();
     }
     started();
     assertEquals(before, medals());
     assertEquals(7, Phone.session().state.store.valueTable[0]);
     assertTrue(Phone.session().state.store.enabledFlags[1]);
     assertEquals(1, entry(0, 0).counter);
-    command(502);
+    Phone.command(502);
     BattleScreen b = (BattleScreen) Phone.waitForScreen(44, false);
     assertEquals(2, b.nodes[2].count);
   }

@@ -68,10 +68,8 @@ public class OptionsTest {
     Phone.waitForScreen(31, false);
     // A new session on the same record store, as at the next start; nothing else saved meanwhile.
     synchronized (Engine.paintLock) {
-      Engine.tickList.removeAllElements();
       Engine.playerName = "";
-      Engine.app.session = null;
-      new MainMenu();
+      Phone.restart();
     }
     Phone.waitForScreen(31, false);
     Settings2 saved = Phone.session().state.settings;

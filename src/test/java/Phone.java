@@ -88,6 +88,29 @@ public class Phone {
     }
   }
 
+  /** Runs a command as a row or soft key passes it to the table. */
+  public static void command(int id) {
+    synchronized (Engine.paintLock) {
+      table().contains(id);
+    }
+  }
+
+  /** Runs a row's command on the screen shown. */
+  public static void row(int id) {
+    synchronized (Engine.paintLock) {
+      table().current.isLocked(id);
+    }
+  }
+
+  /** A new session on the same record store, as at the next start of the game. */
+  public static void restart() {
+    synchronized (Engine.paintLock) {
+      Engine.tickList.removeAllElements();
+      Engine.app.session = null;
+      new MainMenu();
+    }
+  }
+
   /** Presses and releases a key as the phone does. */
   public static void press(int keyCode) throws Exception {
     Engine.canvas.keyPressed(keyCode);

@@ -16,20 +16,6 @@ import org.junit.runners.MethodSorters;
 public class PlayTest {
   static int bestBefore;
 
-  /** Runs a command as a row or soft key would. */
-  static void command(int id) {
-    synchronized (Engine.paintLock) {
-      Phone.table().contains(id);
-    }
-  }
-
-  /** Runs a row's command on the screen shown. */
-  static void row(int id) {
-    synchronized (Engine.paintLock) {
-      Phone.table().current.isLocked(id);
-    }
-  }
-
   /**
    * Plays the song on screen 48 with the lane keys ('4', '5', '6'): each note is pressed at its
    * time (holds held to their end), except the notes whose index is in `skip`. Returns the
@@ -67,20 +53,20 @@ public class PlayTest {
   public void a_setUpShowsTheBestScoresAndTakesBothChoices() throws Exception {
     Phone.toMainMenu();
     Phone.session().state.loader.table[2][2] = 1234;
-    command(500);
+    Phone.command(500);
     Phone.waitForScreen(33, false);
-    command(402);
+    Phone.command(402);
     GameScreen5 setup = (GameScreen5) Phone.waitForScreen(46, false);
     assertEquals("Neon Rats - Song 3", Phone.text(setup.titleBox));
     assertEquals(4, setup.cursor.count);
     ClipGroup drums = (ClipGroup) Engine.child(0, Engine.item(2, setup.cursor));
     assertEquals("Drums", Phone.text((TileDrawable) Engine.child(0, drums)));
     assertEquals("000001234", Phone.text((TileDrawable) Engine.child(1, drums)));
-    row(149);
+    Phone.row(149);
     GameScreen5 mode = (GameScreen5) Phone.waitForScreen(47, false);
     assertEquals(3, mode.cursor.count);
     assertEquals(2, Engine.resolve(Engine.getCache()).selected);
-    row(153);
+    Phone.row(153);
     Phone.waitForScreen(48, false);
     assertEquals(2, Engine.resolve(Engine.getCache()).previous);
   }
@@ -131,15 +117,11 @@ public class PlayTest {
     assertEquals("Retry", label((ClipGroup) Engine.item(0, result.cursor)));
     // A restart finds the new best score on the set-up screen.
     Phone.session().tick();
-    synchronized (Engine.paintLock) {
-      Engine.tickList.removeAllElements();
-      Engine.app.session = null;
-      new MainMenu();
-    }
+    Phone.restart();
     Phone.waitForScreen(31, false);
-    command(500);
+    Phone.command(500);
     Phone.waitForScreen(33, false);
-    command(402);
+    Phone.command(402);
     GameScreen5 setup = (GameScreen5) Phone.waitForScreen(46, false);
     ClipGroup drums = (ClipGroup) Engine.child(0, Engine.item(2, setup.cursor));
     assertEquals(bestBefore, Integer.parseInt(Phone.text((TileDrawable) Engine.child(1, drums))));
@@ -147,9 +129,9 @@ public class PlayTest {
 
   @Test
   public void d_aWorseRunKeepsTheBestAndFewerHitsGiveFewerStars() throws Exception {
-    row(149);
+    Phone.row(149);
     Phone.waitForScreen(47, false);
-    row(153);
+    Phone.row(153);
     GameScreen3 play = (GameScreen3) Phone.waitForScreen(48, false);
     Set skip = new HashSet();
     for (int i = 2; i < 60; i += 4) skip.add(new Integer(i));

@@ -10,11 +10,7 @@ import org.junit.runners.MethodSorters;
 public class SaveTest {
   /** A new session on the same record store, as at the next start of the game; back on the main menu. */
   static GameContext2 restart() throws Exception {
-    synchronized (Engine.paintLock) {
-      Engine.tickList.removeAllElements();
-      Engine.app.session = null;
-      new MainMenu();
-    }
+    Phone.restart();
     Phone.waitForScreen(31, false);
     return Phone.session().state;
   }

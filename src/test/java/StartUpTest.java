@@ -30,11 +30,7 @@ public class StartUpTest {
   public void b_aRestartRemembersTheLanguage() throws Exception {
     // A new session on the same record store, as at the next start of the game.
     Phone.session().tick();
-    synchronized (Engine.paintLock) {
-      Engine.tickList.removeAllElements();
-      Engine.app.session = null;
-      new MainMenu();
-    }
+    Phone.restart();
     Phone.waitForScreen(31, false);
     assertEquals(9, Engine.getLevel());
     assertNull("the tip is shown once", Phone.session().state.particles.target);

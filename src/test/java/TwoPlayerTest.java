@@ -7,27 +7,16 @@ import org.junit.runners.MethodSorters;
 /** Two players: both play the chosen song in turn, and the two-player result names the winner. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TwoPlayerTest {
-  static void command(int id) {
-    synchronized (Engine.paintLock) {
-      Phone.table().contains(id);
-    }
-  }
-
-  static void row(int id) {
-    synchronized (Engine.paintLock) {
-      Phone.table().current.isLocked(id);
-    }
-  }
 
   /** From the main menu: two players, song 1, first column and mode; the run starts (screen 48). */
   static GameScreen3 startRun() throws Exception {
-    command(501);
+    Phone.command(501);
     Phone.waitForScreen(33, false);
-    command(400);
+    Phone.command(400);
     Phone.waitForScreen(46, false);
-    row(148);
+    Phone.row(148);
     Phone.waitForScreen(47, false);
-    row(152);
+    Phone.row(152);
     return (GameScreen3) Phone.waitForScreen(48, false);
   }
 
@@ -112,11 +101,11 @@ public class TwoPlayerTest {
   @Test
   public void b_equalScoresAreADraw() throws Exception {
     assertEquals("Draw!", Phone.text(result(true, 5000, true, 5000).headerView));
-    command(-59);
+    Phone.command(-59);
     Phone.waitForScreen(33, false);
     // A player who did not finish loses whatever the scores.
     assertEquals("Player 2 wins!", Phone.text(result(false, 9000, true, 5000).headerView));
-    command(-59);
+    Phone.command(-59);
     Phone.waitForScreen(33, false);
   }
 
@@ -127,20 +116,20 @@ public class TwoPlayerTest {
     assertEquals("40% done", label(d.hintWidget));
     for (int i = 0; i < 8; i++) assertTrue(d.slots[i].visible && d.slots[i].width == 16);
     assertEquals(6, d.menu.count);
-    command(-59);
+    Phone.command(-59);
     Phone.waitForScreen(33, false);
   }
 
   @Test
   public void d_aQuitSecondTurnLeavesTheNextRunToPlayer1() throws Exception {
-    command(-60);
+    Phone.command(-60);
     Phone.waitForScreen(31, false);
     GameScreen3 run = startRun();
     synchronized (Engine.paintLock) {
       run.finish();
     }
     Phone.waitForScreen(48, false);
-    command(-60);
+    Phone.command(-60);
     Phone.waitForScreen(31, false);
     assertEquals("Player 1", Phone.text(startRun().judgeLabel));
     assertEquals(0, Engine.resolve(Engine.getCache()).turn);
