@@ -42,6 +42,8 @@ public class PlayTest {
         modes[0] = play.owner.offsetValue;
       }
     }
+    // The last keys are judged once the loop has taken them.
+    Phone.settle();
     return modes;
   }
 
