@@ -466,6 +466,8 @@ public final class BattleScreen extends LevelScreen {
             if (Engine.levelOf(gameInfo.log) >= Engine.requiredLevel(Engine.categoryAt(i, gameInfo))) {
                 LayerEntry entry = Engine.categoryAt(i, Engine.gameData());
                 int itemCount = entry.bank.items.size();
+                // A refresh (-69/-68) fills the category anew.
+                Engine.clear(this.nodes[i]);
                 for (int j = 0; j < itemCount; j++) {
                     ItemGroup group = this.nodes[i];
                     ChannelState state = Engine.entryAt(j, entry);

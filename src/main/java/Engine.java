@@ -1693,10 +1693,10 @@ public class Engine {
     p1.flags = flags;
   }
 
-  /** Select row n of an ItemGroup (MenuScreen:102, row 1); perhaps `scrollTo` (guess). */
+  /** Select row n of an ItemGroup (MenuScreen:102, row 1); a list tells its screen (-111), so the row stands as the screen's saved row. */
   public static void select(ItemGroup p0, int p1) {
     if (p0 instanceof ListMenu) {
-      setup(p1, false, false, true, (ListMenu) p0);
+      setup(p1, false, true, true, (ListMenu) p0);
       return;
     }
     if (p1 < 0 || p1 >= p0.count) return;
@@ -4470,6 +4470,8 @@ public class Engine {
   /** Derive a category's entries after the career data is read: Link id/code/defaultValue, busy, ready, closed. */
   public static void reloadLayer(LayerEntry p0) {
     loadCareer();
+    // The song table is read with the game data too: the career briefing reads it directly (GameScreen).
+    slotTable();
     for (int j = 0; j < p0.bank.items.size(); j++) {
       ChannelState ch = entryAt(j, p0);
       Link l = ch.owner;
@@ -4638,6 +4640,8 @@ public class Engine {
     if (cw != null && cw.eventHandler != null)
       cw.eventHandler.scale = (int) (65536L * BEAT_UNITS / Math.max(1, beatLength(time, p2)));
     int now = unitsAt(time, p2);
+    // Notes are judged at the time less the player's tap lateness, as presses are (spawn).
+    int judged = time - currentOptions().level;
     for (int lane = 0; lane < 3; lane++) {
       GameContext3 c = p3.cards[lane];
       int n = stepCount(lane, p2);
@@ -4650,7 +4654,7 @@ public class Engine {
       while (c.score < n) {
         GaugeBar note = noteAt(lane, c.score, p2);
         Actor3 a = note.judge;
-        if (a.state == 0) a.moveTo(time, time);
+        if (a.state == 0) a.moveTo(judged, judged);
         if (a.state == 0) break;
         c.score++;
         if (a.state == 3) sendGameEvent(p3, 5, lane | (c.score - 1) << 2);
@@ -4658,7 +4662,7 @@ public class Engine {
       PlayerState held = c.current;
       if (held != null) {
         Actor3 a = held.entry.judge;
-        a.moveTo(time, time);
+        a.moveTo(judged, judged);
         if (a.state == 4) {
           c.current = null;
           sendGameEvent(p3, 8, lane | held.index << 2);
@@ -4895,7 +4899,7 @@ public class Engine {
    */
   public static void spawn(int time, int lane, GameState p2, Context2 p3, GameSession p4) {
     // The player's measured tap lateness (calibration, Settings2.level; 0 while calibrating) is
-    // taken off the press time.
+    // taken off the press time (advanceSession and skipTo judge at the same corrected time).
     time -= currentOptions().level;
     p3.cache.pressTime = time;
     if (p2.world.lanes == null) return;
@@ -4903,13 +4907,18 @@ public class Engine {
       int l = (lane + k) % 3;
       GameContext3 c = p4.cards[l];
       int n = stepCount(l, p2);
-      for (int i = c.score; i < n; i++) {
+      // The press counts for the note in the window nearest to it; a note already judged is not judged twice.
+      int i = -1;
+      for (int j = 0; j < n && noteAt(l, j, p2).time - c.lives <= time; j++) {
+        GaugeBar b = noteAt(l, j, p2);
+        if (time > b.time + c.lives || (k > 0 && !(b.judge instanceof ActorSprite))) continue;
+        if (i < 0 || Math.abs(b.time - time) < Math.abs(noteAt(l, i, p2).time - time)) i = j;
+      }
+      if (i >= 0) {
         GaugeBar note = noteAt(l, i, p2);
         Actor3 a = note.judge;
-        if (note.time - c.lives > time) break;
         boolean bonus = a instanceof ActorSprite;
-        if (a.state != 0 || time > note.time + c.lives || (k > 0 && !bonus)) continue;
-        if (!a.accept(bonus ? lane : l)) continue;
+        if (a.state != 0 || !a.accept(bonus ? lane : l)) continue;
         PlayerState st = stateOf(c, note);
         if (a.state == 1) {
           // A hold: the head goes, the tail stays pinned at the hit line while the key is held.
@@ -5332,7 +5341,7 @@ public class Engine {
     for (int lane = 0; lane < 3; lane++) {
       GameContext3 c = session.cards[lane];
       int n = stepCount(lane, s);
-      while (c.score < n && noteAt(lane, c.score, s).time + c.lives < time) {
+      while (c.score < n && noteAt(lane, c.score, s).time + c.lives < time - currentOptions().level) {
         noteAt(lane, c.score, s).judge.state = 2;
         c.score++;
       }

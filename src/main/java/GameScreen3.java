@@ -213,7 +213,14 @@ public class GameScreen3 extends BaseState
 		c.stars = !c.present ? 0 : c.accuracy >= 95 ? 5 : c.accuracy >= 85 ? 4 : c.accuracy >= 70 ? 3 : c.accuracy >= 55 ? 2 : 1;
 		c.progress = c.present ? 100 : unit.playTrack.valueAt(notes);
 		c.current = unit.stats.maxCombo;
-		int best = ((MainMenu) Engine.app.session).state.loader.table[page.cursor][page.selected];
+		// The statistics (Extras): the play time, one play of the mode and of the part, a finished song.
+		DecoderState saved = ((MainMenu) Engine.app.session).state.loader;
+		saved.depth += Math.max(0, unit.beat);
+		saved.tokens[page.previous]++;
+		saved.stackA[page.selected]++;
+		if (c.present)
+			saved.mode++;
+		int best = saved.table[page.cursor][page.selected];
 		c.best = c.present ? Math.max(best, c.score) : best;
 		c.detailed = cache.store.current == 2;
 		Table table = Engine.locks();
@@ -226,7 +233,7 @@ public class GameScreen3 extends BaseState
 		}
 		// The second player's best is kept here (the result screen records the first player's).
 		if (page.turn == 1 && c.present)
-			((MainMenu) Engine.app.session).state.loader.table[page.cursor][page.selected] = c.best;
+			saved.table[page.cursor][page.selected] = c.best;
 		page.turn = 0;
 		// Back from the result returns to where the song was chosen, not to the set-up screens.
 		while (table.history.size() > 0)

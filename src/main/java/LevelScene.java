@@ -9,7 +9,7 @@ public final class LevelScene extends Dialog {
 	public final void removeLayer(){
 		final ListMenu lcm=layout;
 		Engine.setItemFlags(false,false,true,Engine.itemAt(lcm.selected,lcm));
-		Engine.resetMenu(0,true,true,true,lcm);
+		Engine.resetMenu(index,true,true,true,lcm);
 	}
 	
 	public final void loadResources(){

@@ -60,9 +60,15 @@ public class Table
 			return true;
 		case -69:
 		case -68:
+		{
+			Widget2 focused = Engine.app.session.root;
 			current.refresh();
+			// A refresh that took the focused row away (the career lists are filled anew) focuses as on return.
+			if (Engine.app.session.root != focused && Engine.app.session.root == Engine.app.session)
+				current.sendBack();
 			Engine.redrawScreen(current);
 			return true;
+		}
 		case -40:
 			show(41, true);
 			return true;

@@ -45,7 +45,6 @@ public class CalibrationTest {
   public void a_aNewPlayerCalibratesAfterTheLanguageAndTheOffsetsSurviveARestart() throws Exception {
     Phone.start();
     Phone.waitForScreen(39, true);
-    Phone.press(Phone.DOWN);
     Phone.press(Phone.SELECT);
     GameScreen2 s = (GameScreen2) Phone.waitForScreen(75, false);
     waitFor(s, 1, true);
@@ -54,14 +53,14 @@ public class CalibrationTest {
     waitFor(s, 2, false);
     assertFalse("no skipping before the first calibration", s.leftPanel.widget.visible);
     assertEquals("Press 5 on every beat", Phone.text(s.hudLayer));
-    // The player taps key 5 a little after each of the eight beats, 1500 ms apart.
+    // The player taps key 5 200 ms after each of the eight beats, 1500 ms apart.
     for (int k = 1; k <= 8; k++) {
-      while (s.elapsed < 1500 * k + 100) Thread.sleep(10);
+      while (s.elapsed < 1500 * k + 200) Thread.sleep(10);
       Phone.press('5');
     }
     assertEquals(8, s.hitCount);
     int average = s.score2 / s.hitCount;
-    assertTrue("taps about 100 ms late: " + average, average >= 100 && average < 300);
+    assertTrue("taps about 200 ms late: " + average, average >= 200 && average < 300);
     waitFor(s, 3, true);
     Phone.press(Phone.RIGHT_SOFT);
     waitFor(s, 4, false);
@@ -103,6 +102,31 @@ public class CalibrationTest {
     Phone.waitForScreen(42, false);
     assertEquals("the skipped taps keep the old value", level, settings.level);
     assertEquals("leaving keeps the old offset", -50, settings.volume);
+  }
+
+  @Test
+  public void ba_aTapWellBeforeTheFirstBeatLeavesTheLaterTapsOnTheirOwnBeats() throws Exception {
+    Phone.command(-8);
+    GameScreen2 s = (GameScreen2) Phone.waitForScreen(76, false);
+    waitFor(s, 1, true);
+    Phone.press(Phone.RIGHT_SOFT);
+    waitFor(s, 2, false);
+    // A stray tap 500 ms before the first beat takes that beat; its own late tap then counts for
+    // nothing, and every later one for its own beat, not the beat before.
+    while (s.elapsed < 1000) Thread.sleep(10);
+    Phone.press('5');
+    for (int k = 1; k <= 8; k++) {
+      while (s.elapsed < 1500 * k + 200) Thread.sleep(10);
+      Phone.press('5');
+    }
+    assertEquals(8, s.hitCount);
+    int average = s.score2 / s.hitCount;
+    assertTrue("(-500 + 7 taps 200 ms late) / 8: " + average, average > 100 && average < 200);
+    waitFor(s, 3, true);
+    Phone.press(Phone.RIGHT_SOFT);
+    waitFor(s, 4, false);
+    Phone.press(Phone.LEFT_SOFT);
+    Phone.waitForScreen(42, false);
   }
 
   @Test

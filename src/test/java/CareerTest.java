@@ -140,6 +140,8 @@ public class CareerTest {
   public void c_briefingShowsTheLevelItsGoalsAndTheTotals() throws Exception {
     GameScreen s = (GameScreen) Phone.table().current;
     assertEquals("Level 1", Phone.text(s.sideLabel));
+    assertEquals("the song, on the first briefing of a new game", "Song 1", Phone.text(s.nameLabel));
+    assertEquals("The Amps", Phone.text(s.countLabel));
     assertEquals("Easy", Phone.text(s.levelLabel));
     assertEquals("Score 2000", Phone.text(s.statusLabel));
     assertEquals("Accuracy 60%", Phone.text(s.highLabel));
@@ -285,6 +287,35 @@ public class CareerTest {
     Phone.command(502);
     BattleScreen b = (BattleScreen) Phone.waitForScreen(44, false);
     assertEquals(2, b.nodes[2].count);
+  }
+
+  @Test
+  public void k_code298OnTheSelectionOpensEveryTabWithEachEntryOnce() throws Exception {
+    BattleScreen b = (BattleScreen) Phone.table().current;
+    for (char digit : "0123298".toCharArray()) Phone.press(digit);
+    for (int i = 0; i < 10; i++)
+      assertEquals("tab " + i, Engine.categoryAt(i, cache()).bank.items.size(), b.nodes[i].count);
+    // The rows still take the keys.
+    Phone.press(Phone.DOWN);
+    assertEquals(1, b.nodes[b.tabs.selected].cursor);
+  }
+
+  @Test
+  public void l_everyComboGoalIsReachedByHittingEveryNote() throws Exception {
+    for (int i = 0; i < 10; i++) {
+      for (int j = 0; j < Engine.categoryAt(i, cache()).bank.items.size(); j++) {
+        Link k = entry(i, j).owner;
+        GameState chart = new GameState();
+        Engine.loadChart(k.priority, k.variant, k.kind, chart);
+        int notes = 0;
+        for (int n = 0; n < chart.camera.items.size(); n++)
+          if (!(((GaugeBar) chart.camera.items.elementAt(n)).judge instanceof ActorSprite)) notes++;
+        int[][] goals = {{k.height, k.group}, {k.order, k.icon}, {k.quota, k.attribute}};
+        for (int g = 0; g < 3; g++)
+          if (goals[g][0] == 3)
+            assertTrue("level " + (k.globalIndex + 1) + ": combo " + goals[g][1] + " of " + notes + " notes", goals[g][1] <= notes);
+      }
+    }
   }
 }
 

@@ -43,8 +43,35 @@ public class ExtrasTest {
   }
 
   @Test
-  public void a_statisticsShowTheSavedProgress() throws Exception {
+  public void a_aFinishedRunCountsInTheStatistics() throws Exception {
     Phone.toMainMenu();
+    // Quick play: song 1, the part of row 148 (column 0), easy (151); the run ends after a second.
+    Phone.command(500);
+    Phone.waitForScreen(33, false);
+    Phone.command(400);
+    Phone.waitForScreen(46, false);
+    Phone.row(148);
+    Phone.waitForScreen(47, false);
+    Phone.row(151);
+    GameScreen3 run = (GameScreen3) Phone.waitForScreen(48, false);
+    while (run.unit.beat < 1000) Thread.sleep(20);
+    synchronized (Engine.paintLock) {
+      run.finish();
+    }
+    Phone.waitForScreen(49, false);
+    Phone.command(-60);
+    Phone.waitForScreen(31, false);
+    extra(0, 52);
+    assertTrue("play time " + text(10), text(10).matches("[1-9][0-9]*s"));
+    assertEquals("the most played mode", "Easy", text(11));
+    assertEquals("one play of the part", "\uE1001", text(14));
+    assertEquals("\uE1010", text(15));
+    assertEquals("songs finished", "1", text(13));
+    backToMainMenu();
+  }
+
+  @Test
+  public void aa_statisticsShowTheSavedProgress() throws Exception {
     synchronized (Engine.paintLock) {
       GameContext2 st = Phone.session().state;
       DecoderState d = st.loader;
@@ -96,7 +123,7 @@ public class ExtrasTest {
     assertEquals("picture 1", 1, rewards.buttons[1].valueIndex);
     assertFalse(rewards.labels[1].visible);
     TileDrawable title = (TileDrawable) ((ClipGroup) Engine.child(1, Engine.item(1, rewards.cursor))).firstChild;
-    assertEquals("Reward for Regular", Phone.text(title));
+    assertEquals("Reward for Amateur", Phone.text(title));
     assertFalse("reward 0 is locked", rewards.buttons[0].visible);
     assertTrue(rewards.labels[0].visible);
     title = (TileDrawable) ((ClipGroup) Engine.child(1, Engine.item(0, rewards.cursor))).firstChild;
@@ -162,7 +189,7 @@ public class ExtrasTest {
     Phone.press(Phone.LEFT_SOFT);
     Phone.waitForScreen(34, false);
     page = (FormScreen) choose(5, 62);
-    assertTrue(Phone.text((TileDrawable) Engine.item(0, page.target2)).indexOf("\u2265 90") > 0);
+    assertTrue(Phone.text((TileDrawable) Engine.item(0, page.target2)).indexOf("\u2265 95") > 0);
     Phone.press(Phone.LEFT_SOFT);
     Phone.waitForScreen(34, false);
     page = (FormScreen) choose(12, 69);

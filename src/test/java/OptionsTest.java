@@ -106,4 +106,32 @@ public class OptionsTest {
     ListMenu menu = ((ScrollScreen) Phone.table().current).cursor;
     assertEquals("Optionen", Phone.text((TileDrawable) Engine.item(1, menu).firstChild));
   }
+
+  /** The language popup of the options' language row (rows: de, en, es, fr, it). */
+  static ListMenu languages() throws Exception {
+    PanelScreen options = open();
+    synchronized (Engine.paintLock) {
+      Engine.setup(2, true, true, true, options.cursor);
+    }
+    Phone.press(Phone.SELECT);
+    Phone.waitForScreen(41, true);
+    synchronized (Engine.paintLock) {
+      return ((LevelScene) Phone.popup()).layout;
+    }
+  }
+
+  @Test
+  public void d_theLanguagePopupStartsOnTheCurrentLanguage() throws Exception {
+    ListMenu rows = languages();
+    assertEquals(0, rows.selected);
+    Phone.press(Phone.DOWN);
+    Phone.press(Phone.DOWN);
+    Phone.press(Phone.DOWN);
+    Phone.press(Phone.SELECT);
+    Phone.waitForScreen(42, false);
+    assertEquals("French", 14, Engine.getLevel());
+    Phone.press(Phone.LEFT_SOFT);
+    Phone.waitForScreen(31, false);
+    assertEquals("French current: its row", 3, languages().selected);
+  }
 }

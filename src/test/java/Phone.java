@@ -65,13 +65,12 @@ public class Phone {
   }
 
   /**
-   * Starts the game, picks English on the language screen, leaves the timing calibration that
-   * follows it and closes the tip on the main menu.
+   * Starts the game, takes English (the language it starts on) on the language screen, leaves the
+   * timing calibration that follows it and closes the tip on the main menu.
    */
   public static BaseState toMainMenu() throws Exception {
     start();
     waitForScreen(39, true);
-    press(DOWN);
     press(SELECT);
     leaveCalibration();
     waitForScreen(31, true);

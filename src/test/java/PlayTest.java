@@ -117,6 +117,7 @@ public class PlayTest {
     assertFalse(result.extraPanel.visible);
     assertTrue(result.hintPanel.visible);
     assertEquals("Retry", label((ClipGroup) Engine.item(0, result.cursor)));
+    assertEquals("Continue preselected after a passed run", 1, result.cursor.selected);
     // A restart finds the new best score on the set-up screen.
     Phone.session().tick();
     Phone.restart();
@@ -147,6 +148,19 @@ public class PlayTest {
     assertEquals(bestBefore, c.best);
     assertEquals(bestBefore, Phone.session().state.loader.table[2][2]);
     assertFalse(label(result.statusPanel).startsWith("New record"));
+  }
+
+  @Test
+  public void e_afterAFailedRunRetryIsPreselected() throws Exception {
+    Engine.resolve(Engine.getCache()).currentFrame().present = false;
+    synchronized (Engine.paintLock) {
+      Phone.table().show(49, true);
+    }
+    MenuScreen result = (MenuScreen) Phone.waitForScreen(49, false);
+    assertEquals("Failed", Phone.text(result.headerView));
+    Phone.press(Phone.SELECT);
+    assertTrue(result.hintPanel.visible);
+    assertEquals(0, result.cursor.selected);
   }
 
   // ---- the rules, on a chart of their own: lane 0 taps at 1000 and 3000, lane 1 a hold 2000-3000,
@@ -227,6 +241,31 @@ public class PlayTest {
     got.removeAllElements();
     Engine.spawn(4050, 0, level, chart, session);
     assertEquals("[4:2]", got.toString());
+  }
+
+  /** Plays the rules chart frame by frame, each note pressed `late` ms after its time (the hold let go 40 ms after its end). */
+  static String playLate(int late) {
+    chart();
+    for (int t = 0; t <= 4600; t += 20) {
+      if (t == 1000 + late || t == 3000 + late) Engine.spawn(t, 0, level, chart, session);
+      if (t == 2000 + late) Engine.spawn(t, 1, level, chart, session);
+      if (t == 4000 + late) Engine.spawn(t, 2, level, chart, session);
+      Engine.advanceSession(t, 20, level, session);
+      if (t == 3040 + late) Engine.playCard(session.cards[1]);
+    }
+    return got.toString();
+  }
+
+  @Test
+  public void r0_aStoredTapLatenessShiftsTheWholeHitWindow() {
+    Settings2 settings = Phone.session().state.settings;
+    int before = settings.level;
+    settings.level = 300;
+    String late = playLate(300), onTime = playLate(0);
+    settings.level = before;
+    assertEquals("every note hit, the hold held to its end", "[1:0, 1:1, 1:4, 8:1, 3:1, 4:2]", late);
+    assertEquals("pressed at the note times: empty presses, every note missed",
+        "[2:0, 5:0, 2:1, 5:1, 2:0, 3:1, 5:4, 2:2, 5:2]", onTime);
   }
 
   @Test

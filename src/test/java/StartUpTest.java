@@ -12,10 +12,14 @@ public class StartUpTest {
     Phone.start();
     Phone.waitForScreen(39, true);
     assertEquals(2, Engine.getProgress().id);
+    synchronized (Engine.paintLock) {
+      assertEquals("the list starts on English, the language the game starts in", 1, ((LevelScene) Phone.popup()).layout.selected);
+    }
+    Phone.press(Phone.UP);
     Phone.press(Phone.SELECT);
     Phone.leaveCalibration();
     Phone.waitForScreen(31, true);
-    // German (9) is the first language; the main menu's texts come from its file.
+    // German (9), the row above; the main menu's texts come from its file.
     assertEquals(9, Engine.getLevel());
     assertTrue("tip 201 was shown", Phone.session().state.dialog.flagArray[0]);
     Phone.press(Phone.SELECT);
