@@ -6020,8 +6020,8 @@ public class Engine {
   /**
    * Before HomeScreen's refresh builds its list: group entries without a name, then group rows
    * left empty or past the layout's group layers (`groupCount`), are dropped from the data, so
-   * every list position is its data row and every inner list position its data entry (faults 19
-   * and 21: the list loops skip them in place, and the handlers index the data by position).
+   * every list position is its data row and every inner list position its data entry (the row
+   * loop skips rows in place, and releaseAll and the handlers index the data by position).
    */
   public static void compact(TileData d, int groupCount) {
     int c = d.count;

@@ -71,7 +71,8 @@ public class GameScreen3 extends BaseState
 		boolean two = !started && page.count() == 2;
 		Engine.setText(two ? Engine.getString(layout, 45 + page.turn) : new PackedText(), true, judgeLabel);
 		judgeUntil = two ? 1 : 0;
-		shownLook = -1;
+		// The layout is loaded anew on each entry, so every HUD figure is written again.
+		shownScore = shownCombo = shownHealth = shownLook = -1;
 		updateHud();
 	}
 

@@ -30,7 +30,7 @@ public final class GameScreen5 extends ScrollScreen {
     @Override
     public final void onResize(int width, int height) {
         this.elapsed += height;
-        // After 2000 accumulated time units timer3 is switched off.
+        // After 2000 accumulated time units timer3 runs (active is its paused flag).
         if (this.elapsed > 2000) {
             this.timer3.active = false;
         }
@@ -209,10 +209,11 @@ public final class GameScreen5 extends ScrollScreen {
             }
             if (this.timer3 != null) {
                 ContainerNode node = this.timer3;
-                // timer3 is reset to position 0 and made active again so the next refresh starts
-                // it from the beginning.
+                // timer3 is reset to position 0 and made active again, and elapsed to 0, so the
+                // next refresh starts it from the beginning.
                 node.position = 0;
                 node.active = true;
+                this.elapsed = 0;
                 Engine.removeListener((Listener) this.timer3);
             }
             if (this.dialogBox != null) Engine.removeListener(this.dialogBox);

@@ -545,11 +545,11 @@ public final class HomeScreen extends ScrollScreen {
         {
           p.sprites[n] = Engine.getText((int)p.grid[p.index][n], (TextRef)null);
           try {
-            // If the table name is null, the exception is swallowed and the previous caption stays
-            // in p.captions[n].
+            // A null table name throws inside the try, which leaves the caption null.
             p.captions[n] = new String(new StringBuffer().append("mgc").append(p.tableNames[p.index][n].toLowerCase()).append(".png").toString());
           }
           catch(Exception e) {
+            p.captions[n] = null;
           }
 
           String[] uris = p.labels;
@@ -775,7 +775,7 @@ public final class HomeScreen extends ScrollScreen {
         int barWidth = 0;
         int barHeight = 0;
 
-        for(int i = 0; i < size; i ++)
+        for(int i = 0, n = size; i < n; i ++)
         {
           TileDrawable text;
           Cell icon;
@@ -892,7 +892,7 @@ public final class HomeScreen extends ScrollScreen {
             Engine.initScroll(label, bounds, 25, 2, 600, 0, panel);
             Engine.move(left, top, panel);
 
-            Engine.insert(entries, entry, i);
+            Engine.insert(entries, entry, i - (n - size));
           }
 
           PackedText name = this.grid.frameNames[row][i];
@@ -915,8 +915,8 @@ public final class HomeScreen extends ScrollScreen {
           }
           else
           {
-            // drop entries without a name
-            Engine.remove((ItemGroup)entries, i);
+            // drop entries without a name; later entries take their places
+            Engine.remove((ItemGroup)entries, i - (n - size));
             size --;
           }
         }

@@ -19,8 +19,8 @@ public final class MemoryMonitor extends Widget {
         System.gc();
         System.gc();
         
-        int          lContect = (int)Runtime.getRuntime().totalMemory() / 1024;
-        int          lFreed = (int)Runtime.getRuntime().freeMemory() / 1024;
+        int          lContect = (int)(Runtime.getRuntime().totalMemory() / 1024);
+        int          lFreed = (int)(Runtime.getRuntime().freeMemory() / 1024);
         int          f = lContect - lFreed;
         PackedText msg = new PackedText(f);
         PackedText msg2 = new PackedText(f);

@@ -361,6 +361,7 @@ public final class TowerUnit extends BaseUnit {
     for (int i = 0; i != 3; i++) {
       cooldowns[i] = 0;
       reloads[i] = 0;
+      stackCounts[i] = 0;
     }
     // With a pointer device, the control at frame child 2 is disabled.
     if (Core.hasPointer()) {

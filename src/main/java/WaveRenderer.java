@@ -75,14 +75,14 @@ public final class WaveRenderer extends FrameCounter {
             for (int ch = 0; ch < channels; ch++) {
                 // Mode 5 eases in with the squared weight and mode 6 eases out with the
                 // complementary term.
-                long sq = (long) w * w;
+                long sq = (long) w * w >> 16;
                 out[ch] = (int)((s[ch] * (65536L - sq) + s[4 + ch] * sq) >> 16);
             }
         } else if (d.keys[5] == 6) {
             Engine.readKey(seg + 1, s, 4, d);
             int w = Engine.keyWeight(x2, seg, seg + 1, d);
             for (int ch = 0; ch < channels; ch++) {
-                long inv = 65536L - (long) w * w;
+                long inv = 65536L - ((long) w * w >> 16);
                 out[ch] = (int)((s[ch] * inv + s[4 + ch] * (65536L - inv)) >> 16);
             }
         } else {

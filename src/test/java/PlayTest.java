@@ -163,6 +163,31 @@ public class PlayTest {
     assertEquals(0, result.cursor.selected);
   }
 
+  @Test
+  public void f_afterThePauseMenuTheScoreShowsAndALaneKeyLetGoThereStillPresses() throws Exception {
+    synchronized (Engine.paintLock) {
+      Phone.table().contains(500);
+      Phone.table().contains(220);
+    }
+    GameScreen3 play = (GameScreen3) Phone.waitForScreen(48, false);
+    synchronized (Engine.paintLock) {
+      play.handleEvent(null, 4, 0);
+    }
+    Engine.canvas.keyPressed('4');
+    Phone.settle();
+    Phone.press(Phone.LEFT_SOFT);
+    Phone.waitForScreen(36, false);
+    Engine.canvas.keyReleased('4');
+    // Select on the first row resumes the song.
+    Phone.press(Phone.SELECT);
+    Phone.waitForScreen(48, false);
+    assertEquals("the score shown again", "" + play.unit.score, Phone.text(play.scoreLabel));
+    int[] e = play.unit.events;
+    int presses = e[1] + e[2] + e[4];
+    Phone.press('4');
+    assertEquals("a hit or an empty press", presses + 1, e[1] + e[2] + e[4]);
+  }
+
   // ---- the rules, on a chart of their own: lane 0 taps at 1000 and 3000, lane 1 a hold 2000-3000,
   // a bonus event in lane 2 at 4000; the hit window is 125 ms (perfect within 62).
 
