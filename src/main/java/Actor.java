@@ -18,7 +18,7 @@ public class Actor
 		return frameAt(turn);
 	}
 
-	public Config frameAt(int index)
+	public Config frameAt(int player)
 	{
 		return frame;
 	}

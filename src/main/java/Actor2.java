@@ -40,18 +40,18 @@ public class Actor2
 	 * keys go on to a list the row leads to outside itself (HomeScreen's buttons), the row keeping
 	 * the focus.
 	 */
-	public boolean canAccept(Widget2 target, int code, int layer)
+	public boolean canAccept(Widget2 target, int type, int key)
 	{
-		if ((layer != 13 && layer != 5) || code < -121 || code > -119 || !visible || !attached)
+		if ((key != 13 && key != 5) || type < -121 || type > -119 || !visible || !attached)
 		{
-			if (code < -121 || code > -119 || !(child instanceof ItemGroup) || Engine.isWithin(child, this)
-				|| !child.canAccept(target, code, layer))
+			if (type < -121 || type > -119 || !(child instanceof ItemGroup) || Engine.isWithin(child, this)
+				|| !child.canAccept(target, type, key))
 				return false;
 			Engine.setFocus(this, Engine.app.session);
 			return true;
 		}
-		if (code != -119)
-			Engine.setPressed(code == -120, this);
+		if (type != -119)
+			Engine.setPressed(type == -120, this);
 		return true;
 	}
 

@@ -1,6 +1,6 @@
 /**
- * A track event on a lane (a note): owner2 is its bar record, index its time, and timer and
- * endTime the draw position.
+ * A track event on a lane (a note): owner2 is its bar record, index its time, and drawX and
+ * drawY the draw position.
  */
 public class Actor3
 {
@@ -8,8 +8,8 @@ public class Actor3
 	public int state;
 	public int index;
 	public boolean active;
-	public int timer, endTime;
-	public int startTime, frame;
+	public int drawX, drawY;
+	public int startTime, endTime;
 
 	public Actor3(GaugeBar bar, int index, boolean active, ClipGroup group)
 	{
@@ -23,7 +23,7 @@ public class Actor3
 		return 0;
 	}
 
-	public void moveTo(int time, int duration)
+	public void moveTo(int time, int holdTime)
 	{
 	}
 

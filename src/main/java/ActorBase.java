@@ -6,14 +6,14 @@ public abstract class ActorBase extends Listener
   public int bandWidth;
   public BaseState owner;
   public ClipGroup mainLayer;
-  public boolean flipFlag;
+  public boolean leftShown;
   public int originX;
   public ComponentRef effectB;
   public ClipGroup thirdLayer;
   public int index;
   public Cell effectSprite;
   public CameraState mainAnim;
-  public int stateTimer;
+  public int leftCommand;
   public Cell mainSprite;
   public short[][] paletteCache = new short[2][];
   public byte state;
@@ -28,7 +28,7 @@ public abstract class ActorBase extends Listener
     return;
   }
 
-  public void onMove(int v1, int v4)
+  public void onMove(int time, int delta)
   {
     switch(this.state)
     {
@@ -38,7 +38,7 @@ public abstract class ActorBase extends Listener
         {
           break;
         }
-        Engine.removeListener((Listener)this);
+        Engine.removeListener(this);
         Engine.setOverlayVisible(false, ((MainMenu)(Engine.app).session).state.mapper);
         loadResources();
         Engine.startActor(this);
@@ -51,7 +51,7 @@ public abstract class ActorBase extends Listener
         {
           break;
         }
-        Engine.removeListener((Listener)this);
+        Engine.removeListener(this);
         finish();
         return;
       }
@@ -61,7 +61,7 @@ public abstract class ActorBase extends Listener
         {
           break;
         }
-        Engine.removeListener((Listener)this);
+        Engine.removeListener(this);
         if(this.state == 1)
         {
           Engine.setOverlayVisible(false, ((MainMenu)(Engine.app).session).state.mapper);
@@ -96,24 +96,24 @@ public abstract class ActorBase extends Listener
   {
     if(this.mainLayer != null)
     {
-      Engine.attach((ClipGroup)null, (Widget2)this.mainLayer);
+      Engine.attach((ClipGroup)null, this.mainLayer);
       this.mainLayer = null;
     }
     if(this.secondLayer != null)
     {
-      Engine.attach((ClipGroup)null, (Widget2)this.secondLayer);
+      Engine.attach((ClipGroup)null, this.secondLayer);
       this.secondLayer = null;
     }
     if(this.thirdLayer != null)
     {
-      Engine.attach((ClipGroup)null, (Widget2)this.thirdLayer);
+      Engine.attach((ClipGroup)null, this.thirdLayer);
       this.thirdLayer = null;
     }
     if(this.container != null)
     {
-      Engine.removeListener((Listener)this.container);
+      Engine.removeListener(this.container);
     }
-    Engine.removeListener((Listener)this);
+    Engine.removeListener(this);
     if(this.mainAnim != null)
     {
       Engine.releaseCamera(this.mainAnim);
@@ -129,12 +129,12 @@ public abstract class ActorBase extends Listener
 
   public void removeLayer()
   {
-    Engine.addTo((Widget2)this.mainLayer, Engine.app.session);
+    Engine.addTo(this.mainLayer, Engine.app.session);
   }
 
   public void activate()
   {
-    Engine.addTo((Widget2)(MainMenu)Engine.app.session, Engine.app.session);
+    Engine.addTo((MainMenu)Engine.app.session, Engine.app.session);
     this.state = 1;
     if(Engine.isReady(this))
     {
@@ -144,16 +144,16 @@ public abstract class ActorBase extends Listener
     }
     Engine.setOverlayVisible(true, ((MainMenu)(Engine.app).session).state.mapper);
     this.secondAnim = Engine.loadCamera(1146915);
-    Engine.addListener((Listener)this);
+    Engine.addListener(this);
   }
 
   public ActorBase(int originX)
   {
     this.state = 0;
     this.index = 0;
-    this.stateTimer = (this.bandWidth = 167);
+    this.leftCommand = (this.bandWidth = 167);
     this.hidden = true;
-    this.flipFlag = true;
+    this.leftShown = true;
     this.originX = originX;
 
     for(int i = 0; i < paletteCache.length; i++)
@@ -175,26 +175,26 @@ public abstract class ActorBase extends Listener
 
   public void finish()
   {
-    boolean flag;
-    int delay;
+    boolean shown;
+    int command;
     this.state = 4;
     ComponentRef ref = this.effectB;
-    delay = this.bandWidth;
-    flag = this.hidden;
+    command = this.bandWidth;
+    shown = this.hidden;
     if(ref != null)
     {
-      Engine.setDelay(delay, ref);
-      Engine.setEnabled(flag, ref.widget);
-      Engine.setVisible(flag, (Widget2)(ref.widget));
+      Engine.setDelay(command, ref);
+      Engine.setEnabled(shown, ref.widget);
+      Engine.setVisible(shown, (Widget2)(ref.widget));
     }
     ref = this.effectA;
-    delay = this.stateTimer;
-    flag = this.flipFlag;
+    command = this.leftCommand;
+    shown = this.leftShown;
     if(ref != null)
     {
-      Engine.setDelay(delay, ref);
-      Engine.setEnabled(flag, ref.widget);
-      Engine.setVisible(flag, (Widget2)(ref.widget));
+      Engine.setDelay(command, ref);
+      Engine.setEnabled(shown, ref.widget);
+      Engine.setVisible(shown, (Widget2)(ref.widget));
     }
     removeLayer();
   }

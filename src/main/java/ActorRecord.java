@@ -20,9 +20,9 @@ public class ActorRecord
 	public ActorRecord(Font font, int color)
 	{
 		// data[2] is the top trim of the first line, 0 for phone fonts.
-		MapData m = new MapData();
-		m.data = new byte[3];
-		info = m;
+		MapData metrics = new MapData();
+		metrics.data = new byte[3];
+		info = metrics;
 		this.font = font;
 		this.color = color;
 	}

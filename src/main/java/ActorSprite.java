@@ -7,17 +7,15 @@ return 125;
 public final boolean isBusy() {
 return true;
 }
-public ActorSprite(GaugeBar fd, int index, boolean flag, ClipGroup group) {
-super(fd, index, flag, group);
+public ActorSprite(GaugeBar bar, int index, boolean active, ClipGroup group) {
+super(bar, index, active, group);
 }
 /**
  * Only moves in state 0; a failed move switches to state 3, which draws the bottom sprite.
  */
-public final void moveTo(int x, int y) {
+public final void moveTo(int time, int holdTime) {
 if (this.state == 0) {
-int snapDx = x;
-boolean moved = Engine.tryMove(snapDx, this);
-if (!moved) {
+if (!Engine.tryMove(time, this)) {
 this.state = 3;
 }
 }
@@ -26,12 +24,12 @@ this.state = 3;
  * Accepts any key but -1 while in state 0, moving to state 2, which draws nothing.
  */
 public final boolean accept(int key) {
-boolean var_return = false;
+boolean accepted = false;
 if (key != -1 && (this.state == 0)) {
 this.state = 2;
-var_return = true;
+accepted = true;
 }
-return var_return;
+return accepted;
 }
 public final void drawWith(Segment seg) {
 switch (this.state) {
@@ -42,12 +40,12 @@ break;
 case 3:
 {
 // Bottom sprite is drawn with the top sprite's chunk length and start.
-Engine.drawChunk(bottomSprite, (short)timer, (short)endTime, (short)0, (short)0, topSprite.chunkLength, topSprite.chunkStart, false, false, seg);
+Engine.drawChunk(bottomSprite, (short)drawX, (short)drawY, (short)0, (short)0, topSprite.chunkLength, topSprite.chunkStart, false, false, seg);
 break;
 }
 case 0:
 {
-Engine.drawChunk(topSprite, (short)timer, (short)endTime, (short)0, (short)0, topSprite.chunkLength, topSprite.chunkStart, false, false, seg);
+Engine.drawChunk(topSprite, (short)drawX, (short)drawY, (short)0, (short)0, topSprite.chunkLength, topSprite.chunkStart, false, false, seg);
 break;
 }
 }
@@ -58,10 +56,10 @@ bottomSprite = Engine.chunkAt(Engine.loadFrame(2457675), 5);
 super.update();
 }
 public final void release() {
-endTime = 37;
-// Start and frame are placed 10 either side of index.
+drawY = 37;
+// startTime and endTime are placed 10 either side of index.
 startTime = index - 10;
-frame = index + 10;
+endTime = index + 10;
 super.release();
 }
 }

@@ -30,8 +30,8 @@ public abstract class BaseScene extends Listener {
     }
 
     @Override
-    public void onMove(int dt, int dtc) {
-        timer.onMove(dt, dtc);
+    public void onMove(int time, int delta) {
+        timer.onMove(time, delta);
     }
 
     @Override
@@ -61,15 +61,15 @@ public abstract class BaseScene extends Listener {
         // either way.
         if (this.layer != null) {
             Engine.setEnabled(false, this.layer);
-            Engine.setVisible(false, (Widget2) this.statusB);
-            Engine.setVisible(false, (Widget2) this.statusA);
+            Engine.setVisible(false, this.statusB);
+            Engine.setVisible(false, this.statusA);
         }
         this.timer.remove(this.titleA);
     }
 
     public void resume() {
         // resume and pause pair up: the listener and titleB are added and removed together.
-        Engine.addListener((Listener) this);
+        Engine.addListener(this);
         this.timer.add(this.titleB);
         this.titleB.active = false;
         this.titleB.position = 0;
@@ -77,7 +77,7 @@ public abstract class BaseScene extends Listener {
     }
 
     public void pause() {
-        Engine.removeListener((Listener) this);
+        Engine.removeListener(this);
         this.timer.remove(this.titleB);
     }
 

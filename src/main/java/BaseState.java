@@ -1,7 +1,7 @@
 public class BaseState extends EventListener{
-	public BaseState(int a,int b){
-		priority=b;
-		slot=a;
+	public BaseState(int slotId,int cameraId){
+		this.cameraId=cameraId;
+		slot=slotId;
 		mode=0;
 		score=0;
 		pendingKey=0;
@@ -13,8 +13,8 @@ public class BaseState extends EventListener{
 	}
 	
 	public void initTimer(){
-		// priority is used as the camera id, and sprite is taken from the loaded camera's frame.
-		timer=Engine.loadCamera(priority);
+		// The camera is loaded from cameraId, and layout is taken from the loaded camera's frame.
+		timer=Engine.loadCamera(cameraId);
 		layout=timer.sprite;
 		return;
 	}
@@ -27,12 +27,12 @@ public class BaseState extends EventListener{
 		return true;
 	}
 	
-	public void onResize(int width,int height){
+	public void onResize(int time,int delta){
 		return;
 	}
 	
 	public void sendBack(){
-		Engine.show((Widget2)dialogBox,Engine.app.session);
+		Engine.show(dialogBox,Engine.app.session);
 		return;
 	}
 	
@@ -59,13 +59,13 @@ public class BaseState extends EventListener{
 			return;
 		}
 		
-		Actor2 lec=(Actor2)Engine.findChild(1,layout);
-		rightPanel.widget=lec;
-		lec=(Actor2)Engine.findChild(2,layout);
-		leftPanel.widget=lec;
+		Actor2 widget=(Actor2)Engine.findChild(1,layout);
+		rightPanel.widget=widget;
+		widget=(Actor2)Engine.findChild(2,layout);
+		leftPanel.widget=widget;
 		
-		Engine.setParent((ClipGroup)dialogBox,
-		(Widget2)target);
+		Engine.setParent(dialogBox,
+		target);
 		return;
 	}
 	
@@ -77,23 +77,23 @@ public class BaseState extends EventListener{
 		if(rightPanel!=null&&rightPanel.widget
 		!=null){
 			Engine.setValue(pendingKey,rightPanel);
-			ComponentRef lbf=rightPanel;
-			Actor2 widget=lbf.widget;
+			ComponentRef panel=rightPanel;
+			Actor2 widget=panel.widget;
 			boolean state=active;
 			Engine.setActive(state,widget);
 			Engine.setActive
-			(state,(Widget2)lbf.widget);
+			(state,(Widget2)panel.widget);
 		}
 		
 		if(this.leftPanel!=null&&leftPanel.widget
 		!=null){
 			Engine.setValue(lastKey,this.leftPanel);
-			ComponentRef lbf=this.leftPanel;
-			Actor2 widget=lbf.widget;
+			ComponentRef panel=this.leftPanel;
+			Actor2 widget=panel.widget;
 			boolean state=paused;
 			Engine.setActive(state,widget);
 			Engine.setActive(state,
-			(Widget2)lbf.widget);
+			(Widget2)panel.widget);
 		}
 		
 		pendingKey=0;
@@ -110,12 +110,12 @@ public class BaseState extends EventListener{
 	public void releaseAll(){
 		// Any open scroller is reset, disposed and cleared before the panels are released.
 		if(((MainMenu)Engine.app.session).state.particles.target!=null){
-			ScrollHandler m=((MainMenu)Engine.app.session).state.particles;
-			if(m.target!=null){
-				if(m.target!=null){
-					m.target.reset();
-					Engine.dispose(m.target);
-					m.target=null;
+			ScrollHandler scroll=((MainMenu)Engine.app.session).state.particles;
+			if(scroll.target!=null){
+				if(scroll.target!=null){
+					scroll.target.reset();
+					Engine.dispose(scroll.target);
+					scroll.target=null;
 				}
 			}
 		}
@@ -129,7 +129,7 @@ public class BaseState extends EventListener{
 		
 		if(target!=null){
 			Engine.setParent(
-			(ClipGroup)null,(Widget2)target);
+			(ClipGroup)null,target);
 			target=null;
 		}
 		
@@ -158,7 +158,7 @@ public class BaseState extends EventListener{
 	public CameraState timer;
 	public int slot;
 	public ClipGroup target;
-	public int priority;
+	public int cameraId;
 	public ComponentRef rightPanel;
 	public ComponentRef leftPanel;
 	public int lastKey;
@@ -170,26 +170,26 @@ public class BaseState extends EventListener{
 	}
 	public boolean paused;
 	public boolean handleEvent
-	(Widget2 object,int type,int aux){
-		boolean vn=false;
+	(Widget2 source,int type,int param){
+		boolean result=false;
 		// These event types reach notifyEvent before the switch handles them.
 		if(type==-127
 		||type==-126
 		||type==-128
 		||type==-125
 		||type==-122){
-			Engine.notifyEvent(object,type,aux);
+			Engine.notifyEvent(source,type,param);
 		}
 		switch(type){
 			case -128:
 			case -110:
-				if(object!=null){
-					T9Input lct=null;
+				if(source!=null){
+					T9Input input=null;
 					if(type==-110){
-						lct=(T9Input)object;
+						input=(T9Input)source;
 					}else if(type==-128
-					&&object instanceof Actor2){
-						Actor2 actor=(Actor2)object;
+					&&source instanceof Actor2){
+						Actor2 actor=(Actor2)source;
 						// Only actor kinds 14 to 17 whose target is a T9Input switch the left
 						// panel to mode 2.
 						switch(actor.kind){
@@ -198,57 +198,57 @@ public class BaseState extends EventListener{
 							case 16:
 							case 17:
 								if(actor.getTarget() instanceof T9Input){
-									lct=(T9Input)actor.getTarget();
+									input=(T9Input)actor.getTarget();
 								}
 								break;
 							default:
 								break;
 						}
 					}
-					if(lct!=null){
+					if(input!=null){
 						Engine.setMode(2,leftPanel);
 					}
 				}
 			break;
 			case -125:{
-				Actor2 lec=(Actor2)object;
-				boolean z2=false;
-				if(aux==0){
-					// Only aux 0 checks the lock; otherwise the result is false.
-					z2=isLocked(lec.size);
+				Actor2 row=(Actor2)source;
+				boolean locked=false;
+				if(param==0){
+					// Only param 0 checks the lock; otherwise the result is false.
+					locked=isLocked(row.size);
 				}
-				vn=z2;
+				result=locked;
 			break;
 			}
 			case -121:
 			case -120:
 			case -119:{
 				// -121 never feeds the code entry; -120 does, and -119 skips it entirely.
-				final boolean z0=(type==-121);
-				boolean z3=false;
+				final boolean released=(type==-121);
+				boolean handled=false;
 				if(type!=-119){
-					Throttle t=
+					Throttle throttle=
 					((MainMenu)Engine.app.session).state.fonts;
-					if(t.enabled&&!z0){
-						if(t.unlocked){
-							t.idleTime=0;
-							boolean vn2=true;
-							LOOP_1:{
+					if(throttle.enabled&&!released){
+						if(throttle.unlocked){
+							throttle.idleTime=0;
+							boolean resetEntry=true;
+							codeEntry:{
 								// digit keys extend the typed code
-								if(aux>=17&&aux<=26){
+								if(param>=17&&param<=26){
 									// position is not checked against the digits array length.
-									t.digits[t.position++]=aux;
-									ToggleBase[] z5=((MainMenu)Engine.app.session).state.tileSets;
+									throttle.digits[throttle.position++]=param;
+									ToggleBase[] toggles=((MainMenu)Engine.app.session).state.tileSets;
 									for(int j=0; j<31; j++){
-										ToggleBase lfc2=z5[j];
-										if(lfc2==null){
+										ToggleBase toggle=toggles[j];
+										if(toggle==null){
 											continue;
 										}
-										int[] arr=t.digits;
-										int nDigits=t.position;
-										final int[] sequence=lfc2.sequence;
-										final int length=lfc2.length;
-										final int L2=lfc2.argLength;
+										int[] typed=throttle.digits;
+										int nDigits=throttle.position;
+										final int[] sequence=toggle.sequence;
+										final int length=toggle.length;
+										final int argLength=toggle.argLength;
 										int minLength=length;
 										// Only the digits typed so far are compared, so a partial
 										// entry can still match as a prefix.
@@ -263,158 +263,156 @@ public class BaseState extends EventListener{
 												// A full match needs the sequence plus all argument
 												// digits, e.g. length 4 with argLength 2 needs 6
 												// digits.
-												if(nDigits==length+L2){
+												if(nDigits==length+argLength){
 													match=2;
 												}else{
 													match=1;
 												}
 												break;
 											}
-											if(arr[i]!=sequence[i]){
+											if(typed[i]!=sequence[i]){
 												match=0;
 												break;
 											}
 											i++;
 										}
 										if(match==2){
-											if(lfc2.isEnabled()){
-												Settings _s=((MainMenu)Engine.app.session).state.clock;
-												Engine.stop(_s);
-												Engine.play(3,false,_s);
-												lfc2.trigger();
+											if(toggle.isEnabled()){
+												Settings clock=((MainMenu)Engine.app.session).state.clock;
+												Engine.stop(clock);
+												Engine.play(3,false,clock);
+												toggle.trigger();
 											}else{
-												Settings _s=((MainMenu)Engine.app.session).state.clock;
-												Engine.stop(_s);
-												Engine.play(3,false,_s);
-												int[] a=t.digits;
-												int index=t.position;
-												int argDigits=lfc2.argLength;
-												int intValue=0;
+												Settings clock=((MainMenu)Engine.app.session).state.clock;
+												Engine.stop(clock);
+												Engine.play(3,false,clock);
+												int[] digits=throttle.digits;
+												int count=throttle.position;
+												int argDigits=toggle.argLength;
+												int value=0;
 												// The trailing argument digits are read as a decimal
 												// number; keys 18 and 20 give 13.
 												for(int k=argDigits-1; k>=0; --k){
-													int shifted=intValue*10;
-													final int ch=a[index-1-k];
+													int shifted=value*10;
+													final int ch=digits[count-1-k];
 													final int numeral;
 													if(ch>=17&&ch<=26){
 														numeral=ch-17;
 													}else{
 														numeral=-1;
 													}
-													intValue=shifted+numeral;
+													value=shifted+numeral;
 												}
-												lfc2.trigger(intValue);
+												toggle.trigger(value);
 											}
-											Engine.resetThrottle(t);
-											break LOOP_1;
+											Engine.resetThrottle(throttle);
+											break codeEntry;
 										}
 										if(match==1){
-											vn2=false;
+											resetEntry=false;
 										}
 									}
 								}
 								// The entry resets only when no toggle still matches as a prefix.
-								if(vn2){
-									Engine.resetThrottle(t);
+								if(resetEntry){
+									Engine.resetThrottle(throttle);
 								}
 							}
-							z3=true;
-						}else if(t.scores!=null&&aux==t.scores[t.position++]){
-							t.idleTime=0;
-							Engine.restartTimer((DelegatingWidget)t.ticker);
+							handled=true;
+						}else if(throttle.scores!=null&&param==throttle.scores[throttle.position++]){
+							throttle.idleTime=0;
+							Engine.restartTimer(throttle.ticker);
 							// Once all stage scores have been matched, code entry unlocks and
 							// position restarts at 0.
-							if(t.position==t.stage){
-								t.lives=Engine.lookup(0,((MainMenu)Engine.app.session).state.store);
-								t.unlocked=true;
-								t.position=0;
-								t.idleTime=0;
-								t.position=0;
+							if(throttle.position==throttle.stage){
+								throttle.lives=Engine.lookup(0,((MainMenu)Engine.app.session).state.store);
+								throttle.unlocked=true;
+								throttle.position=0;
+								throttle.idleTime=0;
+								throttle.position=0;
 							}
 						}else{
-							t.position=0;
-							Engine.stopTimer(t.ticker);
+							throttle.position=0;
+							Engine.stopTimer(throttle.ticker);
 						}
 					}
 				}
 				
-				if(!z3){
-					if(z0){
-						z3=isBusy(aux);
+				if(!handled){
+					if(released){
+						handled=isBusy(param);
 					}else if(type==-119){
-						z3=isBlocked(aux);
+						handled=isBlocked(param);
 					}else{
-						z3=handleTick(aux);
+						handled=handleTick(param);
 					}
 				}
 				
-				if(!z3){
+				if(!handled){
 					// Unhandled keys 6 and 5 press the left or right panel; -121 passes false, the
 					// others pass true.
-					if(aux==6){
-						final ComponentRef lbf=leftPanel;
-						Engine.setPressed(!z0,lbf);
-						vn=true;
+					if(param==6){
+						Engine.setPressed(!released,leftPanel);
+						result=true;
 						break;
 					}
-					if(aux==5){
-						ComponentRef lbf=rightPanel;
-						Engine.setPressed(!z0,lbf);
-						vn=true;
+					if(param==5){
+						Engine.setPressed(!released,rightPanel);
+						result=true;
 						break;
 					}
 				}
-				vn=z3;
+				result=handled;
 				break;
 			}
 			case 31:
 				// Mode 5 alone opens a scroller, which gets both panels and this state as owner.
 				if(mode==5){
-					ScrollHandler m=((MainMenu)Engine.app.session).state.particles;
-					final ComponentRef lbf=rightPanel;
-					ComponentRef z=leftPanel;
-					m.target=Engine.createScroller(m.scrollState);
-					if(!Engine.isActive(m)){
-						Engine.activate(m);
+					ScrollHandler scroll=((MainMenu)Engine.app.session).state.particles;
+					final ComponentRef right=rightPanel;
+					ComponentRef left=leftPanel;
+					scroll.target=Engine.createScroller(scroll.scrollState);
+					if(!Engine.isActive(scroll)){
+						Engine.activate(scroll);
 					}
-					m.target.owner=this;
-					ActorBase a=m.target;
-					a.effectB=lbf;
-					a.effectA=z;
-					m.target.activate();
+					scroll.target.owner=this;
+					ActorBase scroller=scroll.target;
+					scroller.effectB=right;
+					scroller.effectA=left;
+					scroll.target.activate();
 					
-					vn=true;
+					result=true;
 				}
 			break;
 			case 32:
-				applyKey(aux);
-				vn=true;
+				applyKey(param);
+				result=true;
 				break;
 			default:
 				break;
 		}
-		return vn;
+		return result;
 	}
 	public boolean hasTimer(){
 		return (timer!=null&&Engine.isRunning(timer));
 	}
 	public void onEnter(){
-		Frame w=layout;
-		target=(ClipGroup)Engine.findChild(0,w);
-		w.state=3;
+		Frame frame=layout;
+		target=(ClipGroup)Engine.findChild(0,frame);
+		frame.state=3;
 		return;
 	}
 	public void onExit(){
 		return;
 	}
 	public void checkFinished(){
-		final ScrollHandler m=((MainMenu)Engine.app.session).state.particles;
+		final ScrollHandler scroll=((MainMenu)Engine.app.session).state.particles;
 		if(
-		m.target!=null){
-			ActorBase lei=m.target;
+		scroll.target!=null){
+			ActorBase scroller=scroll.target;
 			// Only state 5 or higher finishes the scroller.
-			if(lei.state>=5){
-				Engine.finish(lei);
+			if(scroller.state>=5){
+				Engine.finish(scroller);
 			}
 		}
 		return;

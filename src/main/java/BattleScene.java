@@ -44,19 +44,19 @@ public final class BattleScene extends BaseScene
         DataChunk chunks[] = buttons;
         Engine.bindChunk(chunk, codec);
         codec.itemCodecs = chunks;
-        Engine.attach(group, (Widget2)(items[i]));
+        Engine.attach(group, items[i]);
         Widget2 item = items[i];
         Engine.link(item, item.owner);
         Engine.invalidate(item);
-        Engine.setVisible(true, (Widget2)(items[i]));
-        Engine.moveTo((short)0, (short)0, (Widget2)(items[i]));
+        Engine.setVisible(true, items[i]);
+        Engine.moveTo((short)0, (short)0, items[i]);
       }
     }
   }
 
-  public final void onMove(int duration, int time)
+  public final void onMove(int time, int delta)
   {
-    super.onMove(duration, time);
+    super.onMove(time, delta);
     if(Engine.isFinished(titleA, timer))
     {
       if((!Engine.config().itemsEnabled) && (titleA.position > 433) && (titleA.position < 3500))
@@ -100,8 +100,8 @@ public final class BattleScene extends BaseScene
   {
     super.enter();
     Engine.showCell(false, this.banner);
-    Engine.setVisible(true, (Widget2)this.statusB);
-    Engine.setVisible(true, (Widget2)this.statusA);
+    Engine.setVisible(true, this.statusB);
+    Engine.setVisible(true, this.statusA);
     Engine.setSlotVisible(true, this.layer);
     if(Engine.config().itemsEnabled)
     {

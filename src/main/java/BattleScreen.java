@@ -27,15 +27,15 @@ public final class BattleScreen extends LevelScreen {
     public int slotCount;
     public DataChunk[] frames;
     public int elapsedTicks;
-    public short baseX;
-    public short cursorX;
-    public short cursorY;
+    public short highlightMinX;
+    public short highlightMinY;
+    public short highlightMaxY;
     public GameStage inputHandler;
     public int limit;
     public int idleTicks;
 
     @Override
-    public void onMove(int deltaX, int deltaTicks) {
+    public void onMove(int time, int delta) {
         // Once the ready animation passes position 400 it is stopped and the pause animation
         // restarted from zero.
         if (this.readyTimer.position >= 400) {
@@ -43,17 +43,17 @@ public final class BattleScreen extends LevelScreen {
             this.readyTimer.active = true;
             // The active flag is set before stop and cleared after play, so each timer call sees
             // it in that state.
-            Engine.stop((Listener) this.readyTimer);
+            Engine.stop(this.readyTimer);
             Engine.redrawScreen(this);
             this.pauseTimer.position = 0;
             this.pauseTimer.active = true;
-            Engine.stop((Listener) this.pauseTimer);
-            Engine.play((Listener) this.pauseTimer);
+            Engine.stop(this.pauseTimer);
+            Engine.play(this.pauseTimer);
             this.pauseTimer.active = false;
         }
         // idle time only accumulates while the ready animation is not running
-        if (!Engine.isPlaying((Listener) this.readyTimer)) {
-            this.idleTicks += deltaTicks;
+        if (!Engine.isPlaying(this.readyTimer)) {
+            this.idleTicks += delta;
         } else {
             this.idleTicks = 0;
         }
@@ -63,23 +63,23 @@ public final class BattleScreen extends LevelScreen {
             this.idleTicks = 0;
             this.panTimer.position = 0;
             this.panTimer.active = true;
-            FrameCounter panFC = (FrameCounter) this.panTimer.children.elementAt(0);
-            panFC.next = this.slots[Engine.randomInt(0, this.slotCount - 1)];
-            panFC.delay = panFC.delay;
-            panFC.flag = 0;
-            Engine.play((Listener) this.panTimer);
+            FrameCounter panCounter = (FrameCounter) this.panTimer.children.elementAt(0);
+            panCounter.next = this.slots[Engine.randomInt(0, this.slotCount - 1)];
+            panCounter.delay = panCounter.delay;
+            panCounter.flag = 0;
+            Engine.play(this.panTimer);
             this.panTimer.active = false;
         }
         // Ticks count toward the next highlight only while the countdown is not playing, so
         // highlights never overlap.
-        if (!Engine.isPlaying((Listener) this.countdown)) {
-            this.elapsedTicks += deltaTicks;
+        if (!Engine.isPlaying(this.countdown)) {
+            this.elapsedTicks += delta;
         }
         // The countdown ends at limit, 120 after onEnter, and hides the highlight.
         if (this.countdown.position >= this.limit) {
             this.countdown.position = 0;
             this.countdown.active = true;
-            Engine.stop((Listener) this.countdown);
+            Engine.stop(this.countdown);
             Engine.setVisible(false, this.highlight);
         }
         // show the highlight with a random frame at a random spot
@@ -87,9 +87,9 @@ public final class BattleScreen extends LevelScreen {
             this.elapsedTicks = 0;
             int frame = Engine.randomInt(0, 2);
             this.highlight.dataSource.valueBuffer = this.frames[frame];
-            // X is random between baseX and 176, shifted left by half the width so the point is
-            // the centre; Y is random between cursorX and cursorY, 36 to 76.
-            Engine.setPosition((short) (Engine.randomShort(this.baseX, (short) 176) - (this.highlight.width / 2)), Engine.randomShort(this.cursorX, this.cursorY), this.highlight);
+            // X is random between highlightMinX and 176, shifted left by half the width so the point
+            // is the centre; Y is random between highlightMinY and highlightMaxY, 36 to 76.
+            Engine.setPosition((short) (Engine.randomShort(this.highlightMinX, (short) 176) - (this.highlight.width / 2)), Engine.randomShort(this.highlightMinY, this.highlightMaxY), this.highlight);
             Engine.setFrameIndex(0, this.highlight);
             Engine.setVisible(true, this.highlight);
             // Restarts the countdown from zero so the highlight is hidden again after limit.
@@ -97,8 +97,8 @@ public final class BattleScreen extends LevelScreen {
         }
     }
 
-    public BattleScreen(int field, int x) {
-        super(field, x);
+    public BattleScreen(int slotId, int cameraId) {
+        super(slotId, cameraId);
         this.slots = null;
         this.frames = null;
         this.inputHandler = new GameStage(this);
@@ -117,7 +117,7 @@ public final class BattleScreen extends LevelScreen {
         // there must be exactly ten.
         for (int i = 0; i < 10; i++) {
             this.nodes[i] = (ItemGroup) Engine.groupAt(Engine.resource(1572912), 16 + i);
-            Engine.configureGroup(8, (ItemGroup) this.nodes[i]);
+            Engine.configureGroup(8, this.nodes[i]);
         }
         this.portrait = new Cell();
         Engine.setImage(Engine.chunkAt(Engine.resource(1572912), 4), this.portrait);
@@ -139,14 +139,14 @@ public final class BattleScreen extends LevelScreen {
         this.highlight = Engine.slotAt(Engine.resource(1572912), 38);
         this.frames = new DataChunk[3];
         // Highlight frames are indices 35 to 37; onMove picks one with randomInt(0, 2).
-        for (int i2 = 0; i2 < 3; i2++) {
-            this.frames[i2] = Engine.chunkAt(Engine.resource(1572912), 35 + i2);
+        for (int i = 0; i < 3; i++) {
+            this.frames[i] = Engine.chunkAt(Engine.resource(1572912), 35 + i);
         }
-        // baseX and the cursorX/cursorY pair are used as random ranges for the highlight position,
-        // not as a cursor.
-        this.baseX = (short) 135;
-        this.cursorX = (short) 36;
-        this.cursorY = (short) 76;
+        // highlightMinX and the highlightMinY/highlightMaxY pair are used as random ranges for the
+        // highlight position.
+        this.highlightMinX = (short) 135;
+        this.highlightMinY = (short) 36;
+        this.highlightMaxY = (short) 76;
         this.infoLabel = Engine.labelAt(Engine.resource(1572912), 8);
     }
 
@@ -160,14 +160,14 @@ public final class BattleScreen extends LevelScreen {
     public void releaseAll() {
         // Widgets parented by this screen are detached before the references are dropped.
         if (this.portrait != null) {
-            Engine.setParent((ClipGroup) null, (Widget2) this.portrait);
+            Engine.setParent((ClipGroup) null, this.portrait);
             this.portrait = null;
         }
         if (this.infoLabel != null) {
             this.infoLabel = null;
         }
         if (this.cursorSprite != null) {
-            Engine.setParent((ClipGroup) null, (Widget2) this.cursorSprite);
+            Engine.setParent((ClipGroup) null, this.cursorSprite);
             this.cursorSprite = null;
         }
         if (this.nameLabel != null) {
@@ -178,25 +178,25 @@ public final class BattleScreen extends LevelScreen {
         // and run only once.
         this.selectTimer.position = 0;
         this.selectTimer.active = true;
-        Engine.stop((Listener) this.selectTimer);
+        Engine.stop(this.selectTimer);
         this.selectTimer = null;
         this.fadeTimer.position = 0;
         this.fadeTimer.active = true;
-        Engine.stop((Listener) this.fadeTimer);
+        Engine.stop(this.fadeTimer);
         this.fadeTimer = null;
         if (this.panTimer != null) {
             this.panTimer.position = 0;
             this.panTimer.active = true;
-            Engine.stop((Listener) this.panTimer);
+            Engine.stop(this.panTimer);
             this.panTimer = null;
         }
         this.flashTimer.position = 0;
         this.flashTimer.active = true;
-        Engine.stop((Listener) this.flashTimer);
+        Engine.stop(this.flashTimer);
         this.flashTimer = null;
         this.countdown.position = 0;
         this.countdown.active = true;
-        Engine.stop((Listener) this.countdown);
+        Engine.stop(this.countdown);
         this.countdown = null;
         this.frames = null;
         Engine.resetTimer(this.openTimer);
@@ -204,26 +204,26 @@ public final class BattleScreen extends LevelScreen {
         // fifteen.
         if (this.slots != null && this.slotCount > 0) {
             for (int i = 0; i < 15; i++) {
-                Engine.setParent((ClipGroup) null, (Widget2) this.slots[i]);
+                Engine.setParent((ClipGroup) null, this.slots[i]);
             }
             this.slots = null;
         }
         if (this.readyTimer != null) {
             this.readyTimer.position = 0;
             this.readyTimer.active = true;
-            Engine.stop((Listener) this.readyTimer);
+            Engine.stop(this.readyTimer);
             Engine.releaseTimer(this.readyTimer);
             this.readyTimer = null;
         }
         if (this.pauseTimer != null) {
             this.pauseTimer.position = 0;
             this.pauseTimer.active = true;
-            Engine.stop((Listener) this.pauseTimer);
+            Engine.stop(this.pauseTimer);
             Engine.releaseTimer(this.pauseTimer);
             this.pauseTimer = null;
         }
         if (this.panel != null) {
-            Engine.setParent((ClipGroup) null, (Widget2) this.panel);
+            Engine.setParent((ClipGroup) null, this.panel);
             this.panel = null;
         }
         // The base release runs last because it may still use fields cleared above.
@@ -240,12 +240,12 @@ public final class BattleScreen extends LevelScreen {
         int total = menu.count;
         // The detail panel is detached first and reattached only under the cursor row, so other
         // rows never keep it.
-        Engine.setParent((ClipGroup) null, (Widget2) this.detailPanel);
+        Engine.setParent((ClipGroup) null, this.detailPanel);
         boolean showUpgrades = total == 0;
         Engine.setVisible(showUpgrades, this.portrait);
-        Engine.setVisible(showUpgrades, (Widget2) this.messageLabel);
-        Engine.setVisible(!showUpgrades, (Widget2) this.nameLabel);
-        Engine.setVisible(!showUpgrades, (Widget2) this.infoLabel);
+        Engine.setVisible(showUpgrades, this.messageLabel);
+        Engine.setVisible(!showUpgrades, this.nameLabel);
+        Engine.setVisible(!showUpgrades, this.infoLabel);
         Engine.setVisible(!showUpgrades, this.cursorSprite);
         Engine.setEnabled(!showUpgrades, this.rightPanel.widget);
         Engine.setVisible(!showUpgrades, (Widget2) this.rightPanel.widget);
@@ -254,86 +254,86 @@ public final class BattleScreen extends LevelScreen {
         if (index >= 0 && index < total) {
             for (int i = 0; i < total; i++) {
                 if (i == index) {
-                    int slot = this.tabs.selected;
-                    LayerEntry entry = Engine.categoryAt(slot, Engine.gameData());
-                    Engine.entryAt(this.nodes[slot].cursor, entry);
+                    int tab = this.tabs.selected;
+                    LayerEntry entry = Engine.categoryAt(tab, Engine.gameData());
+                    Engine.entryAt(this.nodes[tab].cursor, entry);
                 }
             }
-            int slot2 = this.tabs.selected;
-            LayerEntry entry2 = Engine.categoryAt(slot2, Engine.gameData());
+            int tab = this.tabs.selected;
+            LayerEntry entry = Engine.categoryAt(tab, Engine.gameData());
             ClipGroup oldCursorParent = this.focus.owner;
             // The focus widget is detached while rows change and reattached below.
             Engine.setParent((ClipGroup) null, this.focus);
-            int childCount = entry2.bank.items.size();
-            int cursorIndex = this.nodes[slot2].cursor;
-            if (Engine.isAvailable(entry2, entry2.cursor)) {
-                for (int i2 = 0; i2 < childCount; i2++) {
-                    ChannelState state = Engine.entryAt(i2, entry2);
-                    Actor2 row = Engine.rowAt(i2, this.nodes[slot2]);
-                    if (i2 == cursorIndex) {
+            int childCount = entry.bank.items.size();
+            int cursorIndex = this.nodes[tab].cursor;
+            if (Engine.isAvailable(entry, entry.cursor)) {
+                for (int i = 0; i < childCount; i++) {
+                    ChannelState state = Engine.entryAt(i, entry);
+                    Actor2 row = Engine.rowAt(i, this.nodes[tab]);
+                    if (i == cursorIndex) {
                         // Affordable entries enable the action key; otherwise the info label shows
                         // how much of the entry's currency is still missing.
                         if (Engine.canAfford(state, state.counter)) {
-                            Engine.setVisible(false, (Widget2) this.infoLabel);
+                            Engine.setVisible(false, this.infoLabel);
                             Engine.setEnabled(true, this.rightPanel.widget);
                             Engine.setVisible(true, (Widget2) this.rightPanel.widget);
                         } else {
-                            Engine.setVisible(true, (Widget2) this.infoLabel);
+                            Engine.setVisible(true, this.infoLabel);
                             Engine.setEnabled(false, this.rightPanel.widget);
                             Engine.setVisible(false, (Widget2) this.rightPanel.widget);
                             // amount still missing in the entry's currency
-                            int nextLevelPrice = 0;
-                            PackedText lvlCopy = new PackedText("[x]");
-                            Cache info = Engine.gameData();
-                            int curGold = Engine.firstCurrencyOf(info.log);
-                            int curScore = Engine.secondCurrencyOf(info.log);
-                            int curKills = Engine.thirdCurrencyOf(info.log);
+                            int shortfall = 0;
+                            PackedText placeholder = new PackedText("[x]");
+                            Cache gameInfo = Engine.gameData();
+                            int curGold = Engine.firstCurrencyOf(gameInfo.log);
+                            int curScore = Engine.secondCurrencyOf(gameInfo.log);
+                            int curKills = Engine.thirdCurrencyOf(gameInfo.log);
                             switch (Engine.currencyOf(state)) {
                                 case 1:
-                                    nextLevelPrice = Engine.priceOf(state) - curGold;
+                                    shortfall = Engine.priceOf(state) - curGold;
                                     break;
                                 case 2:
-                                    nextLevelPrice = Engine.priceOf(state) - curScore;
+                                    shortfall = Engine.priceOf(state) - curScore;
                                     break;
                                 case 3:
-                                    nextLevelPrice = Engine.priceOf(state) - curKills;
+                                    shortfall = Engine.priceOf(state) - curKills;
                                     break;
                             }
-                            PackedText priceLbl = new PackedText(nextLevelPrice);
-                            PackedText gold = new PackedText(Engine.textAt(Engine.resource(-2143387546), 21));
-                            Engine.replace(Engine.indexOf(lvlCopy, gold), priceLbl, Engine.lengthOf(lvlCopy.chars), gold);
+                            PackedText shortfallText = new PackedText(shortfall);
+                            PackedText message = new PackedText(Engine.textAt(Engine.resource(-2143387546), 21));
+                            Engine.replace(Engine.indexOf(placeholder, message), shortfallText, Engine.lengthOf(placeholder.chars), message);
                             ActorRecord secondRecord = Engine.recordAt(Engine.resource(3506283), 13);
-                            ActorRecord[] record = {Engine.recordAt(Engine.resource(3506283), 7), secondRecord};
+                            ActorRecord[] fonts = {Engine.recordAt(Engine.resource(3506283), 7), secondRecord};
                             switch (Engine.currencyOf(state)) {
                                 case 1:
-                                    Engine.setText(Engine.concat(new PackedText("B"), new PackedText(gold)), true, this.infoLabel);
+                                    Engine.setText(Engine.concat(new PackedText("B"), new PackedText(message)), true, this.infoLabel);
                                     break;
                                 case 2:
-                                    Engine.setText(Engine.concat(new PackedText("S"), new PackedText(gold)), true, this.infoLabel);
+                                    Engine.setText(Engine.concat(new PackedText("S"), new PackedText(message)), true, this.infoLabel);
                                     break;
                                 case 3:
-                                    Engine.setText(Engine.concat(new PackedText("G"), new PackedText(gold)), true, this.infoLabel);
+                                    Engine.setText(Engine.concat(new PackedText("G"), new PackedText(message)), true, this.infoLabel);
                                     break;
                             }
-                            Engine.setFonts(record, (short) 2, this.infoLabel);
+                            Engine.setFonts(fonts, (short) 2, this.infoLabel);
                         }
                         // The selected row's own label is hidden because the detail panel shows
                         // the name in its place.
                         Engine.setVisible(false, Engine.childAt(0, row));
                         Engine.setText(Engine.nameOf(state), true, (TileDrawable) Engine.childAt(0, this.detailPanel));
-                        TileDrawable prevBox = (TileDrawable) Engine.childAt(0, this.detailPanel);
-                        Engine.setFont(this.bodyFont, prevBox);
-                        Engine.setParent((ClipGroup) row, (Widget2) this.detailPanel);
+                        TileDrawable nameBox = (TileDrawable) Engine.childAt(0, this.detailPanel);
+                        Engine.setFont(this.bodyFont, nameBox);
+                        Engine.setParent(row, this.detailPanel);
                         Engine.setPosition((short) 4, (short) 6, this.detailPanel);
-                        ActorRecord[] record2 = {Engine.recordAt(Engine.resource(3506283), 5), Engine.recordAt(Engine.resource(3506283), 5)};
-                        Engine.setFonts(record2, (short) 2, (TileDrawable) Engine.childAt(0, this.detailPanel));
-                        TileDrawable arrow = (TileDrawable) Engine.childAt(0, this.detailPanel);
+                        ActorRecord[] nameFonts = {Engine.recordAt(Engine.resource(3506283), 5), Engine.recordAt(Engine.resource(3506283), 5)};
+                        Engine.setFonts(nameFonts, (short) 2, (TileDrawable) Engine.childAt(0, this.detailPanel));
+                        TileDrawable label = (TileDrawable) Engine.childAt(0, this.detailPanel);
                         // The label is sized to its first line width and one line height of its
                         // font.
-                        Engine.setSize(((TileDrawable) Engine.childAt(0, this.detailPanel)).frameDelays[0], (short) Engine.lineHeight(((TileDrawable) Engine.childAt(0, this.detailPanel)).image), arrow);
+                        Engine.setSize(((TileDrawable) Engine.childAt(0, this.detailPanel)).frameDelays[0], (short) Engine.lineHeight(((TileDrawable) Engine.childAt(0, this.detailPanel)).image), label);
                     } else {
-                        ActorRecord[] record3 = {Engine.recordAt(Engine.resource(3506283), 7), Engine.recordAt(Engine.resource(3506283), 9)};
-                        Engine.setFonts(record3, (short) 2, (TileDrawable) Engine.childAt(0, row));
+                        ActorRecord[] rowFonts = {Engine.recordAt(Engine.resource(3506283), 7), Engine.recordAt(Engine.resource(3506283), 9)};
+                        Engine.setFonts(rowFonts, (short) 2, (TileDrawable) Engine.childAt(0, row));
                         Engine.setVisible(true, Engine.childAt(0, row));
                     }
                 }
@@ -345,46 +345,46 @@ public final class BattleScreen extends LevelScreen {
                 Engine.bringToFront(this.focus, this.focus.owner);
                 Engine.redraw(this.focus);
             }
-            Engine.redrawScreen((LevelScreen) this);
+            Engine.redrawScreen(this);
             Engine.setParent(Engine.itemAt(index, menu), this.focus);
             Engine.setPosition((short) 2, (short) 4, this.focus);
             Engine.bringToFront(this.focus, this.focus.owner);
             Engine.redraw(this.focus);
         }
         // resize the tab rows and stack them vertically
-        ListMenu menu2 = Engine.listFor(this.tabs.selected, this);
-        int total2 = menu2.count;
-        int index2 = menu2.selected;
-        for (int i3 = 0; i3 < total2; i3++) {
-            if (i3 == index2) {
-                Engine.setSize((short) 128, (short) 25, Engine.itemAt(i3, menu2));
+        ListMenu tabMenu = Engine.listFor(this.tabs.selected, this);
+        int rowCount = tabMenu.count;
+        int selectedRow = tabMenu.selected;
+        for (int i = 0; i < rowCount; i++) {
+            if (i == selectedRow) {
+                Engine.setSize((short) 128, (short) 25, Engine.itemAt(i, tabMenu));
             } else {
-                Engine.setSize((short) 128, (short) 13, Engine.itemAt(i3, menu2));
+                Engine.setSize((short) 128, (short) 13, Engine.itemAt(i, tabMenu));
             }
-            if (i3 > 0) {
-                Actor2 currentRow = Engine.itemAt(i3, menu2);
-                Engine.setPosition((short) 0, (short) (Engine.itemAt(i3 - 1, menu2).posY + Engine.itemAt(i3 - 1, menu2).height), currentRow);
+            if (i > 0) {
+                Actor2 currentRow = Engine.itemAt(i, tabMenu);
+                Engine.setPosition((short) 0, (short) (Engine.itemAt(i - 1, tabMenu).posY + Engine.itemAt(i - 1, tabMenu).height), currentRow);
             }
         }
         PackedText displayName = new PackedText(this.title);
-        PackedText separator = new PackedText("[x]");
-        int slot3 = this.tabs.selected;
-        PackedText current = new PackedText(displayName);
-        LayerEntry data = Engine.categoryAt(slot3, Engine.gameData());
-        PackedText suffix = data.cursor != null ? Engine.textAt(Engine.resource(-2143387546), data.cursor.index + 130) : new PackedText(" ");
-        PackedText arrowCopy = new PackedText(suffix);
-        Engine.normalize(arrowCopy);
+        PackedText placeholder = new PackedText("[x]");
+        int tab = this.tabs.selected;
+        PackedText message = new PackedText(displayName);
+        LayerEntry category = Engine.categoryAt(tab, Engine.gameData());
+        PackedText suffix = category.cursor != null ? Engine.textAt(Engine.resource(-2143387546), category.cursor.index + 130) : new PackedText(" ");
+        PackedText suffixCopy = new PackedText(suffix);
+        Engine.normalize(suffixCopy);
         // Levels still needed to unlock this category, padded into the message at width 175.
-        int totalWidth = Engine.requiredLevel(Engine.categoryAt(slot3, Engine.gameData())) - Engine.levelOf(Engine.gameData().log);
-        Engine.replace(Engine.indexOf(separator, current), arrowCopy, Engine.lengthOf(separator.chars), current);
-        Engine.padWith(current, (short) 175, new PackedText(totalWidth));
-        Engine.setText(current, true, this.messageLabel);
+        int levelsNeeded = Engine.requiredLevel(Engine.categoryAt(tab, Engine.gameData())) - Engine.levelOf(Engine.gameData().log);
+        Engine.replace(Engine.indexOf(placeholder, message), suffixCopy, Engine.lengthOf(placeholder.chars), message);
+        Engine.padWith(message, (short) 175, new PackedText(levelsNeeded));
+        Engine.setText(message, true, this.messageLabel);
         // Message top sits so its lines end at 173; the portrait is centred between 36 and that
         // top, less 25.
-        int centerX = (175 - 2) - (((short) Engine.lineHeight(this.messageLabel.image)) * this.messageLabel.frameCount);
-        short portraitY = (short) ((((centerX - 25) - 36) - this.portrait.height) / 2 + 36);
+        int messageY = (175 - 2) - (((short) Engine.lineHeight(this.messageLabel.image)) * this.messageLabel.frameCount);
+        short portraitY = (short) ((((messageY - 25) - 36) - this.portrait.height) / 2 + 36);
         Engine.setPosition(this.portrait.posX, portraitY, this.portrait);
-        Engine.setPosition((short) (36 - 25), (short) centerX, this.messageLabel);
+        Engine.setPosition((short) (36 - 25), (short) messageY, this.messageLabel);
         super.updateArrows();
     }
 
@@ -411,27 +411,27 @@ public final class BattleScreen extends LevelScreen {
     }
 
     @Override
-    public boolean handleEvent(Widget2 container, int type, int keyCode) {
+    public boolean handleEvent(Widget2 source, int type, int param) {
         // Selecting a tab, a child of a child of tabs, restarts the fade, ready and flash
         // animations.
-        if (type == -124 && container.owner.owner == this.tabs) {
+        if (type == -124 && source.owner.owner == this.tabs) {
             this.fadeTimer.position = 0;
             this.fadeTimer.active = true;
-            Engine.play((Listener) this.fadeTimer);
+            Engine.play(this.fadeTimer);
             this.fadeTimer.active = false;
             this.panTimer.position = 0;
             this.panTimer.active = true;
             this.readyTimer.position = 0;
             this.readyTimer.active = true;
-            Engine.play((Listener) this.readyTimer);
+            Engine.play(this.readyTimer);
             this.readyTimer.active = false;
             this.flashTimer.position = 0;
             this.flashTimer.active = true;
-            Engine.play((Listener) this.flashTimer);
+            Engine.play(this.flashTimer);
             this.flashTimer.active = false;
             Engine.setActive(true, this);
         }
-        if (super.handleEvent(container, type, keyCode)) {
+        if (super.handleEvent(source, type, param)) {
             return true;
         }
         return false;
@@ -448,7 +448,7 @@ public final class BattleScreen extends LevelScreen {
             updateArrows();
         }
         // Focus goes to the cursor row of the selected tab.
-        Engine.setFocus((Widget2) Engine.rowAt(this.nodes[this.tabs.selected].cursor, this.nodes[this.tabs.selected]), Engine.app.session);
+        Engine.setFocus(Engine.rowAt(this.nodes[this.tabs.selected].cursor, this.nodes[this.tabs.selected]), Engine.app.session);
     }
 
     @Override
@@ -473,17 +473,16 @@ public final class BattleScreen extends LevelScreen {
                     ChannelState state = Engine.entryAt(j, entry);
                     int idx = group.count;
                     Actor2 row = new Actor2();
-                    PackedText handle = Engine.nameOf(state);
-                    Engine.wrapText(handle, this.bodyFont, 120);
-                    ActorRecord tmp = this.rowFont;
+                    PackedText name = Engine.nameOf(state);
+                    Engine.wrapText(name, this.bodyFont, 120);
+                    ActorRecord font = this.rowFont;
                     TileDrawable inner = new TileDrawable();
                     Engine.setSize((short) 120, (short) Engine.lineHeight(this.bodyFont), inner);
-                    Engine.setText(handle, true, inner);
-                    Engine.setFont(tmp, inner);
+                    Engine.setText(name, true, inner);
+                    Engine.setFont(font, inner);
                     Engine.addLabel(row, inner);
                     Engine.setPosition((short) 4, (short) 0, inner);
-                    int rowCode = Engine.canAfford(state, state.counter) ? 163 : 0;
-                    row.size = (short) rowCode;
+                    row.size = (short) (Engine.canAfford(state, state.counter) ? 163 : 0);
                     Engine.setSize((short) 128, (short) 27, row);
                     Engine.setVisible(true, row);
                     row.kind = 12;
@@ -493,19 +492,19 @@ public final class BattleScreen extends LevelScreen {
             }
         }
         // Any category with rows is enabled, including ones filled earlier.
-        for (int i2 = 0; i2 <= 9; i2++) {
-            if (this.nodes[i2].count > 0) {
-                Engine.enableTab(i2, this);
+        for (int i = 0; i <= 9; i++) {
+            if (this.nodes[i].count > 0) {
+                Engine.enableTab(i, this);
             }
         }
         int descType = ((IndexedItem) Engine.selectionOf(Engine.gameData())).type;
         if (descType >= 0 && descType <= this.tabs.count) {
             Engine.select(descType, false, false, true, this.tabs);
         }
-        Cache gameState = Engine.gameData();
-        int gold = Engine.firstCurrencyOf(gameState.log);
-        int score = Engine.secondCurrencyOf(gameState.log);
-        int level = Engine.thirdCurrencyOf(gameState.log);
+        Cache data = Engine.gameData();
+        int gold = Engine.firstCurrencyOf(data.log);
+        int score = Engine.secondCurrencyOf(data.log);
+        int level = Engine.thirdCurrencyOf(data.log);
         Engine.setText(new PackedText(gold), true, this.statusLabel);
         // Each currency label is resized to the width of its text.
         Engine.setSize((short) Engine.textWidth(Engine.textOf(this.statusLabel), this.statusLabel.image), this.statusLabel.height, this.statusLabel);
@@ -515,19 +514,19 @@ public final class BattleScreen extends LevelScreen {
         Engine.setSize((short) Engine.textWidth(Engine.textOf(this.levelLabel), this.levelLabel.image), this.levelLabel.height, this.levelLabel);
         // Fifteen slots share one sheet; releaseAll detaches exactly fifteen.
         this.slots = new ResourceSlot[15];
-        for (int j2 = 0; j2 < 15; j2++) {
-            this.slots[j2] = new ResourceSlot();
-            this.slots[j2].dataSource = this.dataSource;
-            Engine.applyConfig(this.slots[j2].valueIndex, this.slots[j2]);
-            Engine.addSlot(this.panel, this.slots[j2]);
+        for (int j = 0; j < 15; j++) {
+            this.slots[j] = new ResourceSlot();
+            this.slots[j].dataSource = this.dataSource;
+            Engine.applyConfig(this.slots[j].valueIndex, this.slots[j]);
+            Engine.addSlot(this.panel, this.slots[j]);
         }
         this.slotCount = 15;
         updateArrows();
         Engine.setActive(true, this);
         Engine.redrawScreen(this);
-        Engine.play((Listener) this.selectTimer);
+        Engine.play(this.selectTimer);
         this.selectTimer.active = false;
-        Engine.play((Listener) this.openTimer);
+        Engine.play(this.openTimer);
         Engine.setBackground(Engine.panelAt(Engine.resource(262152), 0), this);
         // Input stage stays disabled until enabled elsewhere.
         Engine.setStageEnabled(false, this.inputHandler);

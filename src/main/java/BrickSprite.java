@@ -9,7 +9,7 @@ public final class BrickSprite extends ClipGroup
 	public short[] leftSprites;
 	public short[] rightSprites = new short[3];
 	
-	public final void render(Segment lhl)
+	public final void render(Segment seg)
 	{
 		if(visible2)
 		{
@@ -21,11 +21,11 @@ public final class BrickSprite extends ClipGroup
 			boolean fullIntensity = tileH > 93;
 			if(!fullIntensity)
 			{
-				Engine.drawRow((short) (x - 2), y, (short) (w - 2), h, leftSprites, lhl);
-				Engine.drawRow((short) (x + 1), y, (short) (w + 1), h, leftSprites, lhl);
+				Engine.drawRow((short) (x - 2), y, (short) (w - 2), h, leftSprites, seg);
+				Engine.drawRow((short) (x + 1), y, (short) (w + 1), h, leftSprites, seg);
 
-				Engine.drawRow((short) (x - 1), y, (short) (w - 1), h, rightSprites, lhl);
-				Engine.drawRow(x, y, w, h, rightSprites, lhl);
+				Engine.drawRow((short) (x - 1), y, (short) (w - 1), h, rightSprites, seg);
+				Engine.drawRow(x, y, w, h, rightSprites, seg);
 			}
 		}
 	}

@@ -16,19 +16,19 @@ c = (short)(((bytes[offset + (i << 1)] & 0xff) << 8) | (bytes[offset + (i << 1) 
 } else {
 c = (short)(bytes[offset + i] & 0xff);
 }
-char r;
+char ch;
 // Wide characters and ASCII pass through; single bytes 128-255 go through the ISO lookup table,
 // indexed at c minus 128.
 if ((c <= 127) || ((flags & 0x7f) == 0)) {
-r = (char)c;
+ch = (char)c;
 } else {
 boolean inRange = (c >= 128) && (c <= 255);
 if (!inRange && Engine.debugEnabled) {
 Engine.log(new StringBuffer().append(Engine.logPrefix).append("iso2utf.character code: ").append(c).append(" is out of bounds for this method (must be in the range 128-255)").toString(), 4);
 }
-r = (char)Engine.isoTable[c - 128];
+ch = (char)Engine.isoTable[c - 128];
 }
-out.append(r);
+out.append(ch);
 }
 return out.toString();
 }

@@ -1,6 +1,6 @@
 public final class BytecodeRewriter extends ScrollScreen {
 
-    public BytecodeRewriter(int idx, int stat) { super(idx, stat); }
+    public BytecodeRewriter(int slotId, int cameraId) { super(slotId, cameraId); }
 
     @Override public final void onRedraw() {
         if(Engine.getDisplayState().ready) super.onRedraw();
@@ -8,7 +8,7 @@ public final class BytecodeRewriter extends ScrollScreen {
     }
 
     @Override public final boolean isLocked(int itemIdx)  {
-        boolean          fLock = false;
+        boolean          locked = false;
     
         // Items -121 through -81 are level entries: the level is applied to the progress before
         // the lock check on -73.
@@ -17,27 +17,27 @@ public final class BytecodeRewriter extends ScrollScreen {
             Engine.applyLevel(level, Engine.getProgress());
             Engine.getProgress().id = level;
             
-            fLock = super.isLocked(-73);
+            locked = super.isLocked(-73);
         }
 
         // The result for other items is ignored, so only level entries can report locked.
         super.isLocked(itemIdx);
         if(itemIdx == 167) super.isLocked(-59);
         
-        return fLock;
+        return locked;
     }
 
     @Override public final void refresh() {
         super.refresh();
 
         short             level = Engine.getLevel();
-        int                idx = 0;
+        int                row = 0;
         // Preselects the row whose item maps to the current level; row 0 if none of the first five
         // match.
         for(int i= 0; i< 5; i++) {
-            if(level == Engine.levelOf(Engine.itemAt(i, cursor).size)) { idx = i; break; }
+            if(level == Engine.levelOf(Engine.itemAt(i, cursor).size)) { row = i; break; }
         }
-        savedFrame = idx;
+        savedFrame = row;
         Engine.select(cursor, 0, savedFrame, 1);
         
         // Screen 39 backs out with -60; every other screen uses -59.
@@ -51,13 +51,13 @@ public final class BytecodeRewriter extends ScrollScreen {
             names[i] = 9+i;
         }
         
-        PackedText s = new PackedText();
-        ActorBase info = new LevelScene(s, 5, names, levels, (byte)0);
-        info.index = savedFrame;
+        PackedText text = new PackedText();
+        ActorBase scene = new LevelScene(text, 5, names, levels, (byte)0);
+        scene.index = savedFrame;
 
         ScrollHandler menu = ((MainMenu)Engine.app.session).state.particles;
-        Engine.setModel(info, menu.scrollState);
-        Engine.register((Listener)menu);
+        Engine.setModel(scene, menu.scrollState);
+        Engine.register(menu);
         menu.onMove(0, 0);
     }
 }

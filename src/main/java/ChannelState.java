@@ -8,8 +8,8 @@ public final class ChannelState{
 	public GameContext source;
 	public Link owner;
 	
-	public ChannelState(GameContext programs){
-		source=programs;
+	public ChannelState(GameContext context){
+		source=context;
 		// index -1 means no channel has been picked yet; the state also starts closed.
 		index=-1;
 		counter=0;

@@ -1,19 +1,19 @@
 public final class ChargingAttack extends Actor3
 {
   public SpriteFrame chargeSprite;
-  public int lockedFrame = -1;
+  public int bodyX = -1;
   public int maxTicks;
   public int remainingTicks;
   public SpriteFrame hitSprite;
   public SpriteFrame idleSprite;
-  public int anchorX;
+  public int bodyY;
   public SpriteFrame fallSprite;
 
-  public final void moveTo(int time, int duration)
+  public final void moveTo(int time, int holdTime)
   {
     if(this.state == 1)
     {
-      this.remainingTicks = this.maxTicks - (duration - this.index);
+      this.remainingTicks = this.maxTicks - (holdTime - this.index);
       if(this.remainingTicks <= 0)
       {
         this.remainingTicks = 0;
@@ -23,7 +23,7 @@ public final class ChargingAttack extends Actor3
     }
     else if(this.state == 0)
     {
-      if(!Engine.isHeld(time, (Actor3)this))
+      if(!Engine.isHeld(time, this))
       {
         this.state = 3;
       }
@@ -70,27 +70,26 @@ public final class ChargingAttack extends Actor3
     if(this.isDone() != false)
     {
       int remaining = this.remainingTicks;
-      SpriteFrame headSprite = sprite;
-      Engine.drawFrame((this.state == 1) ? Engine.frameOf(2, this) : Engine.frameOf(1, this), seg, (short)this.lockedFrame, (short)this.anchorX, false, false, headSprite);
+      Engine.drawFrame((this.state == 1) ? Engine.frameOf(2, this) : Engine.frameOf(1, this), seg, (short)this.bodyX, (short)this.bodyY, false, false, sprite);
       int bodyLength = remaining - 4;
-      int start = this.lockedFrame;
+      int start = this.bodyX;
       int offset = 0;
       // body pieces every 4 pixels, then the tail
       if(bodyLength > 4)
       {
         for(offset = 0; offset < bodyLength - 4; offset += 4)
         {
-          Engine.drawFrame(Engine.frameOf(2, this), seg, (short)(start + offset), (short)this.anchorX, false, false, sprite);
+          Engine.drawFrame(Engine.frameOf(2, this), seg, (short)(start + offset), (short)this.bodyY, false, false, sprite);
         }
       }
-      Engine.drawFrame(Engine.frameOf(3, this), seg, (short)(this.lockedFrame + offset), (short)this.anchorX, false, false, sprite);
+      Engine.drawFrame(Engine.frameOf(3, this), seg, (short)(this.bodyX + offset), (short)this.bodyY, false, false, sprite);
     }
     switch(this.state)
     {
       case 0:
       case 3:
       {
-        Engine.drawFrame(Engine.frameOf(0, this), seg, (short)this.timer, (short)this.endTime, false, false, sprite);
+        Engine.drawFrame(Engine.frameOf(0, this), seg, (short)this.drawX, (short)this.drawY, false, false, sprite);
         break;
       }
       default:
@@ -101,9 +100,9 @@ public final class ChargingAttack extends Actor3
     return;
   }
 
-  public ChargingAttack(GaugeBar indexer, int trackIndex, boolean dimension, int maxTicks, ClipGroup sprite)
+  public ChargingAttack(GaugeBar bar, int index, boolean active, int maxTicks, ClipGroup group)
   {
-    super(indexer, trackIndex, dimension, sprite);
+    super(bar, index, active, group);
     this.maxTicks = maxTicks;
     this.remainingTicks = maxTicks;
   }
@@ -111,12 +110,12 @@ public final class ChargingAttack extends Actor3
   public final void finish(int time)
   {
     super.finish(time);
-    this.lockedFrame = this.timer + 9 + (this.maxTicks - this.remainingTicks);
+    this.bodyX = this.drawX + 9 + (this.maxTicks - this.remainingTicks);
     if(this.state == 1)
     {
-      if(this.lockedFrame < 24)
+      if(this.bodyX < 24)
       {
-        this.lockedFrame = 24;
+        this.bodyX = 24;
         return;
       }
     }
@@ -173,34 +172,34 @@ public final class ChargingAttack extends Actor3
 
   public final void release()
   {
-    int gap;
+    int laneY;
     switch(this.owner2.code)
     {
       case 124:
       {
-        gap = 81;
+        laneY = 81;
         break;
       }
       case 125:
       {
-        gap = 48;
+        laneY = 48;
         break;
       }
       case 126:
       {
-        gap = 15;
+        laneY = 15;
         break;
       }
       default:
       {
-        gap = 0;
+        laneY = 0;
         break;
       }
     }
-    this.endTime = gap - 8;
-    this.anchorX = gap - 8;
+    this.drawY = laneY - 8;
+    this.bodyY = laneY - 8;
     this.startTime = this.index - 9;
-    this.frame = this.index + this.maxTicks;
+    this.endTime = this.index + this.maxTicks;
     super.release();
     return;
   }

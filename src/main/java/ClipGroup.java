@@ -28,11 +28,11 @@ public class ClipGroup extends Widget2 {
   }
 
   public final void onChange(int code,
-                             boolean scrolling,
+                             boolean read,
                              FrameCounter counter) {
-    // When scrolling is true, code 14 reads a rectangle from the counter; when false, code 14
+    // When read is true, code 14 reads a rectangle from the counter; when false, code 14
     // writes the current bounds to it. Any other code falls through to the superclass.
-    if (scrolling) {
+    if (read) {
       switch(code) {
         case 14: {
           short[] coords = Core.readRect(counter);
@@ -60,7 +60,7 @@ public class ClipGroup extends Widget2 {
       }
     }
 
-    super.onChange(code,scrolling,counter);
+    super.onChange(code,read,counter);
   }
 
   /**
@@ -85,26 +85,25 @@ public class ClipGroup extends Widget2 {
     // the end. The exact inverse must be applied even when nothing is drawn.
     short dx = (short) (posX - offsetX);
     short dy = (short) (posY - offsetY);
-    short oldShift = dst.cursor;
-    dst.cursor = (short) (oldShift + dx);
+    dst.cursor = (short) (dst.cursor + dx);
     dst.depth = (short) (dst.depth + dy);
     if (clipping) {
-      short preShift = Core.getClipX(dst);
-      short preStart = Core.getClipY(dst);
-      short preWidth = dst.width;
-      short preHeight = dst.height;
+      short preClipX = Core.getClipX(dst);
+      short preClipY = Core.getClipY(dst);
+      short preClipW = dst.width;
+      short preClipH = dst.height;
       short clipX = offsetX;
       short clipY = offsetY;
-      int cx2 = preShift + preWidth;
+      int preRight = preClipX + preClipW;
       int clipRight = offsetX + width;
-      int cy2 = preStart + preHeight;
+      int preBottom = preClipY + preClipH;
       int clipBottom = offsetY + height;
       // This intersects the group's rectangle with the current clip. For example, a clip of 0..100
       // and a group of 80..130 leave 80..100, a width of 20.
-      if (preShift > clipX) clipX = preShift;
-      if (preStart > clipY) clipY = preStart;
-      if (cx2 < clipRight) clipRight = cx2;
-      if (cy2 < clipBottom) clipBottom = cy2;
+      if (preClipX > clipX) clipX = preClipX;
+      if (preClipY > clipY) clipY = preClipY;
+      if (preRight < clipRight) clipRight = preRight;
+      if (preBottom < clipBottom) clipBottom = preBottom;
       short areaW = (short) (clipRight - clipX);
       short areaH = (short) (clipBottom - clipY);
       // only draw the children when the visible area is not empty
@@ -113,14 +112,13 @@ public class ClipGroup extends Widget2 {
         Core.renderChildren(dst,this);
         // The previous clip is restored so that siblings drawn afterwards are not limited to this
         // group.
-        Core.setClip(preShift,preStart,preWidth,preHeight,dst);
+        Core.setClip(preClipX,preClipY,preClipW,preClipH,dst);
       }
     } else {
       Core.renderChildren(dst,this);
     }
     short backShift = (short) -dx;
-    short oldShift2 = dst.cursor;
-    dst.cursor = (short) (oldShift2 + backShift);
+    dst.cursor = (short) (dst.cursor + backShift);
     short backDepth = (short) -dy;
     dst.depth = (short) (dst.depth + backDepth);
   }

@@ -7,12 +7,12 @@ public final class CompositeWidget extends ClipGroup {
     public ResourceHolder           layoutHelper;
     public ContainerNode          eventHandler;
 
-    @Override public final void onMove(int item, int accept) {
+    @Override public final void onMove(int time, int delta) {
         // The painter moves first, then the inner widget is redrawn before the handler sees the
         // move.
-        painter.onMove(item, accept);
-        Engine.invalidate((Widget2)innerWidget);
+        painter.onMove(time, delta);
+        Engine.invalidate(innerWidget);
 
-        eventHandler.onMove(item, accept);
+        eventHandler.onMove(time, delta);
     }
 }

@@ -14,57 +14,57 @@ public class ContainerNode extends Listener
     this.children = new Vector(0, 32);
   }
 
-  public void load(Frame sprite)
+  public void load(Frame frame)
   {
     int numChildren;
     int i;
-    this.position = Engine.readInt(sprite.anim);
-    boolean temp;
-    if(Engine.readByte(sprite.anim) != 0)
+    this.position = Engine.readInt(frame.anim);
+    boolean activeFlag;
+    if(Engine.readByte(frame.anim) != 0)
     {
-      temp = true;
+      activeFlag = true;
     }
     else
     {
-      temp = false;
+      activeFlag = false;
     }
-    this.active = temp;
-    this.scale = Engine.readInt(sprite.anim);
+    this.active = activeFlag;
+    this.scale = Engine.readInt(frame.anim);
     Vector children = this.children;
-    numChildren = Engine.readInt(sprite.anim);
+    numChildren = Engine.readInt(frame.anim);
     children.removeAllElements();
     children.ensureCapacity(numChildren);
     for(i = 0; i < numChildren; i += 1)
     {
-      children.addElement((Listener)Engine.readNode((byte)0, true, false, sprite));
+      children.addElement((Listener)Engine.readNode((byte)0, true, false, frame));
     }
     this.dirty = false;
   }
 
-  public final void onMove(int duration, int time)
+  public final void onMove(int time, int delta)
   {
     if(!Engine.isPaused(this))
     {
-      byte scaled;
-      int remaining;
+      byte unscaled;
+      int scaledStep;
       if(this.scale == 65536)
       {
-        scaled = 1;
+        unscaled = 1;
       }
       else
       {
-        scaled = 0;
+        unscaled = 0;
       }
-      if(scaled == 0)
+      if(unscaled == 0)
       {
         // scale the step and carry the sub-unit remainder to the next call
-        remaining = (int)((long)(time << 16) * (long)this.scale >> 16);
-        remaining += this.fraction;
-        time = remaining >> 16;
-        this.fraction = remaining - (time << 16);
+        scaledStep = (int)((long)(delta << 16) * (long)this.scale >> 16);
+        scaledStep += this.fraction;
+        delta = scaledStep >> 16;
+        this.fraction = scaledStep - (delta << 16);
       }
-      this.position = this.position + time;
-      updateChildren(this.position, time);
+      this.position = this.position + delta;
+      updateChildren(this.position, delta);
     }
     compact();
   }
@@ -87,15 +87,15 @@ public class ContainerNode extends Listener
     }
   }
 
-  public void setPosition(int ordinal)
+  public void setPosition(int pos)
   {
-    this.position = ordinal;
+    this.position = pos;
     for(int i = 0; i < this.children.size(); i += 1)
     {
       Listener child = (Listener)(this.children.elementAt(i));
       if((child != null) && (child instanceof ContainerNode))
       {
-        ((ContainerNode)child).setPosition(ordinal);
+        ((ContainerNode)child).setPosition(pos);
       }
     }
   }
@@ -116,11 +116,11 @@ public class ContainerNode extends Listener
     }
   }
 
-  public void updateChildren(int newChildren, int duration)
+  public void updateChildren(int time, int delta)
   {
     int count;
     int i;
-    int delta;
+    int step;
     count = this.children.size();
     for(i = 0; i < this.children.size(); i += 1)
     {
@@ -132,13 +132,13 @@ public class ContainerNode extends Listener
       // children added during this pass get no time step
       if(i >= count)
       {
-        delta = 0;
+        step = 0;
       }
       else
       {
-        delta = duration;
+        step = delta;
       }
-      child.onMove(newChildren, delta);
+      child.onMove(time, step);
     }
   }
 }

@@ -14,7 +14,7 @@ public final class CooldownUnit extends Listener {
     }
   }
   @Override
-  public void onMove(int anchorX, int anchorY) {
+  public void onMove(int time, int delta) {
     if (!Core.isIdle(gauge)) {
       // At 500 or more the gauge restarts at 0 and both counters clear; below that it just
       // advances.
@@ -23,26 +23,26 @@ public final class CooldownUnit extends Listener {
         gauge.active = true;
         gauge.position = 0;
 
-        FrameCounter a;
-        FrameCounter b0;
-        FrameCounter b1;
+        FrameCounter counter;
+        FrameCounter target;
+        FrameCounter source;
 
-        a = second;
-        b0 = second;
-        b1 = second;
-        a.next = null;
-        b0.base = b1.base;
-        a.count = 0;
+        counter = second;
+        target = second;
+        source = second;
+        counter.next = null;
+        target.base = source.base;
+        counter.count = 0;
 
-        a = first;
-        b0 = first;
-        b1 = first;
-        a.next = null;
-        b0.base = b1.base;
-        a.count = 0;
+        counter = first;
+        target = first;
+        source = first;
+        counter.next = null;
+        target.base = source.base;
+        counter.count = 0;
       } else
-        gauge.onMove(anchorX, anchorY);
+        gauge.onMove(time, delta);
     }
-    super.onMove(anchorX, anchorY);
+    super.onMove(time, delta);
   }
 }

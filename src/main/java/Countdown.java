@@ -8,23 +8,23 @@ public class Countdown
 	/** Milliseconds left before the screen hands on. */
 	public int remaining;
 
-	public Countdown(int a, int b, int c)
+	public Countdown(int slotId, int cameraId, int duration)
 	{
-		super(a, b);
-		remaining = c;
+		super(slotId, cameraId);
+		remaining = duration;
 	}
 
 	public void refresh()
 	{
 		super.refresh();
-		Engine.play((Listener) dialogBox);
+		Engine.play(dialogBox);
 	}
 
-	public void onResize(int width, int dt)
+	public void onResize(int time, int delta)
 	{
 		if (remaining > 0 && mode == 5)
 		{
-			remaining -= dt;
+			remaining -= delta;
 			if (remaining <= 0)
 				isLocked(-72);
 		}
@@ -32,7 +32,7 @@ public class Countdown
 
 	public void releaseAll()
 	{
-		Engine.stop((Listener) dialogBox);
+		Engine.stop(dialogBox);
 		super.releaseAll();
 	}
 }

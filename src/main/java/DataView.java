@@ -4,14 +4,14 @@ public final class DataView extends PngImage {
   /**
    * Reads the header before the pixel bytes; the chunk is kept so fill can decode later data.
    */
-  @Override public void readData(Frame offset) {
-    DataChunk h = (DataChunk) Core.loadResource((byte) 21, true, false, offset);
-    width = h.chunkLength;
-    height = h.chunkStart;
+  @Override public void readData(Frame frame) {
+    DataChunk header = (DataChunk) Core.loadResource((byte) 21, true, false, frame);
+    width = header.chunkLength;
+    height = header.chunkStart;
 
-    byte[] j = (byte[]) Core.loadResource((byte) 33, false, false, offset);
-    Core.decodeImage(h, j, this);
-    data = h;
+    byte[] pixels = (byte[]) Core.loadResource((byte) 33, false, false, frame);
+    Core.decodeImage(header, pixels, this);
+    data = header;
   }
 
   @Override public void fill(byte[] data) {

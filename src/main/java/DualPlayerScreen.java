@@ -14,7 +14,7 @@ public final class DualPlayerScreen extends ResultScreen {
     public ClipGroup       detailWidget;
     public ClipGroup       footerWidget;
 
-    public DualPlayerScreen(int id, int idx) { super(id, idx); }
+    public DualPlayerScreen(int w, int h) { super(w, h); }
 
     /**
      * Binds the widgets this screen adds from its own bundle; indices 27 to 36 must match that
@@ -43,7 +43,7 @@ public final class DualPlayerScreen extends ResultScreen {
         // and releaseAll must stay paired.
         timerTask = new Scroller(false, false, 1000, 33, 1);
 
-        // Wraps resultLabel in a clipping group of the label's original size, so a result line
+        // Wraps headerView in a clipping group of the label's original size, so a result line
         // wider than the screen scrolls inside that box instead of spilling over.
         boardWidget = new ClipGroup();
         boardWidget.clipping = true;
@@ -65,16 +65,16 @@ public final class DualPlayerScreen extends ResultScreen {
         VoiceSet st =      (VoiceSet)Engine.getSession(Engine.getCache());
         // Dual mode is on when either entry is present; the menu is rebuilt right after so it
         // matches the new mode.
-        boolean          iscomputer = st.frameAt(0).present || st.frameAt(1).present;
+        boolean          dualMode = st.frameAt(0).present || st.frameAt(1).present;
 
-        Engine.setDualMode(iscomputer, this);
+        Engine.setDualMode(dualMode, this);
         ((MainMenu)Engine.app.session).tick();
 
         Engine.bindMenu(menu, this);
     }
     
     @Override public final void releaseAll() {
-        // Puts resultLabel back under the wrapper's parent before the wrapper is detached; this
+        // Puts headerView back under the wrapper's parent before the wrapper is detached; this
         // reads boardWidget before the null check below, so releaseAll expects refresh to have
         // run.
         Engine.setParent(boardWidget.owner, headerView);
@@ -91,29 +91,29 @@ public final class DualPlayerScreen extends ResultScreen {
     }
 
     /**
-     * Action 5 with no scroll target collapses the page into the hint panel and reports a change;
+     * Action 5 with no popup shown collapses the page into the hint panel and reports a change;
      * any other case falls through to the superclass.
      */
     public final boolean isBusy(int action) {
         boolean          isChanged = false;
-        boolean          hasTarget = ((MainMenu)Engine.app.session).state.particles.target != null;
-        boolean          quit = !hasTarget && action == 5;
+        boolean          popupOpen = ((MainMenu)Engine.app.session).state.particles.target != null;
+        boolean          collapse = !popupOpen && action == 5;
 
-        if(quit) {
+        if(collapse) {
             Engine.setVisible(false, extraPanel);
             Engine.setVisible(false, (Widget2) scoreView);
             Engine.setVisible(true, hintPanel);
 
             int          count = cursor.count;
             // Thirteen pixels per row; the gap term is multiplied by zero, so 4 rows give 52.
-            short lineY = (short)(((count- 1)* 0)+ count* 13);
+            short rowsHeight = (short)(((count- 1)* 0)+ count* 13);
             
             Widget2          first = (ClipGroup)Engine.elementAt(0, (ClipGroup)cursor);
-            Engine.setSize(first.width,    lineY,    first);
-            Engine.setSize(cursor.width,    lineY,    cursor);
-            Engine.setSize(hintPanel.width,   lineY,    hintPanel);
+            Engine.setSize(first.width,    rowsHeight,    first);
+            Engine.setSize(cursor.width,    rowsHeight,    cursor);
+            Engine.setSize(hintPanel.width,   rowsHeight,    hintPanel);
             // Footer height is the result line plus the rows plus 6 pixels of margin.
-            Engine.setSize(footer.width,      (short)(headerView.height+ lineY+ 6),  footer);
+            Engine.setSize(footer.width,      (short)(headerView.height+ rowsHeight+ 6),  footer);
             Engine.setAnchor((short)88,    (short)104,      footer);
             Engine.setFocus((Widget2)cursor, Engine.app.session);
             
@@ -136,12 +136,12 @@ public final class DualPlayerScreen extends ResultScreen {
     public final void layoutResults() {
         super.layoutResults();
 
-        TileDrawable panel;
+        TileDrawable hintLabel;
         VoiceSet st =      (VoiceSet)Engine.getSession(Engine.getCache());
-        Config msg1 =     st.frameAt(0);
-        Config msg2 =     st.frameAt(1);
-        boolean          local1 = msg1.present;
-        boolean          local2 = msg2.present;
+        Config player1 =     st.frameAt(0);
+        Config player2 =     st.frameAt(1);
+        boolean          hasPlayer1 = player1.present;
+        boolean          hasPlayer2 = player2.present;
 
         Engine.clearChildren(menu);
         
@@ -156,19 +156,19 @@ public final class DualPlayerScreen extends ResultScreen {
         s = null;
         // The result text picks 44 when only entry 0 is present or it scored higher, 45 for the
         // reverse, and 46 on a tie; with neither present a shared string is shown and all 8 slots
-        // are linked back into slotGroup.
-        if(local1 && !local2) {
+        // are linked to iconHolder.
+        if(hasPlayer1 && !hasPlayer2) {
             s = Engine.getString(this.layout, 44);
         }
-        else if(!local1 && local2) {
+        else if(!hasPlayer1 && hasPlayer2) {
             s = Engine.getString(this.layout, 45);
         }
-        else if(local1 && local2) {
-            if(msg1.score == msg2.score) s = Engine.getString(this.layout, 46);
-            else if(msg1.score > msg2.score) s = Engine.getString(this.layout, 44);
-            else if(msg1.score < msg2.score) s = Engine.getString(this.layout, 45);
+        else if(hasPlayer1 && hasPlayer2) {
+            if(player1.score == player2.score) s = Engine.getString(this.layout, 46);
+            else if(player1.score > player2.score) s = Engine.getString(this.layout, 44);
+            else if(player1.score < player2.score) s = Engine.getString(this.layout, 45);
         }
-        else if(!local1 && !local2) {
+        else if(!hasPlayer1 && !hasPlayer2) {
             s = Engine.getString(Engine.getBundle(-2143387546), 152);
 
             for(int i= 0; i< 8; i++) {
@@ -177,7 +177,7 @@ public final class DualPlayerScreen extends ResultScreen {
         }
         Engine.setText(s, true, headerView);
             
-        if(local1) {
+        if(hasPlayer1) {
             Engine.setPosition(infoPanel.posX,   (short)(headerView.height+ 2),     infoPanel);
 
             Engine.setVisible(true, (Widget2) titleView);
@@ -220,7 +220,7 @@ public final class DualPlayerScreen extends ResultScreen {
         // above can differ in length.
         int mark =       menu.count;
         
-        if(local2) {
+        if(hasPlayer2) {
             Engine.setSize((short)(scoreValue.width+scoreLabel.width+ 1)
                 , (short)(bodyLabel.height+scoreLabel.height)
                 , detailWidget);
@@ -236,45 +236,45 @@ public final class DualPlayerScreen extends ResultScreen {
             Engine.setPosition(nameValue.posX, (short)((detailWidget.height-nameValue.height)/2), nameValue);
             Engine.setPosition(scoreValue.posX, (short)((detailWidget.height-scoreValue.height)/2), scoreValue);
 
-            s = new PackedText(msg2.accuracy);
+            s = new PackedText(player2.accuracy);
             Engine.append(Engine.fromString("%").chars, s);
             Engine.setText(s, true, bodyLabel);
             Engine.setSize(bodyLabel.frameDelays[0], bodyLabel.height, bodyLabel);
 
-            ActorRecord[] doms =      new ActorRecord[2];
-            doms[0] = Engine.getPicture(Engine.getBundle(3506283), 7);
-            doms[1] = Engine.getPicture(Engine.getBundle(3506283), 9);
+            ActorRecord[] pictures =      new ActorRecord[2];
+            pictures[0] = Engine.getPicture(Engine.getBundle(3506283), 7);
+            pictures[1] = Engine.getPicture(Engine.getBundle(3506283), 9);
         
-            panel = (TileDrawable)Engine.elementAt(0, hintWidget);
-            Engine.setPictures(doms, (short)(doms.length), panel);
+            hintLabel = (TileDrawable)Engine.elementAt(0, hintWidget);
+            Engine.setPictures(pictures, (short)(pictures.length), hintLabel);
             
             // Nine zeroed cells hold the digits that writeNumber fills from the score before they
             // are copied into the text.
-            short[] colors = new short[9];
-            for(int i= 0; i< 9; i++) colors[i] = 0;
+            short[] digits = new short[9];
+            for(int i= 0; i< 9; i++) digits[i] = 0;
 
-            Engine.writeNumber(colors, msg2.score);
+            Engine.writeNumber(digits, player2.score);
 
-            PackedText s1=     new PackedText();
-            PackedText s2=     new PackedText();
-            Engine.append(colors, s1);
+            PackedText scoreText=     new PackedText();
+            PackedText starText=     new PackedText();
+            Engine.append(digits, scoreText);
             // One star glyph per star; a count of -1 set on release adds none.
-            for(int i= 0; i< msg2.stars; i++) Engine.append(Engine.getString(Engine.getBundle(-2143387546), 163).chars, s2);
+            for(int i= 0; i< player2.stars; i++) Engine.append(Engine.getString(Engine.getBundle(-2143387546), 163).chars, starText);
 
             TileDrawable starLabel = (TileDrawable)Engine.elementAt(0, subtitleWidget);
 
-            Engine.setText(s1, true, panel);
-            Engine.setText(s2, true, starLabel);
+            Engine.setText(scoreText, true, hintLabel);
+            Engine.setText(starText, true, starLabel);
 
             // On level 12 the label text comes before the best value; on other levels the value
             // comes first.
             if(Engine.getLevel() == 12) {
-                PackedText s3 = new PackedText(Engine.getString(Engine.getBundle(-2143387546), 156));
-                Engine.append(new PackedText(msg2.best).chars, s3);
-                Engine.setText(s3, true, (TileDrawable)Engine.elementAt(0, footerWidget));
+                PackedText bestText = new PackedText(Engine.getString(Engine.getBundle(-2143387546), 156));
+                Engine.append(new PackedText(player2.best).chars, bestText);
+                Engine.setText(bestText, true, (TileDrawable)Engine.elementAt(0, footerWidget));
             }
             else {
-                s = new PackedText(msg2.best);
+                s = new PackedText(player2.best);
                 Engine.append(Engine.getString(Engine.getBundle(-2143387546), 156).chars, s);
                 Engine.setText(s, true, (TileDrawable)Engine.elementAt(0, footerWidget));
             }
@@ -296,18 +296,18 @@ public final class DualPlayerScreen extends ResultScreen {
             Engine.setPosition(scoreValue.posX, (short)0, scoreValue);
             Engine.setPosition(scoreLabel.posX, (short)((scoreValue.height-scoreLabel.height)/2), scoreLabel);
 
-            s = new PackedText(msg2.progress);
+            s = new PackedText(player2.progress);
             Engine.append(Engine.fromString("%").chars, s);
             Engine.append(Engine.getString(Engine.getBundle(-2143387546), 157).chars, s);
             
-            panel = (TileDrawable)Engine.elementAt(0, hintWidget);
-            Engine.setText(s, true, panel);
+            hintLabel = (TileDrawable)Engine.elementAt(0, hintWidget);
+            Engine.setText(s, true, hintLabel);
                 
-            ActorRecord[] doms =      new ActorRecord[2];
-            doms[0] = Engine.getPicture(Engine.getBundle(3506283), 9);
-            doms[1] = Engine.getPicture(Engine.getBundle(3506283), 9);
+            ActorRecord[] pictures =      new ActorRecord[2];
+            pictures[0] = Engine.getPicture(Engine.getBundle(3506283), 9);
+            pictures[1] = Engine.getPicture(Engine.getBundle(3506283), 9);
         
-            Engine.setPictures(doms, (short)(doms.length), panel);
+            Engine.setPictures(pictures, (short)(pictures.length), hintLabel);
         }
         
         Engine.setPosition(extraPanel.posX, (short)(infoPanel.posY + infoPanel.height), extraPanel);

@@ -59,7 +59,7 @@ public class Engine {
 
   public static PackedText resolveText(PackedText key) { return appProperty(key); }
 
-  /** Display state; `ready` allows animated transitions (BytecodeRewriter:6). */
+  /** Display state; `ready` allows animated transitions. */
   public static Runner getDisplayState() {
     return runner;
   }
@@ -69,7 +69,7 @@ public class Engine {
     return canvas.hasPointerEvents();
   }
 
-  /** Global "loading finished" flag (MenuScreen3:18): the loop runs and may animate. */
+  /** Global "loading finished" flag: the loop runs and may animate. */
   public static boolean isLoaded() {
     return runner.ready;
   }
@@ -79,7 +79,7 @@ public class Engine {
     return camera.sprite != null;
   }
 
-  public static void advance(int time, int dt, GameState p2, GameSession p3) { advanceSession(time, dt, p2, p3); }
+  public static void advance(int time, int dt, GameState state, GameSession session) { advanceSession(time, dt, state, session); }
 
   /** Queue an input event for the loop: 1 key pressed (a = keyCode>>>16, b = keyCode&0xFFFF), 2 key released, 7 canvas shown. */
   public static void postEvent(short type, short a, short b, short c, Runner loop) {
@@ -163,142 +163,142 @@ public class Engine {
   }
 
   /** Remove from the per-tick list; callers set `position = 0; active = true` first. `c(widget.controller)` / `c(queue)` (SceneController) pass DelegatingWidgets, which are Listeners. */
-  public static void stop(Listener p0) {
-    tickList.removeElement(p0);
+  public static void stop(Listener listener) {
+    tickList.removeElement(listener);
   }
 
-  public static void release(Listener p0) { stop(p0); }
+  public static void release(Listener listener) { stop(listener); }
 
-  public static void removeListener(Listener p0) { stop(p0); }
+  public static void removeListener(Listener listener) { stop(listener); }
 
-  public static void stopListener(Listener p0) { stop(p0); }
+  public static void stopListener(Listener listener) { stop(listener); }
 
-  public static void unlisten(Listener p0) { stop(p0); }
+  public static void unlisten(Listener listener) { stop(listener); }
 
-  public static void unregister(Listener p0) { stop(p0); }
+  public static void unregister(Listener listener) { stop(listener); }
 
-  /** Add to the per-tick list so `onMove(time, dt)` runs each frame (timelines, scenes, marquees, MainMenu boot, ScrollHandler, DelegatingWidgets). `activate(ScrollHandler)` (BaseState:373) is this call on the popup launcher (likely). */
-  public static void play(Listener p0) {
-    if (p0 != null && !tickList.contains(p0)) tickList.addElement(p0);
+  /** Add to the per-tick list so `onMove(time, dt)` runs each frame (timelines, scenes, marquees, MainMenu boot, ScrollHandler, DelegatingWidgets). `activate(ScrollHandler)` is this call on the popup launcher (likely). */
+  public static void play(Listener listener) {
+    if (listener != null && !tickList.contains(listener)) tickList.addElement(listener);
   }
 
-  public static void activate(Listener p0) { play(p0); }
+  public static void activate(Listener listener) { play(listener); }
 
-  public static void addListener(Listener p0) { play(p0); }
+  public static void addListener(Listener listener) { play(listener); }
 
-  public static void listen(Listener p0) { play(p0); }
+  public static void listen(Listener listener) { play(listener); }
 
-  public static void register(Listener p0) { play(p0); }
+  public static void register(Listener listener) { play(listener); }
 
-  public static void start(Listener p0) { play(p0); }
+  public static void start(Listener listener) { play(listener); }
 
-  public static void startListener(Listener p0) { play(p0); }
+  public static void startListener(Listener listener) { play(listener); }
 
   /** Attach a ping-pong text ticker to a clipping group so over-wide text scrolls; null detaches it. */
-  public static void attachScroller(ClipGroup groupOrNull, Scroller p1) {
-    stop(p1);
-    p1.state = 0;
-    ClipGroup old = p1.group;
+  public static void attachScroller(ClipGroup groupOrNull, Scroller scroller) {
+    stop(scroller);
+    scroller.state = 0;
+    ClipGroup old = scroller.group;
     if (old != null && old != groupOrNull && old.offsetX != 0) {
       old.offsetX = 0;
       invalidate(old);
     }
-    p1.group = groupOrNull;
+    scroller.group = groupOrNull;
     if (groupOrNull == null) return;
     if (groupOrNull.offsetX != 0) {
       groupOrNull.offsetX = 0;
       invalidate(groupOrNull);
     }
     // pause `length` ms, then step `amplitude` px every `period` ms to the right
-    p1.interval = p1.period;
-    p1.delay = p1.amplitude;
-    p1.remaining = p1.length;
-    p1.state = 1;
-    play(p1);
+    scroller.interval = scroller.period;
+    scroller.delay = scroller.amplitude;
+    scroller.remaining = scroller.length;
+    scroller.state = 1;
+    play(scroller);
   }
 
-  public static void reparent(ClipGroup groupOrNull, Scroller p1) { attachScroller(groupOrNull, p1); }
+  public static void reparent(ClipGroup groupOrNull, Scroller scroller) { attachScroller(groupOrNull, scroller); }
 
-  /** Is it in the tick list (timeline playing)? `isActive(ScrollHandler)` (BaseState:372) tests the popup launcher (likely). Must become false again or MenuScreen3 swallows commands. */
-  public static boolean isRunning(Listener p0) {
-    return p0 != null && tickList.contains(p0);
+  /** Is it in the tick list (timeline playing)? `isActive(ScrollHandler)` tests the popup launcher (likely). Must become false again or MenuScreen3 swallows commands. */
+  public static boolean isRunning(Listener listener) {
+    return listener != null && tickList.contains(listener);
   }
 
-  public static boolean isActive(Listener p0) { return isRunning(p0); }
+  public static boolean isActive(Listener listener) { return isRunning(listener); }
 
-  public static boolean isListening(Listener p0) { return isRunning(p0); }
+  public static boolean isListening(Listener listener) { return isRunning(listener); }
 
-  public static boolean isPlaying(Listener p0) { return isRunning(p0); }
+  public static boolean isPlaying(Listener listener) { return isRunning(listener); }
 
   /** Is the listener among the container's children (true while that sub-timeline is attached, i.e. running; ContainerNode.add uses it to avoid duplicates). */
-  public static boolean isInside(Listener p0, ContainerNode p1) {
-    return p0 != null && p1 != null && p1.children.contains(p0);
+  public static boolean isInside(Listener listener, ContainerNode container) {
+    return listener != null && container != null && container.children.contains(listener);
   }
 
-  public static boolean hasElapsed(Listener p0, ContainerNode p1) { return isInside(p0, p1); }
+  public static boolean hasElapsed(Listener listener, ContainerNode container) { return isInside(listener, container); }
 
-  public static boolean isChild(Listener p0, ContainerNode p1) { return isInside(p0, p1); }
+  public static boolean isChild(Listener listener, ContainerNode container) { return isInside(listener, container); }
 
-  /** Start a timeline playing from `pos` (always 0 here); GameScreen:136/BattleScreen:96 restart an idle countdown this way. */
-  public static void play(ContainerNode p0, int pos) {
-    if (p0 == null) return;
-    p0.setPosition(pos);
-    p0.active = false;
-    play((Listener) p0);
+  /** Start a timeline playing from `pos` (always 0 here); GameScreen and BattleScreen restart an idle countdown this way. */
+  public static void play(ContainerNode timeline, int pos) {
+    if (timeline == null) return;
+    timeline.setPosition(pos);
+    timeline.active = false;
+    play((Listener) timeline);
   }
 
-  public static void seek(ContainerNode p0, int pos) { play(p0, pos); }
+  public static void seek(ContainerNode timeline, int pos) { play(timeline, pos); }
 
-  public static void start(ContainerNode p0, int pos) { play(p0, pos); }
+  public static void start(ContainerNode timeline, int pos) { play(timeline, pos); }
 
-  public static void startState(ContainerNode p0, int pos) { play(p0, pos); }
+  public static void startState(ContainerNode timeline, int pos) { play(timeline, pos); }
 
   /** Play numbered step 0..n of the result sequence. */
-  public static void playStep(int step, Sequencer p1) {
-    p1.step = step;
-    p1.finished = false;
-    if (p1.clock != null) play(p1.clock, 0);
+  public static void playStep(int step, Sequencer sequencer) {
+    sequencer.step = step;
+    sequencer.finished = false;
+    if (sequencer.clock != null) play(sequencer.clock, 0);
     // A step without a clock ends at once; the end of step 1 (the career result's closing step)
     // tells the owner screen (SplashScreen.onHide: unlock messages, then the next-action list).
-    else if (step == 1 && p1.owner != null) p1.owner.onHide();
+    else if (step == 1 && sequencer.owner != null) sequencer.owner.onHide();
   }
 
   /** Copy the channel values of key `key` into dst at off. */
-  public static void readKey(int key, int[] dst, int off, ShortRecord p3) {
-    int ch = p3.keys[1];
-    int base = 8 + p3.count + keyIndex(key, p3) * ch;
-    for (int c = 0; c < ch; c++) dst[off + c] = p3.keys[base + c];
+  public static void readKey(int key, int[] dst, int off, ShortRecord table) {
+    int ch = table.keys[1];
+    int base = 8 + table.count + keyIndex(key, table) * ch;
+    for (int c = 0; c < ch; c++) dst[off + c] = table.keys[base + c];
   }
 
   /** Free a timeline when its screen is released. */
-  public static void releaseTimer(ContainerNode p0) {
-    if (p0 == null) return;
-    stop(p0);
-    p0.position = 0;
-    p0.active = true;
+  public static void releaseTimer(ContainerNode timeline) {
+    if (timeline == null) return;
+    stop(timeline);
+    timeline.position = 0;
+    timeline.active = true;
   }
 
-  public static void release(ContainerNode p0) { releaseTimer(p0); }
+  public static void release(ContainerNode timeline) { releaseTimer(timeline); }
 
   /** Result-screen animation sequence has finished. */
-  public static boolean isDone(Sequencer p0) {
-    ContainerNode c = p0.clock;
-    return p0.finished || c == null || !isRunning(c) || c.position >= timelineEnd(c);
+  public static boolean isDone(Sequencer sequencer) {
+    ContainerNode c = sequencer.clock;
+    return sequencer.finished || c == null || !isRunning(c) || c.position >= timelineEnd(c);
   }
 
   /** The animation has finished / is not running (opposite sense of `isRunning`). */
-  public static boolean isIdle(ContainerNode p0) {
-    return p0 == null || p0.active;
+  public static boolean isIdle(ContainerNode timeline) {
+    return timeline == null || timeline.active;
   }
 
   /** Position of t between two keys, 16.16 (0 → k0, 65536 → k1). */
-  public static int keyWeight(int t, int k0, int k1, ShortRecord p3) {
-    int sh = p3.keys[4];
-    int i0 = keyIndex(k0, p3), i1 = keyIndex(k1, p3);
-    int t0 = p3.keys[8 + i0] << sh, t1 = p3.keys[8 + i1] << sh;
+  public static int keyWeight(int t, int k0, int k1, ShortRecord table) {
+    int sh = table.keys[4];
+    int i0 = keyIndex(k0, table), i1 = keyIndex(k1, table);
+    int t0 = table.keys[8 + i0] << sh, t1 = table.keys[8 + i1] << sh;
     if (i1 < i0) {
       // the segment wraps past the loop end
-      int frames = p3.keys[6] << sh;
+      int frames = table.keys[6] << sh;
       t1 += frames;
       if (t < t0) t += frames;
     }
@@ -310,27 +310,27 @@ public class Engine {
   }
 
   /** Stage timeline k (`slotsB[k]`) has reached its end. */
-  public static boolean stageEnded(int k, Stage p1) {
-    ContainerNode c = p1.slotsB[k];
+  public static boolean stageEnded(int k, Stage stage) {
+    ContainerNode c = stage.slotsB[k];
     return c != null && c.position >= timelineEnd(c);
   }
 
   /** Stop and reset a timeline/listener completely (GameScreen uses it next to `unlisten`, so it is not `stop`). */
-  public static void unlistenAll(Listener p0) {
-    if (p0 == null) return;
-    stop(p0);
-    if (p0 instanceof ContainerNode) {
-      ((ContainerNode) p0).position = 0;
-      ((ContainerNode) p0).active = true;
+  public static void unlistenAll(Listener listener) {
+    if (listener == null) return;
+    stop(listener);
+    if (listener instanceof ContainerNode) {
+      ((ContainerNode) listener).position = 0;
+      ((ContainerNode) listener).active = true;
     }
-    if (p0 instanceof Timer) ((Timer) p0).state = 0;
+    if (listener instanceof Timer) ((Timer) listener).state = 0;
   }
 
-  public static void resetTimer(Listener p0) { unlistenAll(p0); }
+  public static void resetTimer(Listener listener) { unlistenAll(listener); }
 
   /** Copy 4 channel buffer values ([4..7]→[8..11] to save the base, then back). */
-  public static void copyValues(int dst, int src, FrameCounter p2) {
-    System.arraycopy(p2.buffer, src, p2.buffer, dst, 4);
+  public static void copyValues(int dst, int src, FrameCounter channel) {
+    System.arraycopy(channel.buffer, src, channel.buffer, dst, 4);
   }
 
   /**
@@ -341,205 +341,205 @@ public class Engine {
    * loop in units of 1 << keys[4] ms; [8 + k] time of key k; [8 + count + k * channels + c] value c
    * of key k. Past the last key: the first one when looping, else the last one.
    */
-  public static int keyIndex(int key, ShortRecord p1) {
-    int n = p1.count;
+  public static int keyIndex(int key, ShortRecord table) {
+    int n = table.count;
     if (n <= 0) return 0;
-    if (key >= n) return (p1.keys[6] != 0) ? key % n : n - 1;
-    if (key < 0) return (p1.keys[6] != 0) ? (key % n + n) % n : 0;
+    if (key >= n) return (table.keys[6] != 0) ? key % n : n - 1;
+    if (key < 0) return (table.keys[6] != 0) ? (key % n + n) % n : 0;
     return key;
   }
 
   /** Content wider than its group, so the ticker must run. */
-  public static boolean needsScroll(Scroller p0) {
-    return p0.overflows();
+  public static boolean needsScroll(Scroller scroller) {
+    return scroller.overflows();
   }
 
   /** Read the channel's current n values (animated property). */
-  public static void readInts(int[] dst, int n, FrameCounter p2) {
-    int[] b = p2.buffer;
-    for (int i = 0; i < n; i++) dst[i] = (p2.mode != 0) ? b[i] + b[4 + i] : b[i];
+  public static void readInts(int[] dst, int n, FrameCounter channel) {
+    int[] b = channel.buffer;
+    for (int i = 0; i < n; i++) dst[i] = (channel.mode != 0) ? b[i] + b[4 + i] : b[i];
   }
 
   /** Read x,y,w,h from an animation channel (Widget2.onChange code 4). */
-  public static short[] readRect(FrameCounter p0) {
+  public static short[] readRect(FrameCounter channel) {
     int[] v = new int[4];
-    readInts(v, 4, p0);
+    readInts(v, 4, channel);
     return new short[] { (short) v[0], (short) v[1], (short) v[2], (short) v[3] };
   }
 
   /** Set keyframe idx (GameStage: key 0 at t=0 off-screen, key 1 at t=500 in place). */
-  public static void setKeyframe(int idx, int timeMs, int[] xy, ShortRecord p3) {
-    if (p3.keys == null) {
-      p3.keys = new short[8];
-      p3.keys[1] = (short) (xy.length < 4 ? xy.length : 4);
-      p3.keys[2] = 3;
-      p3.keys[5] = 1;
-      p3.count = 0;
+  public static void setKeyframe(int idx, int timeMs, int[] xy, ShortRecord table) {
+    if (table.keys == null) {
+      table.keys = new short[8];
+      table.keys[1] = (short) (xy.length < 4 ? xy.length : 4);
+      table.keys[2] = 3;
+      table.keys[5] = 1;
+      table.count = 0;
     }
-    int ch = p3.keys[1];
-    int n = p3.count;
+    int ch = table.keys[1];
+    int n = table.count;
     if (idx >= n) {
       // grow to idx + 1 keys: header, then times, then values
       short[] k = new short[8 + (idx + 1) * (1 + ch)];
-      System.arraycopy(p3.keys, 0, k, 0, 8);
-      System.arraycopy(p3.keys, 8, k, 8, n);
-      System.arraycopy(p3.keys, 8 + n, k, 8 + idx + 1, n * ch);
-      p3.keys = k;
-      p3.count = (short) (idx + 1);
+      System.arraycopy(table.keys, 0, k, 0, 8);
+      System.arraycopy(table.keys, 8, k, 8, n);
+      System.arraycopy(table.keys, 8 + n, k, 8 + idx + 1, n * ch);
+      table.keys = k;
+      table.count = (short) (idx + 1);
       n = idx + 1;
     }
-    p3.keys[8 + idx] = (short) (timeMs >> p3.keys[4]);
-    for (int c = 0; c < ch; c++) p3.keys[8 + n + idx * ch + c] = (short) ((c < xy.length) ? xy[c] : 0);
+    table.keys[8 + idx] = (short) (timeMs >> table.keys[4]);
+    for (int c = 0; c < ch; c++) table.keys[8 + n + idx * ch + c] = (short) ((c < xy.length) ? xy[c] : 0);
   }
 
   /** Stage step run after timeline 3 or 2 ends (result unused; an overload separate from `isRunning(Listener)`). */
-  public static void stageStep(Stage p0) {
-    if (p0.leftPanel != null) invalidate(p0.leftPanel);
-    if (p0.rightPanel != null) invalidate(p0.rightPanel);
+  public static void stageStep(Stage stage) {
+    if (stage.leftPanel != null) invalidate(stage.leftPanel);
+    if (stage.rightPanel != null) invalidate(stage.rightPanel);
   }
 
   /** Write n property values into the channel. */
-  public static void writeInts(int[] src, int n, FrameCounter p2) {
-    for (int i = 0; i < n; i++) p2.buffer[4 + i] = src[i];
+  public static void writeInts(int[] src, int n, FrameCounter channel) {
+    for (int i = 0; i < n; i++) channel.buffer[4 + i] = src[i];
   }
 
   /** Write a rectangle into the channel base (Widget2 code 4, read = false). */
-  public static void writeRect(short x, short y, short w, short h, FrameCounter p4) {
-    writeInts(new int[] { x, y, w, h }, 4, p4);
+  public static void writeRect(short x, short y, short w, short h, FrameCounter channel) {
+    writeInts(new int[] { x, y, w, h }, 4, channel);
   }
 
   /** Ticker reached its end position. */
-  public static boolean atEnd(Scroller p0) {
-    return p0.overflows() && p0.group.offsetX >= p0.endOffset();
+  public static boolean atEnd(Scroller scroller) {
+    return scroller.overflows() && scroller.group.offsetX >= scroller.endOffset();
   }
 
   /** Ticker back at its start position. */
-  public static boolean atStart(Timer p0) {
-    return !p0.overflows() || p0.group.offsetX <= p0.startOffset();
+  public static boolean atStart(Timer ticker) {
+    return !ticker.overflows() || ticker.group.offsetX <= ticker.startOffset();
   }
 
   /** Free the sequencer when the screen is released. */
-  public static void dispose(Sequencer p0) {
-    if (p0.owner != null && p0.owner.dialogBox != null) stop((Listener) p0.owner.dialogBox);
-    if (p0.clock != null) releaseTimer(p0.clock);
-    p0.clock = null;
-    p0.finished = true;
-    p0.active = false;
+  public static void dispose(Sequencer sequencer) {
+    if (sequencer.owner != null && sequencer.owner.dialogBox != null) stop((Listener) sequencer.owner.dialogBox);
+    if (sequencer.clock != null) releaseTimer(sequencer.clock);
+    sequencer.clock = null;
+    sequencer.finished = true;
+    sequencer.active = false;
   }
 
   /** Key segment containing time t. */
-  public static int findKey(int t, ShortRecord p1) {
-    int n = p1.count, sh = p1.keys[4];
+  public static int findKey(int t, ShortRecord table) {
+    int n = table.count, sh = table.keys[4];
     if (n <= 0) return 0;
     int k = 0;
-    while (k + 1 < n && (p1.keys[8 + k + 1] << sh) <= t) k++;
+    while (k + 1 < n && (table.keys[8 + k + 1] << sh) <= t) k++;
     // before the first key of a loop: the segment that wraps from the last key
-    if (k == 0 && t < (p1.keys[8] << sh) && p1.keys[6] != 0) return n - 1;
+    if (k == 0 && t < (table.keys[8] << sh) && table.keys[6] != 0) return n - 1;
     return k;
   }
 
   /** Fire the stage's one-shot delayed command `delay`. */
-  public static void fireDelayed(int cmd, Stage p1) {
+  public static void fireDelayed(int cmd, Stage stage) {
     commandTarget().send(cmd);
   }
 
-  /** Current frame of a timeline (the highway animation, TowerUnit:31). */
-  public static int frameOf(ContainerNode p0) {
-    // The highway timeline runs in beat units, 500 a frame (a beat; frameAt in section 13).
-    return floorDiv(p0.position, BEAT_UNITS);
+  /** Current frame of a timeline (the highway animation, TowerUnit). */
+  public static int frameOf(ContainerNode timeline) {
+    // The highway timeline runs in beat units, 500 a frame (a beat; see frameAt).
+    return floorDiv(timeline.position, BEAT_UNITS);
   }
 
   /** Skip advancing while paused (global pause or per node). */
-  public static boolean isPaused(ContainerNode p0) {
-    return p0.active;
+  public static boolean isPaused(ContainerNode timeline) {
+    return timeline.active;
   }
 
   /** (Re)start the 3 s code-entry idle ticker (`Throttle.ticker`, probably its DelegatingWidget `model`, so perhaps `play` under another name: guess). */
-  public static void restartTimer(DelegatingWidget p0) {
-    play(p0);
+  public static void restartTimer(DelegatingWidget ticker) {
+    play(ticker);
   }
 
-  /** Enable the sequencer (SplashScreen:106, "detailed" mode). */
-  public static void setEnabled(boolean p0, Sequencer p1) {
-    p1.active = p0;
+  /** Enable the sequencer (SplashScreen, "detailed" mode). */
+  public static void setEnabled(boolean enabled, Sequencer sequencer) {
+    sequencer.active = enabled;
     // The sequence runs on its screen's per-frame hook (SplashScreen.onResize) until disposed.
-    if (p1.owner != null && p1.owner.dialogBox != null) play((Listener) p1.owner.dialogBox);
+    if (sequencer.owner != null && sequencer.owner.dialogBox != null) play((Listener) sequencer.owner.dialogBox);
   }
 
-  /** Reset a ranged timeline's value to n (SplashScreen:199, before waiting for it to reach 7449); may also start it (guess). */
-  public static void setValue(RangedContainer p0, int p1) {
-    play(p0, p1);
+  /** Reset a ranged timeline's value to n (SplashScreen, before waiting for it to reach 7449); may also start it (guess). */
+  public static void setValue(RangedContainer timeline, int value) {
+    play(timeline, value);
   }
 
   /** Stage step run when timeline 3 ends, before timeline 2 starts. */
-  public static void stageBegin(Stage p0) {
-    ContainerNode c = p0.slotsB[3];
+  public static void stageBegin(Stage stage) {
+    ContainerNode c = stage.slotsB[3];
     c.position = 0;
     c.active = true;
     stop(c);
   }
 
-  /** Stop a sequencer clock at/after position 267 (SplashScreen:187). */
-  public static void stop(ContainerNode p0, int pos) {
+  /** Stop a sequencer clock at/after position 267. */
+  public static void stop(ContainerNode timeline, int pos) {
     // jump to pos, show that frame, then leave the tick list paused there
-    p0.setPosition(pos);
-    p0.updateChildren(pos, 0);
-    p0.active = true;
-    stop((Listener) p0);
+    timeline.setPosition(pos);
+    timeline.updateChildren(pos, 0);
+    timeline.active = true;
+    stop((Listener) timeline);
   }
 
   /** Detach and stop a ticker (= `attachScroller(null, s)`). */
-  public static void stopScroller(Scroller p0) {
-    attachScroller(null, p0);
+  public static void stopScroller(Scroller scroller) {
+    attachScroller(null, scroller);
   }
 
   /** Stop that ticker. */
-  public static void stopTimer(DelegatingWidget p0) {
-    stop(p0);
+  public static void stopTimer(DelegatingWidget ticker) {
+    stop(ticker);
   }
 
-  public static void setEnabled(boolean p0, Widget2 p1) { setVisible(p0, p1); }
+  public static void setEnabled(boolean visible, Widget2 widget) { setVisible(visible, widget); }
 
-  public static void reparent(ClipGroup parentOrNull, Widget2 p1) { attach(parentOrNull, p1); }
+  public static void reparent(ClipGroup parentOrNull, Widget2 widget) { attach(parentOrNull, widget); }
 
-  public static boolean isRunning(CameraState p0) { return isLoaded(p0); }
+  public static boolean isRunning(CameraState camera) { return isLoaded(camera); }
 
-  public static void stop(Settings p0) { resetSettings(p0); }
+  public static void stop(Settings settings) { resetSettings(settings); }
 
-  public static void play(int id, boolean loop, Settings p2) { applySetting(id, loop, p2); }
+  public static void play(int id, boolean loop, Settings settings) { applySetting(id, loop, settings); }
 
-  public static void setValue(int command, ComponentRef p1) { setPanelOffset(command, p1); }
+  public static void setValue(int command, ComponentRef softKey) { setPanelOffset(command, softKey); }
 
-  public static void release(GameStage p0) { releaseStage(p0); }
+  public static void release(GameStage stage) { releaseStage(stage); }
 
   /** Frame for piece 0 head, 1 body start, 2 body, 3 tail of a hold note. */
-  public static int frameOf(int piece, ChargingAttack p1) {
+  public static int frameOf(int piece, ChargingAttack note) {
     return piece;
   }
 
   public static int keyIndex(int key) { return laneForKey(key); }
 
   /** Free a popup. */
-  public static void dispose(ActorBase p0) {
-    if (p0 == null) return;
-    if (p0.container != null) releaseTimer(p0.container);
-    stop(p0);
-    p0.container = null;
-    p0.shapeState = null;
-    p0.secondSprite = null;
-    p0.effectA = null;
-    p0.effectB = null;
+  public static void dispose(ActorBase popup) {
+    if (popup == null) return;
+    if (popup.container != null) releaseTimer(popup.container);
+    stop(popup);
+    popup.container = null;
+    popup.shapeState = null;
+    popup.secondSprite = null;
+    popup.effectA = null;
+    popup.effectB = null;
   }
 
-  public static void register(int key, int action, GameSession2 p2) { registerHandler(key, action, p2); }
+  public static void register(int key, int action, GameSession2 session) { registerHandler(key, action, session); }
 
   /** Per-item highlight flags. */
-  public static void setEnabled(boolean p0, boolean p1, boolean p2, Actor2 p3) {
-    // p0 highlighted, p1 also focused, p2 notify (always true here; setSelected always sends -122)
-    if (p3 == null) return;
-    p3.setSelected(p0);
-    if (p0 && p1) setFocus(p3, app.session);
-    invalidate(p3);
+  public static void setEnabled(boolean highlighted, boolean focused, boolean notify, Actor2 row) {
+    // focused: the row also takes the focus; notify is always true here (setSelected always sends -122)
+    if (row == null) return;
+    row.setSelected(highlighted);
+    if (highlighted && focused) setFocus(row, app.session);
+    invalidate(row);
   }
 
   // ---- section 3 ----
@@ -640,13 +640,13 @@ public class Engine {
     return app != null && top == app.session;
   }
 
-  public static void attach(ClipGroup groupOrNull, Scroller p1) { attachScroller(groupOrNull, p1); }
+  public static void attach(ClipGroup groupOrNull, Scroller scroller) { attachScroller(groupOrNull, scroller); }
 
   /** Give input focus to a widget (`session.root = w`); `(session, session)` gives it back to the session. MenuScreen3's `bindOwner((MainMenu) cur, cur)` is this call (likely). */
-  public static void setFocus(Widget2 p0, GameSession2 p1) {
-    GameSession2 s = p1 != null ? p1 : app.session;
+  public static void setFocus(Widget2 widget, GameSession2 session) {
+    GameSession2 s = session != null ? session : app.session;
     if (s == null) return;
-    Widget2 w = p0 != null ? p0 : s;
+    Widget2 w = widget != null ? widget : s;
     Widget2 t = w.getTarget();
     if (w instanceof T9Input) textEntry = (T9Input) w;
     else if (t instanceof T9Input) textEntry = (T9Input) t;
@@ -664,7 +664,7 @@ public class Engine {
   }
 
   /** Map a device key to a logical key: 17..26 digits, 1/2 up/down, 3/4 left/right, 5 OK/right soft, 6 back/left soft; FontRegistrar maps 7,13→5 and 9,10,14→6. */
-  public static void registerHandler(int key, int action, GameSession2 p2) {
+  public static void registerHandler(int key, int action, GameSession2 session) {
     // The session may still be under construction here (FontRegistrar runs inside MainMenu's).
     if (key >= 0 && key < keyAliases.length) keyAliases[key] = action;
   }
@@ -679,8 +679,8 @@ public class Engine {
   public static void sendEvent(Widget2 src, int type, int arg, Widget2 target) { post(src, type, arg, target); }
 
   /** Move the insertion point `charCount` by delta and place the caret (+1 commits the pending letter, -1 after delete, 0 reposition). */
-  public static void setDepth(int delta, T9Input p1) {
-    T9Input t = p1;
+  public static void setDepth(int delta, T9Input input) {
+    T9Input t = input;
     int n = length(t.text.chars);
     t.charCount += delta;
     if (t.charCount > n) t.charCount = n;
@@ -695,7 +695,7 @@ public class Engine {
     setPosition((short) x, t.caret.posY, t.caret);
   }
 
-  /** The command receiver (`state.context`, an Engine2): ToggleBase cheats send 219, -68, -69; MainMenu boot sends -72. */
+  /** The command receiver (`state.context`, a Controller): ToggleBase cheats send 219, -68, -69; MainMenu boot sends -72. */
   public static Controller commandTarget() {
     return ((MainMenu) app.session).state.context;
   }
@@ -705,20 +705,20 @@ public class Engine {
   public static Controller getController() { return commandTarget(); }
 
   /** Redisplay the edited text (copy `text` into the label and re-lay it out). */
-  public static void attach(T9Input p0) {
-    if (p0.caretLabel != null) setText(new PackedText(p0.text), true, p0.caretLabel);
+  public static void attach(T9Input input) {
+    if (input.caretLabel != null) setText(new PackedText(input.text), true, input.caretLabel);
   }
 
   /** Show a soft key / list item pressed (`key != -121`). */
-  public static void setPressed(boolean p0, ComponentRef p1) {
-    if (p1 != null) setPressed(p0, p1.widget);
+  public static void setPressed(boolean pressed, ComponentRef softKey) {
+    if (softKey != null) setPressed(pressed, softKey.widget);
   }
 
   /** Show a soft key / list item pressed (`key != -121`). */
-  public static void setPressed(boolean p0, Actor2 p1) {
-    Actor2 a = p1;
+  public static void setPressed(boolean pressed, Actor2 button) {
+    Actor2 a = button;
     if (a == null) return;
-    if (p0) {
+    if (pressed) {
       // Only a shown, usable button can be pressed; it stays held until its release.
       if (!a.visible || !a.attached) return;
       if (heldButton != null && heldButton != a && !isSelectedRow(heldButton)) setHighlight(false, heldButton);
@@ -754,20 +754,20 @@ public class Engine {
   }
 
   /** Character for the current multi-tap press (`keyMap.chars[cursorPos]`, upper-cased when shifted; the key's digit when numericOnly). */
-  public static short keyChar(T9Input p0) {
-    if (p0.numericOnly) return (short) ('0' + p0.lastKeyCode - 17);
-    short c = p0.keyMap.chars[p0.cursorPos];
-    if (p0.shifted) c = (short) Character.toUpperCase((char) c);
+  public static short keyChar(T9Input input) {
+    if (input.numericOnly) return (short) ('0' + input.lastKeyCode - 17);
+    short c = input.keyMap.chars[input.cursorPos];
+    if (input.shifted) c = (short) Character.toUpperCase((char) c);
     return c;
   }
 
   /** Global hook for events -128,-127,-126,-125,-122 before a screen's switch; HomeScreen relays -127 to the inner list item with it (likely). */
-  public static void notifyEvent(Widget2 p0, int type, int arg) {
+  public static void notifyEvent(Widget2 widget, int type, int arg) {
     // A row's look changed (-127 lit, -126 usable): redraw it. Screens add their own handling.
-    if (p0 != null && (type == -127 || type == -126)) invalidate(p0);
+    if (widget != null && (type == -127 || type == -126)) invalidate(widget);
   }
 
-  public static void handle(Widget2 p0, int type, int arg) { notifyEvent(p0, type, arg); }
+  public static void handle(Widget2 widget, int type, int arg) { notifyEvent(widget, type, arg); }
 
   /** The active text-entry object. */
   public static T9Input textInput() {
@@ -782,22 +782,22 @@ public class Engine {
   }
 
   /** Re-parent: detach from the current owner and append to `parent`; null only detaches. */
-  public static void attach(ClipGroup parentOrNull, Widget2 p1) {
-    if (p1 == null) return;
+  public static void attach(ClipGroup parentOrNull, Widget2 widget) {
+    if (widget == null) return;
     // Taking away the focused widget, or a group around it, gives the focus back to the session.
     GameSession2 s = app != null ? app.session : null;
-    if (parentOrNull == null && s != null && p1 != s && isWithin(s.root, p1)) setFocus(s, s);
-    add(parentOrNull, p1);
+    if (parentOrNull == null && s != null && widget != s && isWithin(s.root, widget)) setFocus(s, s);
+    add(parentOrNull, widget);
   }
 
-  public static void bindOwner(Widget2 p0, ClipGroup owner) { bringToFront(p0, owner); }
+  public static void bindOwner(Widget2 widget, ClipGroup owner) { bringToFront(widget, owner); }
 
   /** MenuScreen3's `bindOwner((MainMenu) session, session)`: the session takes the focus back. */
-  public static void bindOwner(Widget2 p0, GameSession2 p1) { setFocus(p0, p1); }
+  public static void bindOwner(Widget2 widget, GameSession2 session) { setFocus(widget, session); }
 
-  public static void attach(ItemGroup p0) { relayout(p0); }
+  public static void attach(ItemGroup group) { relayout(group); }
 
-  /** LabelView:39 `attach(slot, parent)`; purpose unclear (guess: put the label in a layer/slot of parent). */
+  /** LabelView's `attach(slot, parent)`; purpose unclear (guess: put the label in a layer/slot of parent). */
   public static void attach(int slot, Widget2 parent) {
     // LabelView's content goes into the box of the popup being shown, as LevelScene does with
     // setParent(mainLayer, thirdLayer) (guess).
@@ -806,45 +806,45 @@ public class Engine {
   }
 
   /** Insert one character. */
-  public static void insertChar(int at, short ch, PackedText p2) {
-    int n = length(p2.chars);
+  public static void insertChar(int at, short ch, PackedText text) {
+    int n = length(text.chars);
     if (at < 0) at = 0;
     if (at > n) at = n;
     short[] c = new short[n + 2];
-    System.arraycopy(p2.chars, 0, c, 0, at);
+    System.arraycopy(text.chars, 0, c, 0, at);
     c[at] = ch;
-    System.arraycopy(p2.chars, at, c, at + 1, n - at);
-    p2.chars = c;
+    System.arraycopy(text.chars, at, c, at + 1, n - at);
+    text.chars = c;
   }
 
-  public static void attach(BaseState p0) { redrawScreen(p0); }
+  public static void attach(BaseState state) { redrawScreen(state); }
 
-  public static void attach(ItemGroup p0, ResultScreen p1) { bindMenu(p0, p1); }
+  public static void attach(ItemGroup group, ResultScreen resultScreen) { bindMenu(group, resultScreen); }
 
-  public static void setDepth(int p0, GameStage p1) { resetStage(p0, p1); }
+  public static void setDepth(int startTime, GameStage stage) { resetStage(startTime, stage); }
 
   /** Show a message popup built from a ParamBlock. */
-  public static void post(ParamBlock p0) {
-    if (p0 == null) return;
+  public static void post(ParamBlock message) {
+    if (message == null) return;
     // A message box queued for the popup handler; `health` is the command the owner screen gets
     // when it closes (-76 by default).
-    LabelView box = new LabelView(p0.pos != null ? p0.pos : new PackedText(), p0.layer);
-    box.index = p0.health;
+    LabelView box = new LabelView(message.pos != null ? message.pos : new PackedText(), message.layer);
+    box.index = message.health;
     setModel(box, ((MainMenu) app.session).state.particles.scrollState);
     play((Listener) ((MainMenu) app.session).state.particles);
   }
 
-  public static void addTo(Widget2 p0, GameSession2 p1) { setFocus(p0, p1); }
+  public static void addTo(Widget2 widget, GameSession2 session) { setFocus(widget, session); }
 
-  public static void enter(Widget2 p0, GameSession2 p1) { setFocus(p0, p1); }
+  public static void enter(Widget2 widget, GameSession2 session) { setFocus(widget, session); }
 
-  public static void focus(Widget2 p0, GameSession2 p1) { setFocus(p0, p1); }
+  public static void focus(Widget2 widget, GameSession2 session) { setFocus(widget, session); }
 
-  public static void show(Widget2 p0, GameSession2 p1) { setFocus(p0, p1); }
+  public static void show(Widget2 widget, GameSession2 session) { setFocus(widget, session); }
 
   /** Type one character into the active text entry. */
-  public static void insertChar(short ch, T9Input p1) {
-    T9Input t = p1;
+  public static void insertChar(short ch, T9Input input) {
+    T9Input t = input;
     if (t == null || length(t.text.chars) >= t.maxLength) return;
     // A pending multi-tap letter is committed first; the new character is committed at once.
     if (t.commitTimer > 0) {
@@ -882,83 +882,83 @@ public class Engine {
     w.parent = null;
   }
 
-  public static void add(ClipGroup groupOrNull, Scroller p1) { attachScroller(groupOrNull, p1); }
+  public static void add(ClipGroup groupOrNull, Scroller scroller) { attachScroller(groupOrNull, scroller); }
 
-  public static void setPosition(ContainerNode p0, int pos) { play(p0, pos); }
+  public static void setPosition(ContainerNode timeline, int pos) { play(timeline, pos); }
 
   /** Show/hide a widget (Widget2 code 5). The engine had typed variants (ClipGroup, ResourceSlot, Cell: `setGroupVisible`, `setSlotVisible`, `setCellVisible`, `showCell`; TowerUnit and GameScreen2 also use two names), one method serves all. PanelScreen's `Core.setEnabled(true, (Widget2) ref.widget)` belongs here (its two names are swapped). */
-  public static void setVisible(boolean p0, Widget2 p1) {
-    if (p1 == null || p1.visible == p0) return;
-    if (p0) {
-      p1.visible = true;
-      invalidate(p1);
+  public static void setVisible(boolean visible, Widget2 widget) {
+    if (widget == null || widget.visible == visible) return;
+    if (visible) {
+      widget.visible = true;
+      invalidate(widget);
     } else {
-      invalidate(p1);
-      p1.visible = false;
+      invalidate(widget);
+      widget.visible = false;
     }
   }
 
-  public static void setActive(boolean p0, Widget2 p1) { setVisible(p0, p1); }
+  public static void setActive(boolean visible, Widget2 widget) { setVisible(visible, widget); }
 
-  public static void setCellVisible(boolean p0, Widget2 p1) { setVisible(p0, p1); }
+  public static void setCellVisible(boolean visible, Widget2 widget) { setVisible(visible, widget); }
 
-  public static void setGroupVisible(boolean p0, Widget2 p1) { setVisible(p0, p1); }
+  public static void setGroupVisible(boolean visible, Widget2 widget) { setVisible(visible, widget); }
 
-  public static void setSelected(boolean p0, Widget2 p1) { setVisible(p0, p1); }
+  public static void setSelected(boolean visible, Widget2 widget) { setVisible(visible, widget); }
 
-  public static void setSlotVisible(boolean p0, Widget2 p1) { setVisible(p0, p1); }
+  public static void setSlotVisible(boolean visible, Widget2 widget) { setVisible(visible, widget); }
 
-  public static void setWidgetVisible(boolean p0, Widget2 p1) { setVisible(p0, p1); }
+  public static void setWidgetVisible(boolean visible, Widget2 widget) { setVisible(visible, widget); }
 
-  public static void showCell(boolean p0, Widget2 p1) { setVisible(p0, p1); }
+  public static void showCell(boolean visible, Widget2 widget) { setVisible(visible, widget); }
 
   /** Set posX/posY (Widget2 code 1); the old and new areas must be redrawn. */
-  public static void setPosition(short x, short y, Widget2 p2) {
-    if (p2.posX == x && p2.posY == y) return;
-    invalidate(p2);
-    p2.posX = x;
-    p2.posY = y;
-    invalidate(p2);
+  public static void setPosition(short x, short y, Widget2 widget) {
+    if (widget.posX == x && widget.posY == y) return;
+    invalidate(widget);
+    widget.posX = x;
+    widget.posY = y;
+    invalidate(widget);
   }
 
-  public static void move(short x, short y, Widget2 p2) { setPosition(x, y, p2); }
+  public static void move(short x, short y, Widget2 widget) { setPosition(x, y, widget); }
 
-  public static void moveTo(short x, short y, Widget2 p2) { setPosition(x, y, p2); }
+  public static void moveTo(short x, short y, Widget2 widget) { setPosition(x, y, widget); }
 
-  public static void setOffset(short x, short y, Widget2 p2) { setPosition(x, y, p2); }
+  public static void setOffset(short x, short y, Widget2 widget) { setPosition(x, y, widget); }
 
   /** Set width/height (Widget2 code 2); the area must be redrawn. */
-  public static void setSize(short w, short h, Widget2 p2) {
-    if (p2.width == w && p2.height == h) return;
-    invalidate(p2);
-    p2.width = w;
-    p2.height = h;
-    invalidate(p2);
+  public static void setSize(short w, short h, Widget2 widget) {
+    if (widget.width == w && widget.height == h) return;
+    invalidate(widget);
+    widget.width = w;
+    widget.height = h;
+    invalidate(widget);
     // the resize hook (a wrapped TileDrawable re-wraps its lines)
-    p2.onHide();
+    widget.onHide();
   }
 
-  public static void place(short w, short h, Widget2 p2) { setSize(w, h, p2); }
+  public static void place(short w, short h, Widget2 widget) { setSize(w, h, widget); }
 
-  public static void bindView(ClipGroup parentOrNull, Widget2 p1) { attach(parentOrNull, p1); }
+  public static void bindView(ClipGroup parentOrNull, Widget2 widget) { attach(parentOrNull, widget); }
 
-  public static void setParent(ClipGroup parentOrNull, Widget2 p1) { attach(parentOrNull, p1); }
+  public static void setParent(ClipGroup parentOrNull, Widget2 widget) { attach(parentOrNull, widget); }
 
   /** n-th child of a group, or part n of a list row (GameScreen5 names the row form `getPart`, HomeScreen uses `child` for both). */
-  public static Widget2 child(int n, ClipGroup p1) {
-    Widget2 child = p1.firstChild;
+  public static Widget2 child(int n, ClipGroup group) {
+    Widget2 child = group.firstChild;
     for (int i = 0; i < n && child != null; i++)
       child = child.parent;
     return n < 0 ? null : child;
   }
 
-  public static Widget2 childAt(int n, ClipGroup p1) { return child(n, p1); }
+  public static Widget2 childAt(int n, ClipGroup group) { return child(n, group); }
 
-  public static Widget2 elementAt(int n, ClipGroup p1) { return child(n, p1); }
+  public static Widget2 elementAt(int n, ClipGroup group) { return child(n, group); }
 
-  public static Widget2 get(int n, ClipGroup p1) { return child(n, p1); }
+  public static Widget2 get(int n, ClipGroup group) { return child(n, group); }
 
-  public static Widget2 getChild(int n, ClipGroup p1) { return child(n, p1); }
+  public static Widget2 getChild(int n, ClipGroup group) { return child(n, group); }
 
   /** n-th child of a group, or part n of a list row (GameScreen5 names the row form `getPart`, HomeScreen uses `child` for both). */
   public static Widget2 child(int n, Actor2 row) {
@@ -999,20 +999,20 @@ public class Engine {
   public static void addLabel(Actor2 parent, Widget2 child) { add(parent, child); }
 
   /** Mark the widget's area dirty (adds rects to `Core.screen`); `notifyCodec(IntArrayCodec)` after a chunk change is this call (likely). */
-  public static void invalidate(Widget2 p0) {
+  public static void invalidate(Widget2 widget) {
     FrameRenderer screen = Engine.screen;
-    if (p0 == null || screen == null || app == null || app.session == null) return;
+    if (widget == null || screen == null || app == null || app.session == null) return;
     GameSession2 session = app.session;
-    if (p0 == session) {
+    if (widget == session) {
       // the root covers the whole screen
       addDirtyRect((short) 0, (short) 0, (short) screen.widths[0], (short) screen.widths[1], screen);
       return;
     }
-    if (!p0.visible) return;
-    int x = p0.posX;
-    int y = p0.posY;
-    Widget2 top = p0;
-    for (ClipGroup g = p0.owner; g != null; g = g.owner) {
+    if (!widget.visible) return;
+    int x = widget.posX;
+    int y = widget.posY;
+    Widget2 top = widget;
+    for (ClipGroup g = widget.owner; g != null; g = g.owner) {
       if (!g.visible) return;
       // A scrolling panel draws its content itself, not where the tree puts it: it is redrawn whole.
       if (g instanceof ScrollingPanel) {
@@ -1025,8 +1025,8 @@ public class Engine {
     }
     if (top != session) return;
     // clip to the screen
-    int x1 = x + p0.width;
-    int y1 = y + p0.height;
+    int x1 = x + widget.width;
+    int y1 = y + widget.height;
     if (x < 0) x = 0;
     if (y < 0) y = 0;
     if (x1 > screen.widths[0]) x1 = screen.widths[0];
@@ -1035,119 +1035,119 @@ public class Engine {
       addDirtyRect((short) x, (short) y, (short) (x1 - x), (short) (y1 - y), screen);
   }
 
-  public static void notifyCodec(Widget2 p0) { invalidate(p0); }
+  public static void notifyCodec(Widget2 widget) { invalidate(widget); }
 
-  public static void redraw(Widget2 p0) { invalidate(p0); }
+  public static void redraw(Widget2 widget) { invalidate(widget); }
 
-  public static void refreshWidget(Widget2 p0) { invalidate(p0); }
+  public static void refreshWidget(Widget2 widget) { invalidate(widget); }
 
-  /** Set a list item's or soft-key button's attached/enabled flag (ListMenu skips unattached items; new rows need true). The uncast ViewNode call; the `(Widget2)`-cast call beside it is `setVisible`. ViewNode is read as Actor2 in BaseState, LevelScene and BattleScreen. */
-  public static void setSelected(boolean p0, Slot p1) {
+  /** Show/hide the loading/popup overlay. */
+  public static void setSelected(boolean visible, Slot overlay) {
     // The loading/popup overlay: it covers the screen, so all is redrawn.
-    if (p1 == null || p1.visible == p0) return;
-    p1.visible = p0;
+    if (overlay == null || overlay.visible == visible) return;
+    overlay.visible = visible;
     if (app != null && app.session != null)
       invalidate((Widget2) app.session);
   }
 
-  public static void setVisible(boolean p0, Slot p1) { setSelected(p0, p1); }
+  public static void setVisible(boolean visible, Slot overlay) { setSelected(visible, overlay); }
 
-  /** The item flag on a list row or soft-key button (`attached`; ListMenu skips unattached rows, new rows need true): the uncast Actor2 (ViewNode) call; the `(Widget2)`-cast call beside it is `setVisible`. */
-  public static void setSelected(boolean p0, Actor2 p1) {
-    if (p1 == null || p1.attached == p0) return;
-    p1.attached = p0;
-    invalidate(p1);
+  /** The item flag on a list row or soft-key button (`attached`; ListMenu skips unattached rows, new rows need true): the uncast Actor2 call; the `(Widget2)`-cast call beside it is `setVisible`. */
+  public static void setSelected(boolean attached, Actor2 row) {
+    if (row == null || row.attached == attached) return;
+    row.attached = attached;
+    invalidate(row);
   }
 
-  public static void setEnabled(boolean p0, Actor2 p1) { setSelected(p0, p1); }
+  public static void setEnabled(boolean attached, Actor2 row) { setSelected(attached, row); }
 
-  public static void setActive(boolean p0, Actor2 p1) { setSelected(p0, p1); }
+  public static void setActive(boolean attached, Actor2 row) { setSelected(attached, row); }
 
-  /** Uncast `setVisible` on an Actor2 is the item flag for rows (BattleScreen:486) and the visibility for ListMenu's arrows: it sets both. */
-  public static void setVisible(boolean p0, Actor2 p1) {
-    setSelected(p0, p1);
-    setVisible(p0, (Widget2) p1);
+  /** Uncast `setVisible` on an Actor2 is the item flag for rows (BattleScreen) and the visibility for ListMenu's arrows: it sets both. */
+  public static void setVisible(boolean visible, Actor2 row) {
+    setSelected(visible, row);
+    setVisible(visible, (Widget2) row);
   }
 
   /** Set position and size in one call. */
-  public static void setBounds(short x, short y, short w, short h, Widget2 p4) {
-    boolean resized = p4.width != w || p4.height != h;
-    if (!resized && p4.posX == x && p4.posY == y) return;
-    invalidate(p4);
-    p4.posX = x;
-    p4.posY = y;
-    p4.width = w;
-    p4.height = h;
-    invalidate(p4);
+  public static void setBounds(short x, short y, short w, short h, Widget2 widget) {
+    boolean resized = widget.width != w || widget.height != h;
+    if (!resized && widget.posX == x && widget.posY == y) return;
+    invalidate(widget);
+    widget.posX = x;
+    widget.posY = y;
+    widget.width = w;
+    widget.height = h;
+    invalidate(widget);
     if (resized)
-      p4.onHide();
+      widget.onHide();
   }
 
   /** Centre the widget on a point ((88,104) = centre of the 176×208 screen). */
-  public static void setOrigin(short cx, short cy, Widget2 p2) {
-    setPosition((short) (cx - p2.width / 2), (short) (cy - p2.height / 2), p2);
+  public static void setOrigin(short cx, short cy, Widget2 widget) {
+    setPosition((short) (cx - widget.width / 2), (short) (cy - widget.height / 2), widget);
   }
 
-  public static void centerAt(short cx, short cy, Widget2 p2) { setOrigin(cx, cy, p2); }
+  public static void centerAt(short cx, short cy, Widget2 widget) { setOrigin(cx, cy, widget); }
 
   /** Re-link/raise a widget in its owner, always called as `(w, w.owner)` before a redraw. */
-  public static void bringToFront(Widget2 p0, ClipGroup owner) {
+  public static void bringToFront(Widget2 widget, ClipGroup owner) {
     // MenuScreen3 calls it as (session, session): the session takes the focus back.
-    if (p0 == owner && owner == app.session) {
-      setFocus(p0, app.session);
+    if (widget == owner && owner == app.session) {
+      setFocus(widget, app.session);
       return;
     }
-    if (owner == null || p0.owner != owner || owner.lastChild == p0) return;
-    add(owner, p0);
+    if (owner == null || widget.owner != owner || owner.lastChild == widget) return;
+    add(owner, widget);
   }
 
-  public static void link(Widget2 p0, ClipGroup owner) { bringToFront(p0, owner); }
+  public static void link(Widget2 widget, ClipGroup owner) { bringToFront(widget, owner); }
 
-  /** Label overload distinct from `setVisible` (callers cast labels to `(Widget2)` to reach the latter): T9Input turns it on while a multi-tap letter is pending, DualPlayerScreen:283 turns a body label off (guess: hide/highlight a label). */
-  public static void setActive(boolean p0, TileDrawable p1) {
+  /** Label overload distinct from `setVisible` (callers cast labels to `(Widget2)` to reach the latter): T9Input turns it on while a multi-tap letter is pending, DualPlayerScreen turns a body label off (guess: hide/highlight a label). */
+  public static void setActive(boolean active, TileDrawable label) {
     // Marks the label's pending multi-tap letter (its last character); the text drawing reads
     // the mark from `looping`.
-    if (p1.looping == p0) return;
-    p1.looping = p0;
-    invalidate(p1);
+    if (label.looping == active) return;
+    label.looping = active;
+    invalidate(label);
   }
 
   /** Configure a ScrollingPanel: bounds from `bounds`, anchor = content, speed/direction/range/marginX. */
-  public static void initScroll(Widget2 content, ClipGroup bounds, int speed, int dir, int range, int margin, ScrollingPanel p6) {
-    setBounds(bounds.posX, bounds.posY, bounds.width, bounds.height, p6);
-    p6.anchor = content;
-    p6.speed = speed;
-    p6.direction = dir;
-    p6.range = range;
-    p6.marginX = margin;
-    p6.state = 0;
+  public static void initScroll(Widget2 content, ClipGroup bounds, int speed, int dir, int range, int margin, ScrollingPanel panel) {
+    setBounds(bounds.posX, bounds.posY, bounds.width, bounds.height, panel);
+    panel.anchor = content;
+    panel.speed = speed;
+    panel.direction = dir;
+    panel.range = range;
+    panel.marginX = margin;
+    panel.state = 0;
   }
 
   /** Reset scrollX/Y and wrapOffset to the start. */
-  public static void rewind(ScrollingPanel p0) {
+  public static void rewind(ScrollingPanel panel) {
     // The anchor starts where the panel draws it unscrolled (x relative to the panel); a wrapping
     // copy follows one period (anchor size plus the gap) behind.
-    int gap = p0.range * p0.speed / 1024;
-    p0.scrollX = (p0.direction == 0 || p0.direction == 2) ? -p0.posX : 0;
-    p0.scrollY = 0;
-    p0.wrapOffsetX = 0;
-    p0.wrapOffsetY = 0;
-    if (p0.anchor != null && p0.direction == 0)
-      p0.wrapOffsetX = p0.scrollX - (p0.anchor.width + gap);
-    if (p0.anchor != null && p0.direction == 1)
-      p0.wrapOffsetY = p0.scrollY - (p0.anchor.height + gap);
-    p0.forward = true;
-    p0.pendingStart = true;
-    p0.phaseTicks = 0;
-    p0.tickCounter = 0;
-    invalidate(p0);
+    int gap = panel.range * panel.speed / 1024;
+    panel.scrollX = (panel.direction == 0 || panel.direction == 2) ? -panel.posX : 0;
+    panel.scrollY = 0;
+    panel.wrapOffsetX = 0;
+    panel.wrapOffsetY = 0;
+    if (panel.anchor != null && panel.direction == 0)
+      panel.wrapOffsetX = panel.scrollX - (panel.anchor.width + gap);
+    if (panel.anchor != null && panel.direction == 1)
+      panel.wrapOffsetY = panel.scrollY - (panel.anchor.height + gap);
+    panel.forward = true;
+    panel.pendingStart = true;
+    panel.phaseTicks = 0;
+    panel.tickCounter = 0;
+    invalidate(panel);
   }
 
   /** Recompute the content size. */
-  public static void refresh(ScrollingPanel p0) {
+  public static void refresh(ScrollingPanel panel) {
     // A text anchor is measured from its text: one line's width, or its lines' height when wrapped.
-    if (!(p0.anchor instanceof TileDrawable)) return;
-    TileDrawable text = (TileDrawable) p0.anchor;
+    if (!(panel.anchor instanceof TileDrawable)) return;
+    TileDrawable text = (TileDrawable) panel.anchor;
     if (text.image == null) return;
     if (text.visible4)
       setSize(text.width, (short) (text.frameCount * lineHeight(text.image)), text);
@@ -1156,74 +1156,74 @@ public class Engine {
   }
 
   /** Re-lay out a scroll group after its size/arrows change. */
-  public static void relayout(ItemGroup p0) {
+  public static void relayout(ItemGroup group) {
     // Shows the scroll arrows when the body's content does not fit: `first` while more lies
     // below, `second` while more lies above (as ListMenu.updateIndicators). The items go into the
     // body first (a layout loads them into the group itself).
-    intoBody(p0);
-    ClipGroup body = p0.parent2 != null ? p0.parent2 : p0;
+    intoBody(group);
+    ClipGroup body = group.parent2 != null ? group.parent2 : group;
     int top = body.offsetY;
     int bottom = 0;
-    Widget2 text = p0.count > 0 && p0.items != null ? (Widget2) p0.items[0] : null;
+    Widget2 text = group.count > 0 && group.items != null ? (Widget2) group.items[0] : null;
     if (text instanceof TileDrawable && ((TileDrawable) text).image != null) {
       // a text body scrolls by lines
       TileDrawable t = (TileDrawable) text;
       int line = lineHeight(t.image);
       top = t.startIndex * line;
       bottom = t.frameCount * line;
-    } else if (p0.count > 0 && p0.items != null) {
-      for (int i = 0; i < p0.count; i++) {
-        Widget2 item = (Widget2) p0.items[i];
+    } else if (group.count > 0 && group.items != null) {
+      for (int i = 0; i < group.count; i++) {
+        Widget2 item = (Widget2) group.items[i];
         if (item != null && item.posY + item.height > bottom) bottom = item.posY + item.height;
       }
     } else {
       for (Widget2 c = body.firstChild; c != null; c = c.parent)
         if (c.posY + c.height > bottom) bottom = c.posY + c.height;
     }
-    if (p0.first != null)
-      setVisible(top + body.height < bottom, (Widget2) p0.first);
-    if (p0.second != null)
-      setVisible(top > 0, (Widget2) p0.second);
-    invalidate((Widget2) p0);
+    if (group.first != null)
+      setVisible(top + body.height < bottom, (Widget2) group.first);
+    if (group.second != null)
+      setVisible(top > 0, (Widget2) group.second);
+    invalidate((Widget2) group);
   }
 
   /** FormScreen's `Core.invalidate(ItemGroup)`: the same re-layout. */
-  public static void invalidate(ItemGroup p0) { relayout(p0); }
+  public static void invalidate(ItemGroup group) { relayout(group); }
 
   /** Decide whether it must scroll (`enabled`). */
-  public static void update(ScrollingPanel p0) {
-    Widget2 a = p0.anchor;
+  public static void update(ScrollingPanel panel) {
+    Widget2 a = panel.anchor;
     if (a == null)
-      p0.enabled = false;
-    else if (p0.direction == 1 || p0.direction == 3)
-      p0.enabled = a.height > p0.height - p0.marginX;
+      panel.enabled = false;
+    else if (panel.direction == 1 || panel.direction == 3)
+      panel.enabled = a.height > panel.height - panel.marginX;
     else
-      p0.enabled = a.width > p0.width - p0.marginX;
+      panel.enabled = a.width > panel.width - panel.marginX;
   }
 
   /** Build/measure the label box of a LabelView/LoadingLabel. */
-  public static void layoutLabel(LabelView p0) {
+  public static void layoutLabel(LabelView view) {
     // The message keeps its layout place and gets the box width less its left margin on both
     // sides, so its text wraps to the box before it is set (setup then makes the box text + 8 high).
-    ClipGroup box = p0.mainLayer;
-    TileDrawable text = p0.sprite;
+    ClipGroup box = view.mainLayer;
+    TileDrawable text = view.sprite;
     if (box == null || text == null) return;
     setSize((short) (box.width - 2 * text.posX), text.height, text);
   }
 
   /** Set the panel's content (`anchor`) and parent it. */
-  public static void setContent(ScrollingPanel p0, Widget2 p1) {
-    p0.anchor = p1;
-    add(p0, p1);
+  public static void setContent(ScrollingPanel panel, Widget2 content) {
+    panel.anchor = content;
+    add(panel, content);
   }
 
   /** Switch a group on/off (BattleScene, next to a separate `setGroupVisible`). */
-  public static void setOwnerActive(boolean p0, ClipGroup p1) {
-    if (p1 != null)
-      setVisible(p0, p1);
+  public static void setOwnerActive(boolean active, ClipGroup group) {
+    if (group != null)
+      setVisible(active, group);
   }
 
-  /** Is target the item or inside it (pointer hit test, ListMenu:122). */
+  /** Is target the item or inside it (pointer hit test, ListMenu). */
   public static boolean contains(Widget2 target, Widget2 item) {
     for (Widget2 w = target; w != null; w = w.owner)
       if (w == item) return true;
@@ -1231,39 +1231,39 @@ public class Engine {
   }
 
   /** Move all children of a group. */
-  public static void shiftChildren(short dx, short dy, ClipGroup p2) {
+  public static void shiftChildren(short dx, short dy, ClipGroup group) {
     if (dx == 0 && dy == 0) return;
-    for (Widget2 c = p2.firstChild; c != null; c = c.parent)
+    for (Widget2 c = group.firstChild; c != null; c = c.parent)
       setPosition((short) (c.posX + dx), (short) (c.posY + dy), c);
   }
 
   public static Widget2 childAt(int i, ItemGroup group) { return item(i, group); }
 
-  public static void addChild(ItemGroup p0, Widget2 row, int index, int gap) { insert(p0, row, index, gap); }
+  public static void addChild(ItemGroup group, Widget2 row, int index, int gap) { insert(group, row, index, gap); }
 
-  public static void add(DataChunk p0, Cell p1) { setImage(p0, p1); }
+  public static void add(DataChunk chunk, Cell cell) { setImage(chunk, cell); }
 
-  public static void link(DataChunk p0, Cell p1) { setImage(p0, p1); }
+  public static void link(DataChunk chunk, Cell cell) { setImage(chunk, cell); }
 
-  public static Object childAt(int n, Frame p1) { return resource(n, p1); }
+  public static Object childAt(int n, Frame layout) { return resource(n, layout); }
 
-  public static void invalidate(BaseState p0) { redrawScreen(p0); }
+  public static void invalidate(BaseState state) { redrawScreen(state); }
 
-  public static void relayout(BaseState p0) { redrawScreen(p0); }
+  public static void relayout(BaseState state) { redrawScreen(state); }
 
   /** Switch a screen's active state (guess: enables its input/soft keys). */
-  public static void setActive(boolean p0, BaseState p1) {
+  public static void setActive(boolean active, BaseState state) {
     // The screen's `active` flag: applyKey shows the right soft key with it.
-    p1.active = p0;
+    state.active = active;
   }
 
-  public static void add(ItemGroup p0, ResultScreen p1) { bindMenu(p0, p1); }
+  public static void add(ItemGroup group, ResultScreen resultScreen) { bindMenu(group, resultScreen); }
 
-  public static void add(ClipGroup p0, BaseState p1) { setBackground(p0, p1); }
+  public static void add(ClipGroup background, BaseState state) { setBackground(background, state); }
 
-  public static void setVisible(boolean p0, ResultScreen p1) { setupLayout(p0, p1); }
+  public static void setVisible(boolean detailed, ResultScreen resultScreen) { setupLayout(detailed, resultScreen); }
 
-  public static void setActive(boolean p0, GameStage p1) { setStageEnabled(p0, p1); }
+  public static void setActive(boolean paused, GameStage stage) { setStageEnabled(paused, stage); }
 
   // ---- section 5 ----
 
@@ -1474,8 +1474,8 @@ public class Engine {
   public static Actor2 itemAt(int i, ListMenu list) { return item(i, list); }
 
   /** Insert a row at index with a vertical gap/anchor (0, 1, 2, 6). */
-  public static void insert(ItemGroup p0, Widget2 row, int index, int gap) {
-    ItemGroup g = p0;
+  public static void insert(ItemGroup group, Widget2 row, int index, int gap) {
+    ItemGroup g = group;
     if (g == null || row == null) return;
     if (index < 0) index = 0;
     if (index > g.count) index = g.count;
@@ -1496,19 +1496,19 @@ public class Engine {
     }
   }
 
-  public static void layout(ItemGroup p0, Widget2 row, int index, int gap) { insert(p0, row, index, gap); }
+  public static void layout(ItemGroup group, Widget2 row, int index, int gap) { insert(group, row, index, gap); }
 
   /** Select item i with three behaviour flags (focus/scroll/notify), setting `selected`/`previous`. */
-  public static void setup(int i, boolean p1, boolean p2, boolean p3, ListMenu p4) {
-    // p1: the row takes the focus; p2: the list posts -111 (selection changed); p3: apply even when
+  public static void setup(int i, boolean focus, boolean notify, boolean force, ListMenu list) {
+    // focus: the row takes the focus; notify: the list posts -111 (selection changed); force: apply even when
     // row i is already the selection (ListMenu.moveSelection passes false, so a key that cannot
     // move the selection does nothing).
-    ListMenu l = p4;
+    ListMenu l = list;
     if (l == null || i < 0 || i >= l.count) return;
-    if (!p3 && i == l.selected) return;
+    if (!force && i == l.selected) return;
     int old = pick(i, l);
     Widget2 w = item(i, l);
-    if (p1 && w != null) setFocus(w, app.session);
+    if (focus && w != null) setFocus(w, app.session);
     Widget2 was = old != i ? item(old, l) : null;
     if (was instanceof Actor2) setHighlight(false, (Actor2) was);
     if (w instanceof Actor2) {
@@ -1516,39 +1516,39 @@ public class Engine {
       if (row.pressed) post(row, -127, 1, row);
       else setHighlight(true, row);
     }
-    if (p2) post(l, -111, i, l);
+    if (notify) post(l, -111, i, l);
   }
 
-  public static void openFrame(int i, boolean p1, boolean p2, boolean p3, ListMenu p4) { setup(i, p1, p2, p3, p4); }
+  public static void openFrame(int i, boolean focus, boolean notify, boolean force, ListMenu list) { setup(i, focus, notify, force, list); }
 
-  public static void resetMenu(int i, boolean p1, boolean p2, boolean p3, ListMenu p4) { setup(i, p1, p2, p3, p4); }
+  public static void resetMenu(int i, boolean focus, boolean notify, boolean force, ListMenu list) { setup(i, focus, notify, force, list); }
 
-  public static void select(int i, boolean p1, boolean p2, boolean p3, ListMenu p4) { setup(i, p1, p2, p3, p4); }
+  public static void select(int i, boolean focus, boolean notify, boolean force, ListMenu list) { setup(i, focus, notify, force, list); }
 
-  public static void selectItem(int i, boolean p1, boolean p2, boolean p3, ListMenu p4) { setup(i, p1, p2, p3, p4); }
+  public static void selectItem(int i, boolean focus, boolean notify, boolean force, ListMenu list) { setup(i, focus, notify, force, list); }
 
   /** Put an item at a position after `setCapacity` (LevelScene's `setItem` takes the reversed order). */
-  public static void insert(ItemGroup p0, Actor2 p1, int pos) {
-    putItem(p1, pos, p0);
-    setVisible(true, (Widget2) p1);
+  public static void insert(ItemGroup group, Actor2 row, int pos) {
+    putItem(row, pos, group);
+    setVisible(true, (Widget2) row);
   }
 
-  public static void insertRow(ItemGroup p0, Actor2 p1, int pos) { insert(p0, p1, pos); }
+  public static void insertRow(ItemGroup group, Actor2 row, int pos) { insert(group, row, pos); }
 
-  public static void setItem(ItemGroup p0, Actor2 p1, int pos) { insert(p0, p1, pos); }
+  public static void setItem(ItemGroup group, Actor2 row, int pos) { insert(group, row, pos); }
 
   /** Put an item at a position after `setCapacity` (LevelScene's `setItem` takes the reversed order). */
-  public static void insert(int pos, Actor2 p1, ListMenu p2) {
-    insert((ItemGroup) p2, p1, pos);
+  public static void insert(int pos, Actor2 row, ListMenu list) {
+    insert((ItemGroup) list, row, pos);
   }
 
-  public static void setItem(int pos, Actor2 p1, ListMenu p2) { insert(pos, p1, p2); }
+  public static void setItem(int pos, Actor2 row, ListMenu list) { insert(pos, row, list); }
 
   /** Restore the saved selection on refresh (mode 0, 3 or 4; flag 1). */
-  public static void configurePanel(ListMenu p0, int mode, int row, int flag) {
+  public static void configurePanel(ListMenu list, int mode, int row, int flag) {
     // The saved row is selected again (and lit) without taking the focus; sendBack focuses it.
     // mode and flag are not used (guess: 0/3/4 and 1 named a layout variant).
-    ListMenu l = p0;
+    ListMenu l = list;
     if (l == null || l.count <= 0) return;
     int i = row >= 0 && row < l.count ? row : 0;
     if ((l.wrapMode & 1) != 0 && !isUsable(i, l)) {
@@ -1562,15 +1562,15 @@ public class Engine {
     setup(i, false, false, true, l);
   }
 
-  public static void bindFrame(ListMenu p0, int mode, int row, int flag) { configurePanel(p0, mode, row, flag); }
+  public static void bindFrame(ListMenu list, int mode, int row, int flag) { configurePanel(list, mode, row, flag); }
 
-  public static void scheduleIndex(ListMenu p0, int mode, int row, int flag) { configurePanel(p0, mode, row, flag); }
+  public static void scheduleIndex(ListMenu list, int mode, int row, int flag) { configurePanel(list, mode, row, flag); }
 
-  public static void select(ListMenu p0, int mode, int row, int flag) { configurePanel(p0, mode, row, flag); }
+  public static void select(ListMenu list, int mode, int row, int flag) { configurePanel(list, mode, row, flag); }
 
   /** Set the item count / array size. */
-  public static void setCapacity(int n, ItemGroup p1) {
-    ItemGroup g = p1;
+  public static void setCapacity(int n, ItemGroup group) {
+    ItemGroup g = group;
     if (n < 0) n = 0;
     Object[] old = g.items;
     Object[] a = new Object[n];
@@ -1587,11 +1587,11 @@ public class Engine {
     }
   }
 
-  public static void setItemCount(int n, ItemGroup p1) { setCapacity(n, p1); }
+  public static void setItemCount(int n, ItemGroup group) { setCapacity(n, group); }
 
   /** Remove item i and shift the rest down. */
-  public static void remove(ItemGroup p0, int i) {
-    ItemGroup g = p0;
+  public static void remove(ItemGroup group, int i) {
+    ItemGroup g = group;
     if (g == null || i < 0 || i >= g.count) return;
     Widget2 w = item(i, g);
     for (int j = i; j < g.count - 1; j++) g.items[j] = g.items[j + 1];
@@ -1616,29 +1616,29 @@ public class Engine {
     scrollGroup(scrollPos(g), g);
   }
 
-  public static void removeItem(ItemGroup p0, int i) { remove(p0, i); }
+  public static void removeItem(ItemGroup group, int i) { remove(group, i); }
 
   /** Lay out the items (always 0,0,1). */
-  public static void arrange(ListMenu p0, int p1, int p2, int p3) {
-    // Shown rows are stacked from (p1, p2) along the list, p3 pixels apart.
-    ListMenu l = p0;
-    int at = l.horizontal ? p1 : p2;
+  public static void arrange(ListMenu list, int x, int y, int gap) {
+    // Shown rows are stacked from (x, y) along the list, gap pixels apart.
+    ListMenu l = list;
+    int at = l.horizontal ? x : y;
     for (int i = 0; i < l.count; i++) {
       Widget2 w = item(i, l);
       if (w == null || !w.visible) continue;
-      if (l.horizontal) setPosition((short) at, (short) p2, w);
-      else setPosition((short) p1, (short) at, w);
-      at += p3 + (l.horizontal ? w.width : w.height);
+      if (l.horizontal) setPosition((short) at, (short) y, w);
+      else setPosition((short) x, (short) at, w);
+      at += gap + (l.horizontal ? w.width : w.height);
     }
     if (l.selected >= 0) showItem(l.selected, l);
     else scrollGroup(scrollPos(l), l);
   }
 
-  public static void layoutMenu(ListMenu p0, int p1, int p2, int p3) { arrange(p0, p1, p2, p3); }
+  public static void layoutMenu(ListMenu list, int x, int y, int gap) { arrange(list, x, y, gap); }
 
   /** Remove all rows. */
-  public static void clear(ItemGroup p0) {
-    ItemGroup g = p0;
+  public static void clear(ItemGroup group) {
+    ItemGroup g = group;
     for (int i = 0; i < g.count; i++) {
       Widget2 w = item(i, g);
       g.items[i] = null;
@@ -1653,28 +1653,28 @@ public class Engine {
     scrollGroup(0, g);
   }
 
-  public static void clearChildren(ItemGroup p0) { clear(p0); }
+  public static void clearChildren(ItemGroup group) { clear(group); }
 
   /** Row whose command id is `id`, or -1. */
-  public static int indexOfItem(ListMenu p0, int id) {
-    for (int i = 0; i < p0.count; i++)
-      if (p0.items[i] instanceof Actor2 && ((Actor2) p0.items[i]).size == id) return i;
+  public static int indexOfItem(ListMenu list, int id) {
+    for (int i = 0; i < list.count; i++)
+      if (list.items[i] instanceof Actor2 && ((Actor2) list.items[i]).size == id) return i;
     return -1;
   }
 
   /** Scroll so row n is visible (HomeScreen then selects it with `setup`). */
-  public static void scrollTo(ListMenu p0, int p1) {
+  public static void scrollTo(ListMenu list, int n) {
     // Row n becomes the selection quietly (lit, scrolled into view, no events); a following setup
     // announces it.
-    ListMenu l = p0;
-    if (l == null || p1 < 0 || p1 >= l.count) return;
-    int old = pick(p1, l);
-    Widget2 was = old != p1 ? item(old, l) : null;
+    ListMenu l = list;
+    if (l == null || n < 0 || n >= l.count) return;
+    int old = pick(n, l);
+    Widget2 was = old != n ? item(old, l) : null;
     if (was instanceof Actor2 && ((Actor2) was).pressed) {
       ((Actor2) was).pressed = false;
       invalidate(was);
     }
-    Widget2 w = item(p1, l);
+    Widget2 w = item(n, l);
     if (w instanceof Actor2 && !((Actor2) w).pressed) {
       ((Actor2) w).pressed = true;
       invalidate(w);
@@ -1682,42 +1682,42 @@ public class Engine {
   }
 
   /** Update the screen after the list selection changed (-111, sendBack); only the screen's own list (`cursor`) sets the saved row (HomeScreen's buttons and group entries are lists too). */
-  public static void syncSelection(ListMenu p0, ScrollScreen p1) {
-    if (p0 == null || p1 == null) return;
-    if (p0.selected >= 0 && (p0 == p1.cursor || p1.cursor == null)) p1.savedFrame = p0.selected;
-    p0.updateIndicators();
+  public static void syncSelection(ListMenu list, ScrollScreen scrollScreen) {
+    if (list == null || scrollScreen == null) return;
+    if (list.selected >= 0 && (list == scrollScreen.cursor || scrollScreen.cursor == null)) scrollScreen.savedFrame = list.selected;
+    list.updateIndicators();
   }
 
   /** Set group flags (8 on BattleScreen's category lists). */
-  public static void configureGroup(int flags, ItemGroup p1) {
-    p1.flags = flags;
+  public static void configureGroup(int flags, ItemGroup group) {
+    group.flags = flags;
   }
 
-  /** Select row n of an ItemGroup (MenuScreen:102, row 1); a list tells its screen (-111), so the row stands as the screen's saved row. */
-  public static void select(ItemGroup p0, int p1) {
-    if (p0 instanceof ListMenu) {
-      setup(p1, false, true, true, (ListMenu) p0);
+  /** Select row n of an ItemGroup (MenuScreen, row 1); a list tells its screen (-111), so the row stands as the screen's saved row. */
+  public static void select(ItemGroup group, int n) {
+    if (group instanceof ListMenu) {
+      setup(n, false, true, true, (ListMenu) group);
       return;
     }
-    if (p1 < 0 || p1 >= p0.count) return;
-    p0.cursor = p1;
-    showItem(p1, p0);
+    if (n < 0 || n >= group.count) return;
+    group.cursor = n;
+    showItem(n, group);
   }
 
-  public static void insert(int at, short ch, PackedText p2) { insertChar(at, ch, p2); }
+  public static void insert(int at, short ch, PackedText text) { insertChar(at, ch, text); }
 
   /** Sync the screen to the list selection. */
-  public static void select(ListMenu p0, int p1, HomeScreen p2) {
-    if (p2 != null && p1 >= 0) p2.savedFrame = p1;
-    syncSelection(p0, p2);
+  public static void select(ListMenu list, int n, HomeScreen home) {
+    if (home != null && n >= 0) home.savedFrame = n;
+    syncSelection(list, home);
     // A game's row leads to the buttons (its copies are given them by refresh; the template,
     // the first such row, is given them here).
-    Actor2 row = p2 == null || p1 < 0 ? null : item(p1, p0);
-    if (row != null && row.child == null && p2.grid.rawBytes[p1] != 1)
-      row.child = (Widget2) resource(4, p2.layout);
+    Actor2 row = home == null || n < 0 ? null : item(n, list);
+    if (row != null && row.child == null && home.grid.rawBytes[n] != 1)
+      row.child = (Widget2) resource(4, home.layout);
   }
 
-  public static void setItemFlags(boolean p0, boolean p1, boolean p2, Actor2 p3) { setEnabled(p0, p1, p2, p3); }
+  public static void setItemFlags(boolean highlighted, boolean focused, boolean notify, Actor2 row) { setEnabled(highlighted, focused, notify, row); }
 
   /** Select an inventory item (ItemOverlay cheat). */
   public static void select(ActorBase item, ActorList inventory) {
@@ -1744,219 +1744,219 @@ public class Engine {
       g.setClip(seg.shift, seg.startLen, seg.width < 0 ? 0 : seg.width, seg.height < 0 ? 0 : seg.height);
   }
 
-  public static void setAnchor(ClipGroup parentOrNull, Widget2 p1) { attach(parentOrNull, p1); }
+  public static void setAnchor(ClipGroup parentOrNull, Widget2 widget) { attach(parentOrNull, widget); }
 
-  public static void setAnchor(short cx, short cy, Widget2 p2) { setOrigin(cx, cy, p2); }
+  public static void setAnchor(short cx, short cy, Widget2 widget) { setOrigin(cx, cy, widget); }
 
   /** Show frame n of an animated slot; must store n in `valueIndex` (draw uses it). Called with `(slot.valueIndex, slot)` to refresh. */
-  public static void bind(int n, ResourceSlot p1) {
-    p1.valueIndex = n;
-    p1.cache = null;
-    invalidate(p1);
+  public static void bind(int n, ResourceSlot slot) {
+    slot.valueIndex = n;
+    slot.cache = null;
+    invalidate(slot);
   }
 
-  public static void applyConfig(int n, ResourceSlot p1) { bind(n, p1); }
+  public static void applyConfig(int n, ResourceSlot slot) { bind(n, slot); }
 
-  public static void refreshView(int n, ResourceSlot p1) { bind(n, p1); }
+  public static void refreshView(int n, ResourceSlot slot) { bind(n, slot); }
 
-  public static void selectFrame(int n, ResourceSlot p1) { bind(n, p1); }
+  public static void selectFrame(int n, ResourceSlot slot) { bind(n, slot); }
 
-  public static void setFrame(int n, ResourceSlot p1) { bind(n, p1); }
+  public static void setFrame(int n, ResourceSlot slot) { bind(n, slot); }
 
-  public static void setFrameIndex(int n, ResourceSlot p1) { bind(n, p1); }
+  public static void setFrameIndex(int n, ResourceSlot slot) { bind(n, slot); }
 
-  public static void setSlot(int n, ResourceSlot p1) { bind(n, p1); }
+  public static void setSlot(int n, ResourceSlot slot) { bind(n, slot); }
 
-  public static void setSlotIndex(int n, ResourceSlot p1) { bind(n, p1); }
+  public static void setSlotIndex(int n, ResourceSlot slot) { bind(n, slot); }
 
-  public static void setSlotState(int n, ResourceSlot p1) { bind(n, p1); }
+  public static void setSlotState(int n, ResourceSlot slot) { bind(n, slot); }
 
   /** Draw a 1-px line in an RGB colour (lane dividers, gauge needle). */
-  public static void drawPalette(short x0, short y0, short x1, short y1, short[] rgb, Segment p5) {
-    javax.microedition.lcdui.Graphics g = paintGraphics(p5);
+  public static void drawPalette(short x0, short y0, short x1, short y1, short[] rgb, Segment seg) {
+    javax.microedition.lcdui.Graphics g = paintGraphics(seg);
     if (g == null || rgb == null) return;
     g.setColor(rgb[0] & 255, rgb[1] & 255, rgb[2] & 255);
-    g.drawLine(x0 + p5.cursor, y0 + p5.depth, x1 + p5.cursor, y1 + p5.depth);
+    g.drawLine(x0 + seg.cursor, y0 + seg.depth, x1 + seg.cursor, y1 + seg.depth);
   }
 
-  public static void drawRow(short x0, short y0, short x1, short y1, short[] rgb, Segment p5) { drawPalette(x0, y0, x1, y1, rgb, p5); }
+  public static void drawRow(short x0, short y0, short x1, short y1, short[] rgb, Segment seg) { drawPalette(x0, y0, x1, y1, rgb, seg); }
 
   /** Give a cell its image (and size); the PngImage form is HomeScreen's. */
-  public static void setImage(DataChunk p0, Cell p1) {
-    p1.image = p0;
-    p1.cache = null;
-    if (p0 != null)
-      setSize(p0.chunkLength, p0.chunkStart, p1);
-    invalidate(p1);
+  public static void setImage(DataChunk chunk, Cell cell) {
+    cell.image = chunk;
+    cell.cache = null;
+    if (chunk != null)
+      setSize(chunk.chunkLength, chunk.chunkStart, cell);
+    invalidate(cell);
   }
 
-  public static void addEntry(DataChunk p0, Cell p1) { setImage(p0, p1); }
+  public static void addEntry(DataChunk chunk, Cell cell) { setImage(chunk, cell); }
 
-  public static void applyChunk(DataChunk p0, Cell p1) { setImage(p0, p1); }
+  public static void applyChunk(DataChunk chunk, Cell cell) { setImage(chunk, cell); }
 
-  public static void bindChunk(DataChunk p0, Cell p1) { setImage(p0, p1); }
+  public static void bindChunk(DataChunk chunk, Cell cell) { setImage(chunk, cell); }
 
   /** Give a cell its image (and size); the PngImage form is HomeScreen's. */
-  public static void setImage(PngImage p0, Cell p1) {
-    p1.image = p0;
-    p1.cache = null;
-    if (p0 != null)
-      setSize(p0.width, p0.height, p1);
-    invalidate(p1);
+  public static void setImage(PngImage image, Cell cell) {
+    cell.image = image;
+    cell.cache = null;
+    if (image != null)
+      setSize(image.width, image.height, cell);
+    invalidate(cell);
   }
 
   /** Draw frame n of a sprite sheet in a box (ResourceSlot) or at a point (ChargingAttack). */
-  public static void drawFrame(int frame, Segment p1, short p2, short p3, short p4, short p5, int p6, int p7, short p8, short p9, DataSource p10) {
+  public static void drawFrame(int frame, Segment seg, short x, short y, short w, short h, int anchor, int transform, short offsetX, short offsetY, DataSource sheet) {
     // Sprite sheets are blank placeholders: nothing to draw. A sheet without a picture is the
     // medal mark of the career screens: frames 1, 2, 3 are a bronze, silver, gold disc.
-    javax.microedition.lcdui.Graphics g = paintGraphics(p1);
-    if (p10.valueBuffer != null || frame < 1 || frame > 3 || g == null) return;
+    javax.microedition.lcdui.Graphics g = paintGraphics(seg);
+    if (sheet.valueBuffer != null || frame < 1 || frame > 3 || g == null) return;
     int[] rgb = {0xC07030, 0xC0C0C8, 0xFFC000};
     g.setColor(rgb[frame - 1]);
-    int d = Math.min(p4, p5);
-    g.fillArc(p2 + p1.cursor + (p4 - d) / 2, p3 + p1.depth + (p5 - d) / 2, d, d, 0, 360);
+    int d = Math.min(w, h);
+    g.fillArc(x + seg.cursor + (w - d) / 2, y + seg.depth + (h - d) / 2, d, d, 0, 360);
   }
 
   /** Draw frame n of a sprite sheet in a box (ResourceSlot) or at a point (ChargingAttack). */
-  public static void drawFrame(int frame, Segment p1, short x, short y, boolean flipX, boolean flipY, SpriteFrame p6) {
+  public static void drawFrame(int frame, Segment seg, short x, short y, boolean flipX, boolean flipY, SpriteFrame sprite) {
     // Sprite frames are blank placeholders: nothing to draw.
   }
 
   /** Set the segment clip (shift, startLen, width, height) and the Graphics clip. */
-  public static void setClip(short x, short y, short w, short h, Segment p4) {
-    p4.shift = (short) (x + p4.cursor);
-    p4.startLen = (short) (y + p4.depth);
-    p4.width = w;
-    p4.height = h;
-    syncClip(p4);
+  public static void setClip(short x, short y, short w, short h, Segment seg) {
+    seg.shift = (short) (x + seg.cursor);
+    seg.startLen = (short) (y + seg.depth);
+    seg.width = w;
+    seg.height = h;
+    syncClip(seg);
   }
 
   /** Set a shape's colour (`savedOffsets`) and invalidate. */
-  public static void setOffsets(short[] p0, SpriteShapeState p1) {
-    if (p0 == null) return;
-    short[] rgb = p1.savedOffsets;
-    if (rgb[0] == p0[0] && rgb[1] == p0[1] && rgb[2] == p0[2]) return;
-    rgb[0] = p0[0];
-    rgb[1] = p0[1];
-    rgb[2] = p0[2];
-    invalidate(p1);
+  public static void setOffsets(short[] colour, SpriteShapeState shape) {
+    if (colour == null) return;
+    short[] rgb = shape.savedOffsets;
+    if (rgb[0] == colour[0] && rgb[1] == colour[1] && rgb[2] == colour[2]) return;
+    rgb[0] = colour[0];
+    rgb[1] = colour[1];
+    rgb[2] = colour[2];
+    invalidate(shape);
   }
 
-  public static void applyOffsets(short[] p0, SpriteShapeState p1) { setOffsets(p0, p1); }
+  public static void applyOffsets(short[] colour, SpriteShapeState shape) { setOffsets(colour, shape); }
 
   /** Draw a glyph cell (9th flag stretches/tiles the middle). */
-  public static void drawCell(int cell, Segment p1, short x, short y, short w, short h, boolean p6, boolean p7, boolean tile, boolean p9, GlyphSet p10) {
+  public static void drawCell(int cell, Segment seg, short x, short y, short w, short h, boolean flipX, boolean flipY, boolean tile, boolean unused, GlyphSet glyphs) {
     // Glyph cells are pictures, blank placeholders; a cell whose values 4-6 give a colour (the
     // notes' cells, GaugeView) is drawn as a plain box of that colour.
     int o = cell << 3;
-    if (p10 == null || p10.values == null || o + 6 >= p10.values.length) return;
-    short[] v = p10.values;
+    if (glyphs == null || glyphs.values == null || o + 6 >= glyphs.values.length) return;
+    short[] v = glyphs.values;
     if (v[o + 4] != 0 || v[o + 5] != 0 || v[o + 6] != 0)
-      drawShape(x, y, w, h, true, v[o + 4], v[o + 5], v[o + 6], p1);
+      drawShape(x, y, w, h, true, v[o + 4], v[o + 5], v[o + 6], seg);
   }
 
   /** Width of a glyph cell. */
-  public static short cellWidth(int cell, GlyphSet p1) {
+  public static short cellWidth(int cell, GlyphSet glyphs) {
     // A cell is 8 values: x, y, width, height, ... (GaugeView reads the height at offset 3).
-    if (p1 == null || p1.values == null || (cell << 3) + 2 >= p1.values.length) return 0;
-    return p1.values[(cell << 3) + 2];
+    if (glyphs == null || glyphs.values == null || (cell << 3) + 2 >= glyphs.values.length) return 0;
+    return glyphs.values[(cell << 3) + 2];
   }
 
   /** Decode pixel data into an image (DataView). */
-  public static void decodeImage(DataChunk header, byte[] pixels, PngImage p2) {
+  public static void decodeImage(DataChunk header, byte[] pixels, PngImage image) {
     // Pictures are blank placeholders: only the size is kept (header: chunkLength = width, chunkStart = height).
     if (header == null) return;
-    p2.width = header.chunkLength;
-    p2.height = header.chunkStart;
+    image.width = header.chunkLength;
+    image.height = header.chunkStart;
   }
 
   /** Draw an image chunk at x,y with size and two flips. */
-  public static void drawChunk(DataChunk p0, short x, short y, short p3, short p4, short w, short h, boolean p7, boolean p8, Segment p9) {
+  public static void drawChunk(DataChunk chunk, short x, short y, short srcX, short srcY, short w, short h, boolean flipX, boolean flipY, Segment seg) {
     // Image chunks are blank placeholders: nothing to draw.
   }
 
   /** Fill a rectangle in an RGB colour. */
-  public static void drawShape(short x, short y, short w, short h, boolean fill, short r, short g, short b, Segment p8) {
-    javax.microedition.lcdui.Graphics gr = paintGraphics(p8);
+  public static void drawShape(short x, short y, short w, short h, boolean fill, short r, short g, short b, Segment seg) {
+    javax.microedition.lcdui.Graphics gr = paintGraphics(seg);
     if (gr == null || w <= 0 || h <= 0) return;
     gr.setColor(r & 255, g & 255, b & 255);
     if (fill)
-      gr.fillRect(x + p8.cursor, y + p8.depth, w, h);
+      gr.fillRect(x + seg.cursor, y + seg.depth, w, h);
     else
-      gr.drawRect(x + p8.cursor, y + p8.depth, w - 1, h - 1);
+      gr.drawRect(x + seg.cursor, y + seg.depth, w - 1, h - 1);
   }
 
   /** Current clip x in local coordinates (`seg.shift`). */
-  public static short getClipX(Segment p0) {
-    return (short) (p0.shift - p0.cursor);
+  public static short getClipX(Segment seg) {
+    return (short) (seg.shift - seg.cursor);
   }
 
-  public static short clipLeft(Segment p0) { return getClipX(p0); }
+  public static short clipLeft(Segment seg) { return getClipX(seg); }
 
   /** Current clip y (`seg.startLen`). */
-  public static short getClipY(Segment p0) {
-    return (short) (p0.startLen - p0.depth);
+  public static short getClipY(Segment seg) {
+    return (short) (seg.startLen - seg.depth);
   }
 
-  public static short clipTop(Segment p0) { return getClipY(p0); }
+  public static short clipTop(Segment seg) { return getClipY(seg); }
 
   /** Draw every visible child of a group. */
-  public static void renderChildren(Segment p0, ClipGroup p1) {
+  public static void renderChildren(Segment seg, ClipGroup group) {
     // The Graphics clip follows the segment clip (GameCanvas sets the segment fields directly).
-    syncClip(p0);
-    Widget2 child = p1.firstChild;
+    syncClip(seg);
+    Widget2 child = group.firstChild;
     while (child != null) {
       Widget2 next = child.parent;
       if (child.visible)
-        child.render(p0);
+        child.render(seg);
       child = next;
     }
   }
 
   /** Restore a saved clip after a dirty rect is drawn (GameCanvas uses it beside `setClip`). */
-  public static void restoreClip(short x, short y, short w, short h, Segment p4) {
+  public static void restoreClip(short x, short y, short w, short h, Segment seg) {
     // The saved values are screen coordinates (taken from the segment fields).
-    p4.shift = x;
-    p4.startLen = y;
-    p4.width = w;
-    p4.height = h;
-    syncClip(p4);
+    seg.shift = x;
+    seg.startLen = y;
+    seg.width = w;
+    seg.height = h;
+    syncClip(seg);
   }
 
   /** Append a dirty rect (x→startPos, y→endPos, w→offsets, h→flags, area→slots, ++lengthCode; at most 3). */
-  public static void addDirtyRect(short x, short y, short w, short h, Segment p4) {
+  public static void addDirtyRect(short x, short y, short w, short h, Segment seg) {
     if (w <= 0 || h <= 0) return;
-    int n = p4.lengthCode;
+    int n = seg.lengthCode;
     for (int i = 0; i < n; i++) {
       // already covered by a rectangle in the list
-      if (x >= p4.startPos[i] && y >= p4.endPos[i] && x + w <= p4.startPos[i] + p4.offsets[i] && y + h <= p4.endPos[i] + p4.flags[i])
+      if (x >= seg.startPos[i] && y >= seg.endPos[i] && x + w <= seg.startPos[i] + seg.offsets[i] && y + h <= seg.endPos[i] + seg.flags[i])
         return;
     }
     if (n < 3) {
-      p4.startPos[n] = x;
-      p4.endPos[n] = y;
-      p4.offsets[n] = w;
-      p4.flags[n] = h;
-      p4.slots[n] = w * h;
-      p4.lengthCode = n + 1;
+      seg.startPos[n] = x;
+      seg.endPos[n] = y;
+      seg.offsets[n] = w;
+      seg.flags[n] = h;
+      seg.slots[n] = w * h;
+      seg.lengthCode = n + 1;
       return;
     }
     // The list is full: the new rectangle is merged into the last one.
-    int x0 = Math.min(x, p4.startPos[2]);
-    int y0 = Math.min(y, p4.endPos[2]);
-    int x1 = Math.max(x + w, p4.startPos[2] + p4.offsets[2]);
-    int y1 = Math.max(y + h, p4.endPos[2] + p4.flags[2]);
-    p4.startPos[2] = (short) x0;
-    p4.endPos[2] = (short) y0;
-    p4.offsets[2] = (short) (x1 - x0);
-    p4.flags[2] = (short) (y1 - y0);
-    p4.slots[2] = (x1 - x0) * (y1 - y0);
+    int x0 = Math.min(x, seg.startPos[2]);
+    int y0 = Math.min(y, seg.endPos[2]);
+    int x1 = Math.max(x + w, seg.startPos[2] + seg.offsets[2]);
+    int y1 = Math.max(y + h, seg.endPos[2] + seg.flags[2]);
+    seg.startPos[2] = (short) x0;
+    seg.endPos[2] = (short) y0;
+    seg.offsets[2] = (short) (x1 - x0);
+    seg.flags[2] = (short) (y1 - y0);
+    seg.slots[2] = (x1 - x0) * (y1 - y0);
   }
 
   /** Apply the cell's draw mode. */
-  public static void applyMode(Cell p0, int p1) {
-    p0.mode = p1;
-    invalidate(p0);
+  public static void applyMode(Cell cell, int mode) {
+    cell.mode = mode;
+    invalidate(cell);
   }
 
   /** Colour as {r,g,b}. */
@@ -1965,26 +1965,26 @@ public class Engine {
   }
 
   /** Build {x,y,w,h} (Segment.cells = viewport). */
-  public static short[] makeRect(short p0, short p1, short p2, short p3) {
-    return new short[] { p0, p1, p2, p3 };
+  public static short[] makeRect(short x, short y, short w, short h) {
+    return new short[] { x, y, w, h };
   }
 
   /** Set a cell's anchor. */
-  public static void setAnchor(int p0, Cell p1) {
-    p1.anchor = p0;
-    p1.anchorX = p0;
-    invalidate(p1);
+  public static void setAnchor(int anchor, Cell cell) {
+    cell.anchor = anchor;
+    cell.anchorX = anchor;
+    invalidate(cell);
   }
 
   /** Tint (red 0xFFFF0000 on the health bar). */
-  public static void setTint(int argb, ContainerNode p1) {
+  public static void setTint(int argb, ContainerNode timeline) {
     // Read as a timeline position: -65536 (frame -1 in 16.16) puts the bar's timeline before its
     // first frame, so the next tick resynchronises it. A timeline has no colour of its own.
-    if (p1 != null)
-      p1.position = argb;
+    if (timeline != null)
+      timeline.position = argb;
   }
 
-  public static void setImage(ActorRecord p0, TileDrawable p1) { setFont(p0, p1); }
+  public static void setImage(ActorRecord font, TileDrawable label) { setFont(font, label); }
 
   // ---- section 7 ----
 
@@ -2109,16 +2109,16 @@ public class Engine {
   }
 
   /** Set a label's text and re-wrap it (flag always true). */
-  public static void setText(PackedText p0, boolean remeasure, TileDrawable p2) {
+  public static void setText(PackedText text, boolean remeasure, TileDrawable label) {
     // The label keeps its own copy; the same text at the same width changes nothing.
-    if (p2.spans != null && p2.duration == p2.width && p0 != null && p0 != p2.clip && textEquals(p0, p2.clip))
+    if (label.spans != null && label.duration == label.width && text != null && text != label.clip && textEquals(text, label.clip))
       return;
-    p2.clip = p0 == null ? new PackedText() : new PackedText(p0);
-    updateTiles(p2);
-    invalidate((Widget2) p2);
+    label.clip = text == null ? new PackedText() : new PackedText(text);
+    updateTiles(label);
+    invalidate((Widget2) label);
   }
 
-  public static void load(PackedText p0, boolean remeasure, TileDrawable p2) { setText(p0, remeasure, p2); }
+  public static void load(PackedText text, boolean remeasure, TileDrawable label) { setText(text, remeasure, label); }
 
   /** Append 0-terminated chars to dst in place and return dst. ResourceReader needs that order ("/" + name + "."). PairButtons' comment expects keys "1a"/"2a", which this gives as "a1"/"a12" (the comment or the call is wrong). */
   public static PackedText append(short[] chars, PackedText dst) {
@@ -2131,37 +2131,37 @@ public class Engine {
   public static PackedText concat(short[] chars, PackedText dst) { return append(chars, dst); }
 
   /** Convert a literal to a PackedText; must not call `new PackedText(String)` (that constructor calls it). */
-  public static PackedText text(String p0) {
-    PackedText p = new PackedText();
-    int n = p0 == null ? 0 : p0.length();
+  public static PackedText text(String s) {
+    PackedText result = new PackedText();
+    int n = s == null ? 0 : s.length();
     short[] c = new short[n + 1];
     for (int i = 0; i < n; i++)
-      c[i] = (short) p0.charAt(i);
-    p.chars = c;
-    return p;
+      c[i] = (short) s.charAt(i);
+    result.chars = c;
+    return result;
   }
 
-  public static PackedText fromString(String p0) { return text(p0); }
+  public static PackedText fromString(String s) { return text(s); }
 
-  public static PackedText loadText(String p0) { return text(p0); }
+  public static PackedText loadText(String s) { return text(s); }
 
-  public static PackedText parseText(String p0) { return text(p0); }
+  public static PackedText parseText(String s) { return text(s); }
 
   /** Characters before the first 0. */
-  public static int length(short[] p0) {
-    if (p0 == null)
+  public static int length(short[] chars) {
+    if (chars == null)
       return 0;
     int n = 0;
-    while (n < p0.length && p0[n] != 0)
+    while (n < chars.length && chars[n] != 0)
       n++;
     return n;
   }
 
-  public static int lengthOf(short[] p0) { return length(p0); }
+  public static int lengthOf(short[] chars) { return length(chars); }
 
-  public static int measure(short[] p0) { return length(p0); }
+  public static int measure(short[] chars) { return length(chars); }
 
-  public static int textLength(short[] p0) { return length(p0); }
+  public static int textLength(short[] chars) { return length(chars); }
 
   /** Replace dst with src[start..start+len) plus a 0 (empty → {0}). */
   public static void setChars(short[] src, int start, int len, PackedText dst) {
@@ -2182,9 +2182,9 @@ public class Engine {
   public static void fill(short[] src, int start, int len, PackedText dst) { setChars(src, start, len, dst); }
 
   /** Pixel width of a text in a font. */
-  public static int width(PackedText p0, ActorRecord font) {
+  public static int width(PackedText text, ActorRecord font) {
     // The widest of the text's lines.
-    short[] c = p0.chars;
+    short[] c = text.chars;
     int n = length(c);
     int best = 0, w = 0;
     for (int i = 0; i < n; i++) {
@@ -2199,34 +2199,34 @@ public class Engine {
   }
 
   /** A label's current text. */
-  public static PackedText textOf(TileDrawable p0) {
-    return p0.clip;
+  public static PackedText textOf(TileDrawable label) {
+    return label.clip;
   }
 
   /** Give a label n fonts/inline picture sets (icon glyphs B/S/G). */
-  public static void setFonts(ActorRecord[] p0, short n, TileDrawable p2) {
+  public static void setFonts(ActorRecord[] fonts, short n, TileDrawable label) {
     ActorRecord[] f = null;
-    if (p0 != null && n > 0) {
+    if (fonts != null && n > 0) {
       f = new ActorRecord[n];
       for (int i = 0; i < n; i++)
-        f[i] = p0[i];
+        f[i] = fonts[i];
       // A label without a font of its own takes the first real font.
-      for (int i = 0; i < n && p2.image == null; i++)
+      for (int i = 0; i < n && label.image == null; i++)
         if (f[i] != null && f[i].font != null)
-          p2.image = f[i];
+          label.image = f[i];
     }
-    p2.frames = f;
-    updateTiles(p2);
-    invalidate((Widget2) p2);
+    label.frames = f;
+    updateTiles(label);
+    invalidate((Widget2) label);
   }
 
-  public static void setIcons(ActorRecord[] p0, short n, TileDrawable p2) { setFonts(p0, n, p2); }
+  public static void setIcons(ActorRecord[] fonts, short n, TileDrawable label) { setFonts(fonts, n, label); }
 
-  public static void setMenuItems(ActorRecord[] p0, short n, TileDrawable p2) { setFonts(p0, n, p2); }
+  public static void setMenuItems(ActorRecord[] fonts, short n, TileDrawable label) { setFonts(fonts, n, label); }
 
-  public static void setPictures(ActorRecord[] p0, short n, TileDrawable p2) { setFonts(p0, n, p2); }
+  public static void setPictures(ActorRecord[] fonts, short n, TileDrawable label) { setFonts(fonts, n, label); }
 
-  public static void setRecords(ActorRecord[] p0, short n, TileDrawable p2) { setFonts(p0, n, p2); }
+  public static void setRecords(ActorRecord[] fonts, short n, TileDrawable label) { setFonts(fonts, n, label); }
 
   /** Line height of a font (TileDrawable steps rows by it). */
   public static int lineHeight(ActorRecord font) {
@@ -2244,20 +2244,20 @@ public class Engine {
   public static int measureHeight(ActorRecord font) { return lineHeight(font); }
 
   /** Set a label's font. */
-  public static void setFont(ActorRecord p0, TileDrawable p1) {
-    if (p1.image == p0)
+  public static void setFont(ActorRecord font, TileDrawable label) {
+    if (label.image == font)
       return;
-    p1.image = p0;
-    updateTiles(p1);
-    invalidate((Widget2) p1);
+    label.image = font;
+    updateTiles(label);
+    invalidate((Widget2) label);
   }
 
-  public static void applyRecord(ActorRecord p0, TileDrawable p1) { setFont(p0, p1); }
+  public static void applyRecord(ActorRecord font, TileDrawable label) { setFont(font, label); }
 
-  /** New text a + b ("B"/"S"/"G" + number). */
-  public static PackedText concat(PackedText p0, PackedText p1) {
-    PackedText r = new PackedText(p0);
-    append(p1.chars, r);
+  /** New text first + second ("B"/"S"/"G" + number). */
+  public static PackedText concat(PackedText first, PackedText second) {
+    PackedText r = new PackedText(first);
+    append(second.chars, r);
     return r;
   }
 
@@ -2297,8 +2297,8 @@ public class Engine {
   }
 
   /** Character position or -1. */
-  public static int indexOf(short ch, int from, PackedText p2) {
-    short[] c = p2.chars;
+  public static int indexOf(short ch, int from, PackedText text) {
+    short[] c = text.chars;
     int n = length(c);
     for (int i = from < 0 ? 0 : from; i < n; i++)
       if (c[i] == ch)
@@ -2307,28 +2307,28 @@ public class Engine {
   }
 
   /** Value equality. */
-  public static boolean textEquals(PackedText p0, PackedText p1) {
-    if (p0 == p1)
+  public static boolean textEquals(PackedText text, PackedText other) {
+    if (text == other)
       return true;
-    if (p0 == null || p1 == null)
+    if (text == null || other == null)
       return false;
-    int n = length(p0.chars);
-    if (n != length(p1.chars))
+    int n = length(text.chars);
+    if (n != length(other.chars))
       return false;
     for (int i = 0; i < n; i++)
-      if (p0.chars[i] != p1.chars[i])
+      if (text.chars[i] != other.chars[i])
         return false;
     return true;
   }
 
   /** Inline icon n. */
-  public static PackedText getIcon(int p0) {
-    return fromChar((short) (ICON_BASE + p0));
+  public static PackedText getIcon(int n) {
+    return fromChar((short) (ICON_BASE + n));
   }
 
   /** Text id from the current-language table as a decoder (`toString()` gives the String); HomeScreen only. */
-  public static ByteStringDecoder getText(int id, TextRef p1) {
-    TextRef t = p1 != null ? p1 : TextRef.current;
+  public static ByteStringDecoder getText(int id, TextRef table) {
+    TextRef t = table != null ? table : TextRef.current;
     ByteStringDecoder d = new ByteStringDecoder();
     if (t == null || t.offsets == null || id < 0 || id >= t.offsets.length) {
       // An unknown text is empty.
@@ -2343,52 +2343,52 @@ public class Engine {
   }
 
   /** Process a table string in place before display (markers/markup). */
-  public static void prepareText(PackedText p0) {
+  public static void prepareText(PackedText text) {
     // Table names may be stored on several lines; they are shown on one.
-    short[] c = p0.chars;
+    short[] c = text.chars;
     int n = length(c);
     for (int i = 0; i < n; i++)
       if (c[i] == '\n' || c[i] == '\r')
         c[i] = ' ';
   }
 
-  public static void normalize(PackedText p0) { prepareText(p0); }
+  public static void normalize(PackedText text) { prepareText(text); }
 
   /** Replace marker character 175 with a value. */
-  public static void replaceMarker(PackedText p0, short marker, PackedText value) {
+  public static void replaceMarker(PackedText text, short marker, PackedText value) {
     int m = length(value.chars);
-    int at = indexOf(marker, 0, p0);
+    int at = indexOf(marker, 0, text);
     while (at >= 0) {
-      replace(at, value, 1, p0);
-      at = indexOf(marker, at + m, p0);
+      replace(at, value, 1, text);
+      at = indexOf(marker, at + m, text);
     }
   }
 
-  public static void padWith(PackedText p0, short marker, PackedText value) { replaceMarker(p0, marker, value); }
+  public static void padWith(PackedText text, short marker, PackedText value) { replaceMarker(text, marker, value); }
 
   /** Delete n characters. */
-  public static void delete(int at, int n, PackedText p2) {
-    replace(at, null, n, p2);
+  public static void delete(int at, int n, PackedText text) {
+    replace(at, null, n, text);
   }
 
   /** Draw a text span (pixel-data variant). */
-  public static void drawPixelSpan(Segment p0, PackedText p1, int start, int len, short x, short y, short w, int p7, int attr, short lineW, TileDrawable p10) {
-    // Styled text: every character is drawn in its own style's font (p10.pixelData).
-    drawTextRun(p0, p1.chars, start, len, p0.cursor + x + alignOffset(p10.alpha, w, lineW), p0.depth + y, p10.image, p10);
+  public static void drawPixelSpan(Segment seg, PackedText text, int start, int len, short x, short y, short w, int first, int attr, short lineW, TileDrawable label) {
+    // Styled text: every character is drawn in its own style's font (label.pixelData).
+    drawTextRun(seg, text.chars, start, len, seg.cursor + x + alignOffset(label.alpha, w, lineW), seg.depth + y, label.image, label);
   }
 
   /** Append an int as decimal. */
-  public static void formatInt(int v, PackedText p1, boolean p2) {
-    append(new PackedText(v).chars, p1);
+  public static void formatInt(int v, PackedText dst, boolean p2) {
+    append(new PackedText(v).chars, dst);
   }
 
-  public static void formatNumber(int v, PackedText p1, boolean p2) { formatInt(v, p1, p2); }
+  public static void formatNumber(int v, PackedText dst, boolean p2) { formatInt(v, dst, p2); }
 
   /** One-character text ('/', '.'). */
-  public static PackedText fromChar(short p0) {
-    PackedText p = new PackedText();
-    p.chars = new short[] { p0, 0 };
-    return p;
+  public static PackedText fromChar(short ch) {
+    PackedText result = new PackedText();
+    result.chars = new short[] { ch, 0 };
+    return result;
   }
 
   /** X offset for left/centre/right alignment. */
@@ -2402,18 +2402,18 @@ public class Engine {
   }
 
   /** Draw single-line text. */
-  public static void drawSprite(PackedText p0, short x, short y, short w, short h, ActorRecord p5, byte align, int start, int end, short lineW, Segment p10) {
-    drawTextRun(p10, p0.chars, start, end - start, p10.cursor + x + alignOffset(align, w, lineW), p10.depth + y, p5, null);
+  public static void drawSprite(PackedText text, short x, short y, short w, short h, ActorRecord font, byte align, int start, int end, short lineW, Segment seg) {
+    drawTextRun(seg, text.chars, start, end - start, seg.cursor + x + alignOffset(align, w, lineW), seg.depth + y, font, null);
   }
 
   /** Draw one text line in a font. */
-  public static void drawSpriteSpan(Segment p0, PackedText p1, short x, short y, short lineW, int start, int len, ActorRecord p7) {
-    drawTextRun(p0, p1.chars, start, len, p0.cursor + x, p0.depth + y, p7, null);
+  public static void drawSpriteSpan(Segment seg, PackedText text, short x, short y, short lineW, int start, int len, ActorRecord font) {
+    drawTextRun(seg, text.chars, start, len, seg.cursor + x, seg.depth + y, font, null);
   }
 
   /** Lower-case in place. */
-  public static void lowerText(PackedText p0) {
-    short[] c = p0.chars;
+  public static void lowerText(PackedText text) {
+    short[] c = text.chars;
     int n = length(c);
     for (int i = 0; i < n; i++)
       if ((c[i] >= 'A' && c[i] <= 'Z') || (c[i] >= 0xC0 && c[i] <= 0xDE && c[i] != 0xD7))
@@ -2421,80 +2421,80 @@ public class Engine {
   }
 
   /** Style/colour attribute at a character index. */
-  public static int spanAttribute(short idx, TileDrawable p1) {
-    byte[] st = p1.pixelData;
+  public static int spanAttribute(short idx, TileDrawable label) {
+    byte[] st = label.pixelData;
     return (st != null && idx >= 0 && idx < st.length) ? st[idx] : 0;
   }
 
   /** Trim in place. */
-  public static void trimText(PackedText p0) {
-    short[] c = p0.chars;
+  public static void trimText(PackedText text) {
+    short[] c = text.chars;
     int e = length(c), s = 0;
     while (s < e && (c[s] & 0xFFFF) <= ' ')
       s++;
     while (e > s && (c[e - 1] & 0xFFFF) <= ' ')
       e--;
-    setChars(c, s, e - s, p0);
+    setChars(c, s, e - s, text);
   }
 
   /** Re-wrap lines after a width change. */
-  public static void updateTiles(TileDrawable p0) {
+  public static void updateTiles(TileDrawable label) {
     // Lines: spans[k] = (last << 16) | first, frameDelays[k] = pixel width, frameCount = lines,
     // plus a closing span that starts at endIndex. Only a wrapping label (visible4) gets more
     // than its first line; it wraps at its width.
-    if (p0.clip == null)
-      p0.clip = new PackedText();
-    short[] c = p0.clip.chars;
+    if (label.clip == null)
+      label.clip = new PackedText();
+    short[] c = label.clip.chars;
     int n = length(c);
-    p0.pixelData = textStyles(p0, c, n);
-    int maxW = p0.visible4 ? p0.width : 0;
+    label.pixelData = textStyles(label, c, n);
+    int maxW = label.visible4 ? label.width : 0;
     int[] spans = new int[n + 2];
     short[] widths = new short[n + 1];
     int lines = 0, i = 0;
     do {
-      int end = lineEnd(c, i, n, maxW, p0, null);
+      int end = lineEnd(c, i, n, maxW, label, null);
       spans[lines] = ((end - 1) << 16) | i;
-      widths[lines++] = (short) spanWidth(c, i, end, p0, null);
+      widths[lines++] = (short) spanWidth(c, i, end, label, null);
       i = (end < n && (c[end] == '\n' || c[end] == ' ')) ? end + 1 : end;
-    } while (p0.visible4 && i < n);
-    p0.frameCount = (short) lines;
-    p0.spans = new int[lines + 1];
-    System.arraycopy(spans, 0, p0.spans, 0, lines);
-    p0.spans[lines] = ((n - 1) << 16) | n;
-    p0.frameDelays = new short[lines];
-    System.arraycopy(widths, 0, p0.frameDelays, 0, lines);
-    p0.endIndex = lines > 1 ? n : (p0.spans[0] >> 16) + 1;
-    p0.startIndex = 0;
-    p0.duration = p0.width;
+    } while (label.visible4 && i < n);
+    label.frameCount = (short) lines;
+    label.spans = new int[lines + 1];
+    System.arraycopy(spans, 0, label.spans, 0, lines);
+    label.spans[lines] = ((n - 1) << 16) | n;
+    label.frameDelays = new short[lines];
+    System.arraycopy(widths, 0, label.frameDelays, 0, lines);
+    label.endIndex = lines > 1 ? n : (label.spans[0] >> 16) + 1;
+    label.startIndex = 0;
+    label.duration = label.width;
     // A wrapping label is as tall as its lines.
-    if (p0.visible4 && p0.image != null)
-      p0.height = (short) (lines * lineHeight(p0.image));
+    if (label.visible4 && label.image != null)
+      label.height = (short) (lines * lineHeight(label.image));
   }
 
   /** Break a text to fit a width (120 px). */
-  public static void wrapText(PackedText p0, ActorRecord p1, int width) {
+  public static void wrapText(PackedText text, ActorRecord font, int width) {
     // Puts a line break where each line ends (at a space, or inside a word too long alone).
-    short[] c = p0.chars;
+    short[] c = text.chars;
     int n = length(c);
     PackedText out = new PackedText();
     int i = 0;
     while (i < n) {
-      int end = lineEnd(c, i, n, width, null, p1);
+      int end = lineEnd(c, i, n, width, null, font);
       appendRange(c, i, end - i, out);
       if (end < n)
         append(NEWLINE, out);
       i = (end < n && (c[end] == '\n' || c[end] == ' ')) ? end + 1 : end;
     }
-    p0.chars = out.chars;
+    text.chars = out.chars;
   }
 
   public static PackedText joinInto(short[] chars, PackedText dst) { return append(chars, dst); }
 
   public static void copy(short[] src, int start, int len, PackedText dst) { setChars(src, start, len, dst); }
 
-  public static int measureWidth(PackedText p0, ActorRecord font) { return width(p0, font); }
+  public static int measureWidth(PackedText text, ActorRecord font) { return width(text, font); }
 
-  public static int textWidth(PackedText p0, ActorRecord font) { return width(p0, font); }
+  public static int textWidth(PackedText text, ActorRecord font) { return width(text, font); }
 
   /** Replace len chars at `at`. */
   public static void replace(int at, PackedText with, int len, PackedText target) {
@@ -2517,15 +2517,15 @@ public class Engine {
   }
 
   /** Prefix an inline icon. */
-  public static PackedText withIcon(PackedText p0, PackedText p1) {
-    PackedText r = new PackedText(p0);
-    append(p1.chars, r);
+  public static PackedText withIcon(PackedText icon, PackedText text) {
+    PackedText r = new PackedText(icon);
+    append(text.chars, r);
     return r;
   }
 
   /** PackedText slice as a Java String. */
-  public static String textOf(PackedText p0, int start, int len) {
-    short[] c = p0.chars;
+  public static String textOf(PackedText text, int start, int len) {
+    short[] c = text.chars;
     if (start < 0)
       start = 0;
     if (len > c.length - start)
@@ -2755,30 +2755,30 @@ public class Engine {
   public static Frame pack(int resId) { return resource(resId); }
 
   /** Layout element n as a label. */
-  public static TileDrawable findLabel(Frame p0, int p1) {
-    return (TileDrawable) element(p0, p1);
+  public static TileDrawable findLabel(Frame layout, int n) {
+    return (TileDrawable) element(layout, n);
   }
 
-  public static TileDrawable findTile(Frame p0, int p1) { return findLabel(p0, p1); }
+  public static TileDrawable findTile(Frame layout, int n) { return findLabel(layout, n); }
 
-  public static TileDrawable label(Frame p0, int p1) { return findLabel(p0, p1); }
+  public static TileDrawable label(Frame layout, int n) { return findLabel(layout, n); }
 
-  public static TileDrawable labelAt(Frame p0, int p1) { return findLabel(p0, p1); }
+  public static TileDrawable labelAt(Frame layout, int n) { return findLabel(layout, n); }
 
-  public static TileDrawable tileAt(Frame p0, int p1) { return findLabel(p0, p1); }
+  public static TileDrawable tileAt(Frame layout, int n) { return findLabel(layout, n); }
 
-  /** Layout element n as a group. BattleScreen (`groupAt`/`panelAt`) and SplashScreen (`findPanel`/`getGroup`) use two names, so the engine may have two such getters; one method serves all. */
-  public static ClipGroup clipAt(Frame p0, int p1) {
-    return (ClipGroup) element(p0, p1);
+  /** Layout element n as a group. BattleScreen calls it `groupAt`/`panelAt`, SplashScreen `findPanel`/`getGroup`. */
+  public static ClipGroup clipAt(Frame layout, int n) {
+    return (ClipGroup) element(layout, n);
   }
 
-  public static ClipGroup findGroup(Frame p0, int p1) { return clipAt(p0, p1); }
+  public static ClipGroup findGroup(Frame layout, int n) { return clipAt(layout, n); }
 
-  public static ClipGroup findPanel(Frame p0, int p1) { return clipAt(p0, p1); }
+  public static ClipGroup findPanel(Frame layout, int n) { return clipAt(layout, n); }
 
-  public static ClipGroup frame(Frame p0, int p1) { return clipAt(p0, p1); }
+  public static ClipGroup frame(Frame layout, int n) { return clipAt(layout, n); }
 
-  public static ClipGroup groupAt(Frame p0, int p1) { return clipAt(p0, p1); }
+  public static ClipGroup groupAt(Frame layout, int n) { return clipAt(layout, n); }
 
   /** String i of a text table (-2143387546 main table). */
   public static PackedText getString(Frame table, int i) {
@@ -2788,68 +2788,68 @@ public class Engine {
   }
 
   /** Element n of a layout, untyped: widgets (index -1 = main list) or an Integer value (`valueAt`). */
-  public static Object resource(int n, Frame p1) {
-    return element(p1, n);
+  public static Object resource(int n, Frame layout) {
+    return element(layout, n);
   }
 
-  public static Object findChild(int n, Frame p1) { return resource(n, p1); }
+  public static Object findChild(int n, Frame layout) { return resource(n, layout); }
 
-  public static Object findWidget(int n, Frame p1) { return resource(n, p1); }
+  public static Object findWidget(int n, Frame layout) { return resource(n, layout); }
 
   /** Element n as a font/picture record (fonts 7 and 9 of pack 3506283). */
-  public static ActorRecord recordAt(Frame p0, int p1) {
-    return (ActorRecord) element(p0, p1);
+  public static ActorRecord recordAt(Frame layout, int n) {
+    return (ActorRecord) element(layout, n);
   }
 
-  public static ActorRecord findRecord(Frame p0, int p1) { return recordAt(p0, p1); }
+  public static ActorRecord findRecord(Frame layout, int n) { return recordAt(layout, n); }
 
   /** Next int of a stream: layout data (`Frame.anim`), an opened data resource (SaveLoader), a packed resource file (ResourceReader). */
-  public static int readInt(ItemEntry p0) {
-    ArrayMember data = p0.owner;
+  public static int readInt(ItemEntry stream) {
+    ArrayMember data = stream.owner;
     if (data.pos >= data.data.length) return 0;
     return data.data[data.pos++];
   }
 
-  public static int frameIndex(ItemEntry p0) { return readInt(p0); }
+  public static int frameIndex(ItemEntry stream) { return readInt(stream); }
 
   /** Next int of a stream: layout data (`Frame.anim`), an opened data resource (SaveLoader), a packed resource file (ResourceReader). */
-  public static int readInt(ItemSlots p0) {
-    return readInt(p0.panel.sprite.anim);
+  public static int readInt(ItemSlots slots) {
+    return readInt(slots.panel.sprite.anim);
   }
 
   /** Next int of a stream: layout data (`Frame.anim`), an opened data resource (SaveLoader), a packed resource file (ResourceReader). */
-  public static int readInt(ResourceReader p0) {
+  public static int readInt(ResourceReader reader) {
     // At the end of a chunk the next one is loaded.
-    if (p0.readPos + 4 > p0.limit && p0.position + p0.limit < p0.count) {
-      loadChunk(p0.position / p0.chunkSize + 1, p0);
+    if (reader.readPos + 4 > reader.limit && reader.position + reader.limit < reader.count) {
+      loadChunk(reader.position / reader.chunkSize + 1, reader);
     }
-    p0.readPos += 4;
-    return readRaw(p0);
+    reader.readPos += 4;
+    return readRaw(reader);
   }
 
   /** Element n as an animated image slot. */
-  public static ResourceSlot slotAt(Frame p0, int p1) {
-    return (ResourceSlot) element(p0, p1);
+  public static ResourceSlot slotAt(Frame layout, int n) {
+    return (ResourceSlot) element(layout, n);
   }
 
-  public static ResourceSlot button(Frame p0, int p1) { return slotAt(p0, p1); }
+  public static ResourceSlot button(Frame layout, int n) { return slotAt(layout, n); }
 
-  public static ResourceSlot findSlot(Frame p0, int p1) { return slotAt(p0, p1); }
+  public static ResourceSlot findSlot(Frame layout, int n) { return slotAt(layout, n); }
 
   /** Element n as a timeline. */
-  public static ContainerNode timerAt(Frame p0, int p1) {
-    return (ContainerNode) element(p0, p1);
+  public static ContainerNode timerAt(Frame layout, int n) {
+    return (ContainerNode) element(layout, n);
   }
 
-  public static ContainerNode animationAt(Frame p0, int p1) { return timerAt(p0, p1); }
+  public static ContainerNode animationAt(Frame layout, int n) { return timerAt(layout, n); }
 
-  public static ContainerNode findContainer(Frame p0, int p1) { return timerAt(p0, p1); }
+  public static ContainerNode findContainer(Frame layout, int n) { return timerAt(layout, n); }
 
-  public static ContainerNode findTimer(Frame p0, int p1) { return timerAt(p0, p1); }
+  public static ContainerNode findTimer(Frame layout, int n) { return timerAt(layout, n); }
 
-  public static ContainerNode group(Frame p0, int p1) { return timerAt(p0, p1); }
+  public static ContainerNode group(Frame layout, int n) { return timerAt(layout, n); }
 
-  public static ContainerNode handlerAt(Frame p0, int p1) { return timerAt(p0, p1); }
+  public static ContainerNode handlerAt(Frame layout, int n) { return timerAt(layout, n); }
 
   /** Start loading a resource pack; `.sprite` is its root Frame. */
   public static CameraState loadCamera(int resId) {
@@ -2873,91 +2873,91 @@ public class Engine {
   public static CameraState openResource(int resId) { return loadCamera(resId); }
 
   /** Element n as a cell. */
-  public static Cell findCell(Frame p0, int p1) {
-    return (Cell) element(p0, p1);
+  public static Cell findCell(Frame layout, int n) {
+    return (Cell) element(layout, n);
   }
 
-  public static Cell cell(Frame p0, int p1) { return findCell(p0, p1); }
+  public static Cell cell(Frame layout, int n) { return findCell(layout, n); }
 
-  public static Cell cellAt(Frame p0, int p1) { return findCell(p0, p1); }
+  public static Cell cellAt(Frame layout, int n) { return findCell(layout, n); }
 
   /** Element n as an image chunk. */
-  public static DataChunk chunkAt(Frame p0, int p1) {
-    return (DataChunk) element(p0, p1);
+  public static DataChunk chunkAt(Frame layout, int n) {
+    return (DataChunk) element(layout, n);
   }
 
-  public static DataChunk chunk(Frame p0, int p1) { return chunkAt(p0, p1); }
+  public static DataChunk chunk(Frame layout, int n) { return chunkAt(layout, n); }
 
   /** Next byte of a layout data stream (`Frame.anim`). */
-  public static byte readByte(ItemEntry p0) {
-    return (byte) readInt(p0);
+  public static byte readByte(ItemEntry stream) {
+    return (byte) readInt(stream);
   }
 
   /** Read the next embedded object reference of a type (0 Listener, 21 DataChunk, 33 byte[], 37 DataSource, 67 widget, 71 TileDrawable); null allowed. */
-  public static Object loadResource(byte type, boolean p1, boolean p2, Frame p3) {
+  public static Object loadResource(byte type, boolean p1, boolean p2, Frame frame) {
     if (type == 33) {
       // Raw bytes: int count, then one int per byte.
-      byte[] bytes = new byte[readInt(p3.anim)];
-      for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) readInt(p3.anim);
+      byte[] bytes = new byte[readInt(frame.anim)];
+      for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) readInt(frame.anim);
       return bytes;
     }
-    return readObject(p3);
+    return readObject(frame);
   }
 
-  public static Object findResource(byte type, boolean p1, boolean p2, Frame p3) { return loadResource(type, p1, p2, p3); }
+  public static Object findResource(byte type, boolean p1, boolean p2, Frame frame) { return loadResource(type, p1, p2, frame); }
 
-  public static Object loadObject(byte type, boolean p1, boolean p2, Frame p3) { return loadResource(type, p1, p2, p3); }
+  public static Object loadObject(byte type, boolean p1, boolean p2, Frame frame) { return loadResource(type, p1, p2, frame); }
 
-  public static Object readNode(byte type, boolean p1, boolean p2, Frame p3) { return loadResource(type, p1, p2, p3); }
+  public static Object readNode(byte type, boolean p1, boolean p2, Frame frame) { return loadResource(type, p1, p2, frame); }
 
   /** Release a loaded pack. */
-  public static void releaseCamera(CameraState p0) {
-    if (p0 == null) return;
-    p0.count--;
-    Integer file = new Integer(p0.speed);
-    if (p0.count <= 0 && packs.get(file) == p0) packs.remove(file);
+  public static void releaseCamera(CameraState camera) {
+    if (camera == null) return;
+    camera.count--;
+    Integer file = new Integer(camera.speed);
+    if (camera.count <= 0 && packs.get(file) == camera) packs.remove(file);
   }
 
-  public static void closeResource(CameraState p0) { releaseCamera(p0); }
+  public static void closeResource(CameraState camera) { releaseCamera(camera); }
 
-  public static void unload(CameraState p0) { releaseCamera(p0); }
+  public static void unload(CameraState camera) { releaseCamera(camera); }
 
   /** Element n as a ranged timeline. */
-  public static RangedContainer containerAt(Frame p0, int p1) {
-    return (RangedContainer) element(p0, p1);
+  public static RangedContainer containerAt(Frame layout, int n) {
+    return (RangedContainer) element(layout, n);
   }
 
-  public static RangedContainer findRange(Frame p0, int p1) { return containerAt(p0, p1); }
+  public static RangedContainer findRange(Frame layout, int n) { return containerAt(layout, n); }
 
-  public static boolean isCameraReady(CameraState p0) { return isLoaded(p0); }
+  public static boolean isCameraReady(CameraState camera) { return isLoaded(camera); }
 
   /** Next short of a layout stream. */
-  public static short readShort(Frame p0) {
-    return (short) readInt(p0.anim);
+  public static short readShort(Frame frame) {
+    return (short) readInt(frame.anim);
   }
 
-  public static short readMaxLength(Frame p0) { return readShort(p0); }
+  public static short readMaxLength(Frame frame) { return readShort(frame); }
 
   /** Element n as a generic view (arguments in the other order from `resource`). */
-  public static Actor2 viewAt(Frame p0, int p1) {
-    return (Actor2) element(p0, p1);
+  public static Actor2 viewAt(Frame layout, int n) {
+    return (Actor2) element(layout, n);
   }
 
-  public static Actor2 findNode(Frame p0, int p1) { return viewAt(p0, p1); }
+  public static Actor2 findNode(Frame layout, int n) { return viewAt(layout, n); }
 
   /** Element n as a list. */
-  public static ListMenu findList(Frame p0, int p1) {
-    return (ListMenu) element(p0, p1);
+  public static ListMenu findList(Frame layout, int n) {
+    return (ListMenu) element(layout, n);
   }
 
-  public static ListMenu findMenu(Frame p0, int p1) { return findList(p0, p1); }
+  public static ListMenu findMenu(Frame layout, int n) { return findList(layout, n); }
 
   /** Element n as a glyph set (GameScreen5 uses both names). */
-  public static GlyphSet loadGlyphs(Frame p0, int p1) {
-    return (GlyphSet) element(p0, p1);
+  public static GlyphSet loadGlyphs(Frame layout, int n) {
+    return (GlyphSet) element(layout, n);
   }
 
-  public static GlyphSet findGlyphs(Frame p0, int p1) { return loadGlyphs(p0, p1); }
+  public static GlyphSet findGlyphs(Frame layout, int n) { return loadGlyphs(layout, n); }
 
   /** Load a PNG by file name (mgi*.png, mgc*.png); null gives null. */
   public static PngImage loadImage(String nameOrNull) {
@@ -2986,32 +2986,32 @@ public class Engine {
   }
 
   /** Open chunk n of a packed resource file. */
-  public static void openChunk(int n, ResourceReader p1) {
-    closeStream(p1);
+  public static void openChunk(int n, ResourceReader reader) {
+    closeStream(reader);
     // buffer holds "/" + name + "."; the chunk number completes the file name.
-    short[] chars = p1.buffer.chars;
+    short[] chars = reader.buffer.chars;
     StringBuffer name = new StringBuffer();
     for (int i = 0; i < chars.length && chars[i] != 0; i++) name.append((char) chars[i]);
     name.append(n);
-    p1.stream = Engine.class.getResourceAsStream(name.toString());
-    p1.readPos = 0;
+    reader.stream = Engine.class.getResourceAsStream(name.toString());
+    reader.readPos = 0;
   }
 
   /** Element n as a filled shape. */
-  public static SpriteShapeState shapeAt(Frame p0, int p1) {
-    return (SpriteShapeState) element(p0, p1);
+  public static SpriteShapeState shapeAt(Frame layout, int n) {
+    return (SpriteShapeState) element(layout, n);
   }
 
-  public static SpriteShapeState findShape(Frame p0, int p1) { return shapeAt(p0, p1); }
+  public static SpriteShapeState findShape(Frame layout, int n) { return shapeAt(layout, n); }
 
   /** Element n as a short table (RGB colours). */
-  public static short[] findTable(Frame p0, int p1) {
-    return (short[]) element(p0, p1);
+  public static short[] findTable(Frame layout, int n) {
+    return (short[]) element(layout, n);
   }
 
   /** Release the 4 shared primary packs when the language changes. */
-  public static void releaseShared(TileBuffers p0) {
-    CameraState[] cameras = p0.primaryTiles;
+  public static void releaseShared(TileBuffers buffers) {
+    CameraState[] cameras = buffers.primaryTiles;
     for (int i = 0; i < cameras.length; i++) {
       releaseCamera(cameras[i]);
       cameras[i] = null;
@@ -3019,51 +3019,51 @@ public class Engine {
   }
 
   /** Scan a compressed chunk's header. */
-  public static void scanChunk(ResourceReader p0) {
+  public static void scanChunk(ResourceReader reader) {
     // The packs here are stored uncompressed (compressed stays false): there is nothing to scan.
   }
 
   /** Element n as a sprite sheet. */
-  public static DataSource sheetAt(Frame p0, int p1) {
-    return (DataSource) element(p0, p1);
+  public static DataSource sheetAt(Frame layout, int n) {
+    return (DataSource) element(layout, n);
   }
 
-  public static DataSource fonts(Frame p0, int p1) { return sheetAt(p0, p1); }
+  public static DataSource fonts(Frame layout, int n) { return sheetAt(layout, n); }
 
   /** Load chunk n into the reader. */
-  public static void loadChunk(int n, ResourceReader p1) {
-    openChunk(n, p1);
+  public static void loadChunk(int n, ResourceReader reader) {
+    openChunk(n, reader);
     // Chunk 0 starts with the two header ints (chunk size, total size).
     if (n == 0) {
-      readRaw(p1);
-      readRaw(p1);
+      readRaw(reader);
+      readRaw(reader);
     }
-    p1.position = n * p1.chunkSize;
-    p1.limit = Math.min(p1.chunkSize, p1.count - p1.position);
+    reader.position = n * reader.chunkSize;
+    reader.limit = Math.min(reader.chunkSize, reader.count - reader.position);
   }
 
   /** Read the base Widget2 data of a group. */
-  public static void loadWidget(Frame p0, Widget2 p1) {
+  public static void loadWidget(Frame frame, Widget2 widget) {
     // Widget data: x, y, width, height, visible.
-    p1.posX = readShort(p0);
-    p1.posY = readShort(p0);
-    p1.width = readShort(p0);
-    p1.height = readShort(p0);
-    p1.visible = readByte(p0.anim) != 0;
+    widget.posX = readShort(frame);
+    widget.posY = readShort(frame);
+    widget.width = readShort(frame);
+    widget.height = readShort(frame);
+    widget.visible = readByte(frame.anim) != 0;
   }
 
   /** Next n shorts. */
-  public static short[] readShorts(int n, Frame p1) {
+  public static short[] readShorts(int n, Frame frame) {
     short[] values = new short[n];
-    for (int i = 0; i < n; i++) values[i] = readShort(p1);
+    for (int i = 0; i < n; i++) values[i] = readShort(frame);
     return values;
   }
 
   /** Release the first n (8) secondary packs. */
-  public static void releaseFirst(CameraState[] p0, int n, TileBuffers p2) {
+  public static void releaseFirst(CameraState[] cameras, int n, TileBuffers buffers) {
     for (int i = 0; i < n; i++) {
-      releaseCamera(p0[i]);
-      p0[i] = null;
+      releaseCamera(cameras[i]);
+      cameras[i] = null;
     }
   }
 
@@ -3072,55 +3072,55 @@ public class Engine {
     return getLevel();
   }
 
-  public static TileDrawable widgetAt(Frame p0, int p1) { return findLabel(p0, p1); }
+  public static TileDrawable widgetAt(Frame layout, int n) { return findLabel(layout, n); }
 
-  public static ClipGroup getGroup(Frame p0, int p1) { return clipAt(p0, p1); }
+  public static ClipGroup getGroup(Frame layout, int n) { return clipAt(layout, n); }
 
-  public static ClipGroup panelAt(Frame p0, int p1) { return clipAt(p0, p1); }
+  public static ClipGroup panelAt(Frame layout, int n) { return clipAt(layout, n); }
 
   public static PackedText fontOf(Frame table, int i) { return getString(table, i); }
 
   public static PackedText textAt(Frame table, int i) { return getString(table, i); }
 
-  public static Object valueAt(int n, Frame p1) { return resource(n, p1); }
+  public static Object valueAt(int n, Frame layout) { return resource(n, layout); }
 
-  public static ActorRecord actorAt(Frame p0, int p1) { return recordAt(p0, p1); }
+  public static ActorRecord actorAt(Frame layout, int n) { return recordAt(layout, n); }
 
-  public static ActorRecord getImage(Frame p0, int p1) { return recordAt(p0, p1); }
+  public static ActorRecord getImage(Frame layout, int n) { return recordAt(layout, n); }
 
-  public static ActorRecord getPicture(Frame p0, int p1) { return recordAt(p0, p1); }
+  public static ActorRecord getPicture(Frame layout, int n) { return recordAt(layout, n); }
 
-  public static ActorRecord getRecord(Frame p0, int p1) { return recordAt(p0, p1); }
+  public static ActorRecord getRecord(Frame layout, int n) { return recordAt(layout, n); }
 
-  public static ActorRecord loadImage(Frame p0, int p1) { return recordAt(p0, p1); }
+  public static ActorRecord loadImage(Frame layout, int n) { return recordAt(layout, n); }
 
-  public static ActorRecord menuItemAt(Frame p0, int p1) { return recordAt(p0, p1); }
+  public static ActorRecord menuItemAt(Frame layout, int n) { return recordAt(layout, n); }
 
-  public static RangedContainer getArea(Frame p0, int p1) { return containerAt(p0, p1); }
+  public static RangedContainer getArea(Frame layout, int n) { return containerAt(layout, n); }
 
   /** Element n as a sprite frame set. */
-  public static SpriteFrame spriteFrameAt(Frame p0, int p1) {
-    return (SpriteFrame) element(p0, p1);
+  public static SpriteFrame spriteFrameAt(Frame layout, int n) {
+    return (SpriteFrame) element(layout, n);
   }
 
   /** Element n as an animation channel. */
-  public static FrameCounter counterAt(Frame p0, int p1) {
-    return (FrameCounter) element(p0, p1);
+  public static FrameCounter counterAt(Frame layout, int n) {
+    return (FrameCounter) element(layout, n);
   }
 
   /** Instantiate list-item template n. */
-  public static Actor2 loadItem(Frame p0, int p1) {
+  public static Actor2 loadItem(Frame layout, int n) {
     // A fresh copy: the template's object reference is read again from where it starts.
-    ArrayMember data = p0.anim.owner;
-    if (p1 < 0 || p1 >= data.starts.length || data.starts[p1] == 0) return (Actor2) element(p0, p1);
+    ArrayMember data = layout.anim.owner;
+    if (n < 0 || n >= data.starts.length || data.starts[n] == 0) return (Actor2) element(layout, n);
     int saved = data.pos;
-    data.pos = data.starts[p1];
-    Object item = readObject(p0);
+    data.pos = data.starts[n];
+    Object item = readObject(layout);
     data.pos = saved;
     return (Actor2) item;
   }
 
-  public static DataChunk loadChunk(Frame p0, int p1) { return chunkAt(p0, p1); }
+  public static DataChunk loadChunk(Frame layout, int n) { return chunkAt(layout, n); }
 
   /** A new object of a class a pack names (the classes a layout can hold). */
   static Object make(String name) {
@@ -3209,9 +3209,9 @@ public class Engine {
     playerName = "";
   }
 
-  /** Save/load section n (0,1,2,3,8) through the two progress records; PanelScreen's `openProgress(0, state.progress)` is this (likely: `progress.levels` = `buttons`). */
-  public static void saveEntry(int section, PairButtons p1) {
-    ProgressRecord rec = p1.buttons[0];
+  /** Save/load section n (0,1,2,3,8) through the two progress records (PanelScreen calls it `openProgress`). */
+  public static void saveEntry(int section, PairButtons records) {
+    ProgressRecord rec = records.buttons[0];
     recordsReady = true;
     if (section < 0 || section >= sectionRead.length) return;
     if (!sectionRead[section]) {
@@ -3225,74 +3225,74 @@ public class Engine {
     writeRecord(rec);
   }
 
-  public static void openProgress(int section, PairButtons p1) { saveEntry(section, p1); }
+  public static void openProgress(int section, PairButtons records) { saveEntry(section, records); }
 
   /** 0 = load at start-up, 1 = write (MainMenu.tick). */
-  public static void setRecordMode(int mode, ProgressRecord p1) {
+  public static void setRecordMode(int mode, ProgressRecord rec) {
     bootCheck();
     if (mode == 0) {
-      if (!recordNames.contains(recordName(p1))) recordNames.addElement(recordName(p1));
-      readRecord(p1);
+      if (!recordNames.contains(recordName(rec))) recordNames.addElement(recordName(rec));
+      readRecord(rec);
     } else if (mode == 1 && recordsReady) {
-      for (int i = 0; i < savedSections.length; i++) storeSection(savedSections[i], p1);
-      writeRecord(p1);
+      for (int i = 0; i < savedSections.length; i++) storeSection(savedSections[i], rec);
+      writeRecord(rec);
     }
   }
 
   /** Fill the flag arrays from saved data. */
-  public static void loadFlags(Flags p0) {
+  public static void loadFlags(Flags flags) {
     bootCheck();
     // Built before the records are read: the boot load fills it. A later one copies the current.
-    if (liveFlags != null) System.arraycopy(liveFlags.flagArray, 0, p0.flagArray, 0, p0.flagArray.length);
-    liveFlags = p0;
+    if (liveFlags != null) System.arraycopy(liveFlags.flagArray, 0, flags.flagArray, 0, flags.flagArray.length);
+    liveFlags = flags;
   }
 
   /** Fill the flag arrays from saved data. */
-  public static void loadFlags(FlagSet p0) {
+  public static void loadFlags(FlagSet flags) {
     bootCheck();
-    if (masterFlags != null) copyFlags(masterFlags, p0);
-    flagSets.addElement(p0);
-    masterFlags = p0;
+    if (masterFlags != null) copyFlags(masterFlags, flags);
+    flagSets.addElement(flags);
+    masterFlags = flags;
   }
 
   /** Descriptor list of the saved sections. */
-  public static Indices[] ownerOf(PairButtons p0) {
+  public static Indices[] ownerOf(PairButtons records) {
     return new Indices[9];
   }
 
   /** Store the result-screen flag set. */
-  public static void commit(FlagSet p0) {
-    masterFlags = p0;
+  public static void commit(FlagSet flags) {
+    masterFlags = flags;
     for (int i = 0; i < flagSets.size(); i++) {
       FlagSet f = (FlagSet) flagSets.elementAt(i);
-      if (f != p0) copyFlags(p0, f);
+      if (f != flags) copyFlags(flags, f);
     }
     setRecordMode(1, ((MainMenu) app.session).state.animator.buttons[0]);
   }
 
   /** Test a progress record's state (PanelScreen allows move 1 when state 1; guess). */
-  public static boolean isUnlocked(int p0, ProgressRecord p1) {
+  public static boolean isUnlocked(int state, ProgressRecord rec) {
     // Writes are synchronous, so a record is always idle (state 1); other states: something saved.
-    return p0 == 1 || p1.index > 0;
+    return state == 1 || rec.index > 0;
   }
 
   /** Fill `valueTable` and `enabledFlags` from the record store. */
-  public static void loadTables(Tables p0) {
+  public static void loadTables(Tables tables) {
     bootCheck();
     if (liveTables != null) {
-      System.arraycopy(liveTables.valueTable, 0, p0.valueTable, 0, p0.valueTable.length);
-      System.arraycopy(liveTables.enabledFlags, 0, p0.enabledFlags, 0, p0.enabledFlags.length);
+      System.arraycopy(liveTables.valueTable, 0, tables.valueTable, 0, tables.valueTable.length);
+      System.arraycopy(liveTables.enabledFlags, 0, tables.enabledFlags, 0, tables.enabledFlags.length);
     }
-    liveTables = p0;
+    liveTables = tables;
   }
 
   /** Register an opened store/stream ("gamelib"). */
-  public static void registerEntry(ItemEntry p0) {
+  public static void registerEntry(ItemEntry entry) {
     // Nothing to keep: resources are read through ResourceReader, saves through the record store.
   }
 
   /** Save career progress. */
-  public static void save(Cache p0) {
+  public static void save(Cache cache) {
     setRecordMode(1, ((MainMenu) app.session).state.animator.buttons[0]);
   }
 
@@ -3349,10 +3349,10 @@ public class Engine {
       rs = javax.microedition.rms.RecordStore.openRecordStore(recordName(rec), false);
       byte[] all = rs.getRecord(1);
       // The last four bytes are the checksum of the others: a record cut short or damaged fails it.
-      int n0 = all.length - 4;
-      if (n0 < 8 || checksum(all, n0) != (((all[n0] & 255) << 24) | ((all[n0 + 1] & 255) << 16) | ((all[n0 + 2] & 255) << 8) | (all[n0 + 3] & 255)))
+      int bodyLen = all.length - 4;
+      if (bodyLen < 8 || checksum(all, bodyLen) != (((all[bodyLen] & 255) << 24) | ((all[bodyLen + 1] & 255) << 16) | ((all[bodyLen + 2] & 255) << 8) | (all[bodyLen + 3] & 255)))
         throw new java.io.IOException("damaged");
-      java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(all, 0, n0));
+      java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(all, 0, bodyLen));
       int gen = in.readInt();
       int n = in.readInt();
       for (int i = 0; i < n; i++) {
@@ -3604,9 +3604,9 @@ public class Engine {
   static boolean[] soundMissing = new boolean[64];
   static short playerCount;
 
-  /** Stop the sound player (before a new sound; ResultScreen:222 `b(state.s)` on leaving, where `s` = `clock`). */
-  public static void resetSettings(Settings p0) {
-    SoundPlayer sp = p0.config.data;
+  /** Stop the sound player (before a new sound; ResultScreen stops `state.clock` on leaving). */
+  public static void resetSettings(Settings settings) {
+    SoundPlayer sp = settings.config.data;
     if (sp.player == null) return;
     try {
       sp.player.stop();
@@ -3615,13 +3615,13 @@ public class Engine {
   }
 
   /** Play sound/music n on the sound player (3 = tick; MenuScreen3 plays `levelIndex`). */
-  public static void applySetting(int id, boolean loop, Settings p2) {
+  public static void applySetting(int id, boolean loop, Settings settings) {
     // The options' sound switch (saved) silences every sound.
-    if (!p2.enabled || !currentOptions().enabled || id < 0) return;
-    SoundPlayer sp = p2.config.data;
+    if (!settings.enabled || !currentOptions().enabled || id < 0) return;
+    SoundPlayer sp = settings.config.data;
     // A new player each time: a player that played to its end may have closed itself (the
     // emulator's does), and its state cannot be trusted to tell.
-    clearSettings(p2);
+    clearSettings(settings);
     sp.player = openSound(id);
     sp.id = id;
     if (sp.player == null) return;
@@ -3637,16 +3637,16 @@ public class Engine {
     }
   }
 
-  public static void showPrompt(int id, boolean loop, Settings p2) { applySetting(id, loop, p2); }
+  public static void showPrompt(int id, boolean loop, Settings settings) { applySetting(id, loop, settings); }
 
   /** Attach sound bank 98307 to the player; null detaches. */
-  public static void linkSettings(CameraState bankOrNull, Settings p1) {
-    p1.config.data.bank = bankOrNull;
+  public static void linkSettings(CameraState bankOrNull, Settings settings) {
+    settings.config.data.bank = bankOrNull;
   }
 
   /** Clear the player after stopping it. */
-  public static void clearSettings(Settings p0) {
-    SoundPlayer sp = p0.config.data;
+  public static void clearSettings(Settings settings) {
+    SoundPlayer sp = settings.config.data;
     if (sp.player != null) sp.player.close();
     sp.player = null;
     sp.id = -1;
@@ -3660,7 +3660,7 @@ public class Engine {
   }
 
   /** Register the sound-bank holder and return its id (`seed`). */
-  public static short registerPlayer(PlayerState2 p0) {
+  public static short registerPlayer(PlayerState2 player) {
     return ++playerCount;
   }
 
@@ -3696,24 +3696,24 @@ public class Engine {
 
   // ---- section 11 ----
 
-  public static boolean isFinished(Listener p0, ContainerNode p1) { return isInside(p0, p1); }
+  public static boolean isFinished(Listener listener, ContainerNode container) { return isInside(listener, container); }
 
   /** Re-lay out and redraw the whole screen (end of refresh, after a selection change). */
-  public static void redrawScreen(BaseState p0) {
+  public static void redrawScreen(BaseState state) {
     invalidate((Widget2) app.session);
   }
 
-  public static void redrawMenu(BaseState p0) { redrawScreen(p0); }
+  public static void redrawMenu(BaseState state) { redrawScreen(state); }
 
   /**
    * PagedMenu's page: the counter "page/total" between the two arrow pictures in its icon label,
    * and the page's chapter title and text (layout elements 5 and 4) from the page table: chapter
    * records from [2] (n, title text, n page texts); a page past them shows text [1].
    */
-  public static void redrawMenu(PagedMenu p0) {
+  public static void redrawMenu(PagedMenu menu) {
     Frame table = resource(-2143879150);
-    int page = p0.cursorPos, first = 0, j = 2, title = -1, body = -1;
-    for (int i = 0; i < p0.count; i++) {
+    int page = menu.cursorPos, first = 0, j = 2, title = -1, body = -1;
+    for (int i = 0; i < menu.count; i++) {
       int n = ((Integer) element(table, j)).intValue();
       if (page >= first && page < first + n) {
         title = ((Integer) element(table, j + 1)).intValue();
@@ -3722,45 +3722,45 @@ public class Engine {
       first += n;
       j += 2 + n;
     }
-    if (body < 0 && page >= first && page < p0.total)
+    if (body < 0 && page >= first && page < menu.total)
       body = ((Integer) element(table, 1)).intValue();
     Frame texts = resource(-2143387546);
-    Frame layout = p0.layout;
+    Frame layout = menu.layout;
     setText(title < 0 ? new PackedText() : getString(texts, title), true, findLabel(layout, 5));
     setText(body < 0 ? new PackedText() : getString(texts, body), true, findLabel(layout, 4));
     // Style 0 and 2 are the pictures (one character each), style 1 the label's own font.
     PackedText counter = text("\uE000*\uE001 ");
     append(new PackedText(page + 1).chars, counter);
     append(text("/").chars, counter);
-    append(new PackedText(p0.total).chars, counter);
+    append(new PackedText(menu.total).chars, counter);
     append(text(" \uE002*").chars, counter);
-    setText(counter, true, p0.icon);
-    redrawScreen(p0);
+    setText(counter, true, menu.icon);
+    redrawScreen(menu);
   }
 
   /** Set a soft key's command id (-60/-59 back, 163 choose, 0 none). */
-  public static void setPanelOffset(int command, ComponentRef p1) {
-    if (p1.widget != null) {
-      p1.widget.size = (short) command;
+  public static void setPanelOffset(int command, ComponentRef softKey) {
+    if (softKey.widget != null) {
+      softKey.widget.size = (short) command;
     }
   }
 
-  public static void setDelay(int command, ComponentRef p1) { setPanelOffset(command, p1); }
+  public static void setDelay(int command, ComponentRef softKey) { setPanelOffset(command, softKey); }
 
-  public static void setSoftKey(int command, ComponentRef p1) { setPanelOffset(command, p1); }
+  public static void setSoftKey(int command, ComponentRef softKey) { setPanelOffset(command, softKey); }
 
   /** Bind the option list/content group to a result screen. */
-  public static void bindMenu(ItemGroup p0, ResultScreen p1) {
+  public static void bindMenu(ItemGroup list, ResultScreen result) {
     // The result rows take the keys (up/down scroll them) until the next-action list is shown.
-    p0.updateIndicators();
-    setFocus(p0, app.session);
+    list.updateIndicators();
+    setFocus(list, app.session);
   }
 
   /** Advance the calibration screen's `phase` (1→2→3→4, then the replay again) and restart `elapsed` and the notes. */
-  public static void finish(GameScreen2 p0) {
+  public static void finish(GameScreen2 calibration) {
     // 1 intro -> 2 the eight beats (taps measured) -> 3 a pause -> 4 the replay, which plays
     // again each time it ends until the player confirms (command 156) or leaves.
-    GameScreen2 s = p0;
+    GameScreen2 s = calibration;
     if (s.phase == 2) {
       // The taps are measured: releaseAll stores their average (a skip clears this again).
       s.scaled = true;
@@ -3800,48 +3800,48 @@ public class Engine {
   }
 
   /** Show/hide the loading indicator (`state.mapper`). */
-  public static void markSlot(boolean p0, Slot p1) {
+  public static void markSlot(boolean shown, Slot slot) {
     // The loading indicator is element 0 of pack 0, put on top of everything while shown.
-    p1.visible = p0;
-    if (p1.sprite != null && isLoaded(p1.sprite)) {
-      ClipGroup indicator = clipAt(p1.sprite.sprite, 0);
-      attach(p0 ? (ClipGroup) app.session : null, indicator);
+    slot.visible = shown;
+    if (slot.sprite != null && isLoaded(slot.sprite)) {
+      ClipGroup indicator = clipAt(slot.sprite.sprite, 0);
+      attach(shown ? (ClipGroup) app.session : null, indicator);
     }
   }
 
   /** Put background element 0 of pack 262152 behind the screen. */
-  public static void setBackground(ClipGroup p0, BaseState p1) {
+  public static void setBackground(ClipGroup background, BaseState state) {
     // The background becomes the first child of the screen's root, so it is drawn first.
-    ClipGroup root = p1.target;
-    if (p0 == null || root == null || root.firstChild == p0) return;
-    add((ClipGroup) null, p0);
-    p0.parent = root.firstChild;
-    root.firstChild = p0;
-    if (root.lastChild == null) root.lastChild = p0;
-    p0.owner = root;
-    invalidate(p0);
+    ClipGroup root = state.target;
+    if (background == null || root == null || root.firstChild == background) return;
+    add((ClipGroup) null, background);
+    background.parent = root.firstChild;
+    root.firstChild = background;
+    if (root.lastChild == null) root.lastChild = background;
+    background.owner = root;
+    invalidate(background);
   }
 
   /** Set the layer mode for the new screen (1 if score bit 4, 3 if bit 1, else 2). */
-  public static void setLayerMode(int mode, Layer p1) {
-    p1.mode = mode;
+  public static void setLayerMode(int mode, Layer layer) {
+    layer.mode = mode;
   }
 
   /** Choose the result layout ("detailed" goals mode, two-player mode, finished). */
-  public static void setupLayout(boolean p0, ResultScreen p1) {
+  public static void setupLayout(boolean detailed, ResultScreen result) {
     // The eight failure cells belong to the plain (not passed, no goals) layout only.
-    for (int i = 0; i < p1.slots.length; i++)
-      if (p1.slots[i] != null) setVisible(!p0, (Widget2) p1.slots[i]);
+    for (int i = 0; i < result.slots.length; i++)
+      if (result.slots[i] != null) setVisible(!detailed, (Widget2) result.slots[i]);
   }
 
-  public static void setDualMode(boolean p0, ResultScreen p1) { setupLayout(p0, p1); }
+  public static void setDualMode(boolean detailed, ResultScreen result) { setupLayout(detailed, result); }
 
   /** Show texts on the calibration screen's HUD and status labels (GameScreen2 only). */
-  public static void trigger(int right, int left, BaseState p2) {
+  public static void trigger(int right, int left, BaseState state) {
     // The calibration screen's HUD shows text `right` and its status line text `left` of the
     // screen's layout (elements 40 + n), the status with the offset at marker 175.
-    if (!(p2 instanceof GameScreen2)) return;
-    GameScreen2 s = (GameScreen2) p2;
+    if (!(state instanceof GameScreen2)) return;
+    GameScreen2 s = (GameScreen2) state;
     if (s.hudLayer != null) setText(getString(s.layout, 40 + right), true, s.hudLayer);
     if (s.statusLayer != null) {
       PackedText t = getString(s.layout, 40 + left);
@@ -3851,7 +3851,7 @@ public class Engine {
   }
 
   /** Show pending unlock/save prompts; true if one is shown (guess). */
-  public static boolean checkSave(SplashScreen p0) {
+  public static boolean checkSave(SplashScreen splash) {
     // One message per rank reward this result unlocked (FlagSet.lockFlags, set by refresh): the
     // reward's title, text 136 + 2i. False: the messages queue as popups, nothing waits for them.
     FlagSet f = ((DataCard) resolve(getCache())).flags;
@@ -3861,23 +3861,23 @@ public class Engine {
   }
 
   /** GameScreen5's detail update after sendBack and on -111. */
-  public static void dismiss(GameScreen5 p0) {
+  public static void dismiss(GameScreen5 gameScreen) {
     // The row under the cursor: on stage 0 its column's colour (tables 13-16) fills the score box
     // and its picture (32769/310 + row) the picture cell; the frame slots show row + 1.
-    int row = p0.cursor == null ? -1 : p0.cursor.selected;
+    int row = gameScreen.cursor == null ? -1 : gameScreen.cursor.selected;
     if (row < 0) return;
-    if (p0.stage == 0 && p0.tables != null && row < p0.tables.length && p0.scoreBox != null) {
-      setOffsets(p0.tables[row], p0.scoreBox);
-      if (p0.cameraMain != null && p0.buttons != null) setImage(p0.buttons[row], p0.cameraMain);
+    if (gameScreen.stage == 0 && gameScreen.tables != null && row < gameScreen.tables.length && gameScreen.scoreBox != null) {
+      setOffsets(gameScreen.tables[row], gameScreen.scoreBox);
+      if (gameScreen.cameraMain != null && gameScreen.buttons != null) setImage(gameScreen.buttons[row], gameScreen.cameraMain);
     }
-    ResourceSlot slot = p0.stage == 0 ? p0.layerA : p0.layerB;
+    ResourceSlot slot = gameScreen.stage == 0 ? gameScreen.layerA : gameScreen.layerB;
     if (slot != null) bind(row + 1, slot);
   }
 
   /** Mark shop tab i usable. */
-  public static void enableTab(int tab, LevelScreen p1) {
+  public static void enableTab(int tab, LevelScreen levelScreen) {
     // An open tab's row is attached and drawn in the highlight font; a locked one stays dim.
-    Actor2 row = (Actor2) item(tab, p1.tabs);
+    Actor2 row = (Actor2) item(tab, levelScreen.tabs);
     if (row == null) return;
     row.attached = true;
     Widget2 label = child(0, row);
@@ -3889,32 +3889,32 @@ public class Engine {
    * child 1 the name clip, child 2 the text clip, each clip holding its label) takes the
    * highlight font (9) when the row's entry is unlocked, else the normal font (7).
    */
-  public static void layoutScene(GameScene p0) {
-    boolean open = sceneOpen(p0);
-    setFont(open ? p0.tileGridC : p0.tileGridA, sceneLabel(1, p0));
-    setFont(open ? p0.tileGridE : p0.tileGridD, sceneLabel(2, p0));
+  public static void layoutScene(GameScene scene) {
+    boolean open = sceneOpen(scene);
+    setFont(open ? scene.tileGridC : scene.tileGridA, sceneLabel(1, scene));
+    setFont(open ? scene.tileGridE : scene.tileGridD, sceneLabel(2, scene));
   }
 
   /** The gallery entry of the selected row (`indexMap`), or -1. */
-  static int sceneEntry(GameScene p0) {
-    int row = p0.cursor == null ? -1 : p0.cursor.selected;
-    return row >= 0 && row < p0.indexMap.length ? p0.indexMap[row] : -1;
+  static int sceneEntry(GameScene scene) {
+    int row = scene.cursor == null ? -1 : scene.cursor.selected;
+    return row >= 0 && row < scene.indexMap.length ? scene.indexMap[row] : -1;
   }
 
   /** Is the selected row's entry unlocked (a goal of career entry i reached)? */
-  static boolean sceneOpen(GameScene p0) {
-    int i = sceneEntry(p0);
+  static boolean sceneOpen(GameScene scene) {
+    int i = sceneEntry(scene);
     return i >= 0 && isSet(i, ((MainMenu) app.session).state.store);
   }
 
   /** The label in clip n (1 name, 2 text) of the gallery's detail. */
-  static TileDrawable sceneLabel(int n, GameScene p0) {
-    return (TileDrawable) child(0, (ClipGroup) child(n, p0.hudLayer));
+  static TileDrawable sceneLabel(int n, GameScene scene) {
+    return (TileDrawable) child(0, (ClipGroup) child(n, scene.hudLayer));
   }
 
   /** Size a label to its text in its clip: a wide text scrolls with the ticker, else is centred. */
   static void fitLabel(TileDrawable label, Scroller ticker) {
-    ClipGroup clip = (ClipGroup) label.owner;
+    ClipGroup clip = label.owner;
     setSize((short) width(textOf(label), label.image), label.height, label);
     attachScroller(clip, ticker);
     if (needsScroll(ticker))
@@ -3924,8 +3924,8 @@ public class Engine {
   }
 
   /** List of a tab (`nodes[tab]`). */
-  public static ListMenu listFor(int tab, LevelScreen p1) {
-    return (ListMenu) p1.nodes[tab];
+  public static ListMenu listFor(int tab, LevelScreen levelScreen) {
+    return (ListMenu) levelScreen.nodes[tab];
   }
 
   /**
@@ -3933,67 +3933,67 @@ public class Engine {
    * text is layout text 31 (unlocked) or 32 (how to unlock it); each scrolls when wider than its
    * clip (tickerB the name, tickerF the text).
    */
-  public static void refreshScene(GameScene p0) {
-    int row = p0.cursor == null ? -1 : p0.cursor.selected;
+  public static void refreshScene(GameScene scene) {
+    int row = scene.cursor == null ? -1 : scene.cursor.selected;
     if (row < 0) return;
-    TileDrawable title = (TileDrawable) child(1, item(row, p0.cursor));
-    TileDrawable name = sceneLabel(1, p0), text = sceneLabel(2, p0);
+    TileDrawable title = (TileDrawable) child(1, item(row, scene.cursor));
+    TileDrawable name = sceneLabel(1, scene), text = sceneLabel(2, scene);
     setText(textOf(title), true, name);
-    setText(getString(p0.layout, sceneOpen(p0) ? 31 : 32), true, text);
-    fitLabel(name, p0.tickerB);
-    fitLabel(text, p0.tickerF);
+    setText(getString(scene.layout, sceneOpen(scene) ? 31 : 32), true, text);
+    fitLabel(name, scene.tickerB);
+    fitLabel(text, scene.tickerF);
   }
 
   /** Free the rank-text slide-in timeline (GameStage) of the shop/level-info screen. */
-  public static void releaseStage(GameStage p0) {
-    stop((Listener) p0);
-    if (p0.clock != null) releaseTimer(p0.clock);
-    if (p0.clockA != null) releaseTimer(p0.clockA);
-    p0.clock = p0.clockA = p0.clockB = null;
-    p0.palette = null;
-    p0.board = null;
-    p0.started = false;
+  public static void releaseStage(GameStage stage) {
+    stop((Listener) stage);
+    if (stage.clock != null) releaseTimer(stage.clock);
+    if (stage.clockA != null) releaseTimer(stage.clockA);
+    stage.clock = stage.clockA = stage.clockB = null;
+    stage.palette = null;
+    stage.board = null;
+    stage.started = false;
   }
 
-  /** (Re)start the rank banner from time p0 (the screen's onExit, the end of its entry, passes 0). */
-  public static void resetStage(int p0, GameStage p1) {
-    if (p1.board == null) return;
-    ClipGroup w = p1.board.owner;
-    int[] away = {w.width, p1.board.posY};
-    setKeyframe(0, 0, away, p1.palette);
-    setKeyframe(1, 500, away, p1.palette);
-    setPosition((short) w.width, p1.board.posY, p1.board);
-    p1.startTime = p0;
-    p1.over = false;
-    p1.started = true;
-    play(p1.clock, p0);
-    play(p1.clockA, p0);
-    play((Listener) p1);
+  /** (Re)start the rank banner from startTime (the screen's onExit, the end of its entry, passes 0). */
+  public static void resetStage(int startTime, GameStage stage) {
+    if (stage.board == null) return;
+    ClipGroup w = stage.board.owner;
+    int[] away = {w.width, stage.board.posY};
+    setKeyframe(0, 0, away, stage.palette);
+    setKeyframe(1, 500, away, stage.palette);
+    setPosition(w.width, stage.board.posY, stage.board);
+    stage.startTime = startTime;
+    stage.over = false;
+    stage.started = true;
+    play(stage.clock, startTime);
+    play(stage.clockA, startTime);
+    play((Listener) stage);
   }
 
   /**
    * GameScene's row selection: the detail picture (hudLayer child 0) shows frame `indexMap[row]`
    * of its sheet, only while that entry is unlocked.
    */
-  public static void selectIndex(int p0, GameScene p1) {
-    ResourceSlot picture = (ResourceSlot) child(0, p1.hudLayer);
-    int i = p0 >= 0 && p0 < p1.indexMap.length ? p1.indexMap[p0] : -1;
+  public static void selectIndex(int row, GameScene scene) {
+    ResourceSlot picture = (ResourceSlot) child(0, scene.hudLayer);
+    int i = row >= 0 && row < scene.indexMap.length ? scene.indexMap[row] : -1;
     if (i >= 0)
       bind(i, picture);
     setVisible(i >= 0 && isSet(i, ((MainMenu) app.session).state.store), (Widget2) picture);
   }
 
   /** Set the back command (-60 on screen 39, else -59) on the list header. */
-  public static void setBackAction(int command, ComponentRef p1) {
-    setPanelOffset(command, p1);
+  public static void setBackAction(int command, ComponentRef softKey) {
+    setPanelOffset(command, softKey);
   }
 
   /** The soft key in text-entry mode (2): it reads "clear" while the focused text field has text. */
   static ComponentRef clearKey;
 
   /** Soft-key mode (2 = text entry/clear): BaseState sets it when a text row takes the focus and on every change of its text (-110). */
-  public static void setPanelMode(int mode, ComponentRef p1) {
-    clearKey = mode == 2 ? p1 : null;
+  public static void setPanelMode(int mode, ComponentRef softKey) {
+    clearKey = mode == 2 ? softKey : null;
     // The text typed last is the player's name (the options' text row).
     if (mode == 2 && textEntry != null) playerName = textOf(textEntry.text, 0, length(textEntry.text.chars));
     updateClearKey();
@@ -4012,7 +4012,7 @@ public class Engine {
     setVisible(clear, child(1, (ClipGroup) key));
   }
 
-  public static void setMode(int mode, ComponentRef p1) { setPanelMode(mode, p1); }
+  public static void setMode(int mode, ComponentRef softKey) { setPanelMode(mode, softKey); }
 
   /**
    * Set up the rank banner of a career screen (refresh; resetStage starts it): label child 0 of the
@@ -4020,65 +4020,65 @@ public class Engine {
    * name and slides it in from the right over 500 ms (clockA's channel moves it along palette); at
    * 1000 ms the stage stops. `paused` (the argument) makes it time on clockB instead of clock.
    */
-  public static void setStageEnabled(boolean p0, GameStage p1) {
-    p1.paused = p0;
-    if (p1.board != null) return;
-    ClipGroup banner = clipAt(p1.listener.layout, 41);
+  public static void setStageEnabled(boolean paused, GameStage stage) {
+    stage.paused = paused;
+    if (stage.board != null) return;
+    ClipGroup banner = clipAt(stage.listener.layout, 41);
     if (banner == null) return;
-    p1.board = (TileDrawable) child(0, banner);
-    p1.palette = new ShortRecord();
-    p1.clock = new ContainerNode();
-    p1.clockB = p1.clock;
-    p1.clockA = new ContainerNode();
+    stage.board = (TileDrawable) child(0, banner);
+    stage.palette = new ShortRecord();
+    stage.clock = new ContainerNode();
+    stage.clockB = stage.clock;
+    stage.clockA = new ContainerNode();
     WaveRenderer slide = new WaveRenderer();
-    slide.params = p1.palette;
-    slide.next = p1.board;
+    slide.params = stage.palette;
+    slide.next = stage.board;
     slide.delay = 1;
-    p1.clockA.children.addElement(slide);
-    setPosition((short) banner.width, p1.board.posY, p1.board);
+    stage.clockA.children.addElement(slide);
+    setPosition(banner.width, stage.board.posY, stage.board);
   }
 
   /** The loop timeline is done (titleB). */
-  public static boolean shouldPause(BaseScene p0) {
-    return p0.titleB.position >= p0.index;
+  public static boolean shouldPause(BaseScene scene) {
+    return scene.titleB.position >= scene.index;
   }
 
-  public static boolean confirmPause(BaseScene p0) { return shouldPause(p0); }
+  public static boolean confirmPause(BaseScene scene) { return shouldPause(scene); }
 
   /** The intro timeline reached its end (titleA.position >= elapsed). */
-  public static boolean shouldRelease(BaseScene p0) {
-    return p0.titleA.position >= p0.elapsed;
+  public static boolean shouldRelease(BaseScene scene) {
+    return scene.titleA.position >= scene.elapsed;
   }
 
-  public static boolean confirmLeave(BaseScene p0) { return shouldRelease(p0); }
+  public static boolean confirmLeave(BaseScene scene) { return shouldRelease(scene); }
 
   /** Show the goals/details part of a result screen. */
-  public static void showDetails(ResultScreen p0) {
-    setVisible(true, (Widget2) p0.menu);
+  public static void showDetails(ResultScreen result) {
+    setVisible(true, (Widget2) result.menu);
   }
 
   /** End the result sequence. */
-  public static void finish(boolean p0, SplashScreen p1) {
+  public static void finish(boolean finished, SplashScreen splash) {
     // The result is complete: its flags are kept and the next-action list takes the keys.
-    p1.cursor2.finished = p0;
+    splash.cursor2.finished = finished;
     commit(((DataCard) resolve(getCache())).flags);
   }
 
   /** A transition is still running (else its queue listener is stopped). */
-  public static boolean inTransition(SceneController p0) {
-    return p0.current != null || p0.pending != null || p0.next != null;
+  public static boolean inTransition(SceneController controller) {
+    return controller.current != null || controller.pending != null || controller.next != null;
   }
 
   /** Intro board finished. */
-  public static boolean isFinished(PlayScreen p0) {
+  public static boolean isFinished(PlayScreen playScreen) {
     // Its intro timeline has run and been released.
-    return p0.titleA != null && !isInside(p0.titleA, p0.timer);
+    return playScreen.titleA != null && !isInside(playScreen.titleA, playScreen.timer);
   }
 
   /** Intro board still pending. */
-  public static boolean isPending(PlayScreen p0) {
+  public static boolean isPending(PlayScreen playScreen) {
     // A board that is not ticking cannot end its closing timeline: the screen need not wait.
-    return !isRunning(p0);
+    return !isRunning(playScreen);
   }
 
   /** Default/global command handler. */
@@ -4087,67 +4087,67 @@ public class Engine {
   }
 
   /** Queue a screen change in the controller. */
-  public static void requestScreen(BaseState next, BaseState from, SceneController p2) {
+  public static void requestScreen(BaseState next, BaseState from, SceneController controller) {
     // The screen that is showing starts leaving; the next one waits until it has been released.
-    p2.current = from;
-    p2.finished = null;
-    p2.next = next;
+    controller.current = from;
+    controller.finished = null;
+    controller.next = next;
     // It is told so, as it was told its entry with onScroll(0): the options write their section
     // now, and the leave waits for canMove(1).
     from.onScroll(1);
   }
 
-  /** Make the details visible (maybe MenuScreen's `setHidden(false)` or `setActive(false)`: guess). */
-  public static void setDetailsVisible(boolean p0, SplashScreen p1) {
+  /** The result details are shown (`visible`) or not; showing them credits the career attempt. */
+  public static void setDetailsVisible(boolean visible, SplashScreen splash) {
     // The goals are shown: this career attempt is credited (once), before refresh checks the rank
     // thresholds against the new total.
-    if (p0) creditGoals(getCache());
+    if (visible) creditGoals(getCache());
   }
 
   /** Result-screen step run when the level was finished. */
-  public static void setHidden(boolean p0, MenuScreen p1) {
+  public static void setHidden(boolean hidden, MenuScreen menu) {
     // The figures (extraPanel) show, and the next-action list (hintPanel) waits for key 5, unless
-    // hidden (p0).
-    if (p1.extraPanel != null) setVisible(!p0, (Widget2) p1.extraPanel);
-    if (p1.hintPanel != null) setVisible(p0, (Widget2) p1.hintPanel);
+    // hidden.
+    if (menu.extraPanel != null) setVisible(!hidden, (Widget2) menu.extraPanel);
+    if (menu.hintPanel != null) setVisible(hidden, (Widget2) menu.hintPanel);
   }
 
   /** Switch to a screen (MainMenu: `Core.homeScreen` after -79). */
-  public static void showScreen(BaseState p0) {
+  public static void showScreen(BaseState next) {
     SceneController controller = ((MainMenu) app.session).state.physics;
     Table table = ((MainMenu) app.session).state.network.commands;
     // A screen that asks for itself while it is being entered or shown (GameScreen5's refresh and
     // its 185) is redrawn; it does not leave and come again.
-    if (p0 == controller.pending || p0 == controller.finished) {
-      redrawScreen(p0);
+    if (next == controller.pending || next == controller.finished) {
+      redrawScreen(next);
       return;
     }
-    if (p0 == homeScreen && table.current != p0) {
+    if (next == homeScreen && table.current != next) {
       // The home screen (after -79) starts the way back afresh.
       table.history.removeAllElements();
-      table.current = p0;
+      table.current = next;
     }
     if (controller.finished != null && controller.current == null && controller.pending == null) {
-      requestScreen(p0, controller.finished, controller);
+      requestScreen(next, controller.finished, controller);
     } else if (controller.finished == null && controller.current == null && controller.pending == null) {
-      controller.pending = p0;
+      controller.pending = next;
     } else {
-      controller.next = p0;
+      controller.next = next;
     }
     play(controller.queue);
   }
 
-  public static void markSlot(RenderContext p0) { flashSlot(p0); }
+  public static void markSlot(RenderContext slot) { flashSlot(slot); }
 
   /** Finish/close a popup. */
-  public static void finish(ActorBase p0) {
+  public static void finish(ActorBase popup) {
     // A popup sliding out ends at once: its timeline jumps below 0 and its next frame frees it.
-    if (p0.state == 5) play(p0.container, -1);
+    if (popup.state == 5) play(popup.container, -1);
   }
 
   // ---- section 12 ----
 
-  // ---- career data (section 12): goal n (1..3) of career entry g is reached when bit n-1 of
+  // ---- career data: goal n (1..3) of career entry g is reached when bit n-1 of
   // state.store.valueTable[g] is set (saved with Tables). Goal n pays its reward (points, bonus,
   // extra) in medals of currency n (1 = B, 2 = S, 3 = G); medals are never spent (no screen
   // subtracts; ranks, completion % and the B/S/G counts all read the medals won), so a total is
@@ -4222,12 +4222,12 @@ public class Engine {
       was[i] = new boolean[l.bank.items.size()];
       for (int j = 0; j < was[i].length; j++) was[i][j] = isOpen(l, j);
     }
-    Link k = ch.owner;
+    Link link = ch.owner;
     int bits = 0;
     for (int n = 1; n <= 3; n++)
-      if (goalMet(n, k)) bits |= 1 << (n - 1);
+      if (goalMet(n, link)) bits |= 1 << (n - 1);
     int[] v = ((MainMenu) app.session).state.store.valueTable;
-    int g = k.globalIndex;
+    int g = link.globalIndex;
     if (g < 0 || g >= v.length) return;
     c.credited = true;
     cache.size++;
@@ -4265,139 +4265,139 @@ public class Engine {
   public static Cache session() { return getCache(); }
 
   /** Current mode record `cache.store.pages[cache.store.current]` (DataCard / VoiceSet / IndexedItem). */
-  public static Actor resolve(Cache p0) {
-    return p0.store.pages[p0.store.current];
+  public static Actor resolve(Cache cache) {
+    return cache.store.pages[cache.store.current];
   }
 
-  public static Actor currentItem(Cache p0) { return resolve(p0); }
+  public static Actor currentItem(Cache cache) { return resolve(cache); }
 
   /** Career category i (`cache.log.canvas.items[i]`). */
-  public static LayerEntry categoryAt(int type, Cache p1) {
-    return (LayerEntry) p1.log.canvas.items.elementAt(type);
+  public static LayerEntry categoryAt(int type, Cache cache) {
+    return (LayerEntry) cache.log.canvas.items.elementAt(type);
   }
 
-  public static LayerEntry getLayer(int type, Cache p1) { return categoryAt(type, p1); }
+  public static LayerEntry getLayer(int type, Cache cache) { return categoryAt(type, cache); }
 
-  public static LayerEntry layerAt(int type, Cache p1) { return categoryAt(type, p1); }
+  public static LayerEntry layerAt(int type, Cache cache) { return categoryAt(type, cache); }
 
   /** Song/stage j of a category (`layer.bank.items[j]`). */
-  public static ChannelState entryAt(int j, LayerEntry p1) {
-    if (j < 0 || j >= p1.bank.items.size()) return null;
-    return (ChannelState) p1.bank.items.elementAt(j);
+  public static ChannelState entryAt(int j, LayerEntry layer) {
+    if (j < 0 || j >= layer.bank.items.size()) return null;
+    return (ChannelState) layer.bank.items.elementAt(j);
   }
 
-  public static ChannelState channelAt(int j, LayerEntry p1) { return entryAt(j, p1); }
+  public static ChannelState channelAt(int j, LayerEntry layer) { return entryAt(j, layer); }
 
-  public static ChannelState channelOf(int j, LayerEntry p1) { return entryAt(j, p1); }
+  public static ChannelState channelOf(int j, LayerEntry layer) { return entryAt(j, layer); }
 
-  public static ChannelState getChannel(int j, LayerEntry p1) { return entryAt(j, p1); }
+  public static ChannelState getChannel(int j, LayerEntry layer) { return entryAt(j, layer); }
 
   /** Career total: medals won in all three currencies; ranks (CursorState.offset) and categories open on it. */
-  public static int totalCount(GameContext p0) {
-    return medals(1, p0) + medals(2, p0) + medals(3, p0);
+  public static int totalCount(GameContext log) {
+    return medals(1, log) + medals(2, log) + medals(3, log);
   }
 
   /** First currency (bronze) count. */
-  public static int firstCurrencyOf(GameContext p0) {
-    return medals(1, p0);
+  public static int firstCurrencyOf(GameContext log) {
+    return medals(1, log);
   }
 
-  public static int bronzeCount(GameContext p0) { return firstCurrencyOf(p0); }
+  public static int bronzeCount(GameContext log) { return firstCurrencyOf(log); }
 
-  public static int countOf(GameContext p0) { return firstCurrencyOf(p0); }
+  public static int countOf(GameContext log) { return firstCurrencyOf(log); }
 
   /** Second currency (silver) count. */
-  public static int secondCurrencyOf(GameContext p0) {
-    return medals(2, p0);
+  public static int secondCurrencyOf(GameContext log) {
+    return medals(2, log);
   }
 
-  public static int bonusOf(GameContext p0) { return secondCurrencyOf(p0); }
+  public static int bonusOf(GameContext log) { return secondCurrencyOf(log); }
 
-  public static int silverCount(GameContext p0) { return secondCurrencyOf(p0); }
+  public static int silverCount(GameContext log) { return secondCurrencyOf(log); }
 
   /** Third currency (gold) count. */
-  public static int thirdCurrencyOf(GameContext p0) {
-    return medals(3, p0);
+  public static int thirdCurrencyOf(GameContext log) {
+    return medals(3, log);
   }
 
-  public static int extraOf(GameContext p0) { return thirdCurrencyOf(p0); }
+  public static int extraOf(GameContext log) { return thirdCurrencyOf(log); }
 
-  public static int goldCount(GameContext p0) { return thirdCurrencyOf(p0); }
+  public static int goldCount(GameContext log) { return thirdCurrencyOf(log); }
 
   /** Rank record i (`.offset` = threshold of the total, `.index` = i). */
-  public static CursorState getLevel(int i, Cache p1) {
-    return (CursorState) p1.log.store.items.elementAt(i);
+  public static CursorState getLevel(int i, Cache cache) {
+    return (CursorState) cache.log.store.items.elementAt(i);
   }
 
   /** Goal 1 reached on an earlier, credited attempt (see creditGoals). */
-  public static boolean goal1Reached(ChannelState p0) {
-    return goalReached(1, p0);
+  public static boolean goal1Reached(ChannelState entry) {
+    return goalReached(1, entry);
   }
 
-  public static boolean hasStart(ChannelState p0) { return goal1Reached(p0); }
+  public static boolean hasStart(ChannelState entry) { return goal1Reached(entry); }
 
   /** Goal 2 reached on an earlier, credited attempt (see creditGoals). */
-  public static boolean goal2Reached(ChannelState p0) {
-    return goalReached(2, p0);
+  public static boolean goal2Reached(ChannelState entry) {
+    return goalReached(2, entry);
   }
 
-  public static boolean hasPause(ChannelState p0) { return goal2Reached(p0); }
+  public static boolean hasPause(ChannelState entry) { return goal2Reached(entry); }
 
   /** Goal 3 reached on an earlier, credited attempt (see creditGoals). */
-  public static boolean goal3Reached(ChannelState p0) {
-    return goalReached(3, p0);
+  public static boolean goal3Reached(ChannelState entry) {
+    return goalReached(3, entry);
   }
 
-  public static boolean hasStop(ChannelState p0) { return goal3Reached(p0); }
+  public static boolean hasStop(ChannelState entry) { return goal3Reached(entry); }
 
   /** Price of an entry, in medals of its currency (`limit`). */
-  public static int priceOf(ChannelState p0) {
-    return p0.owner.limit;
+  public static int priceOf(ChannelState entry) {
+    return entry.owner.limit;
   }
 
   /** Scale a tracker value before comparing it with the target table (no scaling is visible: identity). */
-  public static int scaleScore(int p0) {
-    return p0;
+  public static int scaleScore(int value) {
+    return value;
   }
 
-  public static int scaleValue(int p0) { return scaleScore(p0); }
+  public static int scaleValue(int value) { return scaleScore(value); }
 
-  public static int stageScale(int p0) { return scaleScore(p0); }
+  public static int stageScale(int value) { return scaleScore(value); }
 
   /** The 20-song table (`GameContext2.queue`). */
   public static WorldState slotTable() {
     WorldState w = ((MainMenu) app.session).state.queue;
-    // Filled from the song pack on first use (section 13).
+    // Filled from the song pack on first use.
     if (w.slots[0].slotData == null) loadSongs(w);
     return w;
   }
 
   /** Entry can be chosen: opened (count > 0; the unlock-all code sets 5), free, or enough medals won. */
-  public static boolean canAfford(ChannelState p0, int p1) {
-    int c = currencyOf(p0);
-    return p1 > 0 || c < 1 || c > 3 || medals(c, p0.source) >= priceOf(p0);
+  public static boolean canAfford(ChannelState entry, int count) {
+    int c = currencyOf(entry);
+    return count > 0 || c < 1 || c > 3 || medals(c, entry.source) >= priceOf(entry);
   }
 
   /** 1 = B, 2 = S, 3 = G (`category`; 0 = free). */
-  public static int currencyOf(ChannelState p0) {
-    return p0.owner.category;
+  public static int currencyOf(ChannelState entry) {
+    return entry.owner.category;
   }
 
   /** Record action n as enabled (read with isActionEnabled; what 5 and 7 enable is not in the code). */
-  public static void enableAction(int p0, CommandStore p1) {
-    enabledActions |= 1 << p0;
+  public static void enableAction(int action, CommandStore store) {
+    enabledActions |= 1 << action;
   }
 
   /** Index of the largest of the first n values (the first one on ties). */
-  public static int findIndex(int[] p0, int p1) {
+  public static int findIndex(int[] values, int n) {
     int best = 0;
-    for (int i = 1; i < p1 && i < p0.length; i++)
-      if (p0[i] > p0[best]) best = i;
+    for (int i = 1; i < n && i < values.length; i++)
+      if (values[i] > values[best]) best = i;
     return best;
   }
 
   /** This attempt's value for a goal type: 0 score, 1 accuracy, 2 best, 3 current. */
-  public static int getStat(int goalType, SplashScreen p1) {
+  public static int getStat(int goalType, SplashScreen splash) {
     Config c = resolve(getCache()).currentFrame();
     switch (goalType) {
       case 0: return c.score;
@@ -4408,17 +4408,17 @@ public class Engine {
   }
 
   /** Display name of a career entry: main text 222 + code. */
-  public static PackedText nameOf(ChannelState p0) {
-    return new PackedText(getString(resource(-2143387546), 222 + p0.owner.code));
+  public static PackedText nameOf(ChannelState entry) {
+    return new PackedText(getString(resource(-2143387546), 222 + entry.owner.code));
   }
 
   /** Medals won, the numerator of the completion ratio (achievable: countTotal). */
-  public static int countDone(Cache p0) {
-    return totalCount(p0.log);
+  public static int countDone(Cache cache) {
+    return totalCount(cache.log);
   }
 
   /** Career entries (of 17) with a reached goal, as the gallery shows them. */
-  public static int countSolved(DecoderState p0) {
+  public static int countSolved(DecoderState decoder) {
     Tables t = ((MainMenu) app.session).state.store;
     int n = 0;
     for (int i = 0; i < 17; i++)
@@ -4427,14 +4427,14 @@ public class Engine {
   }
 
   /** Medals achievable (`log.level`; 0 before the career data is read, which throws in the ratio). */
-  public static int countTotal(Cache p0) {
-    return p0.log.level;
+  public static int countTotal(Cache cache) {
+    return cache.log.level;
   }
 
   /** Goal n (1..3) of the entry met by this attempt's result: its value reaches the target. */
-  public static boolean goalMet(int n, Link k) {
-    int type = n == 1 ? k.height : n == 2 ? k.order : k.quota;
-    int target = n == 1 ? k.group : n == 2 ? k.icon : k.attribute;
+  public static boolean goalMet(int n, Link link) {
+    int type = n == 1 ? link.height : n == 2 ? link.order : link.quota;
+    int target = n == 1 ? link.group : n == 2 ? link.icon : link.attribute;
     return getStat(type, null) >= target;
   }
 
@@ -4443,23 +4443,23 @@ public class Engine {
    * earlier attempt had reached. SplashScreen shows (rewards of the met goals) - this, which is
    * then exactly the reward of the newly reached goals (0 once credited).
    */
-  public static int getClaimed(ChannelState p0) {
+  public static int getClaimed(ChannelState entry) {
     int sum = 0;
     for (int n = 1; n <= 3; n++)
-      if (goalReached(n, p0) && goalMet(n, p0.owner)) sum += reward(n, p0.owner);
+      if (goalReached(n, entry) && goalMet(n, entry.owner)) sum += reward(n, entry.owner);
     return sum;
   }
 
   /** Category open: the total reaches the threshold of its required rank (null = none), or that rank's flag is on (code 298 turns all six on). */
-  public static boolean isAvailable(LayerEntry p0, CursorState p1) {
+  public static boolean isAvailable(LayerEntry layer, CursorState requiredRank) {
     boolean[] ranks = ((MainMenu) app.session).state.store.enabledFlags;
-    if (p1 != null && p1.index >= 0 && p1.index < ranks.length && ranks[p1.index]) return true;
-    return totalCount(p0.world) >= (p1 == null ? 0 : p1.offset);
+    if (requiredRank != null && requiredRank.index >= 0 && requiredRank.index < ranks.length && ranks[requiredRank.index]) return true;
+    return totalCount(layer.world) >= (requiredRank == null ? 0 : requiredRank.offset);
   }
 
   /** Gallery entry i unlocked: a goal of career entry i was reached. */
-  public static boolean isSet(int i, Tables p1) {
-    return i >= 0 && i < p1.valueTable.length && p1.valueTable[i] != 0;
+  public static boolean isSet(int i, Tables tables) {
+    return i >= 0 && i < tables.valueTable.length && tables.valueTable[i] != 0;
   }
 
   /** True when best scores must not be recorded; the code shows no such case, so never. */
@@ -4468,33 +4468,33 @@ public class Engine {
   }
 
   /** Derive a category's entries after the career data is read: Link id/code/defaultValue, busy, ready, closed. */
-  public static void reloadLayer(LayerEntry p0) {
+  public static void reloadLayer(LayerEntry layer) {
     loadCareer();
     // The song table is read with the game data too: the career briefing reads it directly (GameScreen).
     slotTable();
-    for (int j = 0; j < p0.bank.items.size(); j++) {
-      ChannelState ch = entryAt(j, p0);
+    for (int j = 0; j < layer.bank.items.size(); j++) {
+      ChannelState ch = entryAt(j, layer);
       Link l = ch.owner;
       l.id = l.globalIndex;
       l.code = l.script;
       l.defaultValue = l.priority;
       ch.busy = false;
       ch.ready = goalReached(1, ch);
-      ch.closed = !isOpen(p0, j);
+      ch.closed = !isOpen(layer, j);
     }
   }
 
   /** Clear one result before a new attempt (Actor.update, VoiceSet.update). */
-  public static void updateConfig(Config p0) {
-    p0.present = false;
-    p0.detailed = false;
-    p0.accuracy = 0;
-    p0.progress = 0;
-    p0.score = 0;
-    p0.stars = 0;
-    p0.best = 0;
-    p0.current = 0;
-    p0.credited = false;
+  public static void updateConfig(Config result) {
+    result.present = false;
+    result.detailed = false;
+    result.accuracy = 0;
+    result.progress = 0;
+    result.score = 0;
+    result.stars = 0;
+    result.best = 0;
+    result.current = 0;
+    result.credited = false;
   }
 
   /** Current UI language id (5 values {9,11,12,14,19}, default 11; 12 puts "best" before the number, 14 shows another logo frame). SplashScreen's `fontSize()` compared with 11 is probably this (guess). */
@@ -4505,41 +4505,41 @@ public class Engine {
   }
 
   /** Action id of a row's primary link: LINK_OPEN when `found` and the link (`target`) is not empty (a JAD without the entry's MG_BUYURI_ property gives ""), else 0. */
-  public static int resolve(ScanState p0) {
-    return p0.found && length(p0.target.chars) > 0 ? LINK_OPEN : 0;
+  public static int resolve(ScanState scan) {
+    return scan.found && length(scan.target.chars) > 0 ? LINK_OPEN : 0;
   }
 
-  public static Actor actorOf(Cache p0) { return resolve(p0); }
+  public static Actor actorOf(Cache cache) { return resolve(cache); }
 
-  public static Actor getSession(Cache p0) { return resolve(p0); }
+  public static Actor getSession(Cache cache) { return resolve(cache); }
 
-  public static Actor selectionOf(Cache p0) { return resolve(p0); }
+  public static Actor selectionOf(Cache cache) { return resolve(cache); }
 
-  public static int resolve(GameContext p0) { return totalCount(p0); }
+  public static int resolve(GameContext log) { return totalCount(log); }
 
-  public static CursorState entryAt(int i, Cache p1) { return getLevel(i, p1); }
+  public static CursorState entryAt(int i, Cache cache) { return getLevel(i, cache); }
 
   /** Rank index for a total: the last rank whose threshold it reaches (0 if none). */
-  public static int levelFor(int total, GameContext p1) {
+  public static int levelFor(int total, GameContext log) {
     int rank = 0;
-    for (int i = 0; i < p1.store.items.size(); i++)
-      if (total >= ((CursorState) p1.store.items.elementAt(i)).offset) rank = i;
+    for (int i = 0; i < log.store.items.size(); i++)
+      if (total >= ((CursorState) log.store.items.elementAt(i)).offset) rank = i;
     return rank;
   }
 
   /** Total needed to open a category: its required rank's threshold (0 if none). */
-  public static int requiredLevel(LayerEntry p0) {
+  public static int requiredLevel(LayerEntry layer) {
     // A rank whose flag is on (reached, or code 298) needs nothing more.
     boolean[] ranks = ((MainMenu) app.session).state.store.enabledFlags;
-    if (p0.cursor != null && p0.cursor.index >= 0 && p0.cursor.index < ranks.length && ranks[p0.cursor.index]) return 0;
-    return p0.cursor == null ? 0 : p0.cursor.offset;
+    if (layer.cursor != null && layer.cursor.index >= 0 && layer.cursor.index < ranks.length && ranks[layer.cursor.index]) return 0;
+    return layer.cursor == null ? 0 : layer.cursor.offset;
   }
 
-  public static int indexIn(int total, GameContext p1) { return levelFor(total, p1); }
+  public static int indexIn(int total, GameContext log) { return levelFor(total, log); }
 
   // ---- section 13 ----
 
-  // ---- gameplay (section 13). The run's clock is song time in ms (BaseUnit.beat). The highway
+  // ---- gameplay. The run's clock is song time in ms (BaseUnit.beat). The highway
   // (Rotor beat lines, GaugeView notes) runs in beat units, 500 a beat, through the tempo map
   // (GameState.inventory: Reward(microseconds per beat, from ms)). A note is a GaugeBar (code =
   // lane 0-2, time, maxProgress = end; end > time for a hold) judged by its BarBase.judge; it
@@ -4605,13 +4605,13 @@ public class Engine {
   }
 
   /** Highway/beat-line colour mode 0/1/2 (colours: elements mode and 3 + mode of pack 77). */
-  public static void setRotorMode(int mode, RotorGroup p1) {
-    Frame colours = p1.group != null ? p1.group.sprite : null;
+  public static void setRotorMode(int mode, RotorGroup painter) {
+    Frame colours = painter.group != null ? painter.group.sprite : null;
     short[] line = findTable(colours, mode);
     short[] divider = findTable(colours, 3 + mode);
-    if (line != null && p1.rotors != null) {
-      for (int i = 0; i < p1.rotors.length; i++) {
-        Rotor r = p1.rotors[i];
+    if (line != null && painter.rotors != null) {
+      for (int i = 0; i < painter.rotors.length; i++) {
+        Rotor r = painter.rotors[i];
         if (r == null) continue;
         // The half-beat lines (odd types) are drawn at half brightness.
         int k = (r.type & 1) == 0 ? 1 : 2;
@@ -4619,9 +4619,9 @@ public class Engine {
         invalidate(r);
       }
     }
-    if (divider != null && p1 instanceof CountdownEffect) {
-      ((CountdownEffect) p1).palette = divider;
-      invalidate(p1);
+    if (divider != null && painter instanceof CountdownEffect) {
+      ((CountdownEffect) painter).palette = divider;
+      invalidate(painter);
     }
   }
 
@@ -4632,32 +4632,32 @@ public class Engine {
   }
 
   /** Advance note judging to `time`: notes enter the highway, passed notes are missed, held notes run out, and the notes on screen move. */
-  public static void advanceSession(int time, int dt, GameState p2, GameSession p3) {
-    if (p2.world.lanes == null) return;
-    CompositeWidget cw = p3.resources != null ? (CompositeWidget) runWidgets.get(p3.resources) : null;
+  public static void advanceSession(int time, int dt, GameState level, GameSession session) {
+    if (level.world.lanes == null) return;
+    CompositeWidget cw = session.resources != null ? (CompositeWidget) runWidgets.get(session.resources) : null;
     ClipGroup group = cw != null ? cw.innerWidget : null;
     // The highway timeline runs in beat units at the tempo in force.
     if (cw != null && cw.eventHandler != null)
-      cw.eventHandler.scale = (int) (65536L * BEAT_UNITS / Math.max(1, beatLength(time, p2)));
-    int now = unitsAt(time, p2);
+      cw.eventHandler.scale = (int) (65536L * BEAT_UNITS / Math.max(1, beatLength(time, level)));
+    int now = unitsAt(time, level);
     // Notes are judged at the time less the player's tap lateness, as presses are (spawn).
     int judged = time - currentOptions().level;
     for (int lane = 0; lane < 3; lane++) {
-      GameContext3 c = p3.cards[lane];
-      int n = stepCount(lane, p2);
+      GameContext3 c = session.cards[lane];
+      int n = stepCount(lane, level);
       while (c.level < n) {
-        GaugeBar note = noteAt(lane, c.level, p2);
-        if (unitsAt(note.time, p2) - now > LEAD_UNITS) break;
+        GaugeBar note = noteAt(lane, c.level, level);
+        if (unitsAt(note.time, level) - now > LEAD_UNITS) break;
         if (group != null) showNote(c, lane, c.level, note, group);
         c.level++;
       }
       while (c.score < n) {
-        GaugeBar note = noteAt(lane, c.score, p2);
+        GaugeBar note = noteAt(lane, c.score, level);
         Actor3 a = note.judge;
         if (a.state == 0) a.moveTo(judged, judged);
         if (a.state == 0) break;
         c.score++;
-        if (a.state == 3) sendGameEvent(p3, 5, lane | (c.score - 1) << 2);
+        if (a.state == 3) sendGameEvent(session, 5, lane | (c.score - 1) << 2);
       }
       PlayerState held = c.current;
       if (held != null) {
@@ -4665,10 +4665,10 @@ public class Engine {
         a.moveTo(judged, judged);
         if (a.state == 4) {
           c.current = null;
-          sendGameEvent(p3, 8, lane | held.index << 2);
+          sendGameEvent(session, 8, lane | held.index << 2);
         }
       }
-      moveNotes(c, now, p2);
+      moveNotes(c, now, level);
     }
   }
 
@@ -4788,9 +4788,9 @@ public class Engine {
   }
 
   /** Reset the judging session: every note back to unjudged and off the highway. */
-  public static void resetSession(GameSession p0) {
+  public static void resetSession(GameSession session) {
     for (int lane = 0; lane < 3; lane++) {
-      GameContext3 c = p0.cards[lane];
+      GameContext3 c = session.cards[lane];
       c.current = null;
       c.renderer.cursor = -1;
       while (c.pool.size > 0 && c.pool.count < c.pool.size) dropState(c, c.pool.items[c.pool.count + 1]);
@@ -4798,8 +4798,8 @@ public class Engine {
       c.level = 0;
       c.tick = 0;
     }
-    p0.selectedIndex = -1;
-    if (p0 == runSession && runLevel != null) {
+    session.selectedIndex = -1;
+    if (session == runSession && runLevel != null) {
       Vector notes = runLevel.camera.items;
       for (int i = 0; i < notes.size(); i++) {
         Actor3 a = ((BarBase) notes.elementAt(i)).judge;
@@ -4812,43 +4812,43 @@ public class Engine {
   }
 
   /** Count a statistic (0/1 hit quality, 3 press without note, 7 miss). */
-  public static void addStat(int id, Stats p1) {
-    if (id >= 0 && id < p1.counts.length) p1.counts[id]++;
+  public static void addStat(int id, Stats stats) {
+    if (id >= 0 && id < stats.counts.length) stats.counts[id]++;
     // Hits (quality 0 or 1) build the combo, a miss breaks it.
     if (id == 0 || id == 1) {
-      p1.combo++;
-      if (p1.combo > p1.maxCombo) p1.maxCombo = p1.combo;
+      stats.combo++;
+      if (stats.combo > stats.maxCombo) stats.maxCombo = stats.combo;
     } else if (id == 7) {
-      p1.combo = 0;
+      stats.combo = 0;
     }
   }
 
   /** Mark the lane unit for redraw. */
-  public static void invalidateUnit(TowerUnit p0) {
+  public static void invalidateUnit(TowerUnit unit) {
     // The unit's visible part is its turret (the highway group).
-    if (p0.turret != null && p0.turret.innerWidget != null) {
-      invalidate((Widget2) p0.turret.innerWidget);
+    if (unit.turret != null && unit.turret.innerWidget != null) {
+      invalidate((Widget2) unit.turret.innerWidget);
     }
   }
 
   /** Record a note result: 0 hit, 1 event 4, 2 missed. */
-  public static void markNote(int time, int kind, Context2 p2) {
-    if (kind >= 0 && kind < p2.cache.marks.length) p2.cache.marks[kind]++;
+  public static void markNote(int time, int kind, Context2 spawner) {
+    if (kind >= 0 && kind < spawner.cache.marks.length) spawner.cache.marks[kind]++;
   }
 
   /** Note idx of a lane. */
-  public static GaugeBar noteAt(int lane, int idx, GameState p2) {
-    return (GaugeBar) p2.camera.items.elementAt(p2.world.lanes[lane][idx]);
+  public static GaugeBar noteAt(int lane, int idx, GameState level) {
+    return (GaugeBar) level.camera.items.elementAt(level.world.lanes[lane][idx]);
   }
 
-  public static GaugeBar stepAt(int lane, int idx, GameState p2) { return noteAt(lane, idx, p2); }
+  public static GaugeBar stepAt(int lane, int idx, GameState level) { return noteAt(lane, idx, level); }
 
   /** Release on a lane: a hold let go before its end is dropped (event 9); then event 3. */
-  public static void playCard(GameContext3 p0) {
-    int lane = p0.frame;
-    PlayerState held = p0.current;
+  public static void playCard(GameContext3 card) {
+    int lane = card.frame;
+    PlayerState held = card.current;
     if (held != null && !held.entry.judge.canStop(lane)) {
-      p0.current = null;
+      card.current = null;
       held.animator.mode = 0;
       tailColour(held.sound, lane, false);
       sendGameEvent(runSession, 9, lane | held.index << 2);
@@ -4856,7 +4856,7 @@ public class Engine {
     sendGameEvent(runSession, 3, lane);
   }
 
-  public static void releaseCard(GameContext3 p0) { playCard(p0); }
+  public static void releaseCard(GameContext3 card) { playCard(card); }
 
   /** Paint a lane key's box: 0 idle, 1 pressed, 2 hit flash. */
   static void paintSlot(RenderContext rc, int look) {
@@ -4869,16 +4869,16 @@ public class Engine {
   }
 
   /** Lane slot released animation. */
-  public static void playSlot(RenderContext p0) {
-    paintSlot(p0, 0);
+  public static void playSlot(RenderContext slot) {
+    paintSlot(slot, 0);
   }
 
-  public static void releaseSlot(RenderContext p0) { playSlot(p0); }
+  public static void releaseSlot(RenderContext slot) { playSlot(slot); }
 
   /** Reset the beat/health widget (CompositeWidget): performer mode 0, timeline and beat lines at 0. */
-  public static void resetWidget(CompositeWidget p0) {
-    p0.offsetValue = 0;
-    ContainerNode tl = p0.eventHandler;
+  public static void resetWidget(CompositeWidget widget) {
+    widget.offsetValue = 0;
+    ContainerNode tl = widget.eventHandler;
     if (tl != null) {
       tl.position = 0;
       tl.fraction = 0;
@@ -4886,36 +4886,36 @@ public class Engine {
       // A child moved with position 0 restarts (Rotor: the angle is set, not added).
       tl.updateChildren(0, 0);
     }
-    if (p0.painter != null) setRotorMode(0, p0.painter);
-    if (p0.innerWidget != null) invalidate(p0.innerWidget);
+    if (widget.painter != null) setRotorMode(0, widget.painter);
+    if (widget.innerWidget != null) invalidate(widget.innerWidget);
   }
 
-  public static void resetBar(CompositeWidget p0) { resetWidget(p0); }
+  public static void resetBar(CompositeWidget widget) { resetWidget(widget); }
 
   /**
    * Register a lane press at a time (judging): the lane's first unjudged note within the hit
    * window is hit (event 1; a hold is then held), else a bonus event in any lane is caught
    * (event 4), else the press is empty (event 2).
    */
-  public static void spawn(int time, int lane, GameState p2, Context2 p3, GameSession p4) {
+  public static void spawn(int time, int lane, GameState level, Context2 spawner, GameSession session) {
     // The player's measured tap lateness (calibration, Settings2.level; 0 while calibrating) is
     // taken off the press time (advanceSession and skipTo judge at the same corrected time).
     time -= currentOptions().level;
-    p3.cache.pressTime = time;
-    if (p2.world.lanes == null) return;
+    spawner.cache.pressTime = time;
+    if (level.world.lanes == null) return;
     for (int k = 0; k < 3; k++) {
       int l = (lane + k) % 3;
-      GameContext3 c = p4.cards[l];
-      int n = stepCount(l, p2);
+      GameContext3 c = session.cards[l];
+      int n = stepCount(l, level);
       // The press counts for the note in the window nearest to it; a note already judged is not judged twice.
       int i = -1;
-      for (int j = 0; j < n && noteAt(l, j, p2).time - c.lives <= time; j++) {
-        GaugeBar b = noteAt(l, j, p2);
+      for (int j = 0; j < n && noteAt(l, j, level).time - c.lives <= time; j++) {
+        GaugeBar b = noteAt(l, j, level);
         if (time > b.time + c.lives || (k > 0 && !(b.judge instanceof ActorSprite))) continue;
-        if (i < 0 || Math.abs(b.time - time) < Math.abs(noteAt(l, i, p2).time - time)) i = j;
+        if (i < 0 || Math.abs(b.time - time) < Math.abs(noteAt(l, i, level).time - time)) i = j;
       }
       if (i >= 0) {
-        GaugeBar note = noteAt(l, i, p2);
+        GaugeBar note = noteAt(l, i, level);
         Actor3 a = note.judge;
         boolean bonus = a instanceof ActorSprite;
         if (a.state != 0 || !a.accept(bonus ? lane : l)) continue;
@@ -4934,37 +4934,37 @@ public class Engine {
         } else if (st != null) {
           dropState(c, st);
         }
-        sendGameEvent(p4, bonus ? 4 : 1, l | i << 2);
+        sendGameEvent(session, bonus ? 4 : 1, l | i << 2);
         return;
       }
     }
-    sendGameEvent(p4, 2, lane);
+    sendGameEvent(session, 2, lane);
   }
 
-  public static void pressLane(int time, int lane, GameState p2, Context2 p3, GameSession p4) { spawn(time, lane, p2, p3, p4); }
+  public static void pressLane(int time, int lane, GameState level, Context2 spawner, GameSession session) { spawn(time, lane, level, spawner, session); }
 
   /**
    * Attach the beat/health widget to the run's ResourceHolder: its painter (a CountdownEffect:
    * lane dividers, and the eight beat lines riding on the widget's timeline) goes into its inner
    * group, where the notes go too.
    */
-  public static void attachWidget(ResourceHolder p0, CompositeWidget p1) {
-    runWidgets.put(p0, p1);
-    p1.layoutHelper = p0;
-    ClipGroup g = p1.innerWidget;
-    if (p1.painter != null || g == null || p1.eventHandler == null) return;
+  public static void attachWidget(ResourceHolder holder, CompositeWidget widget) {
+    runWidgets.put(holder, widget);
+    widget.layoutHelper = holder;
+    ClipGroup g = widget.innerWidget;
+    if (widget.painter != null || g == null || widget.eventHandler == null) return;
     CountdownEffect painter = new CountdownEffect();
-    p1.painter = painter;
+    widget.painter = painter;
     setBounds((short) 0, (short) 0, g.width, g.height, painter);
     attach(g, painter);
-    painter.onEnter(p1.eventHandler);
+    painter.onEnter(widget.eventHandler);
   }
 
-  public static void bindBar(ResourceHolder p0, CompositeWidget p1) { attachWidget(p0, p1); }
+  public static void bindBar(ResourceHolder holder, CompositeWidget widget) { attachWidget(holder, widget); }
 
   /** Beat length (ms) at a time (tempo map). */
-  public static int beatLength(int beat, GameState p1) {
-    Vector map = p1.inventory.items;
+  public static int beatLength(int beat, GameState level) {
+    Vector map = level.inventory.items;
     int us = map.size() > 0 ? ((Reward) map.elementAt(0)).value : 500000;
     for (int i = 1; i < map.size() && ((Reward) map.elementAt(i)).time <= beat; i++) us = ((Reward) map.elementAt(i)).value;
     return us / 1000;
@@ -4974,10 +4974,10 @@ public class Engine {
    * Bind the lane key slots from the layout: lane i's frame slot is element 10 + i (a ResourceSlot)
    * and its key is drawn as the plain box at element 13 + i (a SpriteShapeState), when present.
    */
-  public static void bindSlots(Frame p0, SlotSet p1) {
+  public static void bindSlots(Frame layout, SlotSet slots) {
     for (int i = 0; i < 3; i++) {
       RenderContext rc = new RenderContext();
-      Object slot = element(p0, 10 + i);
+      Object slot = element(layout, 10 + i);
       rc.palette = slot instanceof ResourceSlot ? (ResourceSlot) slot : new ResourceSlot();
       rc.renderer = rc.palette.dataSource;
       rc.frameCount = 4;
@@ -4985,90 +4985,90 @@ public class Engine {
       rc.backLayer = new ContainerNode();
       rc.frontLayer.active = true;
       rc.backLayer.active = true;
-      Object box = element(p0, 13 + i);
+      Object box = element(layout, 13 + i);
       if (box instanceof SpriteShapeState) {
         SpriteShapeState s = (SpriteShapeState) box;
         slotBoxes.put(rc, s);
         slotColours.put(rc, new short[] {s.savedOffsets[0], s.savedOffsets[1], s.savedOffsets[2]});
       }
-      p1.nodes[i] = rc;
+      slots.nodes[i] = rc;
     }
   }
 
-  public static void bindItems(Frame p0, SlotSet p1) { bindSlots(p0, p1); }
+  public static void bindItems(Frame layout, SlotSet slots) { bindSlots(layout, slots); }
 
   /** Release the lane slots. */
-  public static void clearSlots(SlotSet p0) {
+  public static void clearSlots(SlotSet slots) {
     for (int i = 0; i < 3; i++) {
-      if (p0.nodes[i] == null) continue;
-      slotBoxes.remove(p0.nodes[i]);
-      slotColours.remove(p0.nodes[i]);
+      if (slots.nodes[i] == null) continue;
+      slotBoxes.remove(slots.nodes[i]);
+      slotColours.remove(slots.nodes[i]);
     }
   }
 
-  public static void releaseItems(SlotSet p0) { clearSlots(p0); }
+  public static void releaseItems(SlotSet slots) { clearSlots(slots); }
 
   /** Release the beat/health widget: the painter and its beat lines leave the group and the timeline. */
-  public static void clearWidget(CompositeWidget p0) {
-    RotorGroup p = p0.painter;
-    if (p != null) {
-      for (int i = 0; p.rotors != null && i < p.rotors.length; i++) {
-        if (p.rotors[i] == null) continue;
-        if (p0.eventHandler != null) p0.eventHandler.remove(p.rotors[i]);
-        attach(null, p.rotors[i]);
+  public static void clearWidget(CompositeWidget widget) {
+    RotorGroup painter = widget.painter;
+    if (painter != null) {
+      for (int i = 0; painter.rotors != null && i < painter.rotors.length; i++) {
+        if (painter.rotors[i] == null) continue;
+        if (widget.eventHandler != null) widget.eventHandler.remove(painter.rotors[i]);
+        attach(null, painter.rotors[i]);
       }
-      attach(null, p);
-      if (p.group != null) releaseCamera(p.group);
-      p.group = null;
-      p.rotors = null;
-      p0.painter = null;
+      attach(null, painter);
+      if (painter.group != null) releaseCamera(painter.group);
+      painter.group = null;
+      painter.rotors = null;
+      widget.painter = null;
     }
-    if (p0.layoutHelper != null) runWidgets.remove(p0.layoutHelper);
+    if (widget.layoutHelper != null) runWidgets.remove(widget.layoutHelper);
   }
 
-  public static void releaseBar(CompositeWidget p0) { clearWidget(p0); }
+  public static void releaseBar(CompositeWidget widget) { clearWidget(widget); }
 
   /** Flash a slot on a hit. */
-  public static void flashSlot(RenderContext p0) {
-    paintSlot(p0, 2);
+  public static void flashSlot(RenderContext slot) {
+    paintSlot(slot, 2);
   }
 
   /** Iterator test over placements/queued states (Binding, TowerUnit queue). */
-  public static boolean hasNext(Cursor p0) {
+  public static boolean hasNext(Cursor cursor) {
     // Taken states sit at items[count + 1 .. size] (see obtainState); cursor -1 is before them.
-    ObjectPool pool = p0.target;
-    int i = (p0.cursor < 0 ? pool.count : p0.cursor) + 1;
+    ObjectPool pool = cursor.target;
+    int i = (cursor.cursor < 0 ? pool.count : cursor.cursor) + 1;
     return i <= pool.size && i < pool.items.length && pool.items[i] != null;
   }
 
   /** Note still held/valid at time; false turns it into a miss. */
-  public static boolean isHeld(int time, Actor3 p1) {
+  public static boolean isHeld(int time, Actor3 judge) {
     // Still catchable until the hit window of its lane has passed.
-    int lane = p1.owner2.code;
+    int lane = judge.owner2.code;
     GameContext3 c = runSession != null && lane >= 0 && lane < 3 ? runSession.cards[lane] : null;
-    return time <= p1.index + (c != null ? c.lives : 125);
+    return time <= judge.index + (c != null ? c.lives : 125);
   }
 
-  public static boolean tryMove(int time, Actor3 p1) { return isHeld(time, p1); }
+  public static boolean tryMove(int time, Actor3 judge) { return isHeld(time, judge); }
 
   /** Next item of the `hasNext` iterator. */
-  public static PlayerState next(Cursor p0) {
-    ObjectPool pool = p0.target;
-    p0.cursor = (p0.cursor < 0 ? pool.count : p0.cursor) + 1;
-    return pool.items[p0.cursor];
+  public static PlayerState next(Cursor cursor) {
+    ObjectPool pool = cursor.target;
+    cursor.cursor = (cursor.cursor < 0 ? pool.count : cursor.cursor) + 1;
+    return pool.items[cursor.cursor];
   }
 
   /** Lane key-slot pressed animation. */
-  public static void pressSlot(RenderContext p0) {
-    paintSlot(p0, 1);
+  public static void pressSlot(RenderContext slot) {
+    paintSlot(slot, 1);
   }
 
-  public static void stopSlot(RenderContext p0) { pressSlot(p0); }
+  public static void stopSlot(RenderContext slot) { pressSlot(slot); }
 
   /** Reset the lane slots. */
-  public static void resetSlots(SlotSet p0) {
+  public static void resetSlots(SlotSet slots) {
     for (int i = 0; i < 3; i++) {
-      RenderContext rc = p0.nodes[i];
+      RenderContext rc = slots.nodes[i];
       if (rc == null) continue;
       rc.frontLayer.position = 0;
       rc.frontLayer.active = true;
@@ -5078,26 +5078,26 @@ public class Engine {
     }
   }
 
-  public static void initItems(SlotSet p0) { resetSlots(p0); }
+  public static void initItems(SlotSet slots) { resetSlots(slots); }
 
   /** Select card/lane state from a packed param. */
-  public static void selectCard(int p0, GameSession p1) {
-    p1.selectedIndex = p0 & 3;
+  public static void selectCard(int param, GameSession session) {
+    session.selectedIndex = param & 3;
   }
 
   /** Switch the lane unit on/off. */
-  public static void setUnitActive(boolean p0, TowerUnit p1) {
-    p1.active = p0;
+  public static void setUnitActive(boolean active, TowerUnit unit) {
+    unit.active = active;
   }
 
   /** Set up judging (4000 or 125 as the second value). */
-  public static void setupSession(GameState p0, int p1, GameSession p2) {
+  public static void setupSession(GameState level, int window, GameSession session) {
     // The second value is the hit window in ms (125 in play, 4000 in calibration).
-    runSession = p2;
-    runLevel = p0;
+    runSession = session;
+    runLevel = level;
     for (int lane = 0; lane < 3; lane++) {
-      GameContext3 c = p2.cards[lane];
-      c.lives = p1;
+      GameContext3 c = session.cards[lane];
+      c.lives = window;
       c.frame = lane;
       ObjectPool pool = c.pool;
       if (pool.size == 0) {
@@ -5108,53 +5108,53 @@ public class Engine {
         pool.count = 20;
       }
     }
-    resetSession(p2);
+    resetSession(session);
   }
 
-  public static void initSession(GameState p0, int p1, GameSession p2) { setupSession(p0, p1, p2); }
+  public static void initSession(GameState level, int window, GameSession session) { setupSession(level, window, session); }
 
   /** Show hint 18/19/20. */
-  public static void showHint(int id, boolean p1, MainMenu p2) {
+  public static void showHint(int id, boolean visible, MainMenu menu) {
     // Hints 18-20 are the lane counters (secret code 2886): element id of the screen's layout
     // shows lane id - 18's count.
     BaseState screen = locks().current;
     Object o = screen != null ? element(screen.layout, id) : null;
     if (!(o instanceof TileDrawable)) return;
-    UnitCounters uc = (UnitCounters) p2.state.tileSets[20];
+    UnitCounters uc = (UnitCounters) menu.state.tileSets[20];
     setText(new PackedText(uc.counts[id - 18]), true, (TileDrawable) o);
-    setVisible(p1, (TileDrawable) o);
+    setVisible(visible, (TileDrawable) o);
   }
 
   /** Notes in a lane. */
-  public static int stepCount(int lane, GameState p1) {
-    return p1.world.lanes == null ? 0 : p1.world.lanes[lane].length;
+  public static int stepCount(int lane, GameState level) {
+    return level.world.lanes == null ? 0 : level.world.lanes[lane].length;
   }
 
   /** Highway animation frame for a beat time. */
-  public static int frameAt(int beat, GameState p1) {
+  public static int frameAt(int beat, GameState level) {
     // A frame is a beat: the highway timeline holds 500 units a frame (frameOf).
-    return floorDiv(unitsAt(beat, p1), BEAT_UNITS);
+    return floorDiv(unitsAt(beat, level), BEAT_UNITS);
   }
 
   /** Start time of that frame. */
-  public static int frameStart(int beat, GameState p1) {
-    return timeAtUnits(frameAt(beat, p1) * BEAT_UNITS, p1);
+  public static int frameStart(int beat, GameState level) {
+    return timeAtUnits(frameAt(beat, level) * BEAT_UNITS, level);
   }
 
   /** Prepare the intro board (the calibration's PlayScreen): its timeline starts empty at 0; enter() starts the intro. */
-  public static void initBoard(PlayScreen p0) {
-    stop((Listener) p0);
-    p0.timer.children.removeAllElements();
-    p0.timer.position = 0;
-    p0.timer.active = false;
+  public static void initBoard(PlayScreen board) {
+    stop((Listener) board);
+    board.timer.children.removeAllElements();
+    board.timer.position = 0;
+    board.timer.active = false;
   }
 
   /** Prepare the chart after `score` is set. */
-  public static void initLevel(GameState p0) {
+  public static void initLevel(GameState level) {
     // The lanes' note lists, and a judge for every note without one (a ChargingAttack: a tap, or
     // a hold lasting maxProgress - time).
-    Vector notes = p0.camera.items;
-    if (p0.inventory.items.size() == 0) p0.inventory.items.addElement(new Reward(500000, 0));
+    Vector notes = level.camera.items;
+    if (level.inventory.items.size() == 0) level.inventory.items.addElement(new Reward(500000, 0));
     int[] count = new int[3];
     for (int i = 0; i < notes.size(); i++) {
       GaugeBar g = (GaugeBar) notes.elementAt(i);
@@ -5169,94 +5169,94 @@ public class Engine {
       int l = ((GaugeBar) notes.elementAt(i)).code;
       if (l >= 0 && l <= 2) lanes[l][k[l]++] = i;
     }
-    p0.world.lanes = lanes;
+    level.world.lanes = lanes;
   }
 
   /** Prepare the note spawner. */
-  public static void initSpawner(GameState p0, Context2 p1) {
-    if (p1.app == null) p1.app = new Binding(p1.cache);
-    p1.app.index = -1;
-    p1.cache.pressTime = Integer.MIN_VALUE / 2;
-    for (int i = 0; i < p1.cache.marks.length; i++) p1.cache.marks[i] = 0;
+  public static void initSpawner(GameState level, Context2 spawner) {
+    if (spawner.app == null) spawner.app = new Binding(spawner.cache);
+    spawner.app.index = -1;
+    spawner.cache.pressTime = Integer.MIN_VALUE / 2;
+    for (int i = 0; i < spawner.cache.marks.length; i++) spawner.cache.marks[i] = 0;
   }
 
   /** Hit-quality test. */
-  public static boolean isNoteHit(int p0, Context2 p1) {
+  public static boolean isNoteHit(int noteTime, Context2 spawner) {
     // A perfect hit: the last press within half the hit window of the note's time.
     int window = runSession != null ? runSession.cards[0].lives : 125;
-    int d = p1.cache.pressTime - p0;
+    int d = spawner.cache.pressTime - noteTime;
     return d <= window / 2 && d >= -window / 2;
   }
 
   /** Take a state from the pool; must decrement `pool.count`. */
-  public static PlayerState obtainState(ObjectPool p0) {
+  public static PlayerState obtainState(ObjectPool pool) {
     // Free states are items[1 .. count] (slot 0 unused); the top one is taken.
-    PlayerState s = p0.items[p0.count];
-    p0.count--;
+    PlayerState s = pool.items[pool.count];
+    pool.count--;
     return s;
   }
 
   /** Record score in play mode. */
-  public static void recordScore(int p0, int beat, GameState p2, UnitCounters p3) {
+  public static void recordScore(int score, int beat, GameState level, UnitCounters counters) {
     // The lane counters keep the running score and beat beside their per-lane counts.
-    p3.level = p0;
-    p3.phase = frameAt(beat, p2);
+    counters.level = score;
+    counters.phase = frameAt(beat, level);
   }
 
   /** Release the intro board: it stops ticking and its timelines are let go. */
-  public static void releaseBoard(PlayScreen p0) {
-    stop((Listener) p0);
-    p0.timer.children.removeAllElements();
+  public static void releaseBoard(PlayScreen board) {
+    stop((Listener) board);
+    board.timer.children.removeAllElements();
   }
 
   /** Release the chart. */
-  public static void releaseLevel(GameState p0) {
-    p0.camera.items.removeAllElements();
-    p0.inventory.items.removeAllElements();
-    p0.world.lanes = null;
-    if (runLevel == p0) runLevel = null;
+  public static void releaseLevel(GameState level) {
+    level.camera.items.removeAllElements();
+    level.inventory.items.removeAllElements();
+    level.world.lanes = null;
+    if (runLevel == level) runLevel = null;
   }
 
   /** Release the note spawner. */
-  public static void releaseSpawner(Context2 p0) {
-    for (int i = 0; i < p0.cache.marks.length; i++) p0.cache.marks[i] = 0;
-    p0.cache.size = 0;
+  public static void releaseSpawner(Context2 spawner) {
+    for (int i = 0; i < spawner.cache.marks.length; i++) spawner.cache.marks[i] = 0;
+    spawner.cache.size = 0;
   }
 
   /** Reset per-run values once all members exist (end of the GameState constructor). */
-  public static void resetState(GameState p0) {
-    p0.world.lanes = null;
-    p0.score = 0;
-    p0.lives = 480;
-    p0.timer = 0;
+  public static void resetState(GameState level) {
+    level.world.lanes = null;
+    level.score = 0;
+    level.lives = 480;
+    level.timer = 0;
   }
 
   /** Reset a note sprite to state 0. */
-  public static void setState(int p0, ClipGroup p1) {
-    if (p1 != null) setVisible(p0 == 0, p1);
+  public static void setState(int state, ClipGroup sprite) {
+    if (sprite != null) setVisible(state == 0, sprite);
   }
 
   /** Step the highway across a frame boundary. */
-  public static void syncWidget(int p0, int p1, int p2, int p3, CompositeWidget p4) {
-    // Up to the boundary (p1 ms), then the timeline is put exactly on frame p2 and the beat lines
-    // restart from it (a Rotor moved with position 0 sets its angle), then the rest (p3 ms).
-    if (p1 > 0) p4.onMove(0, p1);
-    ContainerNode tl = p4.eventHandler;
-    tl.position = p2 * BEAT_UNITS;
+  public static void syncWidget(int fromFrame, int before, int toFrame, int after, CompositeWidget widget) {
+    // Up to the boundary (`before` ms), then the timeline is put exactly on frame `toFrame` and the beat lines
+    // restart from it (a Rotor moved with position 0 sets its angle), then the rest (`after` ms).
+    if (before > 0) widget.onMove(0, before);
+    ContainerNode tl = widget.eventHandler;
+    tl.position = toFrame * BEAT_UNITS;
     tl.fraction = 0;
     tl.updateChildren(0, 0);
-    if (p3 > 0) p4.onMove(0, p3);
+    if (after > 0) widget.onMove(0, after);
   }
 
   /** Is there a next placement in the binding's pool? */
-  public static boolean hasNext(Binding p0) {
-    return p0.index + 1 < p0.target.size;
+  public static boolean hasNext(Binding binding) {
+    return binding.index + 1 < binding.target.size;
   }
 
   /** Next placement of the binding's pool. */
-  public static Entry next(Binding p0) {
-    p0.index++;
-    return p0.target.items[p0.index];
+  public static Entry next(Binding binding) {
+    binding.index++;
+    return binding.target.items[binding.index];
   }
 
   // ---- songs and charts (file 47; its top comment gives the format)
@@ -5352,66 +5352,66 @@ public class Engine {
   // ---- section 14 ----
 
   /** Show/hide `state.overlay` (loading/popup overlay). */
-  public static void setOverlayVisible(boolean p0, Slot p1) {
+  public static void setOverlayVisible(boolean shown, Slot slot) {
     // The overlay shown while a popup's packs load is the loading indicator (state.mapper).
-    markSlot(p0, p1);
+    markSlot(shown, slot);
   }
 
   /** Both popup packs loaded. */
-  public static boolean isReady(ActorBase p0) {
-    return p0.secondAnim != null && p0.mainAnim != null && isLoaded(p0.secondAnim) && isLoaded(p0.mainAnim);
+  public static boolean isReady(ActorBase popup) {
+    return popup.secondAnim != null && popup.mainAnim != null && isLoaded(popup.secondAnim) && isLoaded(popup.mainAnim);
   }
 
   /** Attach the popup layers to the screen. */
-  public static void showActor(ActorBase p0) {
+  public static void showActor(ActorBase popup) {
     // The panel goes on top of the owner screen (inside its dialog box, so the popup's events
     // bubble to the screen); the content and the Dialog decoration go inside the panel.
-    BaseState o = p0.owner;
-    ClipGroup parent = (o != null && o.dialogBox != null) ? (ClipGroup) o.dialogBox : (ClipGroup) app.session;
-    attach(parent, (Widget2) p0.mainLayer);
-    if (p0.thirdLayer != null && p0.thirdLayer.owner == null) {
-      attach(p0.mainLayer, (Widget2) p0.thirdLayer);
+    BaseState owner = popup.owner;
+    ClipGroup parent = (owner != null && owner.dialogBox != null) ? (ClipGroup) owner.dialogBox : (ClipGroup) app.session;
+    attach(parent, (Widget2) popup.mainLayer);
+    if (popup.thirdLayer != null && popup.thirdLayer.owner == null) {
+      attach(popup.mainLayer, (Widget2) popup.thirdLayer);
     }
-    if (p0.secondLayer != null) {
-      attach(p0.mainLayer, (Widget2) p0.secondLayer);
+    if (popup.secondLayer != null) {
+      attach(popup.mainLayer, (Widget2) popup.secondLayer);
     }
   }
 
   /** Show a message/tip popup. */
-  public static void showMessage(PackedText p0, byte p1) {
+  public static void showMessage(PackedText message, byte originX) {
     ScrollHandler h = ((MainMenu) app.session).state.particles;
-    setModel(new LabelView(p0, p1), h.scrollState);
+    setModel(new LabelView(message, originX), h.scrollState);
     play((Listener) h);
   }
 
-  public static void report(PackedText p0, byte p1) { showMessage(p0, p1); }
+  public static void report(PackedText message, byte originX) { showMessage(message, originX); }
 
   /** Build the popup after loading (setup, slide-in timeline, state 3). */
-  public static void startActor(ActorBase p0) {
+  public static void startActor(ActorBase popup) {
     // The screen's soft keys are kept, so applyKey gives them back when the popup has closed.
-    BaseState o = p0.owner;
-    if (o != null && o.rightPanel.widget != null) {
-      o.pendingKey = o.rightPanel.widget.size;
-      o.active = o.rightPanel.widget.visible;
+    BaseState owner = popup.owner;
+    if (owner != null && owner.rightPanel.widget != null) {
+      owner.pendingKey = owner.rightPanel.widget.size;
+      owner.active = owner.rightPanel.widget.visible;
     }
-    if (o != null && o.leftPanel.widget != null) {
-      o.lastKey = o.leftPanel.widget.size;
-      o.paused = o.leftPanel.widget.visible;
+    if (owner != null && owner.leftPanel.widget != null) {
+      owner.lastKey = owner.leftPanel.widget.size;
+      owner.paused = owner.leftPanel.widget.visible;
     }
-    if (p0.mainLayer == null) {
-      p0.loadResources();
+    if (popup.mainLayer == null) {
+      popup.loadResources();
     }
-    p0.setup();
-    p0.initialize();
-    setVisible(true, (Widget2) p0.mainLayer);
+    popup.setup();
+    popup.initialize();
+    setVisible(true, (Widget2) popup.mainLayer);
     // Slide in: the timeline runs forward from 0; ActorBase.onMove (state 3) waits for > 267.
-    RangedContainer c = p0.container;
+    RangedContainer c = popup.container;
     if (c.scale < 0) {
       c.scale = -c.scale;
     }
     play(c, 0);
-    p0.state = 3;
-    play((Listener) p0);
+    popup.state = 3;
+    play((Listener) popup);
   }
 
   /**
@@ -5419,12 +5419,12 @@ public class Engine {
    * frees it and gives the owner applyKey(command). Called when a soft key or row fires a command
    * while the popup is shown.
    */
-  public static void closeActor(int command, ActorBase p0) {
-    if (p0 == null || p0.state != 4) {
+  public static void closeActor(int command, ActorBase popup) {
+    if (popup == null || popup.state != 4) {
       return;
     }
-    p0.index = command;
-    p0.state = 5;
+    popup.index = command;
+    popup.state = 5;
     GameSession2 s = app.session;
     setFocus((Widget2) s, s);
     // Nothing more queued: the launcher stops, so no event 31 arrives once the popup is gone.
@@ -5433,7 +5433,7 @@ public class Engine {
       stop((Listener) h);
     }
     // Slide out: the same timeline runs backwards from the end of the slide-in to below 0.
-    RangedContainer c = p0.container;
+    RangedContainer c = popup.container;
     int pos = c.position;
     if (pos > 268) {
       pos = 268;
@@ -5442,36 +5442,36 @@ public class Engine {
       c.scale = -c.scale;
     }
     play(c, pos);
-    play((Listener) p0);
+    play((Listener) popup);
   }
 
   /** Focus may go back to the list (no popup open). */
-  public static boolean canRefocus(MenuOverlay2 p0) {
-    return p0.target == null && ((MainMenu) app.session).state.particles.target == null;
+  public static boolean canRefocus(MenuOverlay2 menu) {
+    return menu.target == null && ((MainMenu) app.session).state.particles.target == null;
   }
 
   /** Build the next queued popup (BaseState case 31, mode 5). */
-  public static ActorBase createScroller(GrList p0) {
-    if (p0.models.isEmpty()) {
+  public static ActorBase createScroller(GrList queue) {
+    if (queue.models.isEmpty()) {
       return null;
     }
-    ActorBase a = (ActorBase) p0.models.elementAt(0);
-    p0.models.removeElementAt(0);
-    p0.size = p0.models.size();
+    ActorBase a = (ActorBase) queue.models.elementAt(0);
+    queue.models.removeElementAt(0);
+    queue.size = queue.models.size();
     return a;
   }
 
   /** Take the screen's dialog box out of use. */
-  public static void hide(DelegatingWidget p0) {
-    stop((Listener) p0);
+  public static void hide(DelegatingWidget box) {
+    stop((Listener) box);
     GameSession2 s = app.session;
     for (Widget2 w = s.root; w != null; w = w.owner) {
-      if (w == p0) {
+      if (w == box) {
         setFocus((Widget2) s, s);
         break;
       }
     }
-    attach((ClipGroup) null, (Widget2) p0);
+    attach((ClipGroup) null, (Widget2) box);
     // The screen's popup is gone (releaseAll): with nothing queued the launcher stops too.
     ScrollHandler h = ((MainMenu) app.session).state.particles;
     if (h.target == null && h.scrollState.size == 0) {
@@ -5480,20 +5480,20 @@ public class Engine {
   }
 
   /** Open the in-game menu. */
-  public static void openMenu(MenuOverlay2 p0) {
+  public static void openMenu(MenuOverlay2 menu) {
     // The menu's target, when it is a popup, is queued like any other popup.
-    if (p0.target instanceof ActorBase) {
+    if (menu.target instanceof ActorBase) {
       ScrollHandler h = ((MainMenu) app.session).state.particles;
-      setModel((ActorBase) p0.target, h.scrollState);
-      p0.target = null;
+      setModel((ActorBase) menu.target, h.scrollState);
+      menu.target = null;
       play((Listener) h);
     }
   }
 
   /** Queue a popup model for the ScrollHandler. */
-  public static void setModel(ActorBase p0, GrList p1) {
-    p1.models.addElement(p0);
-    p1.size = p1.models.size();
+  public static void setModel(ActorBase popup, GrList queue) {
+    queue.models.addElement(popup);
+    queue.size = queue.models.size();
   }
 
   /** A popup is open. */
@@ -5547,23 +5547,23 @@ public class Engine {
   static DataSource accountSheet;
   static ActorList cheatInventory;
 
-  public static Object lookup(int n, Frame p1) { return resource(n, p1); }
+  public static Object lookup(int n, Frame layout) { return resource(n, layout); }
 
-  public static Object lookup(byte type, boolean p1, boolean p2, Frame p3) { return loadResource(type, p1, p2, p3); }
+  public static Object lookup(byte type, boolean p1, boolean p2, Frame frame) { return loadResource(type, p1, p2, frame); }
 
-  public static int levelOf(GameContext p0) { return totalCount(p0); }
+  public static int levelOf(GameContext log) { return totalCount(log); }
 
   /** Store the toggle at `array[id]` (31 slots). */
-  public static void addToggle(ToggleBase p0, ToggleBase[] p1) {
-    p1[p0.defaultValue] = p0;
+  public static void addToggle(ToggleBase toggle, ToggleBase[] toggles) {
+    toggles[toggle.defaultValue] = toggle;
   }
 
   /** Set up a cheat toggle (id, key sequence, length, digits typed after it). */
-  public static void initToggle(int id, int[] keys, int keyCount, int argDigits, ToggleBase p4) {
-    p4.defaultValue = id;
-    p4.sequence = keys;
-    p4.length = keyCount;
-    p4.argLength = argDigits;
+  public static void initToggle(int id, int[] keys, int keyCount, int argDigits, ToggleBase toggle) {
+    toggle.defaultValue = id;
+    toggle.sequence = keys;
+    toggle.length = keyCount;
+    toggle.argLength = argDigits;
   }
 
   public static short currentStampId() { return getLevel(); }
@@ -5595,15 +5595,15 @@ public class Engine {
   public static CurveLut getStamp() { return getProgress(); }
 
   /** Clear the typed code (on match, mismatch, or 3 s idle). */
-  public static void resetThrottle(Throttle p0) {
+  public static void resetThrottle(Throttle throttle) {
     // Back to the locked state: 0-1-2-3 must be typed again.
-    p0.unlocked = false;
-    p0.position = 0;
-    p0.idleTime = 0;
-    stopTimer(p0.ticker);
+    throttle.unlocked = false;
+    throttle.position = 0;
+    throttle.idleTime = 0;
+    stopTimer(throttle.ticker);
   }
 
-  public static void expire(Throttle p0) { resetThrottle(p0); }
+  public static void expire(Throttle throttle) { resetThrottle(throttle); }
 
   /** Language id of a language-list command (-121..-81). */
   public static int levelOf(int cmd) {
@@ -5616,33 +5616,33 @@ public class Engine {
    * with section 0 when the screen is left), the panel shows it and the screen gets event 33 (the
    * volume button then plays the preview sound at the new volume).
    */
-  public static void openPanel(PanelView p0) {
-    int o = p0.itemView == null ? -1 : optionOf(p0.itemView.dataSource);
-    if (o >= 0) {
-      setOptionValue(o, (optionValue(o) + 1) % p0.itemView.dataSource.count);
-      refreshPanel(p0);
+  public static void openPanel(PanelView panel) {
+    int option = panel.itemView == null ? -1 : optionOf(panel.itemView.dataSource);
+    if (option >= 0) {
+      setOptionValue(option, (optionValue(option) + 1) % panel.itemView.dataSource.count);
+      refreshPanel(panel);
     }
-    setVisible(true, p0);
-    invalidate(p0);
-    if (o >= 0) post(p0, 33, optionValue(o), p0);
+    setVisible(true, panel);
+    invalidate(panel);
+    if (option >= 0) post(panel, 33, optionValue(option), panel);
   }
 
   /** Redraw a value panel after a key: the frame and the name of its option's value. */
-  public static void refreshPanel(PanelView p0) {
-    if (p0.itemView != null) {
-      int o = optionOf(p0.itemView.dataSource);
-      bind(o >= 0 ? optionValue(o) : p0.itemView.valueIndex, p0.itemView);
+  public static void refreshPanel(PanelView panel) {
+    if (panel.itemView != null) {
+      int option = optionOf(panel.itemView.dataSource);
+      bind(option >= 0 ? optionValue(option) : panel.itemView.valueIndex, panel.itemView);
       // The value's name (layout 950301, from element 11 for option 0 and 14 for option 1) in the
       // panel's label (element 16 or 17).
       Frame f = frameById(OPTIONS_LAYOUT);
-      Object label = o >= 0 ? element(f, 16 + o) : null;
-      Object name = o >= 0 ? element(f, OPTION_NAMES[o] + optionValue(o)) : null;
+      Object label = option >= 0 ? element(f, 16 + option) : null;
+      Object name = option >= 0 ? element(f, OPTION_NAMES[option] + optionValue(option)) : null;
       if (label instanceof TileDrawable && name instanceof PackedText) {
-        if (((TileDrawable) label).owner != p0) add(p0, (TileDrawable) label);
+        if (((TileDrawable) label).owner != panel) add(panel, (TileDrawable) label);
         setText((PackedText) name, true, (TileDrawable) label);
       }
     }
-    invalidate(p0);
+    invalidate(panel);
   }
 
   /** The options screen's layout: its option buttons 6 and 7, value names and labels, name field 10. */
@@ -5657,21 +5657,21 @@ public class Engine {
     return d == null ? -1 : d == accountData() ? 0 : d == profile().data ? 1 : -1;
   }
 
-  /** Value of option o: the volume step (0 loud .. 2 quiet) or the sound (1 on, 0 off). */
-  static int optionValue(int o) {
+  /** Value of an option: the volume step (0 loud .. 2 quiet) or the sound (1 on, 0 off). */
+  static int optionValue(int option) {
     Settings2 s = currentOptions();
-    return o == 0 ? s.mode : s.enabled ? 1 : 0;
+    return option == 0 ? s.mode : s.enabled ? 1 : 0;
   }
 
-  /** Set option o; sound off silences what plays now, a new volume applies to it. */
-  static void setOptionValue(int o, int v) {
+  /** Set an option; sound off silences what plays now, a new volume applies to it. */
+  static void setOptionValue(int option, int value) {
     Settings2 s = currentOptions();
     Settings clock = ((MainMenu) app.session).state.clock;
-    if (o == 0) {
-      s.mode = v;
+    if (option == 0) {
+      s.mode = value;
       applyVolume(clock.config.data.player);
     } else {
-      s.enabled = v != 0;
+      s.enabled = value != 0;
       if (!s.enabled) clearSettings(clock);
     }
   }
@@ -5689,13 +5689,13 @@ public class Engine {
   }
 
   /** Tell the engine a toggle is on/off. */
-  public static void setToggled(boolean p0, ToggleBase p1) {
+  public static void setToggled(boolean on, ToggleBase toggle) {
     // Toggle 3 shows the FPS meter (sprites[2]), toggle 4 the memory monitor (sprites[3]).
-    int i = p1.defaultValue - 1;
+    int i = toggle.defaultValue - 1;
     Widget[] overlays = ((MainMenu) app.session).state.sprites;
     if (i < 2 || i > 3 || overlays[i] == null) return;
-    overlays[i].visible = p0;
-    setShown(p0, overlays[i]);
+    overlays[i].visible = on;
+    setShown(on, overlays[i]);
   }
 
   /** Data source for the left value panel: the volume's three values. */
@@ -5708,8 +5708,8 @@ public class Engine {
   }
 
   /** Apply a changed option. */
-  public static void changeOption(int p0, Preferences p1) {
-    p1.option14 = p0;
+  public static void changeOption(int value, Preferences preferences) {
+    preferences.option14 = value;
   }
 
   /** Default language (what "automatic" id 2 resolves to). */
@@ -5732,8 +5732,8 @@ public class Engine {
   }
 
   /** Result stored when a code's stage scores match (purpose not visible). */
-  public static int lookup(int p0, Tables p1) {
-    return p1.valueTable[p0];
+  public static int lookup(int index, Tables tables) {
+    return tables.valueTable[index];
   }
 
   /** Option fields option14..16 edited by OptionsPanel. */
@@ -5763,13 +5763,13 @@ public class Engine {
   }
 
   /** Bind data to a value panel (`itemView.dataSource`). */
-  public static void bindData(DataSource p0, PanelView p1) {
-    if (p1.itemView == null) p1.itemView = new ResourceSlot();
-    attach(p1, p1.itemView);
-    p1.itemView.dataSource = p0;
+  public static void bindData(DataSource data, PanelView panel) {
+    if (panel.itemView == null) panel.itemView = new ResourceSlot();
+    attach(panel, panel.itemView);
+    panel.itemView.dataSource = data;
     // The panel is as big as its value's name; the name field shows the saved name.
-    setSize((short) 56, (short) 14, p1);
-    refreshPanel(p1);
+    setSize((short) 56, (short) 14, panel);
+    refreshPanel(panel);
     showPlayerName();
   }
 
@@ -5777,8 +5777,8 @@ public class Engine {
 
   // ---- section 16 ----
 
-  // ---- "more games" catalogue (section 16). A link resolves to one of two command ids that the
-  // screen's command handler (section 11) answers by opening the resolver's text with
+  // ---- "more games" catalogue. A link resolves to one of two command ids that the
+  // screen's command handler answers by opening the resolver's text with
   // platformRequest: LINK_OPEN opens state.scoreState.target, LINK_OPEN_ALT its origin.
   // ScanState.mark keeps the MG_Impl variant (0-3).
 
@@ -5797,60 +5797,60 @@ public class Engine {
   public static ScanState getScanState() { return newScanState(); }
 
   /** Expand placeholders in a link text (none are known: a copy). */
-  public static PackedText expand(PackedText p0, HomeScreen p1) {
-    return new PackedText(p0);
+  public static PackedText expand(PackedText link, HomeScreen home) {
+    return new PackedText(link);
   }
 
   /** Language code → index (<0 if absent); also called with 12 before loading (result unused; pairs with `flush(12)`). */
-  public static int request(int p0) {
+  public static int request(int code) {
     if (catalogueLanguages == null) return -1;
     for (int i = 0; i < catalogueLanguages.length; i++)
-      if (catalogueLanguages[i] == p0) return i;
+      if (catalogueLanguages[i] == code) return i;
     return -1;
   }
 
   /** Action id of the secondary link: LINK_OPEN_ALT when `locked` and the link (`origin`) is not empty, else 0. */
-  public static int resolveAlt(ScanState p0) {
-    return p0.locked && length(p0.origin.chars) > 0 ? LINK_OPEN_ALT : 0;
+  public static int resolveAlt(ScanState scan) {
+    return scan.locked && length(scan.origin.chars) > 0 ? LINK_OPEN_ALT : 0;
   }
 
   /** Action id of a button's primary link; a separate member from `resolve` (the file uses both). */
-  public static int resolveInt(ScanState p0) {
-    return resolve(p0);
+  public static int resolveInt(ScanState scan) {
+    return resolve(scan);
   }
 
   /** Select the catalogue language index (`Engine.language`). */
-  public static void setIndex(int p0) {
-    language = (byte) p0;
+  public static void setIndex(int index) {
+    language = (byte) index;
   }
 
   /** Switch the detail area between plain-row mode (title, description, buttons shown) and group mode; the panels around the title and the buttons draw their content whatever its own visibility, so the panels are hidden too. */
-  public static void showPromo(boolean p0, HomeScreen p1) {
-    setVisible(p0, (Widget2) p1.titleBar);
-    setVisible(p0, (Widget2) resource(11, p1.layout));
-    setVisible(p0, (Widget2) resource(4, p1.layout));
-    setVisible(p0, (Widget2) p1.buttonBar);
+  public static void showPromo(boolean visible, HomeScreen home) {
+    setVisible(visible, (Widget2) home.titleBar);
+    setVisible(visible, (Widget2) resource(11, home.layout));
+    setVisible(visible, (Widget2) resource(4, home.layout));
+    setVisible(visible, (Widget2) home.buttonBar);
   }
 
   /** Release group 12 (nothing is held). */
-  public static void flush(int p0) {
+  public static void flush(int group) {
     // nothing is held between request(12) and flush(12): the catalogue texts and images are
     // loaded straight into the screen's TileData
   }
 
   /** Allocate `sprites`, `captions` and `labels` for the longest group. */
-  public static void prepareTable(PlayerState3 p0) {
+  public static void prepareTable(PlayerState3 catalogue) {
     int n = 0;
-    for (int g = 0; p0.grid != null && g < p0.grid.length; g++)
-      if (p0.grid[g] != null && p0.grid[g].length > n) n = p0.grid[g].length;
-    if (p0.sprites == null || p0.sprites.length < n) p0.sprites = new ByteStringDecoder[n];
-    p0.captions = new String[n];
-    p0.labels = new String[n];
+    for (int g = 0; catalogue.grid != null && g < catalogue.grid.length; g++)
+      if (catalogue.grid[g] != null && catalogue.grid[g].length > n) n = catalogue.grid[g].length;
+    if (catalogue.sprites == null || catalogue.sprites.length < n) catalogue.sprites = new ByteStringDecoder[n];
+    catalogue.captions = new String[n];
+    catalogue.labels = new String[n];
   }
 
   /** "More games" variant 0..3 from `MG_Impl`. */
-  public static void setVariant(int p0, ScanState p1) {
-    p1.mark = p0;
+  public static void setVariant(int variant, ScanState scan) {
+    scan.mark = variant;
   }
 
   /**
@@ -5925,7 +5925,7 @@ public class Engine {
    * entries, keys and headers, and the own row's texts; the texts of the current catalogue
    * language (`language`) become the table `getText(id, null)` reads.
    */
-  public static void readTable(PackedText table, PlayerState3 p) {
+  public static void readTable(PackedText table, PlayerState3 catalogue) {
     String s = textOf(table, 0, length(table.chars));
     java.util.Vector lines = new java.util.Vector();
     int i = 0;
@@ -5962,58 +5962,58 @@ public class Engine {
     TextRef.current = new TextRef(all);
 
     int n = games.size();
-    p.entries = new String[n];
-    p.flags = new short[n];
-    p.offsets = new short[n];
-    p.frames = new short[n];
-    p.buffer = new short[langs][n];
-    p.mask = new short[langs][n];
+    catalogue.entries = new String[n];
+    catalogue.flags = new short[n];
+    catalogue.offsets = new short[n];
+    catalogue.frames = new short[n];
+    catalogue.buffer = new short[langs][n];
+    catalogue.mask = new short[langs][n];
     for (int g = 0; g < n; g++) {
       String[] f = (String[]) games.elementAt(g);
-      p.entries[g] = f[0];
-      p.flags[g] = shortOf(f[1]);
-      p.offsets[g] = shortOf(f[2]);
-      p.frames[g] = shortOf(f[3]);
-      for (int l = 0; l < langs; l++) p.buffer[l][g] = p.mask[l][g] = -1;
+      catalogue.entries[g] = f[0];
+      catalogue.flags[g] = shortOf(f[1]);
+      catalogue.offsets[g] = shortOf(f[2]);
+      catalogue.frames[g] = shortOf(f[3]);
+      for (int l = 0; l < langs; l++) catalogue.buffer[l][g] = catalogue.mask[l][g] = -1;
     }
     for (int k = 0; k < badges.size(); k++) {
       String[] f = (String[]) badges.elementAt(k);
       int g = Integer.parseInt(f[0]), l = Integer.parseInt(f[1]);
-      p.buffer[l][g] = shortOf(f[2]);
-      p.mask[l][g] = shortOf(f[3]);
+      catalogue.buffer[l][g] = shortOf(f[2]);
+      catalogue.mask[l][g] = shortOf(f[3]);
     }
-    p.icons = new ByteStringDecoder[4];
-    for (int k = 1; k < 4; k++) p.icons[k] = getText(own == null ? -1 : Integer.parseInt(own[k - 1]), null);
+    catalogue.icons = new ByteStringDecoder[4];
+    for (int k = 1; k < 4; k++) catalogue.icons[k] = getText(own == null ? -1 : Integer.parseInt(own[k - 1]), null);
 
     int m = groups.size();
-    p.grid = new short[m][];
-    p.tableNames = new String[m][];
-    p.extras = new short[m];
+    catalogue.grid = new short[m][];
+    catalogue.tableNames = new String[m][];
+    catalogue.extras = new short[m];
     for (int g = 0; g < m; g++) {
       String[] f = (String[]) groups.elementAt(g);
-      p.extras[g] = shortOf(f[0]);
-      p.grid[g] = new short[f.length - 1];
-      p.tableNames[g] = new String[f.length - 1];
+      catalogue.extras[g] = shortOf(f[0]);
+      catalogue.grid[g] = new short[f.length - 1];
+      catalogue.tableNames[g] = new String[f.length - 1];
       for (int e = 1; e < f.length; e++) {
         // "<text> <key>"
         int sp = f[e].indexOf(' ');
-        p.grid[g][e - 1] = shortOf(f[e].substring(0, sp));
-        p.tableNames[g][e - 1] = f[e].substring(sp + 1).trim();
+        catalogue.grid[g][e - 1] = shortOf(f[e].substring(0, sp));
+        catalogue.tableNames[g][e - 1] = f[e].substring(sp + 1).trim();
       }
     }
 
     int r = rows.size();
-    p.scores = new int[r];
-    p.options = new String[r];
-    p.names = new String[r];
+    catalogue.scores = new int[r];
+    catalogue.options = new String[r];
+    catalogue.names = new String[r];
     for (int k = 0; k < r; k++) {
       String[] f = (String[]) rows.elementAt(k);
       String[] w = catalogueFields(f[0].replace(' ', ';'));
-      if (w[0].equals("logo")) p.scores[k] = -1;
-      else if (w[0].equals("group")) p.scores[k] = 0x80000000 | Integer.parseInt(w[w.length - 1]);
-      else p.scores[k] = Integer.parseInt(w[w.length - 1]);
-      p.options[k] = f.length > 1 ? f[1] : "NULL";
-      p.names[k] = f.length > 2 ? f[2] : "NULL";
+      if (w[0].equals("logo")) catalogue.scores[k] = -1;
+      else if (w[0].equals("group")) catalogue.scores[k] = 0x80000000 | Integer.parseInt(w[w.length - 1]);
+      else catalogue.scores[k] = Integer.parseInt(w[w.length - 1]);
+      catalogue.options[k] = f.length > 1 ? f[1] : "NULL";
+      catalogue.names[k] = f.length > 2 ? f[2] : "NULL";
     }
   }
 
@@ -6079,11 +6079,11 @@ public class Engine {
    * HomeScreen's lists (rows side by side, buttons and entries stacked): put the item at pos,
    * right after the item before it along the list, and show it.
    */
-  public static void insert(ListMenu p0, Actor2 p1, int pos) {
-    putItem(p1, pos, p0);
-    Widget2 prev = item(pos - 1, (ItemGroup) p0);
-    moveAlong(prev == null ? 0 : p0.horizontal ? prev.posX + prev.width : prev.posY + prev.height, p1, p0);
-    setVisible(true, (Widget2) p1);
+  public static void insert(ListMenu list, Actor2 child, int pos) {
+    putItem(child, pos, list);
+    Widget2 prev = item(pos - 1, (ItemGroup) list);
+    moveAlong(prev == null ? 0 : list.horizontal ? prev.posX + prev.width : prev.posY + prev.height, child, list);
+    setVisible(true, (Widget2) child);
   }
 
   /** The last link handed to the phone (`openLink`). */
@@ -6119,26 +6119,26 @@ public class Engine {
   public static short center(short lo, short hi) { return randomShort(lo, hi); }
 
   /** Root group of a debug overlay widget's loaded view. */
-  public static ClipGroup rootOf(Widget p0) {
-    if (p0.view == null || p0.view.sprite == null) return null;
-    return clipAt(p0.view.sprite, 0);
+  public static ClipGroup rootOf(Widget overlay) {
+    if (overlay.view == null || overlay.view.sprite == null) return null;
+    return clipAt(overlay.view.sprite, 0);
   }
 
   /** Show/hide a debug overlay widget (FPS, memory). */
-  public static void setShown(boolean p0, Widget p1) {
-    ClipGroup root = rootOf(p1);
-    if (root != null) setVisible(p0, root);
-    if (p0 && root != null) {
-      p1.onUpdate();
-      play(p1.controller);
+  public static void setShown(boolean shown, Widget overlay) {
+    ClipGroup root = rootOf(overlay);
+    if (root != null) setVisible(shown, root);
+    if (shown && root != null) {
+      overlay.onUpdate();
+      play(overlay.controller);
     } else {
-      stop(p1.controller);
+      stop(overlay.controller);
     }
   }
 
   /** Debug log. */
-  public static void log(String p0, int level) {
-    if (debugEnabled) System.out.println(p0);
+  public static void log(String message, int level) {
+    if (debugEnabled) System.out.println(message);
   }
 
 }

@@ -2,10 +2,10 @@ public class EventListener {
     /**
      * Returns false so that the event is treated as unhandled by default.
      */
-    public boolean handleEvent(Widget2 obj, int event, int par) {
+    public boolean handleEvent(Widget2 source, int event, int param) {
         return false;
     }
-    public void onResize(int width, int height) {
+    public void onResize(int time, int delta) {
 
     }
 }

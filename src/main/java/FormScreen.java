@@ -22,13 +22,13 @@ public final class FormScreen extends TargetSprite {
     int off = 2 * (slot - 61);
     Core.setText(Core.getText(Core.getTable(-2143387546), 81 + off), true, rightColumn);
 
-    Cell cell = Core.findCell(layout, 6);
-    Cell cell3 = Core.findCell(layout, 7);
-    // Both cells are moved right by the first frame delay of the right column, and cell3 narrows
-    // by the same amount so its right edge stays put.
-    Core.setPosition((short) (cell.posX + rightColumn.frameDelays[0]), cell.posY, cell);
-    Core.setPosition((short) (cell3.posX + rightColumn.frameDelays[0]), cell3.posY, cell3);
-    Core.setSize((short) (cell3.width - rightColumn.frameDelays[0]), cell3.height, cell3);
+    Cell firstCell = Core.findCell(layout, 6);
+    Cell secondCell = Core.findCell(layout, 7);
+    // Both cells are moved right by the first frame delay of the right column, and secondCell
+    // narrows by the same amount so its right edge stays put.
+    Core.setPosition((short) (firstCell.posX + rightColumn.frameDelays[0]), firstCell.posY, firstCell);
+    Core.setPosition((short) (secondCell.posX + rightColumn.frameDelays[0]), secondCell.posY, secondCell);
+    Core.setSize((short) (secondCell.width - rightColumn.frameDelays[0]), secondCell.height, secondCell);
 
     if (slot == 69) {
       text = new PackedText();
@@ -60,8 +60,7 @@ public final class FormScreen extends TargetSprite {
     } else if (slot == 70) {
       text = new PackedText();
       Core.appendChars(Core.getText(Core.getTable(-2143387546), 103).chars, text);
-      PackedText target = text;
-      Core.appendChars(Core.fromString("\n\n").chars, target);
+      Core.appendChars(Core.fromString("\n\n").chars, text);
       Core.appendChars(Core.getText(Core.getTable(-2143387546), 104).chars, text);
     } else if (slot == 62) {
       text = new PackedText();
@@ -124,7 +123,7 @@ public final class FormScreen extends TargetSprite {
     target.parent2 = body;
     TileDrawable view = (TileDrawable) Core.getEntry(0, target);
     Core.bindView(body, view);
-    Core.setSize((short) width, (short) height, view);
+    Core.setSize(width, height, view);
     Core.setText(new PackedText(content), true, view);
     // Two pixels are left as a margin.
     int visible = height - 2;
@@ -136,7 +135,7 @@ public final class FormScreen extends TargetSprite {
       visible = lineH * ((visible - (1 + barHeight)) / lineH);
       Core.setPosition(bar.posX, (short) (height - barHeight - 2), bar);
     }
-    Core.setSize((short) width, (short) visible, body);
+    Core.setSize(width, (short) visible, body);
     Core.invalidate(target);
   }
 

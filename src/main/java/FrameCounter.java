@@ -28,11 +28,11 @@ public class FrameCounter
 		next = (Listener) Engine.loadResource((byte) 67, true, false, frame);
 		if (this instanceof WaveRenderer)
 		{
-			ShortRecord r = new ShortRecord();
-			r.count = (short) Engine.readInt(frame.anim);
+			ShortRecord record = new ShortRecord();
+			record.count = (short) Engine.readInt(frame.anim);
 			int m = Engine.readInt(frame.anim);
-			r.keys = Engine.readShorts(m, frame);
-			((WaveRenderer) this).params = r;
+			record.keys = Engine.readShorts(m, frame);
+			((WaveRenderer) this).params = record;
 		}
 	}
 }

@@ -10,9 +10,9 @@ public final class FrameRateMeter extends Widget
 		onResize(0, 0);
 	}
 	
-	public final void onResize(int deltaTime, int fpsRate)
+	public final void onResize(int time, int delta)
 	{
-		samples[sampleIndex ++] = fpsRate;
+		samples[sampleIndex ++] = delta;
 		if(sampleIndex == 50)
 		{
 			sampleIndex = 0;
@@ -32,12 +32,12 @@ public final class FrameRateMeter extends Widget
 		PackedText pt = null;
 		if(totalLatency > 16)
 		{
-			int fpsRate2 = (int) (((long) 50 <<4) * 16000 / (totalLatency <<4))>>4;
-			if(fpsRate2 != lastLevel)
+			int fps = (int) (((long) 50 <<4) * 16000 / (totalLatency <<4))>>4;
+			if(fps != lastLevel)
 			{
-				lastLevel = fpsRate2;
+				lastLevel = fps;
 				
-				pt = new PackedText(fpsRate2);
+				pt = new PackedText(fps);
 				Engine.append(Engine.text(" - ").chars, pt);
 				Engine.append(new PackedText(16000 / maxLatency>>4).chars, pt);
 			}
@@ -47,14 +47,12 @@ public final class FrameRateMeter extends Widget
 			lastLevel = 60;
 
 			pt = Engine.text(">");
-			PackedText pt2 = new PackedText(60);
-			Engine.append(pt2.chars, pt);
+			Engine.append(new PackedText(60).chars, pt);
 		}
 
 		if(pt != null)
 		{
-			TileDrawable levelLabel = (TileDrawable) Engine.childAt(1, view.sprite);
-			Engine.setText(pt, true, levelLabel);
+			Engine.setText(pt, true, (TileDrawable) Engine.childAt(1, view.sprite));
 		}
 	}
 	

@@ -3,13 +3,13 @@ import com.nokia.mid.ui.FullCanvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class GameCanvas extends FullCanvas {
-  public short viewY;
-
   public short viewX;
 
-  public short viewH;
+  public short viewY;
 
   public short viewW;
+
+  public short viewH;
 
   public boolean initialized;
 
@@ -18,7 +18,7 @@ public final class GameCanvas extends FullCanvas {
   public int tick;
 
   public GameCanvas() {
-    painter = (FrameRenderer) Core.screen;
+    painter = Core.screen;
   }
 
   public final void hideNotify() {
@@ -53,13 +53,13 @@ public final class GameCanvas extends FullCanvas {
     synchronized (Core.paintLock) {
       if (!initialized) {
         short[] sizes = Core.screen.viewport;
-        viewY = sizes[0];
-        viewX = sizes[1];
-        viewH = sizes[2];
-        viewW = sizes[3];
+        viewX = sizes[0];
+        viewY = sizes[1];
+        viewW = sizes[2];
+        viewH = sizes[3];
         initialized = true;
       }
-      Core.setClip(viewY,viewX,viewH,viewW,painter);
+      Core.setClip(viewX,viewY,viewW,viewH,painter);
       painter.graphics = g;
       Segment seg = Core.screen;
       // An inactive segment resets its list to a single full-screen dirty rectangle.
@@ -70,37 +70,37 @@ public final class GameCanvas extends FullCanvas {
       int[] slots = seg.slots;
       // merge dirty rectangles whose union wastes little area
       for (int i1 = 0; i1 < seg.lengthCode - 1; i1++) {
-        short m0 = seg.startPos[i1];
-        short n0 = seg.endPos[i1];
-        short p0 = seg.offsets[i1];
-        short q0 = seg.flags[i1];
+        short x0 = seg.startPos[i1];
+        short y0 = seg.endPos[i1];
+        short w0 = seg.offsets[i1];
+        short h0 = seg.flags[i1];
         for (int i2 = i1 + 1;
              i2 < seg.lengthCode; i2++) {
-          short m1 = seg.startPos[i2];
-          short n1 = seg.endPos[i2];
-          short p1 = seg.offsets[i2];
-          short q1 = seg.flags[i2];
-          short min_x = (m0 < m1) ? m0 : m1;
-          short min_y = (n0 < n1) ? n0 : n1;
-          short e_x = (short) (m0 + p0);
+          short x1 = seg.startPos[i2];
+          short y1 = seg.endPos[i2];
+          short w1 = seg.offsets[i2];
+          short h1 = seg.flags[i2];
+          short min_x = (x0 < x1) ? x0 : x1;
+          short min_y = (y0 < y1) ? y0 : y1;
+          short e_x = (short) (x0 + w0);
           // e_x and e_y here are the right edges of rectangles i1 and i2. Later they are reused
           // for the bottom edges.
-          short e_y = (short) (m1 + p1);
+          short e_y = (short) (x1 + w1);
           short max_x = (e_x > e_y) ? e_x : e_y;
           short u_w = (short) (max_x - min_x);
-          e_x = (short) (n0 + q0);
-          e_y = (short) (n1 + q1);
+          e_x = (short) (y0 + h0);
+          e_y = (short) (y1 + h1);
           short max_y = (e_x > e_y) ? e_x : e_y;
           short u_h = (short) (max_y - min_y);
-          int a0 = u_w * u_h;
+          int area = u_w * u_h;
           // Two rectangles are merged when their bounding box wastes no more than total extra
           // area. For example, 10x10 and 10x10 side by side give a 20x10 box, which wastes 0.
-          if (a0 - (seg.slots[i1] + seg.slots[i2]) <= seg.total) {
+          if (area - (seg.slots[i1] + seg.slots[i2]) <= seg.total) {
             seg.startPos[i1] = min_x;
             seg.endPos[i1] = min_y;
             seg.offsets[i1] = u_w;
             seg.flags[i1] = u_h;
-            slots[i1] = a0;
+            slots[i1] = area;
             // The list is compacted over i2, and i2 is stepped back so the shifted entry is tested
             // against the merged rectangle.
             for (int li = i2 + 1;
@@ -111,10 +111,10 @@ public final class GameCanvas extends FullCanvas {
               seg.flags[li - 1] = seg.flags[li];
               slots[li - 1] = slots[li];
             }
-            m0 = seg.startPos[i1];
-            n0 = seg.endPos[i1];
-            p0 = seg.offsets[i1];
-            q0 = seg.flags[i1];
+            x0 = seg.startPos[i1];
+            y0 = seg.endPos[i1];
+            w0 = seg.offsets[i1];
+            h0 = seg.flags[i1];
             seg.lengthCode--;
             i2--;
           }

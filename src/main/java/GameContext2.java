@@ -52,108 +52,107 @@ public final class GameContext2{
 		tileSets=new ToggleBase[31];
 		fonts=new Throttle();
 		// Four entries, so stage 4 means the whole sequence must be entered before unlocking.
-		final int[] numberLength={17,18,19,20};
-		Throttle lak=fonts;
-		lak.scores=null;
-		lak.scores=new int[4];
-		lak.stage=4;
+		final int[] unlockSequence={17,18,19,20};
+		Throttle codeEntry=fonts;
+		codeEntry.scores=null;
+		codeEntry.scores=new int[4];
+		codeEntry.stage=4;
 		for(int p=0; p<4; ++p){
-			final int n=numberLength[p];
-			lak.scores[p]=n;
+			codeEntry.scores[p]=unlockSequence[p];
 		}
 		
-		// each toggle is registered with its id, key sequence, sequence length and type
-		int[] n2=new int[]{25,24,25,26};
-		ItemOverlay pause=new ItemOverlay();
-		Engine.initToggle(0,n2,4,2,pause);
-		Engine.addToggle(pause,tileSets);
+		// each toggle is registered with its id, key sequence, sequence length and argument digit count
+		int[] keys=new int[]{25,24,25,26};
+		ItemOverlay itemOverlay=new ItemOverlay();
+		Engine.initToggle(0,keys,4,2,itemOverlay);
+		Engine.addToggle(itemOverlay,tileSets);
 		
-		n2=new int[]{25,24,25,18};
+		keys=new int[]{25,24,25,18};
 		OptionScreen options=new OptionScreen();
-		Engine.initToggle(4,n2,4,0,options);
+		Engine.initToggle(4,keys,4,0,options);
 		Engine.addToggle(options,tileSets);
 		
-		n2=new int[]{25,24,25,19};
+		keys=new int[]{25,24,25,19};
 		options=new OptionScreen();
-		Engine.initToggle(3,n2,4,0,options);
+		Engine.initToggle(3,keys,4,0,options);
 		Engine.addToggle(options,tileSets);
 		
-		n2=new int[]{25,24,25,21};
-		OptionsPanel commentTemplate=new OptionsPanel();
-		Engine.initToggle(14,n2,4,1,commentTemplate);
-		Engine.addToggle(commentTemplate,tileSets);
+		keys=new int[]{25,24,25,21};
+		OptionsPanel option14=new OptionsPanel();
+		Engine.initToggle(14,keys,4,1,option14);
+		Engine.addToggle(option14,tileSets);
 		
-		n2=new int[]{25,24,25,22};
-		OptionsPanel colors=new OptionsPanel();
-		Engine.initToggle(15,n2,4,1,colors);
-		Engine.addToggle(colors,tileSets);
+		keys=new int[]{25,24,25,22};
+		OptionsPanel option15=new OptionsPanel();
+		Engine.initToggle(15,keys,4,1,option15);
+		Engine.addToggle(option15,tileSets);
 		
-		n2=new int[]{25,24,25,23};
-		OptionsPanel actions=new OptionsPanel();
-		Engine.initToggle(16,n2,4,1,actions);
-		Engine.addToggle(actions,tileSets);
+		keys=new int[]{25,24,25,23};
+		OptionsPanel option16=new OptionsPanel();
+		Engine.initToggle(16,keys,4,1,option16);
+		Engine.addToggle(option16,tileSets);
 		
-		n2=new int[]{25,24,25,24};
-		OptionsPanel icons=new OptionsPanel();
-		Engine.initToggle(17,n2,4,1,icons);
-		Engine.addToggle(icons,tileSets);
+		keys=new int[]{25,24,25,24};
+		OptionsPanel option17=new OptionsPanel();
+		Engine.initToggle(17,keys,4,1,option17);
+		Engine.addToggle(option17,tileSets);
 		
-		n2=new int[]{25,24,26,19};
-		OptionsPanel floatingActions=new OptionsPanel();
-		Engine.initToggle(18,n2,4,0,floatingActions);
-		Engine.addToggle(floatingActions,tileSets);
+		keys=new int[]{25,24,26,19};
+		OptionsPanel option18=new OptionsPanel();
+		Engine.initToggle(18,keys,4,0,option18);
+		Engine.addToggle(option18,tileSets);
 		
-		n2=new int[]{19,25,25,23};
-		UnitCounters overlay=new UnitCounters();
-		Engine.initToggle(20,n2,4,0,overlay);
-		Engine.addToggle(overlay,tileSets);
+		keys=new int[]{19,25,25,23};
+		UnitCounters counters=new UnitCounters();
+		Engine.initToggle(20,keys,4,0,counters);
+		Engine.addToggle(counters,tileSets);
 		
-		n2=new int[]{24,22,21,24};
-		Panel frame=
+		keys=new int[]{24,22,21,24};
+		Panel panel21=
 		new Panel();
-		Engine.initToggle(21,n2,4,0,frame);
-		Engine.addToggle(frame,tileSets);
+		Engine.initToggle(21,keys,4,0,panel21);
+		Engine.addToggle(panel21,tileSets);
 		
-		n2=new int[]{19,22,22};
-		PlaceholderScreen navigation=new PlaceholderScreen();
-		Engine.initToggle(22,n2,3,0,navigation);
-		Engine.addToggle(navigation,tileSets);
+		keys=new int[]{19,22,22};
+		PlaceholderScreen placeholder=new PlaceholderScreen();
+		Engine.initToggle(22,keys,3,0,placeholder);
+		Engine.addToggle(placeholder,tileSets);
 		
-		n2=new int[]{19,26,25};
-		ResetPanel info=new ResetPanel();
-		Engine.initToggle(23,n2,3,0,info);
-		Engine.addToggle(info,tileSets);
+		keys=new int[]{19,26,25};
+		ResetPanel reset=new ResetPanel();
+		Engine.initToggle(23,keys,3,0,reset);
+		Engine.addToggle(reset,tileSets);
 		
-		n2=new int[]{25,21,24};
-		MenuOverlay surface=new MenuOverlay();
-		Engine.initToggle(24,n2,3,0,surface);
-		Engine.addToggle(surface,tileSets);
+		keys=new int[]{25,21,24};
+		MenuOverlay menuOverlay=new MenuOverlay();
+		Engine.initToggle(24,keys,3,0,menuOverlay);
+		Engine.addToggle(menuOverlay,tileSets);
 		
-		n2=new int[]{24,25,24};
-		DefaultWidget fab=new DefaultWidget();
-		Engine.initToggle(25,n2,3,5,fab);
-		Engine.addToggle(fab,tileSets);
+		keys=new int[]{24,25,24};
+		DefaultWidget widget25=new DefaultWidget();
+		Engine.initToggle(25,keys,3,5,widget25);
+		Engine.addToggle(widget25,tileSets);
 		
-		n2=new int[]{25,21,23,20};
-		DefaultWidget container=new DefaultWidget();
-		Engine.initToggle(27,n2,4,0,container);
-		Engine.addToggle(container,tileSets);
+		keys=new int[]{25,21,23,20};
+		DefaultWidget widget27=new DefaultWidget();
+		Engine.initToggle(27,keys,4,0,widget27);
+		Engine.addToggle(widget27,tileSets);
 		
-		n2=new int[]{23,25,25,20};
-		Panel cards=new Panel();
-		Engine.initToggle(28,n2,4,0,cards);
-		Engine.addToggle(cards,tileSets);
+		keys=new int[]{23,25,25,20};
+		Panel panel28=new Panel();
+		Engine.initToggle(28,keys,4,0,panel28);
+		Engine.addToggle(panel28,tileSets);
 		
-		n2=new int[]{19,19,24,21,19};
+		keys=new int[]{19,19,24,21,19};
 		// Five-key sequences; every other toggle here uses three or four keys.
-		ToggleBase shortcut=new ToggleBase();
-		Engine.initToggle(29,n2,5,0,shortcut);
-		Engine.addToggle(shortcut,tileSets);
+		ToggleBase toggle29=new ToggleBase();
+		Engine.initToggle(29,keys,5,0,toggle29);
+		Engine.addToggle(toggle29,tileSets);
 		
-		n2=new int[]{24,26,23,19,21};
-		ToggleBase toggle=new ToggleBase();
-		Engine.initToggle(30,n2,5,0,toggle);
-		Engine.addToggle(toggle,tileSets);
+		keys=new int[]{24,26,23,19,21};
+		ToggleBase toggle30=new ToggleBase();
+		Engine.initToggle(30,keys,5,0,toggle30);
+		Engine.addToggle(toggle30,tileSets);
 		
 		// Created after the toggles are registered.
 		scoreState=new ScanState();

@@ -16,7 +16,7 @@ public final class GameContext3 {
         lives = 125;
         this.timer = new ContainerNode();
         this.pool = new ObjectPool();
-        // ---- root container: 20 state slots, all null ----
+        // 20 state slots, all null
         ObjectPool pool = this.pool;
         PlayerState[] states = new PlayerState[20]; {
             // The loop body is empty and the update clause writes null into every slot, so all 20

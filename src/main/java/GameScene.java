@@ -41,9 +41,9 @@ public final class GameScene extends ScrollScreen
     return handled;
   }
 
-  public GameScene(int kind, int param)
+  public GameScene(int w, int h)
   {
-    super(kind, param);
+    super(w, h);
     indexMap = new int[17];
     for(int i = 0; i < 17; i += 1)
     {

@@ -2,14 +2,14 @@ public final class GameScreen extends TargetSprite
 {
 	public ContainerNode messageBox;
 	public ContainerNode resultBox;
-	public ResourceSlot[] fonts = null;
+	public ResourceSlot[] sprites = null;
 	public ContainerNode counterBox;
 	public ContainerNode popupBox;
 	public Cell canvasRect;
-	public int rowCount;
+	public int spriteCount;
 	
 	public ContainerNode timerBox;
-	public DataSource fontSet;
+	public DataSource spriteSheet;
 	public ClipGroup buttonFrame;
 	public ResourceSlot helpButton;
 	public ResourceSlot backButton;
@@ -56,9 +56,9 @@ public final class GameScreen extends TargetSprite
 		return super.isLocked(key);
 	}
 	
-	public final boolean handleEvent(Widget2 lhs, int code, int flag)
+	public final boolean handleEvent(Widget2 source, int code, int flag)
 	{
-		if(super.handleEvent(lhs, code, flag))
+		if(super.handleEvent(source, code, flag))
 		{
 			return true;
 		}
@@ -69,15 +69,15 @@ public final class GameScreen extends TargetSprite
 	{
 		if(messageBox.position >= 400)
 		{
-			ContainerNode count = messageBox;
-			count.position = 0;
-			count.active = true;
+			ContainerNode messageNode = messageBox;
+			messageNode.position = 0;
+			messageNode.active = true;
 			Engine.unlisten((Listener) messageBox);
 			Engine.attach(this);
 
-			ContainerNode count2 = resultBox;
-			count2.position = 0;
-			count2.active = true;
+			ContainerNode resultNode = resultBox;
+			resultNode.position = 0;
+			resultNode.active = true;
 			Engine.unlisten((Listener) resultBox);
 			Engine.listen((Listener) resultBox);
 
@@ -96,16 +96,16 @@ public final class GameScreen extends TargetSprite
 		if(waitTicks >= 1500)
 		{
 			waitTicks = 0;
-			ContainerNode bg = timerBox;
-			bg.position = 0;
-			bg.active = true;
+			ContainerNode timerNode = timerBox;
+			timerNode.position = 0;
+			timerNode.active = true;
 			
-			FrameCounter fo = (FrameCounter) timerBox.children.elementAt(0);
+			FrameCounter counter = (FrameCounter) timerBox.children.elementAt(0);
 			
-			int randomSlot = Engine.rand(0, rowCount - 1);
-			fo.next = fonts[randomSlot];
-			fo.delay = fo.delay;
-			fo.flag = 0;
+			int randomSlot = Engine.rand(0, spriteCount - 1);
+			counter.next = sprites[randomSlot];
+			counter.delay = counter.delay;
+			counter.flag = 0;
 			
 			Engine.listen((Listener) timerBox);
 
@@ -119,10 +119,10 @@ public final class GameScreen extends TargetSprite
 
 		if(progressBox.position >= idleLimit)
 		{
-			ContainerNode cv = progressBox;
-			cv.position = 0;
-			cv.active = true;
-			Engine.unlisten((Listener) cv);
+			ContainerNode progressNode = progressBox;
+			progressNode.position = 0;
+			progressNode.active = true;
+			Engine.unlisten((Listener) progressNode);
 			Engine.setActive(false, exitButton);
 		}
 		if(idleTicks >= 1500)
@@ -171,7 +171,7 @@ public final class GameScreen extends TargetSprite
 		messageBox = Engine.group(layout, 33);
 		resultBox = Engine.group(layout, 34);
 		timerBox = Engine.group(layout, 35);
-		fontSet = Engine.fonts(layout, 31);
+		spriteSheet = Engine.fonts(layout, 31);
 		buttonFrame = Engine.frame(layout, 32);
 		counterBox = Engine.group(layout, 8);
 		backButton = Engine.button(layout, 5);
@@ -199,16 +199,16 @@ public final class GameScreen extends TargetSprite
 	{
 		super.refresh();
 
-		fonts = new ResourceSlot[15];
+		sprites = new ResourceSlot[15];
 
 		for(int i = 0; i < 15; i ++)
 		{
-			fonts[i] = new ResourceSlot();
-			fonts[i].dataSource = fontSet;
-			Engine.bind(fonts[i].valueIndex, fonts[i]);
-			Engine.add(buttonFrame, fonts[i]);
+			sprites[i] = new ResourceSlot();
+			sprites[i].dataSource = spriteSheet;
+			Engine.bind(sprites[i].valueIndex, sprites[i]);
+			Engine.add(buttonFrame, sprites[i]);
 		}
-		rowCount = 15;
+		spriteCount = 15;
 
 		Engine.attach(this);
 
@@ -224,155 +224,140 @@ public final class GameScreen extends TargetSprite
 		{
 			fallbackIdx = 0;
 		}
-		LayerEntry six = Engine.layerAt(fallbackIdx, cache);
-		ChannelState five = Engine.channelOf(item.selected2, six);
+		LayerEntry layer = Engine.layerAt(fallbackIdx, cache);
+		ChannelState channel = Engine.channelOf(item.selected2, layer);
 
 		int score = Engine.countOf(cache.log);
 		int level = Engine.bonusOf(cache.log);
-		int hight = Engine.extraOf(cache.log);
+		int extra = Engine.extraOf(cache.log);
 
 		Engine.bind(fallbackIdx, backButton);
 		
 		{
 			if(nameLabel != null)
 			{
-				int r = Engine.resolve(Engine.currentCache()).cursor;
-				MainMenu ma = (MainMenu) Engine.app.session;
-				SlotState fs = ma.state.queue.slots[r];
+				int slotIndex = Engine.resolve(Engine.currentCache()).cursor;
+				MainMenu mainMenu = (MainMenu) Engine.app.session;
+				SlotState slotState = mainMenu.state.queue.slots[slotIndex];
 
-				PackedText pt = new PackedText();
-				int replaceIdx = 222 + five.owner.code;
+				PackedText sideText = new PackedText();
+				int sideTextId = 222 + channel.owner.code;
 
-				PackedText fdt = Engine.fontOf(Engine.keyOf(-2143387546), replaceIdx);
-				Engine.append(fdt.chars, pt);
-				Engine.resolveText(pt);
+				Engine.append(Engine.fontOf(Engine.keyOf(-2143387546), sideTextId).chars, sideText);
+				Engine.resolveText(sideText);
 
-				Engine.setText(pt, true, sideLabel);
-				ActorRecord ar = sideLabel.image;
-				int fontW = Engine.width(Engine.textOf(sideLabel), ar);
+				Engine.setText(sideText, true, sideLabel);
+				int sideW = Engine.width(Engine.textOf(sideLabel), sideLabel.image);
 
-				Engine.place((short) fontW, sideLabel.height, sideLabel);
+				Engine.place((short) sideW, sideLabel.height, sideLabel);
 				Engine.setOrigin((short) (frameSmall.width / 2), (short) (frameSmall.height / 2), sideLabel);
 
-				boolean searchAll = false;
-				playerSprite = new Scroller(false, searchAll, 1000, 33, 1);
+				playerSprite = new Scroller(false, false, 1000, 33, 1);
 				Engine.add(frameSmall, playerSprite);
 
-				PackedText pt2 = fs.hintText;
+				PackedText hint = slotState.hintText;
 
-				Engine.setText(new PackedText(pt2), true, nameLabel);
-				ActorRecord ar2 = nameLabel.image;
-				int replaceW = Engine.width(Engine.textOf(nameLabel), ar2);
-				Engine.place((short) (replaceW + 2), nameLabel.height, nameLabel);
+				Engine.setText(new PackedText(hint), true, nameLabel);
+				int nameW = Engine.width(Engine.textOf(nameLabel), nameLabel.image);
+				Engine.place((short) (nameW + 2), nameLabel.height, nameLabel);
 				Engine.setOrigin((short) (cursorFrame.width / 2), (short) (cursorFrame.height / 2), nameLabel);
 
-				searchAll = false;
-				nameSprite = new Scroller(false, searchAll, 1000, 33, 1);
+				nameSprite = new Scroller(false, false, 1000, 33, 1);
 				Engine.add(cursorFrame, nameSprite);
 
-				Engine.setText(new PackedText(fs.extraText), true, countLabel);
-				ActorRecord ar3 = countLabel.image;
-				int countW = Engine.width(Engine.textOf(countLabel), ar3);
+				Engine.setText(new PackedText(slotState.extraText), true, countLabel);
+				int countW = Engine.width(Engine.textOf(countLabel), countLabel.image);
 				Engine.place((short) countW, countLabel.height, countLabel);
 				Engine.setOrigin((short) (boardFrame.width / 2), (short) (boardFrame.height / 2), countLabel);
 
 				leftSprite = new Scroller(false, false, 1000, 33, 1);
 				Engine.add(boardFrame, leftSprite);
 
-				int replaceIdx2 = 153 + item.previous;
-				PackedText fdt2 = Engine.fontOf(Engine.keyOf(-2143387546), replaceIdx2);
-				PackedText fdt3 = fdt2;
-				Engine.setText(new PackedText(fdt3), true, levelLabel);
-				ActorRecord ar4 = levelLabel.image;
-				int levelW = Engine.width(Engine.textOf(levelLabel), ar4);
+				int modeTextId = 153 + item.previous;
+				PackedText modeText = Engine.fontOf(Engine.keyOf(-2143387546), modeTextId);
+				Engine.setText(new PackedText(modeText), true, levelLabel);
+				int levelW = Engine.width(Engine.textOf(levelLabel), levelLabel.image);
 				Engine.place((short) levelW, levelLabel.height, levelLabel);
 				Engine.bind(item.selected + 1, tipButton);
-				Widget2 we = levelLabel.owner;
-				Engine.place((short) (levelLabel.width + tipButton.width + 5), we.height, we);
-				Engine.setOrigin((short) (we.owner.width / 2), (short) (we.posY + we.height / 2), we);
+				Widget2 levelRow = levelLabel.owner;
+				Engine.place((short) (levelLabel.width + tipButton.width + 5), levelRow.height, levelRow);
+				Engine.setOrigin((short) (levelRow.owner.width / 2), (short) (levelRow.posY + levelRow.height / 2), levelRow);
 			}
 
-			PackedText frameFlags = new PackedText("[x]");
+			PackedText placeholder = new PackedText("[x]");
 
-			int replaceIdx3 = 195 + five.owner.height;
-			PackedText fdt4 = Engine.fontOf(Engine.keyOf(-2143387546), replaceIdx3);
+			int statusTextId = 195 + channel.owner.height;
+			PackedText statusTemplate = Engine.fontOf(Engine.keyOf(-2143387546), statusTextId);
 
-			PackedText fdt5 = fdt4;
-			PackedText fdt6 = new PackedText(fdt5);
+			PackedText statusText = new PackedText(statusTemplate);
 
-			PackedText fdt7 = new PackedText(five.owner.group);
+			PackedText statusValue = new PackedText(channel.owner.group);
 
-			Engine.replace(Engine.indexOf(frameFlags, fdt6), fdt7, Engine.length(frameFlags.chars), fdt6);
+			Engine.replace(Engine.indexOf(placeholder, statusText), statusValue, Engine.length(placeholder.chars), statusText);
 
-			Engine.setText(fdt6, true, statusLabel);
+			Engine.setText(statusText, true, statusLabel);
 
-			int replaceIdx4 = 195 + five.owner.order;
-			PackedText fdt8 = Engine.fontOf(Engine.keyOf(-2143387546), replaceIdx4);
+			int highTextId = 195 + channel.owner.order;
+			PackedText highTemplate = Engine.fontOf(Engine.keyOf(-2143387546), highTextId);
 
-			PackedText fdt9 = new PackedText(fdt8);
+			PackedText highText = new PackedText(highTemplate);
 
-			PackedText fdt11 = new PackedText(five.owner.icon);
+			PackedText highValue = new PackedText(channel.owner.icon);
 
-			Engine.replace(Engine.indexOf(frameFlags, fdt9), fdt11, Engine.length(frameFlags.chars), fdt9);
+			Engine.replace(Engine.indexOf(placeholder, highText), highValue, Engine.length(placeholder.chars), highText);
 
-			Engine.setText(fdt9, true, highLabel);
+			Engine.setText(highText, true, highLabel);
 
-			int replaceIdx5 = 195 + five.owner.quota;
-			PackedText fdt12 = Engine.fontOf(Engine.keyOf(-2143387546), replaceIdx5);
+			int bestTextId = 195 + channel.owner.quota;
+			PackedText bestTemplate = Engine.fontOf(Engine.keyOf(-2143387546), bestTextId);
 
-			PackedText fdt13 = new PackedText(fdt12);
+			PackedText bestText = new PackedText(bestTemplate);
 
-			PackedText pt4 = new PackedText(five.owner.attribute);
+			PackedText bestValue = new PackedText(channel.owner.attribute);
 
-			Engine.replace(Engine.indexOf(frameFlags, fdt13), pt4, Engine.length(frameFlags.chars), fdt13);
+			Engine.replace(Engine.indexOf(placeholder, bestText), bestValue, Engine.length(placeholder.chars), bestText);
 
-			Engine.setText(fdt13, true, bestLabel);
+			Engine.setText(bestText, true, bestLabel);
 
-			Engine.setText(new PackedText(five.owner.points), true, titleLabel);
-			ActorRecord ar9 = titleLabel.image;
-			int lt2W = Engine.width(Engine.textOf(titleLabel), ar9);
-			Engine.place((short) lt2W, titleLabel.height, titleLabel);
-			Engine.setOffset((short) (canvasRect.posX - lt2W - 1), titleLabel.posY, titleLabel);
+			Engine.setText(new PackedText(channel.owner.points), true, titleLabel);
+			int titleW = Engine.width(Engine.textOf(titleLabel), titleLabel.image);
+			Engine.place((short) titleW, titleLabel.height, titleLabel);
+			Engine.setOffset((short) (canvasRect.posX - titleW - 1), titleLabel.posY, titleLabel);
 
-			Engine.setText(new PackedText(five.owner.bonus), true, valueLabel);
-			ActorRecord ar10 = valueLabel.image;
-			int lt3W = Engine.width(Engine.textOf(valueLabel), ar10);
-			Engine.place((short) lt3W, valueLabel.height, valueLabel);
-			Engine.setOffset((short) (canvasRect.posX - lt3W - 1), valueLabel.posY, valueLabel);
+			Engine.setText(new PackedText(channel.owner.bonus), true, valueLabel);
+			int valueW = Engine.width(Engine.textOf(valueLabel), valueLabel.image);
+			Engine.place((short) valueW, valueLabel.height, valueLabel);
+			Engine.setOffset((short) (canvasRect.posX - valueW - 1), valueLabel.posY, valueLabel);
 
-			Engine.setText(new PackedText(five.owner.extra), true, timeLabel);
-			ActorRecord ar11 = timeLabel.image;
-			int lt4W = Engine.width(Engine.textOf(timeLabel), ar11);
-			Engine.place((short) lt4W, timeLabel.height, timeLabel);
-			Engine.setOffset((short) (canvasRect.posX - lt4W - 1), timeLabel.posY, timeLabel);
+			Engine.setText(new PackedText(channel.owner.extra), true, timeLabel);
+			int timeW = Engine.width(Engine.textOf(timeLabel), timeLabel.image);
+			Engine.place((short) timeW, timeLabel.height, timeLabel);
+			Engine.setOffset((short) (canvasRect.posX - timeW - 1), timeLabel.posY, timeLabel);
 
 			Engine.setText(new PackedText(score), true, scoreLabel);
-			ActorRecord ar12 = scoreLabel.image;
-			int countW2 = Engine.width(Engine.textOf(scoreLabel), ar12);
-			Engine.place((short) countW2, scoreLabel.height, scoreLabel);
+			int scoreW = Engine.width(Engine.textOf(scoreLabel), scoreLabel.image);
+			Engine.place((short) scoreW, scoreLabel.height, scoreLabel);
 
 			Engine.setText(new PackedText(level), true, lowLabel);
-			ActorRecord ar13 = lowLabel.image;
-			int levelW2 = Engine.width(Engine.textOf(lowLabel), ar13);
-			Engine.place((short) levelW2, lowLabel.height, lowLabel);
+			int lowW = Engine.width(Engine.textOf(lowLabel), lowLabel.image);
+			Engine.place((short) lowW, lowLabel.height, lowLabel);
 
-			Engine.setText(new PackedText(hight), true, hintLabel);
-			ActorRecord ar14 = hintLabel.image;
-			int hintW = Engine.width(Engine.textOf(hintLabel), ar14);
+			Engine.setText(new PackedText(extra), true, hintLabel);
+			int hintW = Engine.width(Engine.textOf(hintLabel), hintLabel.image);
 			Engine.place((short) hintW, hintLabel.height, hintLabel);
-			MainMenu ma2 = (MainMenu) Engine.app.session;
+			MainMenu mainMenu = (MainMenu) Engine.app.session;
 
-			if(!ma2.state.tileSets[23].isEnabled())
+			if(!mainMenu.state.tileSets[23].isEnabled())
 			{
-				if(Engine.hasStart(five))
+				if(Engine.hasStart(channel))
 				{
 					Engine.bind(1, startButton);
 				}
-				if(Engine.hasPause(five))
+				if(Engine.hasPause(channel))
 				{
 					Engine.bind(2, nextButton);
 				}
-				if(Engine.hasStop(five))
+				if(Engine.hasStop(channel))
 				{
 					Engine.bind(3, helpButton);
 				}
@@ -384,56 +369,56 @@ public final class GameScreen extends TargetSprite
 				Engine.bind(3, helpButton);
 			}
 			
-			ItemGroup lwhg = this.target2;
+			ItemGroup targetGroup = this.target2;
 
-			ClipGroup lwcg = (ClipGroup) Engine.get(0, (ClipGroup) lwhg);
-			ClipGroup lwcg2 = (ClipGroup) Engine.get(1, (ClipGroup) lwhg);
+			ClipGroup body = (ClipGroup) Engine.get(0, (ClipGroup) targetGroup);
+			ClipGroup bar = (ClipGroup) Engine.get(1, (ClipGroup) targetGroup);
 			
-			Actor2 ld = (Actor2) Engine.get(1, lwcg2);
-			lwhg.first = (Actor2) Engine.get(0, lwcg2);
-			lwhg.second = ld;
-			lwhg.parent2 = lwcg;
-			Engine.place((short) lwhg.width, (short) (lwhg.height - lwcg2.height), lwcg);
-			Engine.attach(lwhg);
+			Actor2 lower = (Actor2) Engine.get(1, bar);
+			targetGroup.first = (Actor2) Engine.get(0, bar);
+			targetGroup.second = lower;
+			targetGroup.parent2 = body;
+			Engine.place(targetGroup.width, (short) (targetGroup.height - bar.height), body);
+			Engine.attach(targetGroup);
 		}
-		ClipGroup bg2 = Engine.frame(Engine.keyOf(262152), 0);
-		Engine.add(bg2, this);
+		ClipGroup host = Engine.frame(Engine.keyOf(262152), 0);
+		Engine.add(host, this);
 
 		Engine.setActive(false, listener);
 	}
 
 	public final void releaseAll()
 	{
-		ContainerNode ac = dropBox;
-		ac.position = 0;
-		ac.active = true;
+		ContainerNode dropNode = dropBox;
+		dropNode.position = 0;
+		dropNode.active = true;
 		Engine.unlisten((Listener) dropBox);
 		dropBox = null;
 		
-		ContainerNode ac2 = popupBox;
-		ac2.position = 0;
-		ac2.active = true;
+		ContainerNode popupNode = popupBox;
+		popupNode.position = 0;
+		popupNode.active = true;
 		Engine.unlisten((Listener) popupBox);
 		popupBox = null;
 		
 		if(timerBox != null)
 		{
-			ContainerNode a = timerBox;
-			a.position = 0;
-			a.active = true;
+			ContainerNode timerNode = timerBox;
+			timerNode.position = 0;
+			timerNode.active = true;
 			Engine.unlisten((Listener) timerBox);
 			timerBox = null;
 		}
 
-		ContainerNode lgi = counterBox;
-		lgi.position = 0;
-		lgi.active = true;
+		ContainerNode counterNode = counterBox;
+		counterNode.position = 0;
+		counterNode.active = true;
 		Engine.unlisten((Listener) counterBox);
 		counterBox = null;
 		
-		ContainerNode lgi2 = progressBox;
-		lgi2.position = 0;
-		lgi2.active = true;
+		ContainerNode progressNode = progressBox;
+		progressNode.position = 0;
+		progressNode.active = true;
 		Engine.unlisten((Listener) progressBox);
 		progressBox = null;
 
@@ -441,13 +426,13 @@ public final class GameScreen extends TargetSprite
 
 		Engine.unlistenAll(dialogBox);
 		
-		if(fonts != null && rowCount > 0)
+		if(sprites != null && spriteCount > 0)
 		{
 			for(int i = 0; i < 15; i++)
 			{
-				Engine.reparent((ClipGroup) null, (Widget2) fonts[i]);
+				Engine.reparent((ClipGroup) null, (Widget2) sprites[i]);
 			}
-			fonts = null;
+			sprites = null;
 		}
 		
 		if(messageBox != null)

@@ -7,9 +7,9 @@ public int phase = 0;
 public int elapsed;
 public int waitTicks;
 public int hitCount;
-public int score2;
-public int savedStep;
-public int baseScroll;
+public int offsetSum;
+public int savedLevel;
+public int savedVolume;
 public int scrollY;
 public int nextStepA;
 public int nextStepB;
@@ -17,7 +17,7 @@ public boolean pendingStrike;
 public boolean pendingSelect;
 public boolean retreating;
 public boolean scaled;
-public boolean flipped;
+public boolean confirmed;
 public boolean paused2;
 public ResourceHolder camera;
 public GameSession inputState;
@@ -40,29 +40,29 @@ public int introTicks;
  * Per-frame update; delta is added to elapsed once the board has finished, and the screen finishes
  * when the phase's time limit passes.
  */
-public final void onResize(int x, int delta) {
-super.onResize(x, delta);
+public final void onResize(int time, int delta) {
+super.onResize(time, delta);
 if (phase == 0) {
-board.onMove(x, delta);
+board.onMove(time, delta);
 // Leaving phase 0 happens once; an intro already seen starts with introTicks at 2500 instead of
 // posting the intro block.
 if (Engine.isFinished(board)) {
 phase = 1;
 if (!paused2) {
 introTicks = 0;
-ParamBlock block1 = new ParamBlock();
-block1.pos = Engine.entryAt(mainPanel.sprite, 10);
-block1.visible = true;
-block1.health = 167;
-block1.layer = 1;
-Engine.post(block1);
+ParamBlock block = new ParamBlock();
+block.pos = Engine.entryAt(mainPanel.sprite, 10);
+block.visible = true;
+block.health = 167;
+block.layer = 1;
+Engine.post(block);
 {
 // Slot 75 maps to flag index 1; any other slot maps to 2, which is never written, so only slot 75
 // records the intro as seen.
-Flags f2 = ((MainMenu)Engine.app.session).state.dialog;
+Flags introFlags = ((MainMenu)Engine.app.session).state.dialog;
 int slotIndex = (slot == 75) ? 1 : 2;
 if (slotIndex != 2) {
-f2.flagArray[slotIndex] = true;
+introFlags.flagArray[slotIndex] = true;
 }
 }
 } else {
@@ -146,21 +146,21 @@ score |= 4;
  */
 public final void onEnter() {
 super.onEnter();
-Frame sprite = this.layout;
-healthBar.eventHandler = Engine.handlerAt(sprite, 5);
-healthBar.innerWidget = Engine.clipAt(sprite, 4);
-Engine.bindItems(sprite, items);
+Frame layoutFrame = this.layout;
+healthBar.eventHandler = Engine.handlerAt(layoutFrame, 5);
+healthBar.innerWidget = Engine.clipAt(layoutFrame, 4);
+Engine.bindItems(layoutFrame, items);
 board.exit();
-Frame panelSprite = mainPanel.sprite;
-hudLayer = Engine.tileAt(panelSprite, 17);
-statusLayer = Engine.tileAt(panelSprite, 18);
-topLayer = Engine.clipAt(panelSprite, 15);
-scrollLayer = Engine.clipAt(panelSprite, 16);
-overlayLayer = Engine.clipAt(panelSprite, 21);
-rightLayer = Engine.clipAt(panelSprite, 22);
+Frame panelFrame = mainPanel.sprite;
+hudLayer = Engine.tileAt(panelFrame, 17);
+statusLayer = Engine.tileAt(panelFrame, 18);
+topLayer = Engine.clipAt(panelFrame, 15);
+scrollLayer = Engine.clipAt(panelFrame, 16);
+overlayLayer = Engine.clipAt(panelFrame, 21);
+rightLayer = Engine.clipAt(panelFrame, 22);
 Engine.setVisible(false, overlayLayer);
 Engine.setVisible(false, rightLayer);
-frame = Engine.shapeAt(sprite, 3);
+frame = Engine.shapeAt(layoutFrame, 3);
 }
 public final void onRedraw() {
 if (phase != 0) {
@@ -188,8 +188,8 @@ if (statusLayer != null) {
 Engine.attach(null, statusLayer);
 }
 if (scrollLayer != null) {
-Widget2 backup = Engine.childAt(0, scrollLayer);
-Engine.attach(Engine.clipAt(layout, 16), backup);
+Widget2 content = Engine.childAt(0, scrollLayer);
+Engine.attach(Engine.clipAt(layout, 16), content);
 Engine.attach(null, scrollLayer);
 Engine.attach(null, Engine.clipAt(layout, 16));
 }
@@ -208,34 +208,33 @@ if (rightLayer != null) {
 Engine.attach(null, rightLayer);
 rightLayer = (ClipGroup)null;
 }
-Settings2 s = ((MainMenu)Engine.app.session).state.settings;
-s.muted = true;
-int volume = savedStep;
-int threshold = baseScroll;
-// With scaled set the stored level is the average of score2 over hitCount, left at 0 when hitCount
-// is 0 to avoid dividing by zero.
+Settings2 options = ((MainMenu)Engine.app.session).state.settings;
+options.muted = true;
+int newLevel = savedLevel;
+int newVolume = savedVolume;
+// With scaled set the stored level is the average of offsetSum over hitCount, left at 0 when
+// hitCount is 0 to avoid dividing by zero.
 if (scaled) {
-volume = 0;
-int b = hitCount;
-if (b != 0) {
-int a = score2;
-volume = a / b;
+newLevel = 0;
+int hits = hitCount;
+if (hits != 0) {
+newLevel = offsetSum / hits;
 }
 }
-// flipped keeps the scroll offset chosen in phase 4; otherwise the value saved on refresh is
+// confirmed keeps the scroll offset chosen in phase 4; otherwise the value saved on refresh is
 // restored.
-if (flipped) {
-threshold = scrollY;
+if (confirmed) {
+newVolume = scrollY;
 }
-s.level = volume;
-s.volume = threshold;
+options.level = newLevel;
+options.volume = newVolume;
 ((MainMenu)Engine.app.session).tick();
 super.releaseAll();
 {
-Settings v2 = ((MainMenu)Engine.app.session).state.clock;
-Engine.resetSettings(v2);
-Engine.clearSettings(v2);
-Engine.linkSettings(null, v2);
+Settings clock = ((MainMenu)Engine.app.session).state.clock;
+Engine.resetSettings(clock);
+Engine.clearSettings(clock);
+Engine.linkSettings(null, clock);
 }
 {
 if (sidePanel != null) {
@@ -264,10 +263,10 @@ case 1:
 // gives item 1, step 3.
 int itemIdx = (param >> 0) & 3;
 int stepIdx = (param >> 2) & 0x3fff;
-int cost = Engine.stepAt(itemIdx, stepIdx, level).time;
+int stepTime = Engine.stepAt(itemIdx, stepIdx, level).time;
 // Accumulates timing difference per hit so releaseAll can store the average.
 if (phase == 2) {
-score2 += elapsed - cost;
+offsetSum += elapsed - stepTime;
 ++hitCount;
 }
 Engine.markSlot(items.nodes[1]);
@@ -327,8 +326,8 @@ int gaugeValue = 0;
 int i;
 for (i = 0; i < 8; i++) {
 gaugeValue += 1500;
-GaugeBar st = new GaugeBar(1, gaugeValue, gaugeValue);
-level.camera.items.addElement(st);
+GaugeBar step = new GaugeBar(1, gaugeValue, gaugeValue);
+level.camera.items.addElement(step);
 }
 }
 level.score = gaugeValue + 1500;
@@ -360,57 +359,56 @@ Engine.attach(target, rightLayer);
 Engine.attach(target, hudLayer);
 Engine.attach(target, statusLayer);
 ActorRecord[] rows = new ActorRecord[3];
-ActorRecord r1 = Engine.recordAt(Engine.loadFrame(3539052), 0);
-ActorRecord r2 = Engine.recordAt(Engine.loadFrame(3539052), 0);
+ActorRecord top = Engine.recordAt(Engine.loadFrame(3539052), 0);
+ActorRecord bottom = Engine.recordAt(Engine.loadFrame(3539052), 0);
 // The middle row is left null, so only rows 0 and 2 get a record.
-ActorRecord r3 = null;
-rows[0] = r1;
-rows[1] = r3;
-rows[2] = r2;
+rows[0] = top;
+rows[1] = null;
+rows[2] = bottom;
 Engine.setRecords(rows, (short)3, statusLayer);
 Engine.trigger(3, 4, this);
 MainMenu menu = (MainMenu)Engine.app.session;
-Settings2 settings2 = menu.state.settings;
+Settings2 options = menu.state.settings;
 phase = 0;
 elapsed = 0;
 hitCount = 0;
-score2 = 0;
+offsetSum = 0;
 nextStepB = 0;
 nextStepA = 0;
 // The stored volume is held in scrollY across resetSession, which sets it to 0, and written back
 // afterwards.
-scrollY = settings2.volume;
+scrollY = options.volume;
 Engine.resetSession(inputState);
-settings2.volume = 0;
+options.volume = 0;
 healthBar.offsetValue = 0;
 Engine.resetBar(healthBar);
 Engine.setTint(-65536, healthBar.eventHandler);
-Context2 em = spawner;
-em.app.index = -1;
-while (Engine.hasNext(em.app)) {
-Entry ev = Engine.next(em.app);
-ev.count = 0;
-ev.dirty = false;
+Context2 context = spawner;
+context.app.index = -1;
+while (Engine.hasNext(context.app)) {
+Entry entry = Engine.next(context.app);
+entry.count = 0;
+entry.dirty = false;
 }
-settings2.volume = scrollY;
+options.volume = scrollY;
 Engine.resetSettings(menu.state.clock);
 scaled = false;
-flipped = false;
+confirmed = false;
 retreating = false;
 pendingStrike = false;
 pendingSelect = false;
 // Saves the option level and volume so releaseAll can restore them; the level is zeroed for the
 // run.
-savedStep = Engine.currentOptions().level;
+savedLevel = Engine.currentOptions().level;
 Engine.currentOptions().level = 0;
-baseScroll = Engine.currentOptions().volume;
+savedVolume = Engine.currentOptions().volume;
 scrollY = Engine.currentOptions().volume;
 {
-Flags f3 = ((MainMenu)Engine.app.session).state.dialog;
+Flags introFlags = ((MainMenu)Engine.app.session).state.dialog;
 int slotIndex = (slot == 75) ? 1 : 2;
 boolean seen = false;
 if (slotIndex != 2) {
-seen = f3.flagArray[slotIndex];
+seen = introFlags.flagArray[slotIndex];
 }
 paused2 = seen;
 }
@@ -427,41 +425,41 @@ Engine.setPanelOffset(0, leftPanel);
 }
 }
 }
-public final boolean handleTick(int ev) {
+public final boolean handleTick(int key) {
 // In phase 2 any mapped key only sets a flag; onResize does the actual spawn on the next frame.
-if ((phase == 2) && (Engine.keyIndex(ev) != -1)) {
+if ((phase == 2) && (Engine.keyIndex(key) != -1)) {
 pendingStrike = true;
 return true;
 }
-if (super.handleTick(ev)) {
+if (super.handleTick(key)) {
 return true;
 }
 return false;
 }
-public final boolean isBusy(int ev) {
+public final boolean isBusy(int key) {
 boolean handled = false;
 Settings2 cfg = Engine.currentOptions();
-if ((phase == 2) && (Engine.keyIndex(ev) != -1)) {
+if ((phase == 2) && (Engine.keyIndex(key) != -1)) {
 handled = true;
 pendingSelect = true;
 } else if ((phase == 1) || (phase == 3)) {
 if (((MainMenu)Engine.app.session).state.menu.target != null) {
-if (ev == 13) {
+if (key == 13) {
 Engine.openMenu(((MainMenu)Engine.app.session).state.menu);
 }
-} else if ((ev == 6) || (ev == 13)) {
+} else if ((key == 6) || (key == 13)) {
 handled = true;
 }
 } else if (phase == 2) {
 // With muted set, key 6 in phase 2 jumps elapsed to the end limit and finishes the screen.
-if ((ev == 6) && cfg.muted) {
+if ((key == 6) && cfg.muted) {
 handled = true;
 elapsed = level.score;
 Engine.finish(this);
 scaled = false;
 }
 } else if (phase == 4) {
-if ((ev == 25) || (ev == 2)) {
+if ((key == 25) || (key == 2)) {
 // Scrolling moves in steps of 50 and is clamped to the range -1000 to 0.
 scrollY += 50;
 if (scrollY > 0) {
@@ -469,22 +467,22 @@ scrollY = 0;
 }
 handled = true;
 Engine.trigger(5, 6, this);
-} else if ((ev == 19) || (ev == 1)) {
+} else if ((key == 19) || (key == 1)) {
 scrollY -= 50;
 if (scrollY < -1000) {
 scrollY = -1000;
 }
 Engine.trigger(5, 6, this);
 handled = true;
-} else if ((ev == 5) || (ev == 13) || ((ev == 6) && cfg.muted)) {
-// Confirm keys 5 and 13 set flipped so the scroll offset is kept on exit; key 6 leaves it unset.
-flipped = ev != 6;
+} else if ((key == 5) || (key == 13) || ((key == 6) && cfg.muted)) {
+// Confirm keys 5 and 13 set confirmed so the scroll offset is kept on exit; key 6 leaves it unset.
+confirmed = key != 6;
 retreating = true;
 isLocked(156);
 handled = true;
 }
 }
-if (!handled && !super.isBusy(ev)) {
+if (!handled && !super.isBusy(key)) {
 return false;
 }
 return true;

@@ -68,9 +68,9 @@ public class GameScreen3 extends BaseState
 		if (started)
 			Engine.skipTo(unit.beat, unit.tempo, ((TowerUnit) unit).targeting);
 		// Two players: whose turn it is shows until the song starts.
-		boolean two = !started && page.count() == 2;
-		Engine.setText(two ? Engine.getString(layout, 45 + page.turn) : new PackedText(), true, judgeLabel);
-		judgeUntil = two ? 1 : 0;
+		boolean twoPlayers = !started && page.count() == 2;
+		Engine.setText(twoPlayers ? Engine.getString(layout, 45 + page.turn) : new PackedText(), true, judgeLabel);
+		judgeUntil = twoPlayers ? 1 : 0;
 		// The layout is loaded anew on each entry, so every HUD figure is written again.
 		shownScore = shownCombo = shownHealth = shownLook = -1;
 		updateHud();
@@ -206,24 +206,24 @@ public class GameScreen3 extends BaseState
 		Engine.resetSettings(((MainMenu) Engine.app.session).state.clock);
 		Cache cache = Engine.getCache();
 		Actor page = Engine.resolve(cache);
-		Config c = page.currentFrame();
+		Config result = page.currentFrame();
 		int notes = Math.max(1, unit.tempo.camera.items.size());
-		c.present = unit.health > 0;
-		c.score = unit.scoreTrack.nextValue();
-		c.accuracy = unit.hitTrack.valueAt(notes);
-		c.stars = !c.present ? 0 : c.accuracy >= 95 ? 5 : c.accuracy >= 85 ? 4 : c.accuracy >= 70 ? 3 : c.accuracy >= 55 ? 2 : 1;
-		c.progress = c.present ? 100 : unit.playTrack.valueAt(notes);
-		c.current = unit.stats.maxCombo;
+		result.present = unit.health > 0;
+		result.score = unit.scoreTrack.nextValue();
+		result.accuracy = unit.hitTrack.valueAt(notes);
+		result.stars = !result.present ? 0 : result.accuracy >= 95 ? 5 : result.accuracy >= 85 ? 4 : result.accuracy >= 70 ? 3 : result.accuracy >= 55 ? 2 : 1;
+		result.progress = result.present ? 100 : unit.playTrack.valueAt(notes);
+		result.current = unit.stats.maxCombo;
 		// The statistics (Extras): the play time, one play of the mode and of the part, a finished song.
 		DecoderState saved = ((MainMenu) Engine.app.session).state.loader;
 		saved.depth += Math.max(0, unit.beat);
 		saved.tokens[page.previous]++;
 		saved.stackA[page.selected]++;
-		if (c.present)
+		if (result.present)
 			saved.mode++;
 		int best = saved.table[page.cursor][page.selected];
-		c.best = c.present ? Math.max(best, c.score) : best;
-		c.detailed = cache.store.current == 2;
+		result.best = result.present ? Math.max(best, result.score) : best;
+		result.detailed = cache.store.current == 2;
 		Table table = Engine.locks();
 		if (page.count() == 2 && page.turn == 0)
 		{
@@ -233,8 +233,8 @@ public class GameScreen3 extends BaseState
 			return;
 		}
 		// The second player's best is kept here (the result screen records the first player's).
-		if (page.turn == 1 && c.present)
-			saved.table[page.cursor][page.selected] = c.best;
+		if (page.turn == 1 && result.present)
+			saved.table[page.cursor][page.selected] = result.best;
 		page.turn = 0;
 		// Back from the result returns to where the song was chosen, not to the set-up screens.
 		while (table.history.size() > 0)

@@ -50,11 +50,11 @@ public final class GameScreen4 extends ScrollScreen {
   }
 
   public final boolean isBusy(int op) {
-    // Navigation is ignored while a particle effect is active or the screen is not ready and
+    // Navigation is ignored while a popup is shown or the screen is not ready and
     // visible.
-    boolean check1 = ((MainMenu) Core.app.session).state.particles.target != null;
+    boolean popupOpen = ((MainMenu) Core.app.session).state.particles.target != null;
     boolean busy = false;
-    if (!check1 && (super.isReady() && super.isVisible())) {
+    if (!popupOpen && (super.isReady() && super.isVisible())) {
       switch (op) {
         case 3:
         case 4: {

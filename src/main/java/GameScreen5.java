@@ -18,7 +18,7 @@ public final class GameScreen5 extends ScrollScreen {
     public Scroller soundMain;
 
     public int elapsed;
-    public ContainerNode timer3;
+    public ContainerNode delayedTimer;
 
     @Override
     public final void sendBack() {
@@ -28,11 +28,11 @@ public final class GameScreen5 extends ScrollScreen {
     }
 
     @Override
-    public final void onResize(int width, int height) {
-        this.elapsed += height;
-        // After 2000 accumulated time units timer3 runs (active is its paused flag).
+    public final void onResize(int time, int delta) {
+        this.elapsed += delta;
+        // After 2000 accumulated time units delayedTimer runs (active is its paused flag).
         if (this.elapsed > 2000) {
-            this.timer3.active = false;
+            this.delayedTimer.active = false;
         }
     }
 
@@ -89,47 +89,47 @@ public final class GameScreen5 extends ScrollScreen {
 
     @Override
     public final boolean handleEvent(Widget2 widget, int event, int action) {
-        boolean cond = false;
-        int bq = 0;
+        boolean handled = false;
+        int noDialog = 0;
         // The events are only handled when the main menu has no open dialog child.
         if (((MainMenu) Engine.app.session).state.particles.target == null) {
-            bq = 1;
+            noDialog = 1;
         }
-        if ((bq != 0) && (event == -127) && (widget instanceof Actor2)) {
+        if ((noDialog != 0) && (event == -127) && (widget instanceof Actor2)) {
             Actor2 actor = (Actor2) widget;
             if (actor.kind == 5) {
-                cond = true;
+                handled = true;
                 if (actor.attached) {
-                    TileDrawable d0 = (TileDrawable) Engine.getChild(0, (ClipGroup) Engine.getPart(0, actor));
-                    TileDrawable d1 = (TileDrawable) Engine.getChild(1, (ClipGroup) Engine.getPart(0, actor));
+                    TileDrawable firstTile = (TileDrawable) Engine.getChild(0, (ClipGroup) Engine.getPart(0, actor));
+                    TileDrawable secondTile = (TileDrawable) Engine.getChild(1, (ClipGroup) Engine.getPart(0, actor));
                     // Both images of a pressed item use frame 9, an unpressed item frame 7.
                     if (actor.pressed) {
-                        ActorRecord im_x = Engine.loadImage(Engine.pack(3506283), 9);
-                        ActorRecord im_y = Engine.loadImage(Engine.pack(3506283), 9);
-                        Engine.setImage(im_x, d0); Engine.setImage(im_y, d1);
+                        ActorRecord firstImage = Engine.loadImage(Engine.pack(3506283), 9);
+                        ActorRecord secondImage = Engine.loadImage(Engine.pack(3506283), 9);
+                        Engine.setImage(firstImage, firstTile); Engine.setImage(secondImage, secondTile);
                     } else {
-                        ActorRecord im_x = Engine.loadImage(Engine.pack(3506283), 7);
-                        ActorRecord im_y = Engine.loadImage(Engine.pack(3506283), 7);
-                        Engine.setImage(im_x, d0); Engine.setImage(im_y, d1);
+                        ActorRecord firstImage = Engine.loadImage(Engine.pack(3506283), 7);
+                        ActorRecord secondImage = Engine.loadImage(Engine.pack(3506283), 7);
+                        Engine.setImage(firstImage, firstTile); Engine.setImage(secondImage, secondTile);
                     }
                 }
             }
         } else {
-            bq = 0;
+            noDialog = 0;
             if (((MainMenu) Engine.app.session).state.particles.target == null) {
-                bq = 1;
+                noDialog = 1;
             }
-            if ((bq != 0) && (event == -126) && (widget instanceof Actor2)) {
+            if ((noDialog != 0) && (event == -126) && (widget instanceof Actor2)) {
                 Actor2 actor = (Actor2) widget;
                 if (actor.kind == 5) {
-                    ResourceSlot h2 = (ResourceSlot) Engine.getChild(3, (ClipGroup) Engine.getPart(0, actor));
-                    boolean bc;
+                    ResourceSlot childSlot = (ResourceSlot) Engine.getChild(3, (ClipGroup) Engine.getPart(0, actor));
+                    boolean detached;
                     if (actor.attached) {
-                        bc = false;
+                        detached = false;
                     } else {
-                        bc = true;
+                        detached = true;
                     }
-                    Engine.setEnabled(bc, h2);
+                    Engine.setEnabled(detached, childSlot);
                 }
             }
         }
@@ -139,7 +139,7 @@ public final class GameScreen5 extends ScrollScreen {
             Engine.dismiss(this);
         }
 
-        if (!cond) {
+        if (!handled) {
              return super.handleEvent(widget, event, action);
         }
         return true;
@@ -173,7 +173,7 @@ public final class GameScreen5 extends ScrollScreen {
             }
             this.scoreBox = Engine.findShape(layout, 11);
             this.cameraMain = Engine.findCell(layout, 12);
-            this.timer3 = Engine.findTimer(layout, 30);
+            this.delayedTimer = Engine.findTimer(layout, 30);
 
             if (stage == 1) {
                 TileDrawable level = Engine.findTile(layout, 8);
@@ -207,14 +207,14 @@ public final class GameScreen5 extends ScrollScreen {
                 }
                 this.sprites = null;
             }
-            if (this.timer3 != null) {
-                ContainerNode node = this.timer3;
-                // timer3 is reset to position 0 and made active again, and elapsed to 0, so the
-                // next refresh starts it from the beginning.
+            if (this.delayedTimer != null) {
+                ContainerNode node = this.delayedTimer;
+                // delayedTimer is reset to position 0 and made active again, and elapsed to 0, so
+                // the next refresh starts it from the beginning.
                 node.position = 0;
                 node.active = true;
                 this.elapsed = 0;
-                Engine.removeListener((Listener) this.timer3);
+                Engine.removeListener((Listener) this.delayedTimer);
             }
             if (this.dialogBox != null) Engine.removeListener(this.dialogBox);
         }
@@ -230,55 +230,54 @@ public final class GameScreen5 extends ScrollScreen {
         this.soundMain = new Scroller(false, false, 1000, 0x21, 1);
         Actor actor = Engine.actorOf(Engine.getCache());
 
-        int cursor = actor.cursor;
+        int slotIndex = actor.cursor;
 
         // title: "<extra> - <hint>"
         PackedText text = new PackedText();
-        SlotState slot = Engine.slotTable().slots[cursor];
+        SlotState slot = Engine.slotTable().slots[slotIndex];
         Engine.appendChars(slot.extraText.chars, text);
         Engine.appendChars(Engine.text(" - ").chars, text);
         Engine.appendChars(slot.hintText.chars, text);
         Engine.setText(text, true, this.titleBox);
-        TileDrawable postLeftHeader = this.titleBox;
+        TileDrawable title = this.titleBox;
         ActorRecord image = this.titleBox.image;
-        Engine.setSize((short) Engine.measureWidth(Engine.textOf(this.titleBox), image), this.titleBox.height, postLeftHeader);
+        Engine.setSize((short) Engine.measureWidth(Engine.textOf(this.titleBox), image), this.titleBox.height, title);
 
         Engine.attachScroller(this.viewMain, this.soundMain);
 
         int selectedLevel = Engine.actorOf(Engine.getCache()).cursor;
         // Stage 0 lists four items from id 23, other stages three items from id 27.
         int count = (this.stage == 0) ? 4 : 3;
-        int f2 = (this.stage == 0) ? 0 : 4;
+        int idOffset = (this.stage == 0) ? 0 : 4;
         Engine.setItemCount(count, (ItemGroup)this.cursor);
 
 
         for (int k = 0; k < count; k++) {
-            Actor2 actor2 = Engine.loadItem(Engine.pack(1048608), 23+f2+k);
-            Engine.setItem(this.cursor, actor2, k);
+            Actor2 item = Engine.loadItem(Engine.pack(1048608), 23+idOffset+k);
+            Engine.setItem(this.cursor, item, k);
         }
 
         if (this.stage == 0) {
             // show the stored score of each entry; entries without a score get their label centered
             for (int k = this.cursor.count - 1; k > -1; k--) {
-                 Actor2 key = Engine.itemAt(k, this.cursor);
+                 Actor2 row = Engine.itemAt(k, this.cursor);
 
                  int value = ((MainMenu) Engine.app.session).state.loader.table[selectedLevel][k];
 
                  if (value == 0) {
-                    Widget2 image2 = (TileDrawable) Engine.getChild(0, (ClipGroup) Engine.getPart(0, key));
-                    Engine.setPosition(image2.posX, (short)((image2.owner.height - image2.height)/2), image2);
+                    Widget2 label = (TileDrawable) Engine.getChild(0, (ClipGroup) Engine.getPart(0, row));
+                    Engine.setPosition(label.posX, (short)((label.owner.height - label.height)/2), label);
                  }
-                 TileDrawable image3 = (TileDrawable) Engine.getChild(1, (ClipGroup) Engine.getPart(0, key));
+                 TileDrawable scoreText = (TileDrawable) Engine.getChild(1, (ClipGroup) Engine.getPart(0, row));
 
                  if (value != 0) {
                     // The score is formatted into a 9-character buffer that starts all zero.
-                    short[] sequence6 = new short[9];
+                    short[] digits = new short[9];
                     for (int k2 = 0; k2 < 9; k2++) {
-                        sequence6[k2] = 0;
+                        digits[k2] = 0;
                     }
-                    Engine.formatNumber(sequence6, value);
-                    PackedText EMPTY6 = new PackedText(sequence6);
-                    Engine.setText(EMPTY6, true, image3);
+                    Engine.formatNumber(digits, value);
+                    Engine.setText(new PackedText(digits), true, scoreText);
                 }
             }
         } else {
@@ -297,14 +296,14 @@ public final class GameScreen5 extends ScrollScreen {
         Engine.bindFrame(this.cursor, 3, this.savedFrame, 1);
 
         Engine.bindChunk(this.buttons[0], this.cameraMain);
-        Engine.addListener((Listener)this.timer3);
+        Engine.addListener((Listener)this.delayedTimer);
         Engine.addListener((Listener)this.dialogBox);
 
         if (this.stage == 0) {
             Engine.setVisible(false, this.viewB);
         } else {
             // Frame indices start at 1, so the stored selection is shifted by one.
-            Engine.selectFrame(((int)actor.selected)+1, (ResourceSlot) Engine.getChild(1, this.viewB));
+            Engine.selectFrame(actor.selected+1, (ResourceSlot) Engine.getChild(1, this.viewB));
         }
     }
 }

@@ -29,7 +29,7 @@ public final class GameStage extends Listener {
         this.listener = listener;
     }
 
-    public final void onMove(int x, int y) {
+    public final void onMove(int time, int delta) {
         // ---- deadline ----
         int t = paused ? clockB.position : clock.position;
         // The deadline is 1000 ticks after startTime, read from clockB while paused and from clock

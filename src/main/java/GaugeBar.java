@@ -13,7 +13,6 @@ class GaugeBar extends BarBase
 	{
 		// Type 96 always reports nothing left. Otherwise the result is the plain difference and
 		// goes negative once progress passes the maximum.
-		int length = code == 96? 0 : maxProgress - time;
-		return length;
+		return code == 96? 0 : maxProgress - time;
 	}
 }

@@ -8,7 +8,7 @@ public final class GaugeView extends ClipGroup {
     public short labelY;
     public short labelX;
     public short barWidth;
-    public boolean visible5;
+    public boolean shapeVisible;
     public GlyphSet cells;
     public BrickSprite shape;
 
@@ -21,144 +21,144 @@ public final class GaugeView extends ClipGroup {
 
     @Override
     public final void render(Segment seg) {
-        int y;
+        int row;
         // The row comes from the height minus 9, clamped at 0, and each row spans three cells.
-        int tile = this.height - 9;
-        if (tile < 0) {
-            y = 0;
+        int rawRow = this.height - 9;
+        if (rawRow < 0) {
+            row = 0;
         } else {
-            y = tile;
+            row = rawRow;
         }
-        int rowIndex = y * 3;
+        int rowIndex = row * 3;
         if (this.dirty) {
             // left cap, stretched middle, right cap
-            short ix = Engine.cellWidth(rowIndex  , this.cells);
-            short ix_= Engine.cellWidth(rowIndex+2, this.cells);
+            short leftWidth = Engine.cellWidth(rowIndex  , this.cells);
+            short rightWidth= Engine.cellWidth(rowIndex+2, this.cells);
             // Each cell holds 8 values; the one at offset 3 of the first cell gives the drawn
             // height.
-            short ty = this.cells.values[(rowIndex << 3) | 3];
-            Engine.drawCell(rowIndex, seg, (short) (this.posX + 0   ), this.posY, ix   , ty, false, false, false, false, this.cells);
+            short cellHeight = this.cells.values[(rowIndex << 3) | 3];
+            Engine.drawCell(rowIndex, seg, (short) (this.posX + 0   ), this.posY, leftWidth   , cellHeight, false, false, false, false, this.cells);
             // The middle cell fills the width left between the two caps, so a width below their
             // sum gives a negative span.
-            Engine.drawCell(rowIndex+1, seg, (short) (this.posX + ix), this.posY, (short) (this.width - ix - ix_), ty, false, false, true, false, this.cells);
-            Engine.drawCell(rowIndex+2, seg, (short) (this.posX + this.width - ix_), this.posY, ix_, ty, false, false, false, false, this.cells);
+            Engine.drawCell(rowIndex+1, seg, (short) (this.posX + leftWidth), this.posY, (short) (this.width - leftWidth - rightWidth), cellHeight, false, false, true, false, this.cells);
+            Engine.drawCell(rowIndex+2, seg, (short) (this.posX + this.width - rightWidth), this.posY, rightWidth, cellHeight, false, false, false, false, this.cells);
         }
     }
 
     @Override
-    public final void onMove(int dt, int dtc) {
+    public final void onMove(int time, int delta) {
         int phase = this.phase;
-        this.progress += dtc;
+        this.progress += delta;
 
         int progress = this.progress;
         // 16.16 fixed-point travelled distance
         int state = 114 * progress + (1 * progress * progress)/2;
         short dist = (short) (state >> 16);
 
-        int i;
-        int i5;
-        short w0y;
-        short h0;
+        int leftX;
+        int clamped;
+        short x;
+        short rightX;
 
         if (phase == 0) {
-            h0 = 36;
-            i = 8;
+            rightX = 36;
+            leftX = 8;
             // Each phase moves its start position linearly with state/135 and clamps it: phase 0
             // down to 8, phase 1 down to 62, other phases up to 116.
-            w0y = (short) (2359296 - ((state/135) * 28) >> 16);
-            i5 = 8;
-            if (w0y > 8) {
-                i5 = w0y;
+            x = (short) (2359296 - ((state/135) * 28) >> 16);
+            clamped = 8;
+            if (x > 8) {
+                clamped = x;
             }
-            w0y = (short) i5;
+            x = (short) clamped;
         } else if (phase == 1) {
-            h0 = 71;
-            i = 62;
-            w0y = (short) (4653056 - ((state/135) * 9) >> 16);
-            i5 = 62;
-            if (w0y > 62) {
-                i5 = w0y;
+            rightX = 71;
+            leftX = 62;
+            x = (short) (4653056 - ((state/135) * 9) >> 16);
+            clamped = 62;
+            if (x > 62) {
+                clamped = x;
             }
-            w0y = (short) i5;
+            x = (short) clamped;
         } else {
-            h0 = 116;
-            i = 106;
-            w0y = (short) (6946816 + ((state/135) * 10) >> 16);
-            i5 = 116;
-            if (w0y < 116) {
-                i5 = w0y;
+            rightX = 116;
+            leftX = 106;
+            x = (short) (6946816 + ((state/135) * 10) >> 16);
+            clamped = 116;
+            if (x < 116) {
+                clamped = x;
             }
-            w0y = (short) i5;
+            x = (short) clamped;
         }
 
-        short w0;
+        short w;
         short h;
         // Width grows from 34 and is capped at 52; the height h below grows from 9 and is capped
         // at 14.
-        w0 = (short) (2228224 + ((state/135) * 18) >> 16);
-        i5 = 52;
-        if (w0 < 52) {
-            i5 = w0;
+        w = (short) (2228224 + ((state/135) * 18) >> 16);
+        clamped = 52;
+        if (w < 52) {
+            clamped = w;
         }
-        w0 = (short) i5;
+        w = (short) clamped;
         h = (short) (589824 + ((state/135) * 5) >> 16);
-        i5 = 14;
+        clamped = 14;
         if (h < 14) {
-            i5 = h;
+            clamped = h;
         }
-        h = (short) i5;
+        h = (short) clamped;
 
         if (this.dirty) {
-            Engine.setBounds(w0y, (short) (dist - h), w0, h, this);
+            Engine.setBounds(x, (short) (dist - h), w, h, this);
         }
 
         if (this.step > 0) {
             // The label starts moving 500 ticks per step after the gauge and sits at labelY −2
             // before then.
-            int dd = progress - (500 * this.step);
-            if (dd < 0) {
+            int labelElapsed = progress - (Engine.BEAT_UNITS * this.step);
+            if (labelElapsed < 0) {
                 this.labelY = -2;
 
                 if ((phase == 0) || (phase == 1)) {
-                    this.labelX = (short) (h0 + 17);
+                    this.labelX = (short) (rightX + 17);
                 } else {
-                    this.labelX = (short) (i + 17);
+                    this.labelX = (short) (leftX + 17);
                 }
             } else {
-                int z = dd;
-                int myState = 114*z + (1 * z * z)/2;
-                this.labelY = (short) (myState >> 16);
+                int labelProgress = labelElapsed;
+                int labelState = 114*labelProgress + (1 * labelProgress * labelProgress)/2;
+                this.labelY = (short) (labelState >> 16);
 
                 if ((phase == 0) || (phase == 1)) {
-                    short h03 = (short) (h0 + 17);
-                    this.labelX = (short) (((h03 << 16) - (h03 - (short) (i+26)) * (myState/135)) >> 16);
+                    short startX = (short) (rightX + 17);
+                    this.labelX = (short) (((startX << 16) - (startX - (short) (leftX+26)) * (labelState/135)) >> 16);
                 } else {
-                    short m17 = (short) (i + 17);
-                    this.labelX = (short) (((m17 << 16) + (((((short)(h0+26)) - m17)) * (myState/135))) >> 16);
+                    short startX = (short) (leftX + 17);
+                    this.labelX = (short) (((startX << 16) + (((((short)(rightX+26)) - startX)) * (labelState/135))) >> 16);
                 }
             }
 
             // In modes 1 and 5 the needle is held at 93 once the top edge would pass it; other
             // modes follow the top edge freely.
             if (!(this.mode == 1 || this.mode == 5) || dist - h < 93) {
-                int number0 = (state - (((int) h) << 16));
+                int barState = (state - (((int) h) << 16));
                 if ((phase == 0) || (phase == 1)) {
-                    short h03 = (short) (h0 + 17);
-                    this.barWidth = (short) (((h03 << 16) - (h03 - (short) (i+26)) * (number0/135)) >> 16);
+                    short startX = (short) (rightX + 17);
+                    this.barWidth = (short) (((startX << 16) - (startX - (short) (leftX+26)) * (barState/135)) >> 16);
                 } else {
-                    short m17 = (short) (i + 17);
-                    this.barWidth = (short) (((m17 << 16) + (((((short)(h0+26)) - m17)) * (number0/135))) >> 16);
+                    short startX = (short) (leftX + 17);
+                    this.barWidth = (short) (((startX << 16) + (((((short)(rightX+26)) - startX)) * (barState/135))) >> 16);
                 }
                 this.needle = (short) (dist - h);
             } else {
-                short w0y03 = 93;
-                this.needle = w0y03;
+                short heldNeedle = 93;
+                this.needle = heldNeedle;
                 if ((phase == 0) || (phase == 1)) {
-                    short h03 = (short) (h0 + 17);
-                    this.barWidth = (short) (((h03 << 16) - (h03 - (short) (i+26)) * ((((int)w0y03) << 16)/135)) >> 16);
+                    short startX = (short) (rightX + 17);
+                    this.barWidth = (short) (((startX << 16) - (startX - (short) (leftX+26)) * ((((int)heldNeedle) << 16)/135)) >> 16);
                 } else {
-                    short m17 = (short) (i + 17);
-                    this.barWidth = (short) (((m17 << 16) + (((((short)(h0+26)) - m17)) * ((((int)w0y03) << 16)/135))) >> 16);
+                    short startX = (short) (leftX + 17);
+                    this.barWidth = (short) (((startX << 16) + (((((short)(rightX+26)) - startX)) * ((((int)heldNeedle) << 16)/135))) >> 16);
                 }
             }
 
@@ -174,7 +174,7 @@ public final class GaugeView extends ClipGroup {
             } else {
                 shape.visible2 = true;
             }
-            this.visible5 = this.shape.visible2;
+            this.shapeVisible = this.shape.visible2;
         }
     }
 }

@@ -9,17 +9,17 @@ public final class HomeScreen extends ScrollScreen {
    * 5: group header text
    */
   public TileData grid;
-  public TileDrawable cursor3;
+  public TileDrawable entryTemplate;
 
   public ScrollingPanel buttonBar;
-  public short offsetY;
+  public short centerX;
   public ScrollingPanel titleBar = new ScrollingPanel();
 
   public HomeScreen(int index, int level) {
     super(index, level);
     this.buttonBar = new ScrollingPanel();
     this.grid = new TileData();
-    this.cursor3 = new TileDrawable();
+    this.entryTemplate = new TileDrawable();
   }
 
   public final void releaseAll() {
@@ -36,8 +36,8 @@ public final class HomeScreen extends ScrollScreen {
       if(group < groupCount && this.grid.rawBytes[r] == 1) {
         ListMenu menu = (ListMenu)Engine.child(0, (Actor2)Engine.resource(14 + group, current));
 
-        int p = this.grid.frameIndex[r];
-        for(int i = 0; i < p; i ++) {
+        int entryCount = this.grid.frameIndex[r];
+        for(int i = 0; i < entryCount; i ++) {
           Actor2 layer = Engine.item(i, menu);
           ScrollingPanel panel = (ScrollingPanel)Engine.child(3, layer);
           // Each marquee is stopped before being detached, so no running panel is left after
@@ -87,16 +87,16 @@ public final class HomeScreen extends ScrollScreen {
 
     // grid
     {
-      int g, n, p;
+      int imageCount, n, p;
 
       // Six text blocks and two image blocks per row, matching the allocation in initTimer.
       p = this.grid.count * 6;
-      g = this.grid.count * 2;
+      imageCount = this.grid.count * 2;
       for(n = 0; n < p; n ++) {
         this.grid.tileRow[n] = null;
       }
 
-      for(n = 0; n < g; n ++) {
+      for(n = 0; n < imageCount; n ++) {
         this.grid.tileImages[n] = null;
       }
 
@@ -135,11 +135,11 @@ public final class HomeScreen extends ScrollScreen {
    * size, counts as confirm.
    */
   public final boolean isLocked(int event) {
-    boolean state = false;
+    boolean locked = false;
     ScanState iterator = Engine.newScanState();
     Frame current = this.layout;
 
-    Actor2 label = (Actor2)Engine.resource(5, current);
+    Actor2 redeem = (Actor2)Engine.resource(5, current);
     Actor2 cost = (Actor2)Engine.resource(6, current);
 
     int selected = cursor.selected;
@@ -157,13 +157,13 @@ public final class HomeScreen extends ScrollScreen {
 
     if(!isGroup && event != 0 && (
         event == -47 ||
-        event == label.size ||
+        event == redeem.size ||
         event == cost.size)) {
       ListMenu buttons = (ListMenu)Engine.resource(4, current);
       if(buttons.count > 0) {
         // Forwards the id stored in the selected button's size, not the raw key. Nothing is
         // forwarded when no button is shown.
-        state = super.isLocked(Engine.item(buttons.selected, buttons).size);
+        locked = super.isLocked(Engine.item(buttons.selected, buttons).size);
       }
     }
     else if(isGroup && event != 0 && (
@@ -186,29 +186,29 @@ public final class HomeScreen extends ScrollScreen {
       iterator.found = false;
 
       if(menu.count > 0) {
-        state = super.isLocked(entry.size);
+        locked = super.isLocked(entry.size);
       }
     }
     else {
-      state = super.isLocked(event);
+      locked = super.isLocked(event);
     }
 
-    return state;
+    return locked;
   }
 
   /**
-   * -127 with state 1 rebuilds the detail area for the new selection. -111 relays out the entries
+   * -127 with param 1 rebuilds the detail area for the new selection. -111 relays out the entries
    * of the open group.
    */
-  public final boolean handleEvent(Widget2 source, int label, int state) {
-    boolean change;
+  public final boolean handleEvent(Widget2 source, int type, int param) {
+    boolean handled;
     int selected;
 
-    change = super.handleEvent(source, label, state);
+    handled = super.handleEvent(source, type, param);
     selected = cursor.selected;
 
-    if(label == -127 &&
-      state == 1) {
+    if(type == -127 &&
+      param == 1) {
       if(selected != -1) {
         Actor2 row = Engine.item(selected, cursor);
 
@@ -225,7 +225,7 @@ public final class HomeScreen extends ScrollScreen {
             Engine.focus((Widget2)first, Engine.app.session);
             entry.child = first;
             Engine.setup(0, true, false, true, menu);
-            Engine.handle(first, label, state);
+            Engine.handle(first, type, param);
 
             TileDrawable header = (TileDrawable)Engine.resource(8, current);
             // A group row shows its group header text (block 5) in the header.
@@ -233,10 +233,10 @@ public final class HomeScreen extends ScrollScreen {
             Engine.load(text, true, header);
             short width = (short)Engine.width(text, header.image);
             Engine.setSize(width, header.height, header);
-            // Centers the header on offsetY. With offsetY 72 and width 40 it is placed at x 52.
+            // Centers the header on centerX. With centerX 72 and width 40 it is placed at x 52.
             // The same x is saved as the button bar's step size.
-            Engine.move((short)(this.offsetY - width / 2), header.posY, header);
-            this.buttonBar.stepSize = (short)(this.offsetY - width / 2);
+            Engine.move((short)(this.centerX - width / 2), header.posY, header);
+            this.buttonBar.stepSize = (short)(this.centerX - width / 2);
 
             Engine.relayout(this);
           }
@@ -256,8 +256,8 @@ public final class HomeScreen extends ScrollScreen {
             Engine.load(text, true, header);
             short width = (short)Engine.width(text, header.image);
             Engine.setSize(width, header.height, header);
-            Engine.move((short)(this.offsetY - width / 2), header.posY, header);
-            this.buttonBar.stepSize = (short)(this.offsetY - width / 2);
+            Engine.move((short)(this.centerX - width / 2), header.posY, header);
+            this.buttonBar.stepSize = (short)(this.centerX - width / 2);
 
             // restart the title animation
             this.titleBar.state = 0;
@@ -404,7 +404,7 @@ public final class HomeScreen extends ScrollScreen {
         }
       }
     }
-    else if(label == -111 && this.grid.rawBytes[selected] == 1) {
+    else if(type == -111 && this.grid.rawBytes[selected] == 1) {
       ListMenu menu = (ListMenu)Engine.child(0, Engine.item(cursor.selected, cursor));
 
       // Only the pressed entry's marquee runs. The others are stopped and rewound.
@@ -472,15 +472,15 @@ public final class HomeScreen extends ScrollScreen {
         // Entries are stacked: each starts at the previous entry's posY plus its height, using the
         // value already set on this pass.
         if(i > 0) {
-          Actor2 next = Engine.item(i, entries);
-          Engine.move((short)0, (short)(Engine.item(i - 1, entries).posY + Engine.item(i - 1, entries).height), next);
+          Actor2 item = Engine.item(i, entries);
+          Engine.move((short)0, (short)(Engine.item(i - 1, entries).posY + Engine.item(i - 1, entries).height), item);
         }
       }
 
-      change = true;
+      handled = true;
     }
 
-    return change;
+    return handled;
   }
 
   public final void initTimer() {
@@ -505,162 +505,162 @@ public final class HomeScreen extends ScrollScreen {
     // this method.
     Engine.request(12);
 
-    PlayerState3 p = new PlayerState3();
+    PlayerState3 games = new PlayerState3();
     PackedText table = Engine.loadText("moregames");
-    Engine.readTable(Engine.decode(Engine.textOf(table, 0, Engine.length(table.chars))), p);
-    Engine.prepareTable(p);
+    Engine.readTable(Engine.decode(Engine.textOf(table, 0, Engine.length(table.chars))), games);
+    Engine.prepareTable(games);
 
-    data.count = p.scores.length;
+    data.count = games.scores.length;
 
     // create each row
-    int key = data.count;
+    int rows = data.count;
 
     data.rawBytes = new byte[data.count];
-    // tileRow holds six blocks of data.count texts; the text of kind k for row r sits at key * k +
+    // tileRow holds six blocks of data.count texts; the text of kind k for row r sits at rows * k +
     // r, so with 4 rows the header text of row 2 is at 4 * 2 + 2 = 10.
-    data.tileRow = new PackedText[key * 6];
-    // Two image blocks: the logo at row and the badge at key + row.
-    data.tileImages = new PngImage[key * 2];
-    data.tileWidths = new short[key];
-    data.frameHeights = new short[key];
-    data.frameIndex = new int[key];
-    data.frameImages = new PngImage[key][];
-    data.frameNames = new PackedText[key][];
-    data.tileNames = new PackedText[key][];
+    data.tileRow = new PackedText[rows * 6];
+    // Two image blocks: the logo at row and the badge at rows + row.
+    data.tileImages = new PngImage[rows * 2];
+    data.tileWidths = new short[rows];
+    data.frameHeights = new short[rows];
+    data.frameIndex = new int[rows];
+    data.frameImages = new PngImage[rows][];
+    data.frameNames = new PackedText[rows][];
+    data.tileNames = new PackedText[rows][];
 
-    for(int i = 0; i < key; i ++)
+    for(int i = 0; i < rows; i ++)
     {
       int k = i;
 
-      // A set high bit marks a group row whose low 31 bits index p.grid, so 0x80000003 selects
+      // A set high bit marks a group row whose low 31 bits index games.grid, so 0x80000003 selects
       // group 3. -1 also has the high bit set, so it is excluded first.
-      if(p.scores[i] != -1 && (p.scores[i] & 0x80000000) != 0)
+      if(games.scores[i] != -1 && (games.scores[i] & 0x80000000) != 0)
       {
         // group entry
-        p.index = p.scores[i] & 0x7fffffff;
+        games.index = games.scores[i] & 0x7fffffff;
 
-        // Each group fills the shared p.sprites, p.captions and p.labels. These are copied into
-        // data right after this pass, before the next row can overwrite them.
-        for(int n = 0; n < p.grid[p.index].length; n ++)
+        // Each group fills the shared games.sprites, games.captions and games.labels. These are
+        // copied into data right after this pass, before the next row can overwrite them.
+        for(int n = 0; n < games.grid[games.index].length; n ++)
         {
-          p.sprites[n] = Engine.getText((int)p.grid[p.index][n], (TextRef)null);
+          games.sprites[n] = Engine.getText((int)games.grid[games.index][n], (TextRef)null);
           try {
             // A null table name throws inside the try, which leaves the caption null.
-            p.captions[n] = new String(new StringBuffer().append("mgc").append(p.tableNames[p.index][n].toLowerCase()).append(".png").toString());
+            games.captions[n] = new String(new StringBuffer().append("mgc").append(games.tableNames[games.index][n].toLowerCase()).append(".png").toString());
           }
           catch(Exception e) {
-            p.captions[n] = null;
+            games.captions[n] = null;
           }
 
-          String[] uris = p.labels;
-          PackedText uri = Engine.resolveText(Engine.loadText(new StringBuffer().append("MG_BUYURI_").append(p.tableNames[p.index][n]).toString()));
+          String[] uris = games.labels;
+          PackedText uri = Engine.resolveText(Engine.loadText(new StringBuffer().append("MG_BUYURI_").append(games.tableNames[games.index][n]).toString()));
           uris[n] = Engine.textOf(uri, 0, Engine.length(uri.chars));
         }
 
-        p.cursor = Engine.getText((int)p.extras[p.index], (TextRef)null);
-        p.phase = p.grid[p.index].length;
-        p.timer = 3;
+        games.cursor = Engine.getText((int)games.extras[games.index], (TextRef)null);
+        games.phase = games.grid[games.index].length;
+        games.timer = 3;
       }
       else {
-        p.level = p.scores[k];
+        games.level = games.scores[k];
 
-        if(p.level != -1) {
+        if(games.level != -1) {
           try {
             // A null hint throws inside the try, which leaves caption null so loadImage gets null.
-            p.caption = new String(new StringBuffer().append("mgi").append(p.entries[p.level].toLowerCase()).append(".png").toString());
+            games.caption = new String(new StringBuffer().append("mgi").append(games.entries[games.level].toLowerCase()).append(".png").toString());
           }
           catch(Exception e) {
-            p.caption = null;
+            games.caption = null;
           }
 
           byte language = Engine.language;
-          p.title = null;
-          p.originX = -1;
-          p.originY = -1;
+          games.title = null;
+          games.originX = -1;
+          games.originY = -1;
 
           // A localized badge exists only when the language column has an entry for this level.
           // Otherwise title stays null and the offsets stay at -1.
-          if(p.buffer[language] != null && p.buffer[language][p.level] != -1)
+          if(games.buffer[language] != null && games.buffer[language][games.level] != -1)
           {
             try {
-              p.title = new String(new StringBuffer().append("mgi").append(p.entries[p.level].toLowerCase()).append("_").append(Engine.language).append(".png").toString());
-              p.originX = p.buffer[language][p.level];
-              p.originY = p.mask[language][p.level];
+              games.title = new String(new StringBuffer().append("mgi").append(games.entries[games.level].toLowerCase()).append("_").append(Engine.language).append(".png").toString());
+              games.originX = games.buffer[language][games.level];
+              games.originY = games.mask[language][games.level];
             }
             catch(Exception e) {
             }
           }
 
-          p.shadow = Engine.getText((int)p.flags[p.level], (TextRef)null);
-          p.sprite = Engine.getText((int)p.offsets[p.level], (TextRef)null);
-          p.overlay = Engine.getText((int)p.frames[p.level], (TextRef)null);
+          games.shadow = Engine.getText((int)games.flags[games.level], (TextRef)null);
+          games.sprite = Engine.getText((int)games.offsets[games.level], (TextRef)null);
+          games.overlay = Engine.getText((int)games.frames[games.level], (TextRef)null);
         }
         else {
-          p.title = null;
-          p.originX = -1;
-          p.originY = -1;
+          games.title = null;
+          games.originX = -1;
+          games.originY = -1;
           try {
-            p.caption = new String(new StringBuffer().append("mgi").append("LOG".toLowerCase()).append(".png").toString());
+            games.caption = new String(new StringBuffer().append("mgi").append("LOG".toLowerCase()).append(".png").toString());
           }
           catch(Exception e) {
           }
 
-          p.shadow = p.icons[1];
-          p.sprite = p.icons[2];
-          p.overlay = p.icons[3];
+          games.shadow = games.icons[1];
+          games.sprite = games.icons[2];
+          games.overlay = games.icons[3];
 
-          if(p.count == 2 && p.names[k] != null)
+          if(games.count == 2 && games.names[k] != null)
           {
-            p.names[k].compareTo("");
+            games.names[k].compareTo("");
           }
         }
 
-        p.timer = 0;
+        games.timer = 0;
       }
 
       // timer 0 marks a plain row and 3 marks a group row. rawBytes keeps this as 0 or 1 for all
       // later passes.
-      if(p.timer == 0)
+      if(games.timer == 0)
       {
         data.rawBytes[i] = 0;
 
-        data.tileRow[key * 0 + i] = p.shadow != null ? Engine.loadText(p.shadow.toString()) : null;
-        data.tileRow[key * 1 + i] = p.sprite != null ? Engine.loadText(p.sprite.toString()) : null;
-        data.tileRow[key * 2 + i] = p.overlay != null ? Engine.loadText(p.overlay.toString()) : null;
+        data.tileRow[rows * 0 + i] = games.shadow != null ? Engine.loadText(games.shadow.toString()) : null;
+        data.tileRow[rows * 1 + i] = games.sprite != null ? Engine.loadText(games.sprite.toString()) : null;
+        data.tileRow[rows * 2 + i] = games.overlay != null ? Engine.loadText(games.overlay.toString()) : null;
 
-        String option = p.options[i];
+        String option = games.options[i];
         // The literal "NULL" in the table means no button text, the same as a null entry.
-        data.tileRow[key * 3 + i] = (option != null && !option.equals("NULL")) ? Engine.loadText(option) : null;
+        data.tileRow[rows * 3 + i] = (option != null && !option.equals("NULL")) ? Engine.loadText(option) : null;
 
-        String name = p.names[i];
-        data.tileRow[key * 4 + i] = (name != null && !name.equals("NULL")) ? Engine.loadText(name) : null;
+        String name = games.names[i];
+        data.tileRow[rows * 4 + i] = (name != null && !name.equals("NULL")) ? Engine.loadText(name) : null;
 
-        data.tileImages[key * 0 + i] = Engine.loadImage(p.caption);
-        data.tileImages[key * 1 + i] = Engine.loadImage(p.title);
+        data.tileImages[rows * 0 + i] = Engine.loadImage(games.caption);
+        data.tileImages[rows * 1 + i] = Engine.loadImage(games.title);
 
-        data.tileWidths[i] = p.originX;
-        data.frameHeights[i] = p.originY;
+        data.tileWidths[i] = games.originX;
+        data.frameHeights[i] = games.originY;
       }
       else
       {
         data.rawBytes[i] = 1;
 
-        data.frameImages[i] = new PngImage[p.phase];
-        data.frameNames[i] = new PackedText[p.phase];
-        data.tileNames[i] = new PackedText[p.phase];
+        data.frameImages[i] = new PngImage[games.phase];
+        data.frameNames[i] = new PackedText[games.phase];
+        data.tileNames[i] = new PackedText[games.phase];
         // frameIndex is the only record of how many entries a group has. releaseAll and refresh
         // loop on it.
-        data.frameIndex[i] = p.phase;
+        data.frameIndex[i] = games.phase;
 
-        for(int n = 0; n < p.phase; n ++)
+        for(int n = 0; n < games.phase; n ++)
         {
-          data.frameImages[i][n] = Engine.loadImage(p.captions[n]);
-          data.frameNames[i][n] = p.sprites[n] != null ? Engine.loadText(p.sprites[n].toString()) : null;
-          String uri = p.labels[n];
+          data.frameImages[i][n] = Engine.loadImage(games.captions[n]);
+          data.frameNames[i][n] = games.sprites[n] != null ? Engine.loadText(games.sprites[n].toString()) : null;
+          String uri = games.labels[n];
           data.tileNames[i][n] = (uri != null && !uri.equals("NULL")) ? Engine.loadText(uri) : null;
         }
 
-        data.tileRow[key * 5 + i] = p.cursor != null ? Engine.loadText(p.cursor.toString()) : null;
+        data.tileRow[rows * 5 + i] = games.cursor != null ? Engine.loadText(games.cursor.toString()) : null;
       }
     }
 
@@ -687,23 +687,23 @@ public final class HomeScreen extends ScrollScreen {
     Engine.attach((ClipGroup)buttonBar, (Widget2)buttonLayer);
 
     // handleEvent centers the header on this x, so it must be set before any selection.
-    offsetY = 72;
+    centerX = 72;
 
     // keep the first group entry's text as template
     {
-      // The first entry of the first group is the style template. cursor3 keeps its bounds, alpha
-      // and font for the extra entries built below.
+      // The first entry of the first group is the style template. entryTemplate keeps its bounds,
+      // alpha and font for the extra entries built below.
       TileDrawable template = (TileDrawable)Engine.child(3, Engine.item(0, (ListMenu)Engine.child(0, (Actor2)Engine.resource(14, current))));
 
-      Engine.setBounds(template.posX, template.posY, template.width, template.height, this.cursor3);
+      Engine.setBounds(template.posX, template.posY, template.width, template.height, this.entryTemplate);
       byte alpha = template.alpha;
-      if(this.cursor3.alpha != alpha) {
-        this.cursor3.alpha = alpha;
-        Engine.invalidate((Widget2)this.cursor3);
+      if(this.entryTemplate.alpha != alpha) {
+        this.entryTemplate.alpha = alpha;
+        Engine.invalidate((Widget2)this.entryTemplate);
       }
 
-      Engine.setFont(template.image, this.cursor3);
-      this.cursor3.duration = template.width;
+      Engine.setFont(template.image, this.entryTemplate);
+      this.entryTemplate.duration = template.width;
     }
 
     ListMenu menu = this.cursor;
@@ -742,7 +742,7 @@ public final class HomeScreen extends ScrollScreen {
           Engine.add(copy, logo);
           copy.size = template.size;
           copy.child = buttons;
-          copy.layer = (byte)template.layer;
+          copy.layer = template.layer;
           Engine.setBounds(template.posX, template.posY, template.width, template.height, copy);
         }
 
@@ -846,22 +846,22 @@ public final class HomeScreen extends ScrollScreen {
 
             // copy the first entry's layout
             Engine.setBounds(first.posX, first.posY, first.width, first.height, entry);
-            entry.layer = (byte)first.layer;
+            entry.layer = first.layer;
             entry.size = first.size;
             Engine.setSelected(true, entry);
 
             {
               TileDrawable strip = (TileDrawable)Engine.child(0, (ScrollingPanel)Engine.child(3, entry));
-              TileDrawable actor = this.cursor3;
-              Engine.setBounds(actor.posX, actor.posY, actor.width, actor.height, strip);
-              byte alpha = actor.alpha;
+              TileDrawable template = this.entryTemplate;
+              Engine.setBounds(template.posX, template.posY, template.width, template.height, strip);
+              byte alpha = template.alpha;
               if(strip.alpha != alpha) {
                 strip.alpha = alpha;
                 Engine.invalidate((Widget2)strip);
               }
 
-              Engine.setFont(actor.image, strip);
-              strip.duration = actor.width;
+              Engine.setFont(template.image, strip);
+              strip.duration = template.width;
             }
 
             ClipGroup clipCopy = (ClipGroup)Engine.child(4, entry);

@@ -9,12 +9,12 @@ public final class IntArrayCodec extends Cell {
      * Key 200 carries one int selecting the item codec; loading indexes itemCodecs with it, so the
      * value must be within that array, which must already be set.
      */
-    @Override public final void serialize(int key, boolean isLoading, FrameCounter output) {
+    @Override public final void serialize(int key, boolean isLoading, FrameCounter holder) {
         if(key == 200) {
             if(isLoading) {
                 int[]              idx = valueBuffer;
                 
-                Engine.readInts(idx, 1, output);
+                Engine.readInts(idx, 1, holder);
                 
                 currentValue = idx[0];
 
@@ -22,10 +22,10 @@ public final class IntArrayCodec extends Cell {
                 Engine.notifyCodec(this);
             }
             else {
-                Engine.writeInts(new int[]{ currentValue }, 1, output);
+                Engine.writeInts(new int[]{ currentValue }, 1, holder);
             }
         }
-        else super.serialize(key, isLoading, output);
+        else super.serialize(key, isLoading, holder);
     }    
     
 }

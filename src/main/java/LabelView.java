@@ -32,24 +32,22 @@ public class LabelView extends ActorBase {
   public void setup() {
     Core.layoutLabel(this);
 
-    TileDrawable nn = sprite;
-    PackedText ss = new PackedText(textBuffer);
-    Core.setText(ss, true, nn);
+    TileDrawable target = sprite;
+    Core.setText(new PackedText(textBuffer), true, target);
 
     // Height is the sprite height plus 8; the width is kept.
     Core.setSize(mainLayer.width, (short) (sprite.height + 8), mainLayer);
 
-    int e = index;
-    Core.attach(e, (Widget2) thirdLayer);
+    Core.attach(index, (Widget2) thirdLayer);
   }
 
   /**
    * Leaves textBuffer empty and skips the base constructor taking a byte.
    */
-  public LabelView(byte b) {}
+  public LabelView(byte variant) {}
 
-  public LabelView(PackedText text, byte b) {
-    super(b);
+  public LabelView(PackedText text, byte variant) {
+    super(variant);
     PackedText buffer = this.textBuffer;
     Core.setChars(text.chars, 0, Core.textLength(text.chars), buffer);
   }

@@ -7,57 +7,55 @@ public final class LevelScene extends Dialog {
 	}
 	
 	public final void removeLayer(){
-		final ListMenu lcm=layout;
-		Engine.setItemFlags(false,false,true,Engine.itemAt(lcm.selected,lcm));
-		Engine.resetMenu(index,true,true,true,lcm);
+		final ListMenu menu=layout;
+		Engine.setItemFlags(false,false,true,Engine.itemAt(menu.selected,menu));
+		Engine.resetMenu(index,true,true,true,menu);
 	}
 	
 	public final void loadResources(){
 		super.loadResources();
 		final Frame frame=mainAnim.sprite;
-		final TileDrawable lbe=Engine.findTile(frame, 1);
-		container2=lbe;
-		final ListMenu lcm=Engine.findMenu(frame, 2);
-		layout=lcm;
+		infoLabel=Engine.findTile(frame, 1);
+		layout=Engine.findMenu(frame, 2);
 	}
 	
 	public final void setup(){
-		final TileDrawable lbe=container2;
-		Engine.setText(new PackedText(info),true,lbe);
+		final TileDrawable infoTile=infoLabel;
+		Engine.setText(new PackedText(info),true,infoTile);
 		// the info text only takes room when it is not empty
 		short size;
 		if(info.chars[0]==0){
 			size=0;
 		}else{
-			size=container2.height;
+			size=infoLabel.height;
 		}
 		
 		// The list starts 3 below the info text, or at 3 when the info text is empty.
-		int i=size+3;
+		int top=size+3;
 		
 		Engine.setItemCount(count,(ItemGroup)layout);
 		layout.count=count;
 		// The list sits 2 above that mark, so with empty info text it starts at y=1.
-		Engine.setPosition(layout.posX, (short)(i+4-6), layout);
+		Engine.setPosition(layout.posX, (short)(top+4-6), layout);
 		// Each row is 14 high plus 8 of padding, so 3 rows give 50.
 		Engine.setSize(layout.width, (short)(14*count+8), layout);
 		
-		final ActorRecord lca=Engine.findRecord(mainAnim.sprite, 3);
+		final ActorRecord rowStyle=Engine.findRecord(mainAnim.sprite, 3);
 		// Assumes ids and types hold at least count entries; units was sized to count by the
 		// constructor.
 		for(int p=0; p<count; ++p){
 			units[p]=new Actor2();
 			Engine.setActive(true,units[p]);
-			Actor2 lec=units[p];
-			lec.kind=7;
-			lec.size=(short)types[p];
+			Actor2 unit=units[p];
+			unit.kind=7;
+			unit.size=(short)types[p];
 			Engine.setSize((short)168, (short)14,units[p]);
-			lec.enabled=true;
+			unit.enabled=true;
 			
 			TileDrawable label=new TileDrawable();
 			int id=ids[p];
 			PackedText text=Engine.getText(Engine.loadTable(-2143059864),id);
-			Engine.applyRecord(lca,label);
+			Engine.applyRecord(rowStyle,label);
 			Engine.setText(text,true,label);
 			if(label.alpha!=1){
 				label.alpha=1;
@@ -73,7 +71,7 @@ public final class LevelScene extends Dialog {
 		
 		Engine.layoutMenu(layout, 0, 0,1);
 		// The background grows to cover the info area, the list and 2 more.
-		Engine.setSize(thirdLayer.width,(short)(i+layout.height+2),thirdLayer);
+		Engine.setSize(thirdLayer.width,(short)(top+layout.height+2),thirdLayer);
 		
 		Engine.setParent(mainLayer,(Widget2)thirdLayer);
 	}
@@ -95,20 +93,20 @@ public final class LevelScene extends Dialog {
 	}
 	
 	public LevelScene
-	(PackedText s,int n,int[] m,int[] p,byte level){
-		super(level);
+	(PackedText text,int rowCount,int[] rowIds,int[] rowTypes,byte variant){
+		super(variant);
 		types=null;
 		units=null;
 		
-		count=n;
-		ids=m;
-		types=p;
+		count=rowCount;
+		ids=rowIds;
+		types=rowTypes;
 		info=new PackedText();
-		PackedText string=info;
-		short[] arr=s.chars;
-		int x=Engine.textLength(s.chars);
+		PackedText target=info;
+		short[] chars=text.chars;
+		int length=Engine.textLength(text.chars);
 		// Only the text up to its length is copied, so info does not share the caller's array.
-		Engine.setChars(arr,0,x,string);
+		Engine.setChars(chars,0,length,target);
 		// Entries start null, so reset skips any unit that setup never filled.
 		units=new Actor2[count];
 		
@@ -123,5 +121,5 @@ public final class LevelScene extends Dialog {
 	public int[] types;
 	public ListMenu layout;
 	public int count;
-	public TileDrawable container2;
+	public TileDrawable infoLabel;
 }

@@ -14,9 +14,9 @@ public class LevelScreen
 	public ActorRecord bodyFont, rowFont;
 	public ContainerNode openTimer;
 
-	public LevelScreen(int a, int b)
+	public LevelScreen(int slotIndex, int cameraId)
 	{
-		super(a, b);
+		super(slotIndex, cameraId);
 		nodes = new ItemGroup[10];
 	}
 

@@ -1,32 +1,32 @@
 public final class LinkedUnit extends ClipGroup{
-	public final boolean canDrop(Widget2 w,int x,int y){
-		switch(x){
+	public final boolean canDrop(Widget2 w,int code,int param){
+		switch(code){
 			// In mode 1 this unit becomes the new session head, and the old head gets -116 with
 			// this unit.
 			case -117:{
 				GameSession2 session=Engine.app.session;
-				byte b=session.mode;
+				byte mode=session.mode;
 				Widget2 other;
-				if(b==1){
+				if(mode==1){
 					other=session.head;
 				}else{
 					other=next;
 				}
-				LinkedUnit lhd=(LinkedUnit)other;
-				ClipGroup lfj=null;
+				LinkedUnit otherUnit=(LinkedUnit)other;
+				ClipGroup container=null;
 				if(other!=null){
 					// take over the other unit's container when this one has none
 					if(owner==null){
-						lfj=other.owner;
+						container=other.owner;
 					}
-					if(b==1){
-						Engine.post(lhd,-116,-1,this);
+					if(mode==1){
+						Engine.post(otherUnit,-116,-1,this);
 						session.head=this;
-					}else if(b==2){
-						Engine.setParent((ClipGroup)null,(Widget2)lhd);
+					}else if(mode==2){
+						Engine.setParent((ClipGroup)null,(Widget2)otherUnit);
 					}
-					if(lfj!=null){
-						Engine.setParent(lfj,(Widget2)this);
+					if(container!=null){
+						Engine.setParent(container,(Widget2)this);
 					}
 				}
 				// The session buffer is cleared and its length reset before mode goes back to 0.
@@ -37,13 +37,13 @@ public final class LinkedUnit extends ClipGroup{
 				return true;
 			}
 			case -116:{
-				LinkedUnit prev2;
+				LinkedUnit following;
 				// Walks the next chain from w up to this unit, unlinking each one and sending it
 				// -118; the loop never ends if this unit is not on the chain.
-				for(LinkedUnit lhd=(LinkedUnit)w; lhd!=this; lhd=prev2){
-					prev2=lhd.next;
-					lhd.next=null;
-					Engine.post(lhd,-118,-1,prev2);
+				for(LinkedUnit unit=(LinkedUnit)w; unit!=this; unit=following){
+					following=unit.next;
+					unit.next=null;
+					Engine.post(unit,-118,-1,following);
 				}
 				return true;
 			}
@@ -52,26 +52,26 @@ public final class LinkedUnit extends ClipGroup{
 				// unit makes itself head.
 				if(next!=null){
 					Engine.setParent((ClipGroup)null,(Widget2)this);
-					Engine.post(w,x,y,next);
+					Engine.post(w,code,param,next);
 				}else{
 					GameSession2 session=Engine.app.session;
 					Engine.post(session.head,-116,-1,this);
 					session.head=this;
 					session.mode=0;
 					GameSession2 session1=Engine.app.session;
-					LinkedUnit lhd=session1.head;
-					LinkedUnit lhd2=lhd.next;
+					LinkedUnit head=session1.head;
+					LinkedUnit follower=head.next;
 					// When the head still has a follower, mode becomes 1 and -117 goes to that
 					// follower.
-					if(lhd2!=null){
+					if(follower!=null){
 						GameSession2 session2=Engine.app.session;
 						session2.mode=1;
 						Engine.show((Widget2)session2,Engine.app.session);
-						Engine.post(session2.head,-117,-3,lhd2);
+						Engine.post(session2.head,-117,-3,follower);
 					}else{
 						Engine.show((Widget2)session1,Engine.app.session);
 						session1.head=null;
-						Engine.setParent((ClipGroup)null,(Widget2)lhd);
+						Engine.setParent((ClipGroup)null,(Widget2)head);
 					}
 				}
 			return true;

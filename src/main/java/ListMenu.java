@@ -24,7 +24,7 @@ public final class ListMenu
 	 * Steps from selected by dir, wrapping only when bit 2 is set. Without wrapping, hitting an
 	 * end stays at the last valid index. When bit 1 is set, detached items are skipped.
 	 */
-	public final void moveSelection(int dir, boolean flag)
+	public final void moveSelection(int dir, boolean apply)
 	{
 		int firstIndex = selected;
 		int currentIndex = firstIndex;
@@ -62,9 +62,9 @@ public final class ListMenu
 			}
 		} while ((checkVisibility && !((Actor2) items[currentIndex]).attached));
 
-		// With flag set the selection is applied through the engine after restoring selected from
+		// With apply set the selection is applied through the engine after restoring selected from
 		// previous; otherwise only the field changes.
-		if (flag)
+		if (apply)
 		{
 			if (previous != selected)
 				selected = previous;
@@ -80,12 +80,12 @@ public final class ListMenu
 	 */
 	public final boolean canHandle(int code, int layer)
 	{
-		boolean hiddenEnabled = (wrapMode & 1) != 0;
+		boolean skipDetached = (wrapMode & 1) != 0;
 		int i = 0;
 		while (i < count)
 		{
 			Actor2 child = (Actor2) items[i];
-			if (!child.attached && hiddenEnabled || layer != child.layer)
+			if (!child.attached && skipDetached || layer != child.layer)
 			{
 				++i;
 				continue;
@@ -111,23 +111,23 @@ public final class ListMenu
 			return Engine.item(selected, this).getTarget();
 	}
 
-	public final boolean canDrop(Widget2 target, int layer1, int layer2)
+	public final boolean canDrop(Widget2 target, int code, int param)
 	{
-		// Only layer1 -124 triggers a search; setting i to count stops the loop after the first
+		// Only code -124 triggers a search; setting i to count stops the loop after the first
 		// matching item.
-		if (-124 == layer1)
+		if (-124 == code)
 		{
 			for (int i = 0; i < count; i++)
 			{
 				if (Engine.contains(target, (Widget2) Engine.item(i, this)))
 				{
 					Engine.setup(i, (wrapMode & 4) != 0, false, true, this);
-					Engine.post(this, -111, layer2, this);
+					Engine.post(this, -111, param, this);
 					i = count;
 				}
 			}
 		}
-		return super.canDrop(target, layer1, layer2);
+		return super.canDrop(target, code, param);
 	}
 
 	public final void updateIndicators()
@@ -146,23 +146,23 @@ public final class ListMenu
 				// attached, both stay at -1.
 				int i = selected;
 				int length = count;
-				int itemCount = length - 1;
-				int firstLayer = -1;
+				int lastSlot = length - 1;
+				int firstIndex = -1;
 				int lastIndex = -1;
 				for (int j = 0; j < length; j++)
 				{
-					if (firstLayer == -1 && ((Actor2) items[j]).attached)
-						firstLayer = j;
+					if (firstIndex == -1 && ((Actor2) items[j]).attached)
+						firstIndex = j;
 
-					if (lastIndex == -1 && ((Actor2) items[itemCount - j]).attached)
-						lastIndex = itemCount - j;
+					if (lastIndex == -1 && ((Actor2) items[lastSlot - j]).attached)
+						lastIndex = lastSlot - j;
 
-					if ((firstLayer | lastIndex) != -1) 
+					if ((firstIndex | lastIndex) != -1) 
 						break;
 				}
 
 				Engine.setVisible(i < lastIndex, first);
-				Engine.setVisible(i > firstLayer, second);
+				Engine.setVisible(i > firstIndex, second);
 			}
 		}
 	}

@@ -27,21 +27,21 @@ public final class LoadingLabel extends LabelView {
   public void setup() {
     Core.layoutLabel(this);
 
-    TileDrawable nn = sprite;
-    PackedText ss = new PackedText(textBuffer);
-    Core.setText(ss, true, nn);
+    TileDrawable target = sprite;
+    PackedText text = new PackedText(textBuffer);
+    Core.setText(text, true, target);
 
     Core.addChild(mainLayer, label);
 
-    nn = label;
-    ss = new PackedText(buffer);
-    Core.setText(ss, true, nn);
+    target = label;
+    text = new PackedText(buffer);
+    Core.setText(text, true, target);
 
     TileDrawable tile = sprite;
     TileDrawable label = this.label;
     // Centres the label under the sprite; widths 100 and 40 give x 30.
-    int y = (tile.width - label.width) >> 1;
-    Core.moveTo((short) y, tile.height, label);
+    int x = (tile.width - label.width) >> 1;
+    Core.moveTo((short) x, tile.height, label);
 
     Core.setSize(mainLayer.width, (short) (sprite.height + this.label.height), mainLayer);
   }
@@ -56,10 +56,10 @@ public final class LoadingLabel extends LabelView {
   }
 
   @Override
-  public void onMove(int anchorX, int anchorY) {
+  public void onMove(int time, int delta) {
     // Only phase 4 animates; any other phase defers to the base.
     if (state == 4) {
-      progress += anchorY;
+      progress += delta;
       // The dots step every 300 accumulated units, keeping the excess, and cycle through 0 to 3.
       if (progress >= 300) {
         progress -= 300;
@@ -93,14 +93,13 @@ public final class LoadingLabel extends LabelView {
         default:
           break;
         }
-        TileDrawable ts = label;
-        PackedText ss = new PackedText(buffer);
-        Core.setText(ss, true, ts);
+        TileDrawable target = label;
+        Core.setText(new PackedText(buffer), true, target);
         // Returns early on a step; in phase 4 the base onMove is never called.
         return;
       }
     } else {
-      super.onMove(anchorX, anchorY);
+      super.onMove(time, delta);
     }
   }
 

@@ -22,10 +22,10 @@ public final class MainMenu extends GameSession2 {
   }
 
   public final boolean handleEvent(Widget2 from,
-                                   int energy,
-                                   int buy) {
-    boolean hasEnergy = false;
-    switch (energy) {
+                                   int type,
+                                   int param) {
+    boolean handled = false;
+    switch (type) {
       // Event -79 ticks the menu, pauses the session once and notifies its owner with -115, then
       // shows the home screen.
       case -79: {
@@ -40,34 +40,33 @@ public final class MainMenu extends GameSession2 {
           session.paused = true;
         }
         Core.showScreen(Core.homeScreen);
-        hasEnergy = true;
+        handled = true;
       }
     }
-    return hasEnergy;
+    return handled;
   }
 
-  public final void onMove(int fromX,
-                           int fromY) {
-    int result;
-    Config2 c = state.sound;
-    int cur = c.values[c.index];
+  public final void onMove(int time,
+                           int delta) {
+    Config2 config = state.sound;
+    int step = config.values[config.index];
     // Each switch checks the step left by the previous one, so several steps can run in a single
     // call. For example, step 4 advancing to 5 also runs the stamp step in the same call.
-    switch (cur) {
+    switch (step) {
       case 2: {
         MainMenu session =
             (MainMenu) Core.app.session;
         Slot slot = session.state.mapper;
         // The sprite is loaded only once; the step advances only after it has finished loading.
-        if (!c.enabled) {
+        if (!config.enabled) {
           slot.sprite = Core.loadSprite(0);
-          c.enabled = true;
+          config.enabled = true;
         }
-        CameraState state = slot.sprite;
-        if (state != null
-            && Core.isLoaded(state)) {
+        CameraState sprite = slot.sprite;
+        if (sprite != null
+            && Core.isLoaded(sprite)) {
           Core.markSlot(true, slot);
-          Core.advance(c);
+          Core.advance(config);
         }
         break;
       }
@@ -102,35 +101,31 @@ public final class MainMenu extends GameSession2 {
         Core.saveEntry(2, pair);
         Core.saveEntry(3, pair);
         Core.saveEntry(8, pair);
-        result = Core.advance(c);
-        cur = result;
+        step = Core.advance(config);
         break;
       }
     }
-    int encoded;
-    switch (cur) {
+    switch (step) {
       case 5: {
         CurveLut stamp = Core.getStamp();
-        short bid = stamp.id;
+        short stampId = stamp.id;
         // Id 2 is replaced by the default id. Ids 1 and 2 and the current id are never applied.
-        if (bid == 2) {
-          bid = Core.defaultStampId();
+        if (stampId == 2) {
+          stampId = Core.defaultStampId();
         }
-        Object url = null;
-        if (bid != 2
-            && bid != 1
-            && bid != Core.currentStampId()) {
-          Core.applyStamp(bid, Core.getStamp());
+        if (stampId != 2
+            && stampId != 1
+            && stampId != Core.currentStampId()) {
+          Core.applyStamp(stampId, Core.getStamp());
         }
-        encoded = Core.advance(c);
-        cur = encoded;
+        step = Core.advance(config);
         break;
       }
     }
-    switch (cur) {
+    switch (step) {
       case 7: {
         ScanState scan = Core.getScanState();
-        StringConstants state =
+        StringConstants constants =
             new StringConstants();
         PackedText text =
             new PackedText(Core.appProperty(Core.fromString("MG_Impl")));
@@ -140,33 +135,30 @@ public final class MainMenu extends GameSession2 {
         // to code 0.
         Core.lowerText(text);
         int code;
-        if (Core.textEquals(state.nullText, text)) {
+        if (Core.textEquals(constants.nullText, text)) {
           code = 0;
-        } else if (Core.textEquals(state.staticText, text)) {
+        } else if (Core.textEquals(constants.staticText, text)) {
           code = 1;
-        } else if (Core.textEquals(state.empty, text)) {
+        } else if (Core.textEquals(constants.empty, text)) {
           code = 2;
-        } else if (Core.textEquals(state.wapStatic, text)) {
+        } else if (Core.textEquals(constants.wapStatic, text)) {
           code = 3;
         } else {
           code = 0;
         }
         Core.setVariant(code, scan);
-        encoded = Core.advance(c);
-        cur = encoded;
+        step = Core.advance(config);
         break;
       }
     }
-    switch (cur) {
+    switch (step) {
       case 8: {
-        Controller h = Core.getController();
-        h.send(-72);
-        encoded = Core.advance(c);
-        cur = encoded;
+        Core.getController().send(-72);
+        step = Core.advance(config);
         break;
       }
     }
-    switch (cur) {
+    switch (step) {
       case 9: {
         // The last step unregisters the menu and drops the sound config, which ends the sequence.
         Core.unregister(this);
@@ -177,16 +169,13 @@ public final class MainMenu extends GameSession2 {
   }
 
   public final void tick() {
-    Controller h0 = state.context;
     // tick sends -63 and sets record 0 to mode 1; finish sends -64.
-    h0.send(-63);
-    MainMenu s = (MainMenu) Core.app.session;
-    PairButtons src = s.state.animator;
-    Core.setRecordMode(1, src.buttons[0]);
+    state.context.send(-63);
+    PairButtons pair = ((MainMenu) Core.app.session).state.animator;
+    Core.setRecordMode(1, pair.buttons[0]);
   }
 
   public final void finish() {
-    Controller h = state.context;
-    h.send(-64);
+    state.context.send(-64);
   }
 }

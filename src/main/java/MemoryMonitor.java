@@ -19,27 +19,27 @@ public final class MemoryMonitor extends Widget {
         System.gc();
         System.gc();
         
-        int          lContect = (int)(Runtime.getRuntime().totalMemory() / 1024);
-        int          lFreed = (int)(Runtime.getRuntime().freeMemory() / 1024);
-        int          f = lContect - lFreed;
-        PackedText msg = new PackedText(f);
-        PackedText msg2 = new PackedText(f);
+        int          totalKb = (int)(Runtime.getRuntime().totalMemory() / 1024);
+        int          freeKb = (int)(Runtime.getRuntime().freeMemory() / 1024);
+        int          usedKb = totalKb - freeKb;
+        PackedText msg = new PackedText(usedKb);
+        PackedText msg2 = new PackedText(usedKb);
 
         // The used figure, then FREE and the free figure, a space apart.
         Engine.append(Engine.fromString(" ").chars, msg);
         
-        PackedText s2 = new PackedText(lFreed);
+        PackedText freeText = new PackedText(freeKb);
         
         Engine.append(Engine.fromString("FREE ").chars, msg);
-        Engine.append(s2.chars, msg);
+        Engine.append(freeText.chars, msg);
 
         // The label is only rewritten when the free amount changes; -2 never matches a real value,
         // so it forces a redraw.
-        if(lFreed != lastFreeKb) {
+        if(freeKb != lastFreeKb) {
             TileDrawable label = (TileDrawable)Engine.childAt(1, view.sprite);
             Engine.setText(msg, true, label);
             
-            lastFreeKb = lFreed;
+            lastFreeKb = freeKb;
         }
 
         lastCheckTime = now;

@@ -1,7 +1,7 @@
 public final class MenuScreen extends ResultScreen {
-	public MenuScreen(int width, int height) 
+	public MenuScreen(int slotId, int cameraId) 
 	{
-		super(width, height);
+		super(slotId, cameraId);
 	}
 	
 	public final void refresh() 
@@ -21,17 +21,16 @@ public final class MenuScreen extends ResultScreen {
 			Engine.start(card.timer);
 		}
 		
-		MainMenu mainMenu = (MainMenu) Engine.app.session;
-		mainMenu.tick();
+		((MainMenu) Engine.app.session).tick();
 
 		Engine.add(menu, this);
 	}
 
 	public final boolean isBusy(int key)
 	{
-		boolean closed = ((MainMenu) Engine.app.session).state.particles.target != null;
+		boolean popupShown = ((MainMenu) Engine.app.session).state.particles.target != null;
 		boolean handled = false;
-		if(!closed)
+		if(!popupShown)
 		{
 			if(key == 5)
 			{
@@ -45,7 +44,7 @@ public final class MenuScreen extends ResultScreen {
 
 				int rootY = cursor.count * ((cursor.count - 1) * itemSpacing + baseY);
 
-				ClipGroup pivot = (ClipGroup) Engine.get(0, (ClipGroup) cursor);
+				ClipGroup pivot = (ClipGroup) Engine.get(0, cursor);
 				Engine.place(pivot.width, (short) rootY, pivot);
 
 				Engine.place(cursor.width, (short) rootY, cursor);
@@ -54,7 +53,7 @@ public final class MenuScreen extends ResultScreen {
 				Engine.place(footer.width, (short) (rootY + headerView.height + 6), footer);
 				Engine.setOrigin((short) 88, (short) 104, footer);
 
-				Engine.enter((Widget2) cursor, Engine.app.session);
+				Engine.enter(cursor, Engine.app.session);
 				handled = true;
 			}
 		}
@@ -64,7 +63,7 @@ public final class MenuScreen extends ResultScreen {
 	public final void sendBack()
 	{
 		super.sendBack();
-		Engine.enter((Widget2) menu, Engine.app.session);
+		Engine.enter(menu, Engine.app.session);
 	}
 
 	public final void layoutResults()
@@ -87,9 +86,9 @@ public final class MenuScreen extends ResultScreen {
 			Engine.setActive(false, (Widget2) titleView);
 			Engine.layout(menu, panel, 1, 0);
 
-			int ldPartsHeight = headerView.height + 6;
+			int infoY = headerView.height + 6;
 
-			Engine.setOffset(infoPanel.posX, (short) ldPartsHeight, infoPanel);
+			Engine.setOffset(infoPanel.posX, (short) infoY, infoPanel);
 			Engine.place((short) (pageLabel.width + countLabel.width + 1), pageLabel.height, panel);
 			Engine.setOffset((short) ((176 - panel.width) / 2), (short) (statusPanel.height + (6 - (pageLabel.height - countLabel.height) / 2)), panel);
 
@@ -99,7 +98,7 @@ public final class MenuScreen extends ResultScreen {
 		}
 		else
 		{
-			Engine.select((ItemGroup) cursor, 1);
+			Engine.select(cursor, 1);
 			Engine.setActive(true, (Widget2) titleView);
 			Engine.place((short) (pageLabel.width + countLabel.width + 1), (short) (titleView.height + countLabel.height), panel);
 			Engine.setOffset((short) ((176 - panel.width) / 2), panel.posY, panel);
@@ -116,13 +115,13 @@ public final class MenuScreen extends ResultScreen {
 		Engine.place(extraPanel.width, (short) (footer.height - extraPanel.posY), extraPanel);
 		Engine.place(menu.width, extraPanel.height, menu);
 
-		short cfgHeight = menu.height;
+		short menuHeight = menu.height;
 		Widget2 lastChild = Engine.childAt(menu.count - 1, menu);
-		int cfgBottom = lastChild.posY + lastChild.height;
+		int lastBottom = lastChild.posY + lastChild.height;
 
-		if(cfgBottom < cfgHeight)
+		if(lastBottom < menuHeight)
 		{
-			Engine.place(menu.width, (short) cfgBottom, menu);
+			Engine.place(menu.width, (short) lastBottom, menu);
 			Engine.place(extraPanel.width, menu.height, extraPanel);
 			Engine.place(footer.width, (short) (extraPanel.posY + extraPanel.height), footer);
 			Engine.setOrigin((short) 88, (short) 104, footer);

@@ -5,7 +5,7 @@ public ContainerNode currentState;
  * Locked while the current state's listener is running, or when the base class reports locked.
  */
 public boolean isLocked(int key) {
-boolean handled = Engine.isRunning((Listener)currentState);
+boolean handled = Engine.isRunning(currentState);
 if (!handled && !super.isLocked(key)) {
 return false;
 }
@@ -15,21 +15,21 @@ public final boolean isReady() {
 return true;
 }
 public boolean isVisible() {
-boolean n_this = Engine.isLoaded();
-boolean n_super = true;
-if (Engine.isRunning((Listener)currentState) && (currentState.position < 1500)) {
-n_super = false;
+boolean loaded = Engine.isLoaded();
+boolean settled = true;
+if (Engine.isRunning(currentState) && (currentState.position < 1500)) {
+settled = false;
 }
-boolean lowest = n_this && n_super;
+boolean visible = loaded && settled;
 // This condition makes the result false only when loading is done and the state is running below
 // position 1500.
-if (!n_this || n_super) {
-lowest = true;
+if (!loaded || settled) {
+visible = true;
 }
-return lowest;
+return visible;
 }
-public MenuScreen3(int w, int h) {
-super(w, h);
+public MenuScreen3(int slotId, int cameraId) {
+super(slotId, cameraId);
 score |= 2;
 }
 public void initTimer() {
@@ -44,7 +44,7 @@ public void exitState(ContainerNode state) {
 if (state != null) {
 state.position = 0;
 state.active = true;
-Engine.stopListener((Listener)state);
+Engine.stopListener(state);
 }
 }
 public void onEnter() {
@@ -59,7 +59,7 @@ public void onRedraw() {
 super.onRedraw();
 Engine.bindOwner((MainMenu)Engine.app.session, Engine.app.session);
 currentState.setPosition(0);
-Engine.startListener((Listener)currentState);
+Engine.startListener(currentState);
 refreshMenu();
 }
 public void refresh() {
@@ -72,12 +72,12 @@ if (slot == 31) {
 idx = 0;
 }
 if (idx != 2 && !bits.flagArray[idx]) {
-int delta = -1;
+int entry = -1;
 if (idx == 0) {
 // Entry 201 is shown for flag 0; -1 is only used on the path already skipped.
-delta = 201;
+entry = 201;
 }
-Engine.showMessage(Engine.entryAt(Engine.loadFrame(-2143387546), delta), (byte)0);
+Engine.showMessage(Engine.entryAt(Engine.loadFrame(-2143387546), entry), (byte)0);
 bits.flagArray[idx] = true;
 }
 }
@@ -90,7 +90,7 @@ super.onRedraw();
  */
 public void releaseAll() {
 super.releaseAll();
-Engine.stopListener((Listener)currentState);
+Engine.stopListener(currentState);
 currentState = null;
 }
 public boolean hasTimer() {

@@ -4,27 +4,24 @@
  */
 public final class OptionsPanel extends ToggleBase {
   @Override
-  public void enable(int n) {
-    int n2 = n;
-    int n3 = defaultValue;
-    Preferences key = Core.preferences();
-    if (n3 == 14) {
-      if (n2 == 1 || n2 == 2 || n2 == 3) {
-        int zoneOffset = n2;
-        if (key.option14 != zoneOffset)
-          Core.changeOption(zoneOffset, key);
-      } else if (n2 == 0)
-          key.option14 = n2;
-    } else if (n3 == 15) {
-      if (n2 == 0 || n2 == 1 || n2 == 2)
-        key.option15 = n2;
-    } else if (n3 == 16)
-        if (n2 == 0 || n2 == 1 || n2 == 2)
-          key.option16 = n2;
+  public void enable(int value) {
+    int option = defaultValue;
+    Preferences prefs = Core.preferences();
+    if (option == 14) {
+      if (value == 1 || value == 2 || value == 3) {
+        if (prefs.option14 != value)
+          Core.changeOption(value, prefs);
+      } else if (value == 0)
+          prefs.option14 = value;
+    } else if (option == 15) {
+      if (value == 0 || value == 1 || value == 2)
+        prefs.option15 = value;
+    } else if (option == 16)
+        if (value == 0 || value == 1 || value == 2)
+          prefs.option16 = value;
     // The view is refreshed with -69 even when nothing changed.
-    Controller dv = Core.activeView();
-    int n4 = -69;
-    dv.send(n4);
+    Controller view = Core.activeView();
+    view.send(-69);
   }
 
   @Override

@@ -7,14 +7,10 @@ public final class PackedText {
 		return;
 	}
 	
-	public PackedText(String o){
-		PackedText s2=Engine.parseText(o);
+	public PackedText(String text){
+		PackedText parsed=Engine.parseText(text);
 		
-		PackedText s=this;
-		short[] c=s2.chars;
-		int nchars=Engine.textLength(s2.chars);
-		
-		Engine.setChars(c,0,nchars,s);
+		Engine.setChars(parsed.chars,0,Engine.textLength(parsed.chars),this);
 		return;
 	}
 	
@@ -28,23 +24,23 @@ public final class PackedText {
 		return false;
 	}
 
-	public PackedText(int a){
+	public PackedText(int value){
 		final short[] arr=new short[16];
-		final int len=Engine.formatNumber(arr,a);
+		final int len=Engine.formatNumber(arr,value);
 		// Digits are written at the end of the 16-slot buffer, and the text is copied from len for
 		// 16-len entries.
 		Engine.setChars(arr,len,16-len,this);
 		return;
 	}
 
-	public PackedText(PackedText a){
-		Engine.setChars(a.chars,0,Engine.textLength(a.chars),this);
+	public PackedText(PackedText source){
+		Engine.setChars(source.chars,0,Engine.textLength(source.chars),this);
 		return;
 	}
 
-	public PackedText(PackedText a,
+	public PackedText(PackedText source,
 	int start,int length){
-		Engine.setChars(a.chars,start,length,this);
+		Engine.setChars(source.chars,start,length,this);
 		return;
 	}
 
@@ -53,16 +49,16 @@ public final class PackedText {
 		return;
 	}
 	
-	public PackedText(final byte a){
+	public PackedText(final byte value){
 		final short[] arr=new short[16];
-		final int len=Engine.formatNumber(arr,a);
+		final int len=Engine.formatNumber(arr,value);
 		Engine.setChars(arr,len,16-len,this);
 		return;
 	}
 	
-	public PackedText(final short a){
+	public PackedText(final short value){
 		final short[] arr=new short[16];
-		final int len=Engine.formatNumber(arr,a);
+		final int len=Engine.formatNumber(arr,value);
 		Engine.setChars(arr,len,16-len,this);
 		return;
 	}

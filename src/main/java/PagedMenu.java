@@ -37,15 +37,14 @@ public final class PagedMenu extends MenuScreen3 {
   public void refresh() {
     super.refresh();
 
-    ActorRecord leaf1 = Core.menuItemAt(Core.frameById(3506283), 10);
-    ActorRecord leaf0 = Core.menuItemAt(Core.frameById(3506283), 4);
+    ActorRecord firstIcon = Core.menuItemAt(Core.frameById(3506283), 10);
+    ActorRecord lastIcon = Core.menuItemAt(Core.frameById(3506283), 4);
     ActorRecord[] items = new ActorRecord[3];
-    items[0] = leaf1;
+    items[0] = firstIcon;
     items[1] = null;
-    items[2] = leaf0;
+    items[2] = lastIcon;
 
-    int length = 3;
-    Core.setMenuItems(items, (short) length, icon);
+    Core.setMenuItems(items, (short) 3, icon);
     // Reads count records, each holding a length n at position j followed by n values, so the next
     // record starts 2 + n further on; for lengths 3 and 1 the reads are at 2 and 7.
     count = (Integer) Core.valueAt(0, Core.frameById(-2143879150));
@@ -70,8 +69,7 @@ public final class PagedMenu extends MenuScreen3 {
     switch (id) {
     case 3:
     case 4:
-      int newPosition = cursorPos + (id == 4 ? 1 : -1);
-      cursorPos = newPosition;
+      cursorPos = cursorPos + (id == 4 ? 1 : -1);
       // Wraps at both ends; with total 0, stepping back gives -1.
       if (cursorPos < 0)
         cursorPos = total - 1;

@@ -10,8 +10,7 @@ public final class PairButtons {
     PackedText empty = new PackedText();
     PackedText key = new PackedText(Core.append(Core.text("a").chars, empty));
 
-    int limit = 9;
-    buttons[0] = new ProgressRecord(Core.append(new PackedText(1).chars, key), Core.ownerOf(this), limit);
+    buttons[0] = new ProgressRecord(Core.append(new PackedText(1).chars, key), Core.ownerOf(this), 9);
     buttons[1] = new ProgressRecord(Core.append(new PackedText(2).chars, key), Core.ownerOf(this), 9);
   }
 }

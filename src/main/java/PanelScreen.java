@@ -2,27 +2,27 @@
  * Screen with two side panels anchored to buttons; each button opens the panel on the other side.
  */
 public final class PanelScreen extends ScrollScreen {
-  public Scene leftPanel2;
-  public ContainerNode timer2;
-  public DetailView rightPanel2;
+  public Scene volumePanel;
+  public ContainerNode animation;
+  public DetailView soundPanel;
   public Actor2 leftButton;
   public Actor2 rightButton;
 
   @Override
   public boolean isLocked(int id) {
-    Actor2 lg;
+    Actor2 focused;
     boolean handled = false;
     switch (id) {
     // Command -136 acts on the focused button: the left button opens the right panel and the right
     // button the left one.
     case -136:
-      lg = Core.focusedView(cursor.selected, cursor);
-      if (leftButton == lg) {
-        Core.openPanel(rightPanel2);
+      focused = Core.focusedView(cursor.selected, cursor);
+      if (leftButton == focused) {
+        Core.openPanel(soundPanel);
         handled = true;
       }
-      if (rightButton == lg) {
-        Core.openPanel(leftPanel2);
+      if (rightButton == focused) {
+        Core.openPanel(volumePanel);
         handled = true;
       }
       break;
@@ -43,19 +43,19 @@ public final class PanelScreen extends ScrollScreen {
   }
 
   @Override
-  public boolean handleEvent(Widget2 e, int bid, int index) {
-    boolean ok = super.handleEvent(e, bid, index);
+  public boolean handleEvent(Widget2 source, int type, int param) {
+    boolean ok = super.handleEvent(source, type, param);
     // While an overlay has content, only the base handling applies.
-    boolean map = ((MainMenu) Core.app.session).state.particles.target != null;
-    if (map)
+    boolean popupShown = ((MainMenu) Core.app.session).state.particles.target != null;
+    if (popupShown)
       return ok;
 
-    switch (bid) {
+    switch (type) {
     case 33:
-      Actor2 lg = Core.focusedView(cursor.selected, cursor);
-      Settings s = ((MainMenu) Core.app.session).state.clock;
-      if (rightButton == lg) {
-        Core.showPrompt(0, false, s);
+      Actor2 focused = Core.focusedView(cursor.selected, cursor);
+      Settings clock = ((MainMenu) Core.app.session).state.clock;
+      if (rightButton == focused) {
+        Core.showPrompt(0, false, clock);
       }
       break;
     }
@@ -86,8 +86,8 @@ public final class PanelScreen extends ScrollScreen {
 
   @Override
   public void applyKey(int id) {
-    Core.refreshPanel(leftPanel2);
-    Core.refreshPanel(rightPanel2);
+    Core.refreshPanel(volumePanel);
+    Core.refreshPanel(soundPanel);
     super.applyKey(id);
   }
 
@@ -95,12 +95,12 @@ public final class PanelScreen extends ScrollScreen {
   public void onEnter() {
     super.onEnter();
     Core.tileAt(layout, 5);
-    timer2 = Core.animationAt(layout, 8);
+    animation = Core.animationAt(layout, 8);
   }
 
   @Override
   public void onExit() {
-    enterState(timer2);
+    enterState(animation);
   }
 
   @Override
@@ -111,36 +111,35 @@ public final class PanelScreen extends ScrollScreen {
     if (info != null && info.slot == 40) {
       int index = Core.indexOfItem(cursor, -40);
       if (index >= 0)
-        Core.removeItem((ItemGroup) cursor, index);
+        Core.removeItem(cursor, index);
       int index2 = Core.indexOfItem(cursor, -8);
       if (index2 >= 0)
-        Core.removeItem((ItemGroup) cursor, index2);
+        Core.removeItem(cursor, index2);
     }
-    ProfileData settings = Core.profile();
-    rightButton = Core.viewAt(Core.frameById(950301), 6);
+    ProfileData profile = Core.profile();
+    rightButton = Core.viewAt(Core.frameById(Core.OPTIONS_LAYOUT), 6);
 
-    Scene s0 = leftPanel2;
-    Core.bindData(Core.accountData(), s0);
-    Core.setAnchor((ClipGroup) rightButton, (Widget2) leftPanel2);
-    leftPanel2.owner = this;
+    Scene panel = volumePanel;
+    Core.bindData(Core.accountData(), panel);
+    Core.setAnchor(rightButton, volumePanel);
+    volumePanel.owner = this;
 
     // Places the panel 15 pixels in from the right edge of its button and centres it vertically;
     // for example, widths 200 and 80 give x 105.
-    short x0 = (short) (rightButton.width - leftPanel2.width - 15);
-    short y0 = (short) ((rightButton.height - leftPanel2.height) / 2);
-    Core.moveTo(x0, y0, leftPanel2);
+    short x = (short) (rightButton.width - volumePanel.width - 15);
+    short y = (short) ((rightButton.height - volumePanel.height) / 2);
+    Core.moveTo(x, y, volumePanel);
 
-    leftButton = Core.viewAt(Core.frameById(950301), 7);
+    leftButton = Core.viewAt(Core.frameById(Core.OPTIONS_LAYOUT), 7);
 
-    Core.bindData(settings.data, rightPanel2);
-    Core.setAnchor((ClipGroup) leftButton, (Widget2) rightPanel2);
+    Core.bindData(profile.data, soundPanel);
+    Core.setAnchor(leftButton, soundPanel);
 
-    x0 = (short) (leftButton.width - rightPanel2.width - 15);
-    y0 = (short) ((leftButton.height - rightPanel2.height) / 2);
-    Core.moveTo(x0, y0, rightPanel2);
+    x = (short) (leftButton.width - soundPanel.width - 15);
+    y = (short) ((leftButton.height - soundPanel.height) / 2);
+    Core.moveTo(x, y, soundPanel);
 
-    int f = 0, off = 1;
-    Core.configurePanel(cursor, f, savedFrame, off);
+    Core.configurePanel(cursor, 0, savedFrame, 1);
     ComponentRef ref = rightPanel;
     Core.setVisible(true, ref.widget);
     Core.setEnabled(true, (Widget2) ref.widget);
@@ -151,25 +150,25 @@ public final class PanelScreen extends ScrollScreen {
     {
       // Each panel is detached from its item view before its data is cleared, and the panel itself
       // detaches last.
-      PanelView scene = leftPanel2;
-      Core.setAnchor((ClipGroup) null, (Widget2) scene.itemView);
-      ResourceSlot view = scene.itemView;
+      PanelView panel = volumePanel;
+      Core.setAnchor((ClipGroup) null, panel.itemView);
+      ResourceSlot view = panel.itemView;
       view.dataSource = null;
       Core.refreshView(view.valueIndex, view);
-      Core.setAnchor((ClipGroup) null, (Widget2) scene);
+      Core.setAnchor((ClipGroup) null, panel);
     }
     {
-      PanelView sb = rightPanel2;
-      Core.setAnchor((ClipGroup) null, (Widget2) sb.itemView);
-      ResourceSlot view = sb.itemView;
+      PanelView panel = soundPanel;
+      Core.setAnchor((ClipGroup) null, panel.itemView);
+      ResourceSlot view = panel.itemView;
       view.dataSource = null;
       Core.refreshView(view.valueIndex, view);
-      Core.setAnchor((ClipGroup) null, (Widget2) sb);
+      Core.setAnchor((ClipGroup) null, panel);
     }
-    // The timer is stopped and cleared once; a second call skips it.
-    if (timer2 != null) {
-      exitState(timer2);
-      timer2 = null;
+    // The animation is stopped and cleared once; a second call skips it.
+    if (animation != null) {
+      exitState(animation);
+      animation = null;
     }
     super.releaseAll();
   }
@@ -181,9 +180,9 @@ public final class PanelScreen extends ScrollScreen {
     return false;
   }
 
-  public PanelScreen(int kind, int data) {
-    super(kind, data);
-    leftPanel2 = new Scene();
-    rightPanel2 = new DetailView();
+  public PanelScreen(int slotId, int cameraId) {
+    super(slotId, cameraId);
+    volumePanel = new Scene();
+    soundPanel = new DetailView();
   }
 }

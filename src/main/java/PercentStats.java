@@ -2,8 +2,8 @@
  * Percentage from the sum of three slots.
  */
 public final class PercentStats extends Track {
-  public PercentStats(ResourceHolder res, int x, int y) {
-    super(res, x, y);
+  public PercentStats(ResourceHolder res, int id, int length) {
+    super(res, id, length);
   }
   @Override
   public int getLength() { return 4; }

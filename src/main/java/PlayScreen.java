@@ -12,8 +12,8 @@ public final class PlayScreen extends BaseScene{
 	public final void draw(){
 	}
 	
-	public final void onMove(int deltaX,int deltaY){
-		super.onMove(deltaX,deltaY);
+	public final void onMove(int time,int delta){
+		super.onMove(time,delta);
 		// Leaving is checked before pausing, and a confirmed leave returns at once.
 		if(Engine.isInside(titleA,timer)){
 			if(Engine.confirmLeave(this)){

@@ -2,9 +2,9 @@ public final class ProgressRecord {
 	/**
 	 * The state text is copied while the steps array is kept as given.
 	 */
-	public ProgressRecord(PackedText statelist,Indices[] tracklist,int seed){
-		state=new PackedText(statelist);
-		level=seed;
+	public ProgressRecord(PackedText stateText,Indices[] tracklist,int limit){
+		state=new PackedText(stateText);
+		level=limit;
 		steps=tracklist;
 	}
 	

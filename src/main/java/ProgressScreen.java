@@ -8,9 +8,9 @@ class ProgressScreen extends TargetSprite
 	public ClipGroup panel;
 	public Scroller ticker;
 
-	public ProgressScreen(int id, int mode)
+	public ProgressScreen(int slotId, int cameraId)
 	{
-		super(id, mode);
+		super(slotId, cameraId);
 	}
 
 	public final void onEnter()
@@ -41,7 +41,7 @@ class ProgressScreen extends TargetSprite
 		super.refresh();
 		ticker = new Scroller(false, false, 1000, 33, 1);
 
-		DecoderState entity = ((MainMenu) Engine.app.session).state.loader;
+		DecoderState decoder = ((MainMenu) Engine.app.session).state.loader;
 		Cache cache = Engine.getCache();
 		// Integer percentage of done over total, truncated toward zero; for example 7 of 30 gives
 		// 23. A zero total throws ArithmeticException.
@@ -50,8 +50,8 @@ class ProgressScreen extends TargetSprite
 		Engine.setText(percent, true, percentLabel);
 		Engine.setText(new PackedText(Engine.totalCount(Engine.getCache().log)), true, timerLabel);
 		// An index whose token is zero counts as not found and becomes -1.
-		int index = Engine.findIndex(entity.tokens, 3);
-		if(entity.tokens[index] == 0)
+		int index = Engine.findIndex(decoder.tokens, 3);
+		if(decoder.tokens[index] == 0)
 		{
 			index = -1;
 		}
@@ -59,35 +59,35 @@ class ProgressScreen extends TargetSprite
 		{
 			// Repeats the lookup above, so statusIndex always equals index here and is never -1
 			// inside this branch.
-			int statusIndex = Engine.findIndex(entity.tokens, 3);
-			if(entity.tokens[statusIndex] == 0)
+			int statusIndex = Engine.findIndex(decoder.tokens, 3);
+			if(decoder.tokens[statusIndex] == 0)
 			{
 				statusIndex = -1;
 			}
 			Engine.setText(Engine.getString(Engine.getTable(-2143387546), 153 + statusIndex), true, statusLabel);
 		}
 
-		PackedText solved = new PackedText(Engine.countSolved(entity));
+		PackedText solved = new PackedText(Engine.countSolved(decoder));
 		Engine.append(Engine.text("/").chars, solved);
-		// The denominator shown after the slash is always 17, whatever the entity holds.
+		// The denominator shown after the slash is always 17, whatever the decoder holds.
 		Engine.append(new PackedText(17).chars, solved);
 		Engine.setText(solved, true, pathLabel);
-		Engine.setText(Engine.withIcon(Engine.getIcon(0), new PackedText(entity.stackA[0])), true, stat0Label);
-		Engine.setText(Engine.withIcon(Engine.getIcon(1), new PackedText(entity.stackA[1])), true, stat1Label);
-		Engine.setText(Engine.withIcon(Engine.getIcon(2), new PackedText(entity.stackA[2])), true, stat2Label);
-		Engine.setText(Engine.withIcon(Engine.getIcon(3), new PackedText(entity.stackA[3])), true, stat3Label);
+		Engine.setText(Engine.withIcon(Engine.getIcon(0), new PackedText(decoder.stackA[0])), true, stat0Label);
+		Engine.setText(Engine.withIcon(Engine.getIcon(1), new PackedText(decoder.stackA[1])), true, stat1Label);
+		Engine.setText(Engine.withIcon(Engine.getIcon(2), new PackedText(decoder.stackA[2])), true, stat2Label);
+		Engine.setText(Engine.withIcon(Engine.getIcon(3), new PackedText(decoder.stackA[3])), true, stat3Label);
 
 		// find the highest value in the table and remember where it is
 		int bestValue = 0;
 		int bestRow = -1;
 		int bestColumn = -1;
-		// Scans a fixed 20 by 4 area, so entity.table must have at least 20 rows of 4. Values of
+		// Scans a fixed 20 by 4 area, so decoder.table must have at least 20 rows of 4. Values of
 		// zero or below never win, and ties keep the first cell in row-major order.
 		for(int row = 0; row < 20; row++)
 		{
 			for(int column = 0; column < 4; column++)
 			{
-				int value = entity.table[row][column];
+				int value = decoder.table[row][column];
 				if(value > bestValue)
 				{
 					bestValue = value;
@@ -102,7 +102,7 @@ class ProgressScreen extends TargetSprite
 		// placed below.
 		if(bestRow != -1)
 		{
-			Engine.setText(new PackedText(entity.buffer), true, gridPanel);
+			Engine.setText(new PackedText(decoder.buffer), true, gridPanel);
 		}
 		ActorRecord image = gridPanel.image;
 		// The width must be set before the scroller is attached, because needsScroll decides from
@@ -149,10 +149,10 @@ class ProgressScreen extends TargetSprite
 		}
 
 		// play time as hours, minutes and seconds
-		int seconds = entity.depth / 1000;
+		int seconds = decoder.depth / 1000;
 		int hour = seconds / 3600;
 		int minute = seconds / 60 % 60;
-		int second0 = seconds % 60;
+		int sec = seconds % 60;
 		PackedText time = new PackedText("");
 		if(hour > 0)
 		{
@@ -172,10 +172,10 @@ class ProgressScreen extends TargetSprite
 			Engine.append(new PackedText(minute).chars, time);
 			Engine.append(new PackedText("m ").chars, time);
 		}
-		Engine.append(new PackedText(second0).chars, time);
+		Engine.append(new PackedText(sec).chars, time);
 		Engine.append(new PackedText("s").chars, time);
 		Engine.setText(time, true, timeLabel);
-		Engine.setText(new PackedText(entity.mode), true, countLabel);
+		Engine.setText(new PackedText(decoder.mode), true, countLabel);
 
 		ItemGroup group = target2;
 		ClipGroup header = (ClipGroup) Engine.childAt(0, (ClipGroup) group);
@@ -211,7 +211,7 @@ class ProgressScreen extends TargetSprite
 			visibleHeight = rowHeight * ((height - footerHeight) / rowHeight);
 			Engine.setPosition(footerGroup.posX, (short) (height - footerHeight), footerGroup);
 		}
-		Engine.setSize((short) width, (short) visibleHeight, header);
+		Engine.setSize(width, (short) visibleHeight, header);
 		Engine.relayout(group);
 	}
 

@@ -17,7 +17,7 @@ public final class RangedContainer extends ContainerNode
       Listener child = (Listener)list.elementAt(i);
       if(child == listener)
       {
-        list.setElementAt((Object)null, i);
+        list.setElementAt(null, i);
       }
       i += 1;
     }
@@ -44,7 +44,7 @@ public final class RangedContainer extends ContainerNode
       {
         offset = this.ranges[i * 2] /* start frame */;
         offset = index - offset;
-        ((ContainerNode)listener).setPosition((int)offset);
+        ((ContainerNode)listener).setPosition(offset);
       }
     }
   }
@@ -53,11 +53,11 @@ public final class RangedContainer extends ContainerNode
   {
   }
 
-  public final void updateChildren(int newChildren, int duration)
+  public final void updateChildren(int time, int duration)
   {
     if(this.ranges.length == 0)
     {
-      super.updateChildren(newChildren, duration);
+      super.updateChildren(time, duration);
       return;
     }
     for(int i = 0; i < this.children.size(); i += 1)
@@ -78,9 +78,9 @@ public final class RangedContainer extends ContainerNode
           endValue = 32767;
         }
         short end = (short)endValue;
-        int last = newChildren - duration;
-        int current = newChildren;
-        if((newChildren >= start && (last <= end || end == 32767)) || (last >= start && (newChildren <= end || end == 32767)))
+        int last = time - duration;
+        int current = time;
+        if((time >= start && (last <= end || end == 32767)) || (last >= start && (time <= end || end == 32767)))
         {
           if(start > last)
           {
@@ -88,7 +88,7 @@ public final class RangedContainer extends ContainerNode
           }
           if(end != 32767)
           {
-            if(end < newChildren)
+            if(end < time)
             {
               current = end;
             }

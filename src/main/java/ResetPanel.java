@@ -6,20 +6,19 @@ public final class ResetPanel extends ToggleBase {
   @Override
   public void enable(int n) {
     super.enable(n);
-    GameContext wl = Core.session().log;
-    for (int k = 0; k != wl.canvas.items.size(); k++) {
-      LayerEntry wl_v = (LayerEntry) wl.canvas.items.elementAt(k);
-      ItemList e = wl_v.bank;
-      for (int j = 0; j != e.items.size(); j++) {
-        ChannelState ds = (ChannelState) e.items.elementAt(j);
-        ds.counter = 5;
+    GameContext log = Core.session().log;
+    for (int k = 0; k != log.canvas.items.size(); k++) {
+      LayerEntry layer = (LayerEntry) log.canvas.items.elementAt(k);
+      ItemList bank = layer.bank;
+      for (int j = 0; j != bank.items.size(); j++) {
+        ChannelState channel = (ChannelState) bank.items.elementAt(j);
+        channel.counter = 5;
       }
     }
-    Tables sd = ((MainMenu) Core.app.session).state.store;
+    Tables store = ((MainMenu) Core.app.session).state.store;
     for (int j = 0; j != 6; j++)
-      sd.enabledFlags[j] = true;
-    Controller dv = Core.activeView();
-    int issue = -69;
-    dv.send(issue);
+      store.enabledFlags[j] = true;
+    Controller view = Core.activeView();
+    view.send(-69);
   }
 }

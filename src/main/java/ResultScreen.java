@@ -21,15 +21,15 @@ public class ResultScreen
 	public Scroller timerBar;
 	public Cell[] slots = new Cell[8];
 	
-	public ResultScreen(int x, int y)
+	public ResultScreen(int slotId, int cameraId)
 	{
-		super(x, y);
+		super(slotId, cameraId);
 		for (int i = 0; i < slots.length; i++)
 			slots[i] = null;
 	}
 
 	/**
-	 * Each view is looked up by its child index in w; the eight slot cells use indices 15 to 22.
+	 * Each view is looked up by its child index in layout; the eight slot cells use indices 15 to 22.
 	 */
 	public void onEnter()
 	{
@@ -56,8 +56,8 @@ public class ResultScreen
 	}
 
 	/**
-	 * After the parent's sendBack, p is returned to the main menu only when the menu state check
-	 * on m succeeds.
+	 * After the parent's sendBack, the menu gets the focus back only when the check on the main
+	 * menu's menu state succeeds.
 	 */
 	public void sendBack() 
 	{
@@ -65,7 +65,7 @@ public class ResultScreen
 		MainMenu main = (MainMenu) Engine.app.session;
 
 		if (Engine.canRefocus(main.state.menu))
-			Engine.setFocus((Widget2) menu, Engine.app.session);
+			Engine.setFocus(menu, Engine.app.session);
 	}
 
 	/**
@@ -99,9 +99,9 @@ public class ResultScreen
 
 		Engine.bind(actor.selected + 1, pageLabel);
 		// The count label text id is offset by the actor's previous value, starting from 153.
-		int textId2 = 153 + actor.previous;
+		int countTextId = 153 + actor.previous;
 		Engine.setText(new PackedText(
-			Engine.getString(Engine.resource(-2143387546), textId2)), true, countLabel);
+			Engine.getString(Engine.resource(-2143387546), countTextId)), true, countLabel);
 		Engine.setSize(countLabel.frameDelays[0], countLabel.height, countLabel);
 		if (solved)
 		{
@@ -130,14 +130,14 @@ public class ResultScreen
 			if (!Engine.noRecord())
 			{
 				DecoderState decoder = ((MainMenu) Engine.app.session).state.loader;
-				boolean flag = false;
+				boolean newBest = false;
 				int score = config.score, countryId = actor.cursor, characterId = actor.selected;
 				int maxScore = 0;
 				
 				if (score > decoder.table[countryId][characterId])
 				{
 					decoder.table[countryId][characterId] = score;
-					flag = true;
+					newBest = true;
 					// Scans the whole 20 by 4 table, so the current entry is already counted in
 					// the maximum.
 					for (int c = 0; c < 20; c++)
@@ -150,16 +150,16 @@ public class ResultScreen
 					if (score == maxScore)
 					{
 						WorldState world = Engine.slotTable();
-						PackedText buf1 = decoder.buffer;
-						PackedText charText = world.slots[countryId].extraText;
-						Engine.setChars(charText.chars, 0, Engine.length(charText.chars), buf1);
-						buf1 = decoder.buffer;
-						Engine.append(Engine.text(" - ").chars, buf1);
+						PackedText bestText = decoder.buffer;
+						PackedText countryText = world.slots[countryId].extraText;
+						Engine.setChars(countryText.chars, 0, Engine.length(countryText.chars), bestText);
+						bestText = decoder.buffer;
+						Engine.append(Engine.text(" - ").chars, bestText);
 						Engine.append(world.slots[countryId].hintText.chars, decoder.buffer);
 					}
 				}
 				
-				if (flag)
+				if (newBest)
 					Engine.append(Engine.getString(Engine.resource(-2143387546), 165).chars, scoreText);
 			}
 

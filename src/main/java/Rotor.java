@@ -28,7 +28,7 @@ public final class Rotor extends ClipGroup
 		angle += x;
 		if (i == 0)
 			angle = x;
-		x = angle + 3338;
+		x = angle + Engine.LEAD_UNITS;
 		switch (type)
 		{
 		case 1: 

@@ -19,7 +19,7 @@ public class RotorGroup extends ClipGroup
 		for (int i = 0; i < 8; i++)
 		{
 			rotors[i] = new Rotor(i);
-			Engine.attach(owner, (Widget2) rotors[i]);
+			Engine.attach(owner, rotors[i]);
 			container.add(rotors[i]);
 		}
 		
@@ -33,5 +33,5 @@ public class RotorGroup extends ClipGroup
 	public void onDispose() {}
 	public void onExit() {}
 	public void onUpdate() {}
-	public void onMove(int i, int x) { }
+	public void onMove(int time, int delta) { }
 }

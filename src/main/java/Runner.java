@@ -60,7 +60,7 @@ public class Runner
 			}
 			last = now;
 			if (refreshRequested)
-				Engine.invalidate((Widget2) Engine.app.session);
+				Engine.invalidate(Engine.app.session);
 			if (Engine.screen.lengthCode > 0)
 			{
 				Engine.canvas.repaint();

@@ -7,7 +7,7 @@ public final class SaveLoader extends Countdown {
 
     public ItemSlots               streamReader;
 
-    public SaveLoader(int id, int idx, int stat)    { super(id, idx, stat); }
+    public SaveLoader(int slotId, int cameraId, int duration)    { super(slotId, cameraId, duration); }
 
     @Override public final void initTimer() {
         super.initTimer();
@@ -25,99 +25,99 @@ public final class SaveLoader extends Countdown {
     @Override public final void refresh() {
         super.refresh();
         
-        Cache                g = Engine.getCache();
-        ItemSlots           trk = streamReader;
+        Cache                cache = Engine.getCache();
+        ItemSlots           reader = streamReader;
         // the context is built from the stream only once
-        if(!g.log.dirty) {
-            GameContext           s = g.log;
+        if(!cache.log.dirty) {
+            GameContext           context = cache.log;
             int          c;
 
             // Stream layout: cursor count and offsets, then layer count; each layer has a 1-based
             // cursor index (0 means none), a channel count, and 15 ints per channel.
-            c = Engine.readInt(trk);
+            c = Engine.readInt(reader);
             for(int i= 0; i< c; i++) {
-                CursorState      chase = new CursorState();
+                CursorState      cursorState = new CursorState();
                 
                 new PackedText(Engine.getString(Engine.getBundle(-2143715231), 778+ i));
-                chase.offset = Engine.readInt(trk);
-                chase.index = i;
-                s.store.items.addElement(chase);
+                cursorState.offset = Engine.readInt(reader);
+                cursorState.index = i;
+                context.store.items.addElement(cursorState);
             }
             
-            int          level;
+            int          layerCount;
             int          channel = 0;
 
-            level = Engine.readInt(trk);
-            for(int i= 0; i< level; i++) {
-                LayerEntry      layer = new LayerEntry(s);
+            layerCount = Engine.readInt(reader);
+            for(int i= 0; i< layerCount; i++) {
+                LayerEntry      layer = new LayerEntry(context);
 
-                c = Engine.readInt(trk);
-                if(c > 0) layer.cursor = (CursorState)s.store.items.elementAt(c-1);
+                c = Engine.readInt(reader);
+                if(c > 0) layer.cursor = (CursorState)context.store.items.elementAt(c-1);
                 else layer.cursor = null;
                 
-                c = Engine.readInt(trk);
+                c = Engine.readInt(reader);
                 
                 for(int j= 0; j< c; j++) {
-                    ChannelState cr = new ChannelState(s);
+                    ChannelState channelState = new ChannelState(context);
                     
-                    Link     ch = new Link();
+                    Link     link = new Link();
 
-                    ch.kind = Engine.readInt(trk);
-                    ch.script = Engine.readInt(trk);
-                    ch.variant = Engine.readInt(trk);
-                    ch.category = Engine.readInt(trk);
-                    ch.limit = Engine.readInt(trk);
-                    ch.priority = Engine.readInt(trk);
-                    ch.height = Engine.readInt(trk);
-                    ch.group = Engine.readInt(trk);
-                    ch.points = Engine.readInt(trk);
-                    ch.order = Engine.readInt(trk);
-                    ch.icon = Engine.readInt(trk);
-                    ch.bonus = Engine.readInt(trk);
-                    ch.quota = Engine.readInt(trk);
-                    ch.attribute = Engine.readInt(trk);
-                    ch.extra = Engine.readInt(trk);
+                    link.kind = Engine.readInt(reader);
+                    link.script = Engine.readInt(reader);
+                    link.variant = Engine.readInt(reader);
+                    link.category = Engine.readInt(reader);
+                    link.limit = Engine.readInt(reader);
+                    link.priority = Engine.readInt(reader);
+                    link.height = Engine.readInt(reader);
+                    link.group = Engine.readInt(reader);
+                    link.points = Engine.readInt(reader);
+                    link.order = Engine.readInt(reader);
+                    link.icon = Engine.readInt(reader);
+                    link.bonus = Engine.readInt(reader);
+                    link.quota = Engine.readInt(reader);
+                    link.attribute = Engine.readInt(reader);
+                    link.extra = Engine.readInt(reader);
                         
-                    ch.slotIndex = j;
+                    link.slotIndex = j;
 
                     // The channel index runs across all layers, so it numbers channels globally.
                     new PackedText(Engine.getString(Engine.getBundle(-2143715231), 784+ channel));
 
-                    ch.globalIndex = channel;
-                    cr.owner = ch;
+                    link.globalIndex = channel;
+                    channelState.owner = link;
                         
-                    layer.bank.items.addElement(cr);
+                    layer.bank.items.addElement(channelState);
                     channel++;
                 }
-                s.canvas.items.addElement(layer);
+                context.canvas.items.addElement(layer);
             }
             
             // Level totals points, bonus and extra over every channel; three channels with 1, 2
             // and 0 each give 9.
-            s.level = 0;
-            for(int j= 0; j< s.canvas.items.size(); j++) {
-                LayerEntry              layer = (LayerEntry)s.canvas.items.elementAt(j);
+            context.level = 0;
+            for(int j= 0; j< context.canvas.items.size(); j++) {
+                LayerEntry              layer = (LayerEntry)context.canvas.items.elementAt(j);
                 
                 for(int x= 0; x< layer.bank.items.size(); x++) {
-                    ChannelState     cr = Engine.channelAt(x, layer);
+                    ChannelState     channelState = Engine.channelAt(x, layer);
 
-                    s.level += cr.owner.points;
-                    s.level += cr.owner.bonus;
-                    s.level += cr.owner.extra;
+                    context.level += channelState.owner.points;
+                    context.level += channelState.owner.bonus;
+                    context.level += channelState.owner.extra;
                 }
             }
             
-            s.dirty = true;
+            context.dirty = true;
 
             Engine.enableAction(5, (((MainMenu)Engine.app.session).state).network);
             Engine.enableAction(7, (((MainMenu)Engine.app.session).state).network);
             
-            for(int j= 0; j< g.log.canvas.items.size(); j++) {
-                Engine.reloadLayer((LayerEntry)g.log.canvas.items.elementAt(j));
+            for(int j= 0; j< cache.log.canvas.items.size(); j++) {
+                Engine.reloadLayer((LayerEntry)cache.log.canvas.items.elementAt(j));
             }
 
-            for(int j= 0; j< g.log.canvas.items.size(); j++) {
-                ItemList              bank = ((LayerEntry)g.log.canvas.items.elementAt(j)).bank;
+            for(int j= 0; j< cache.log.canvas.items.size(); j++) {
+                ItemList              bank = ((LayerEntry)cache.log.canvas.items.elementAt(j)).bank;
                 
                 for(int x= 0; x< bank.items.size(); x++) {
                     bank.items.elementAt(x);
@@ -132,9 +132,9 @@ public final class SaveLoader extends Countdown {
 
     @Override public final void releaseAll() {
         if(streamReader != null) {
-            ItemSlots           trk = streamReader;
+            ItemSlots           reader = streamReader;
 
-            if(trk.panel != null) { Engine.closeResource(trk.panel); trk.panel = null; }
+            if(reader.panel != null) { Engine.closeResource(reader.panel); reader.panel = null; }
 
             streamReader = null;
         }

@@ -42,16 +42,16 @@ public final class SceneController
 			{
 				if (state.mode == 2 && (state.canMove(1)))
 				{
-					BaseState next = current;
-					if (next.dialogBox != null)
-						Engine.attach((ClipGroup) null, (Widget2) next.dialogBox);
+					BaseState leaving = current;
+					if (leaving.dialogBox != null)
+						Engine.attach((ClipGroup) null, leaving.dialogBox);
 
-					next.releaseAll();
-					next.mode = 0;
-					next.dialogBox = null;
+					leaving.releaseAll();
+					leaving.mode = 0;
+					leaving.dialogBox = null;
 					// Clearing the current scene here lets the queued next scene become pending in
 					// the same call.
-					state = (BaseState) (current = null);
+					state = (current = null);
 				}
 			}
 
@@ -65,8 +65,8 @@ public final class SceneController
 		if (pending != null)
 		{
 			// The pending scene only advances once no scene is current.
-			boolean flag = current != null;
-			if (!flag)
+			boolean hasCurrent = current != null;
+			if (!hasCurrent)
 			{
 				BaseState state = pending;
 				
@@ -74,7 +74,7 @@ public final class SceneController
 				{
 					((MainMenu) Engine.app.session).state.scene.depth = Engine.getLevel();
 					AppConfig config = ((MainMenu) Engine.app.session).state.scene;
-					boolean savedFlag = config.enabled;
+					boolean savedEnabled = config.enabled;
 					// enabled is forced on during setup and restored to its saved value
 					// afterwards.
 					config.enabled = true;
@@ -103,7 +103,7 @@ public final class SceneController
 								if (widget.view != null)
 								{
 									if (Engine.isLoaded(widget.view))
-										Engine.attach((ClipGroup) null, (Widget2) Engine.rootOf(widget));
+										Engine.attach((ClipGroup) null, Engine.rootOf(widget));
 
 									Engine.releaseCamera(widget.view);
 									widget.view = null;
@@ -140,15 +140,15 @@ public final class SceneController
 						Engine.releaseShared(holder);
 					else
 					{
-						CameraState[] cameras2 = holder.primaryTiles;
-						if (cameras2[0] == null)
+						CameraState[] primary = holder.primaryTiles;
+						if (primary[0] == null)
 						{
-							cameras2[0] = Engine.loadCamera(32769);
-							cameras2[1] = Engine.loadCamera(-2143387546);
-							cameras2[2] = Engine.loadCamera(3506283);
+							primary[0] = Engine.loadCamera(32769);
+							primary[1] = Engine.loadCamera(-2143387546);
+							primary[2] = Engine.loadCamera(3506283);
 							CameraState icons = Engine.loadCamera(98307);
 							Engine.linkSettings(icons, ((MainMenu) Engine.app.session).state.clock);
-							cameras2[3] = icons;
+							primary[3] = icons;
 						}
 					}
 
@@ -163,7 +163,7 @@ public final class SceneController
 
 					state.initTimer();
 					state.mode = 1;
-					config.enabled = savedFlag;
+					config.enabled = savedEnabled;
 				}
 
 				if ((state.mode == 1) && (state.hasTimer()))
@@ -185,7 +185,7 @@ public final class SceneController
 					MainMenu mainMenu = (MainMenu) Engine.app.session;
 					
 					if (state.dialogBox != null)
-						Engine.attach((ClipGroup) mainMenu, (Widget2) state.dialogBox);
+						Engine.attach(mainMenu, state.dialogBox);
 
 					state.refresh();
 					Widget[] states = ((MainMenu) Engine.app.session).state.sprites;
@@ -195,7 +195,7 @@ public final class SceneController
 						{
 							Widget widget = states[i];
 							ClipGroup group = Engine.rootOf(widget);
-							Engine.attach((ClipGroup) (MainMenu) Engine.app.session, (Widget2) group);
+							Engine.attach((MainMenu) Engine.app.session, group);
 							Engine.setShown(widget.visible, widget);
 						}
 					}

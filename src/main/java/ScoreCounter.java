@@ -1,6 +1,6 @@
 public final class ScoreCounter extends Track{
-	public ScoreCounter(ResourceHolder holder,int id,int i){
-		super(holder,id,i);
+	public ScoreCounter(ResourceHolder holder,int id,int length){
+		super(holder,id,length);
 		return;
 	}
 	

@@ -3,10 +3,10 @@ public final class ScrollHandler extends Listener
 	public GrList scrollState;
 	public ActorBase target;
 
-	public final void onMove(int deltaTime, int fpsRate)
+	public final void onMove(int time, int delta)
 	{
-		boolean alive = target != null;
-		if(!alive)
+		boolean showing = target != null;
+		if(!showing)
 		{
 			Engine.send(null, 31, this.scrollState.size, ((MainMenu) Engine.app.session).root);
 		}

@@ -7,8 +7,8 @@ public class ScrollScreen extends MenuScreen3 {
 
   public short scrollX;
 
-  public ScrollScreen(int w, int h) {
-    super(w,h);
+  public ScrollScreen(int slotId, int cameraId) {
+    super(slotId,cameraId);
   }
 
   public void applyKey(int key) {
@@ -24,21 +24,19 @@ public class ScrollScreen extends MenuScreen3 {
 
   public boolean handleEvent(Widget2 target,
                              int type,
-                             int arg3) {
-    boolean baseResult;
+                             int param) {
     if (target != null
         && target instanceof ListMenu) {
-      ListMenu target2 = (ListMenu) target;
+      ListMenu list = (ListMenu) target;
       switch(type) {
         // After -111 from a list, the selection is synced and the event still goes on to the
         // superclass.
         case -111: {
-          Core.syncSelection(target2, this);
+          Core.syncSelection(list, this);
         }
       }
     }
-    baseResult = super.handleEvent(target,type,arg3);
-    return baseResult;
+    return super.handleEvent(target,type,param);
   }
 
   public void releaseAll() {
@@ -54,7 +52,7 @@ public class ScrollScreen extends MenuScreen3 {
     super.sendBack();
     // An empty list skips the refocus, since savedFrame would not index an item.
     if (cursor.count <= 0) return;
-    Widget2 entry = (Widget2) Core.getItem(savedFrame, cursor);
+    Widget2 entry = Core.getItem(savedFrame, cursor);
     Core.setFocus(entry, Core.app.session);
     Core.selectItem(savedFrame, true, false, true, cursor);
     Core.syncSelection(cursor,this);

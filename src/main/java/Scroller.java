@@ -56,20 +56,20 @@ class Scroller extends Timer
 		{
 			interval = period;
 			delay = -amplitude;
-			int length0 = length;
+			int waitTime = length;
 			state = 1;
-			remaining = length0;
-			Engine.register((Listener) this);
+			remaining = waitTime;
+			Engine.register(this);
 			return;
 		}
-		if(Engine.atStart((Timer) this))
+		if(Engine.atStart(this))
 		{
 			interval = period;
 			delay = amplitude;
-			int length0 = length;
+			int waitTime = length;
 			state = 1;
-			remaining = length0;
-			Engine.register((Listener) this);
+			remaining = waitTime;
+			Engine.register(this);
 		}
 	}
 }

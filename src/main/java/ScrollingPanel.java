@@ -24,7 +24,7 @@ public final class ScrollingPanel extends ClipGroup {
     public int phaseTicks;
 
     @Override
-    public void onMove(int x, int y) {
+    public void onMove(int time, int delta) {
         if (this.state != 0 && this.enabled) {
             if (this.state == 2) {
                 // Moves only once 50 or more ticks have gathered; amount is ticks times speed over
@@ -74,47 +74,47 @@ public final class ScrollingPanel extends ClipGroup {
                         // vertical marquee
                         this.scrollY += amount;
                         this.wrapOffsetY += amount;
-                        int maxScroll2 = (2 * (this.anchor.height + (this.range * this.speed / 1024))) - (this.height - this.marginX);
-                        if (this.scrollY > maxScroll2) {
+                        int maxScroll = (2 * (this.anchor.height + (this.range * this.speed / 1024))) - (this.height - this.marginX);
+                        if (this.scrollY > maxScroll) {
                             this.scrollY = -(this.height - this.marginX);
                         }
-                        if (this.wrapOffsetY > maxScroll2) {
+                        if (this.wrapOffsetY > maxScroll) {
                             this.wrapOffsetY = -(this.height - this.marginX);
                         }
                     } else if (this.direction == 3) {
                         // vertical back-and-forth
-                        int limit2 = 0;
+                        int limit = 0;
                         if (this.forward) {
                             this.scrollY += amount;
                             if (this.fromEnd) {
-                                limit2 = 0;
+                                limit = 0;
                             } else {
-                                limit2 = this.anchor.height - this.height;
+                                limit = this.anchor.height - this.height;
                             }
-                            if (this.scrollY >= limit2) {
-                                this.scrollY = limit2;
+                            if (this.scrollY >= limit) {
+                                this.scrollY = limit;
                                 this.state = 1;
                             }
                         } else {
                             this.scrollY -= amount;
                             if (this.fromEnd) {
-                                limit2 = (-this.height) + this.anchor.height;
+                                limit = (-this.height) + this.anchor.height;
                             }
-                            if (this.scrollY <= limit2) {
-                                this.scrollY = limit2;
+                            if (this.scrollY <= limit) {
+                                this.scrollY = limit;
                                 this.state = 1;
                             }
                         }
                     }
                     // Leftover ticks are dropped after each step, not carried.
                     this.tickCounter = 0;
-                    Engine.redraw((Widget2) this);
+                    Engine.redraw(this);
                 } else {
-                    this.tickCounter += y;
+                    this.tickCounter += delta;
                 }
             } else if (this.state == 1) {
                 // pause at an end before scrolling again
-                this.phaseTicks += y;
+                this.phaseTicks += delta;
                 // The pause lasts range ticks; the first pause keeps direction, later ones reverse
                 // it.
                 if (this.phaseTicks >= this.range) {
@@ -158,10 +158,10 @@ public final class ScrollingPanel extends ClipGroup {
         if (segBottom < clipBottom) {
             clipBottom = segBottom;
         }
-        short clipW2 = (short) (clipRight - clipX);
-        short clipH2 = (short) (clipBottom - clipY);
-        if (clipW2 > 0 && clipH2 > 0) {
-            Engine.setClip(clipX, clipY, clipW2, clipH2, seg);
+        short w = (short) (clipRight - clipX);
+        short h = (short) (clipBottom - clipY);
+        if (w > 0 && h > 0) {
+            Engine.setClip(clipX, clipY, w, h, seg);
             if (this.enabled) {
                 // Offsets are undone after each render so the segment returns as it came in.
                 seg.cursor = (short) (seg.cursor + ((short) (-this.scrollX)));

@@ -33,7 +33,6 @@ public final class SlotScreen extends ScrollScreen {
   public void refresh() {
     super.refresh();
     // The panel is configured with 0 and 1 in the same way as PanelScreen.
-    int e = 0, disable = 1;
-    Core.configurePanel(cursor, e, savedFrame, disable);
+    Core.configurePanel(cursor, 0, savedFrame, 1);
   }
 }

@@ -42,23 +42,22 @@ class SplashScreen extends ResultScreen
 	public final boolean isVisible()
 	{
 		// Stays hidden until the cursor2 sequence has finished.
-		boolean success = super.isVisible() && Engine.isDone(cursor2);
-		return success;
+		return super.isVisible() && Engine.isDone(cursor2);
 	}
 
 	public final void refresh()
 	{
 		super.refresh();
-		Cache u = Engine.getCache();
-		Actor dl = Engine.currentItem(u);
-		boolean showOption = dl.currentFrame().detailed;
+		Cache cache = Engine.getCache();
+		Actor actor = Engine.currentItem(cache);
+		boolean showOption = actor.currentFrame().detailed;
 		Engine.setupLayout(showOption, this);
-		IndexedItem item = (IndexedItem) dl;
-		LayerEntry layer = Engine.getLayer(item.type, u);
+		IndexedItem item = (IndexedItem) actor;
+		LayerEntry layer = Engine.getLayer(item.type, cache);
 		ChannelState channel = Engine.getChannel(item.selected2, layer);
-		boolean hasNext = Engine.goal1Reached(channel);
-		boolean hasSole = Engine.goal2Reached(channel);
-		boolean hasPrev = Engine.goal3Reached(channel);
+		boolean goal1Reached = Engine.goal1Reached(channel);
+		boolean goal2Reached = Engine.goal2Reached(channel);
+		boolean goal3Reached = Engine.goal3Reached(channel);
 		if(showOption)
 		{
 			Engine.showDetails(this);
@@ -84,7 +83,7 @@ class SplashScreen extends ResultScreen
 				}
 			}
 		}
-		if(hasNext)
+		if(goal1Reached)
 		{
 			// Listener positions 7, 9 and 11 belong to goals one to three. A reached goal drops
 			// its listener and shows its slot state. Removing shifts later elements, so this
@@ -92,19 +91,19 @@ class SplashScreen extends ResultScreen
 			stats.remove((Listener) stats.children.elementAt(7));
 			Engine.setSlot(1, resumeButton);
 		}
-		if(hasSole)
+		if(goal2Reached)
 		{
 			stats.remove((Listener) stats.children.elementAt(9));
 			Engine.setSlot(2, retryButton);
 		}
-		if(hasPrev)
+		if(goal3Reached)
 		{
 			stats.remove((Listener) stats.children.elementAt(11));
 			Engine.setSlot(3, exitButton);
 		}
 		Engine.setBackground(Engine.getGroup(Engine.getTable(262152), 0), this);
 		Engine.setEnabled(showOption, cursor2);
-		Engine.register((Listener) menu);
+		Engine.register(menu);
 		Engine.attach(menu, this);
 	}
 
@@ -119,7 +118,7 @@ class SplashScreen extends ResultScreen
 		// State 4 means the intro has ended, so back only refocuses the next button.
 		if(state == 4)
 		{
-			Engine.focus((Widget2) menu, Engine.app.session);
+			Engine.focus(menu, Engine.app.session);
 			return;
 		}
 		if(loaded)
@@ -133,7 +132,7 @@ class SplashScreen extends ResultScreen
 			Engine.playStep(2, cursor2);
 			return;
 		}
-		Engine.focus((Widget2) menu, Engine.app.session);
+		Engine.focus(menu, Engine.app.session);
 	}
 
 	public final void onHide()
@@ -148,16 +147,16 @@ class SplashScreen extends ResultScreen
 		}
 		if(!hasSave)
 		{
-			Engine.focus((Widget2) menu, Engine.app.session);
+			Engine.focus(menu, Engine.app.session);
 			FlagSet flags = ((IndexedItem) Engine.currentItem(Engine.getCache())).flags;
 
 			// Reports one message per set tile flag over a 10 by 8 grid. Only the row index i is
 			// appended, so flags in the same row give identical messages.
 			for(int i = 0; i < 10; i++)
 			{
-				for(int i1 = 0; i1 < 8; i1++)
+				for(int j = 0; j < 8; j++)
 				{
-					if(flags.tileFlags[i][i1])
+					if(flags.tileFlags[i][j])
 					{
 						PackedText message = new PackedText();
 						Engine.append(Engine.getString(Engine.getTable(-2143387546), 204).chars, message);
@@ -188,7 +187,7 @@ class SplashScreen extends ResultScreen
 		}
 	}
 
-	public final void onResize(int currentWidth, int currentHeight)
+	public final void onResize(int time, int delta)
 	{
 		// A state machine driven by each resize call. State 0 resets stats and starts step 0.
 		// State 1 waits for stats to reach 7449. State 2 waits for the sequence and picks 4 when
@@ -203,11 +202,9 @@ class SplashScreen extends ResultScreen
 		case 1:
 			if(stats.position >= 7449)
 			{
-				Cache u = Engine.getCache();
-				int usedSpace = u.size;
 				// An empty cache checks for a save at once. Otherwise step 1 plays and the check
 				// happens later in onHide.
-				if(usedSpace == 0)
+				if(Engine.getCache().size == 0)
 				{
 					hasSave = Engine.checkSave(this);
 					loaded = true;
@@ -222,11 +219,8 @@ class SplashScreen extends ResultScreen
 		case 2:
 			if(Engine.isDone(cursor2))
 			{
-				Cache u = Engine.getCache();
-				int usedSpace = u.size;
-				boolean small = usedSpace == 0;
-				int newState = small || !hasSave ? 4 : 3;
-				state = newState;
+				boolean empty = Engine.getCache().size == 0;
+				state = empty || !hasSave ? 4 : 3;
 				cursor2.active = false;
 				return;
 			}
@@ -278,16 +272,16 @@ class SplashScreen extends ResultScreen
 		// result and switches to the menu list.
 		if(!busy && !Engine.isBusy(((MainMenu) Engine.app.session).state.particles) && state == 4 && (key == 5 || key == 13))
 		{
-			Cache u = Engine.getCache();
-			IndexedItem item = (IndexedItem) Engine.currentItem(u);
+			Cache cache = Engine.getCache();
+			IndexedItem item = (IndexedItem) Engine.currentItem(cache);
 			FlagSet flags = item.flags;
-			LayerEntry layer = Engine.getLayer(item.type, u);
+			LayerEntry layer = Engine.getLayer(item.type, cache);
 			Engine.getChannel(item.selected2, layer).busy = false;
 			Engine.commit(flags);
 			Engine.setVisible(false, extraPanel);
-			Engine.setVisible(false, (Widget2) scoreView);
-			Engine.setVisible(false, (Widget2) headerView);
-			Engine.setVisible(false, (Widget2) summaryLabel);
+			Engine.setVisible(false, scoreView);
+			Engine.setVisible(false, headerView);
+			Engine.setVisible(false, summaryLabel);
 			Engine.setVisible(false, mainPanel);
 			Engine.setVisible(true, hintPanel);
 			int count = cursor.count;
@@ -300,7 +294,7 @@ class SplashScreen extends ResultScreen
 			Engine.setPosition(cursor.posX, (short) 0, cursor);
 			Engine.setSize(footer.width, hintPanel.height, footer);
 			Engine.setOrigin((short) 88, (short) 104, footer);
-			Engine.focus((Widget2) cursor, Engine.app.session);
+			Engine.focus(cursor, Engine.app.session);
 			success = true;
 		}
 		// The key falls through to the base class only when this screen did not use it.
@@ -311,23 +305,23 @@ class SplashScreen extends ResultScreen
 		return true;
 	}
 
-	public final void enterState(ContainerNode optionGroup)
+	public final void enterState(ContainerNode node)
 	{
-		if(optionGroup != null)
+		if(node != null)
 		{
-			Engine.start(optionGroup, 0);
+			Engine.start(node, 0);
 		}
 	}
 
-	public final void exitState(ContainerNode optionGroup)
+	public final void exitState(ContainerNode node)
 	{
-		if(optionGroup != null)
+		if(node != null)
 		{
 			// Resets position and sets active before release, so a later start begins from the
 			// first position.
-			optionGroup.position = 0;
-			optionGroup.active = true;
-			Engine.release((Listener) optionGroup);
+			node.position = 0;
+			node.active = true;
+			Engine.release((Listener) node);
 		}
 	}
 
@@ -337,8 +331,8 @@ class SplashScreen extends ResultScreen
 
 		IndexedItem item = (IndexedItem) Engine.currentItem(Engine.getCache());
 		Config config = item.currentFrame();
-		Cache u = Engine.getCache();
-		LayerEntry layer = Engine.getLayer(item.type, u);
+		Cache cache = Engine.getCache();
+		LayerEntry layer = Engine.getLayer(item.type, cache);
 		ChannelState channel = Engine.getChannel(item.selected2, layer);
 		short fontSize = Engine.fontSize();
 		boolean showOption = config.detailed;
@@ -349,9 +343,9 @@ class SplashScreen extends ResultScreen
 		{
 			int reached = 0;
 			int reward = 0;
-			Engine.setVisible(false, (Widget2) titleView);
-			Engine.setVisible(false, (Widget2) scoreView);
-			Engine.setVisible(false, (Widget2) countLabel);
+			Engine.setVisible(false, titleView);
+			Engine.setVisible(false, scoreView);
+			Engine.setVisible(false, countLabel);
 
 			for(int goal = 1; goal < 4; goal++)
 			{
@@ -429,7 +423,7 @@ class SplashScreen extends ResultScreen
 					Engine.setText(caption, true, label);
 				}
 				Engine.setSize(label.frameDelays[0], label.height, label);
-				Engine.setVisible(true, (Widget2) label);
+				Engine.setVisible(true, label);
 				// An unmet goal drops its listener only if the channel has not already recorded it
 				// as reached. A met goal adds its reward and counts toward reached.
 				if(Engine.getStat(type, this) < target)
@@ -459,11 +453,11 @@ class SplashScreen extends ResultScreen
 			{
 				score = 0;
 			}
-			PackedText lhi = new PackedText(Engine.getString(Engine.getTable(-2143387546), 161));
-			Engine.replaceMarker(lhi, (short) 175, new PackedText(score));
-			Engine.insertChar(0, (short) 8309, lhi);
-			Engine.insertChar(1, (short) 32, lhi);
-			Engine.setText(lhi, true, summaryLabel);
+			PackedText rewardText = new PackedText(Engine.getString(Engine.getTable(-2143387546), 161));
+			Engine.replaceMarker(rewardText, (short) 175, new PackedText(score));
+			Engine.insertChar(0, (short) 8309, rewardText);
+			Engine.insertChar(1, (short) 32, rewardText);
+			Engine.setText(rewardText, true, summaryLabel);
 			// With nothing new to award, listener 12 is retargeted and input is allowed at once
 			// through state 4.
 			if(score == 0)
@@ -496,8 +490,8 @@ class SplashScreen extends ResultScreen
 				Engine.addEntry(iconHolder, slots[i]);
 			}
 
-			Engine.setVisible(false, (Widget2) titleView);
-			Engine.setVisible(true, (Widget2) scoreView);
+			Engine.setVisible(false, titleView);
+			Engine.setVisible(true, scoreView);
 			Engine.addChild(menu, statusPanel, 0, 0);
 			Engine.addChild(menu, panel, 1, 0);
 			Engine.setPosition(infoPanel.posX, (short) (headerView.height + 6), infoPanel);
@@ -511,11 +505,11 @@ class SplashScreen extends ResultScreen
 			cursor = Engine.findList(layout, 42);
 		}
 		Engine.setVisible(true, cursor);
-		short x2 = extraPanel.posX;
+		short x = extraPanel.posX;
 		short top = mainPanel.posY;
 		// Places the scroll panel 5 below the bottom of the main panel; for example top 20 and
 		// height 40 give 65.
-		Engine.setPosition(x2, (short) ((short) (mainPanel.height + top - 1) + 6), extraPanel);
+		Engine.setPosition(x, (short) ((short) (mainPanel.height + top - 1) + 6), extraPanel);
 		Engine.setSize(menu.width, extraPanel.height, menu);
 
 		// widest of the three goal labels

@@ -2,16 +2,16 @@ public final class SpriteShapeState extends Widget2
 {
    public short[] savedOffsets = new short[3];
 
-  public final void onChange(int eventType, boolean isEnter, FrameCounter sprite)
+  public final void onChange(int eventType, boolean read, FrameCounter holder)
   {
     switch(eventType)
     {
       case 8:
-        if(isEnter)
+        if(read)
         {
-          int[] buffer = sprite.buffer;
+          int[] buffer = holder.buffer;
           short[] offsets = new short[3];
-          if(sprite.mode != 0)
+          if(holder.mode != 0)
           {
             offsets[0] = (short)((byte)(buffer[0] + buffer[4]) & 255);
             offsets[1] = (short)((byte)(buffer[1] + buffer[5]) & 255);
@@ -26,13 +26,13 @@ public final class SpriteShapeState extends Widget2
           Engine.applyOffsets(offsets, this);
           return;
         }
-        int[] target = sprite.buffer;
+        int[] target = holder.buffer;
         target[4] = this.savedOffsets[0];
         target[5] = this.savedOffsets[1];
         target[6] = this.savedOffsets[2];
         return;
       default:
-        super.onChange(eventType, isEnter, sprite);
+        super.onChange(eventType, read, holder);
     }
   }
 

@@ -30,13 +30,13 @@ public final class Stage
 	 * The three checks run in order 3, 2, 1 within one call, so finishing stage 3 can let stage 2
 	 * begin at once.
 	 */
-	public final void onMove(int w, int h)
+	public final void onMove(int time, int delta)
 	{
-		if (Engine.isRunning((Listener) slotsB[3]) &&
+		if (Engine.isRunning(slotsB[3]) &&
 			Engine.stageEnded(3, this)) 
 		{
 			Engine.stageBegin(this);
-			Engine.play((Listener) slotsB[2]);
+			Engine.play(slotsB[2]);
 			Engine.stageStep(this);
 			slotsB[2].active = false;
 			
@@ -49,20 +49,20 @@ public final class Stage
 			}
 		}
 		
-		if (Engine.isRunning((Listener) slotsB[2]) && 
+		if (Engine.isRunning(slotsB[2]) && 
 			Engine.stageEnded(2, this))
 		{
 			Engine.stageStep(this);
-			Engine.stop((Listener) slotsB[2]);
+			Engine.stop(slotsB[2]);
 		}
 		
-		if (Engine.isRunning((Listener) slotsB[1]) && 
+		if (Engine.isRunning(slotsB[1]) && 
 			Engine.stageEnded(1, this)) 
 		{
 			ContainerNode node = slotsB[1];
 			node.position = 0;
 			node.active = true;
-			Engine.stop((Listener) node);
+			Engine.stop(node);
 			
 			// When active, the button is bound to the first source and refreshed; otherwise it is
 			// hidden.

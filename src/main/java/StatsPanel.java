@@ -1,14 +1,13 @@
 public final class StatsPanel extends Track
 {
-  public StatsPanel(ResourceHolder holder, int i, int kind)
+  public StatsPanel(ResourceHolder holder, int id, int length)
   {
-    super(holder, i, kind);
+    super(holder, id, length);
   }
 
   public final int nextValue()
   {
-    int first = slots[0];
-    return first + slots[1];
+    return slots[0] + slots[1];
   }
 
   public final int valueAt(int total)
@@ -28,8 +27,8 @@ public final class StatsPanel extends Track
     return Engine.scoreTable[2][this.id];
   }
 
-  public final int scaleOf(int i)
+  public final int scaleOf(int value)
   {
-    return Engine.scaleValue(i);
+    return Engine.scaleValue(value);
   }
 }

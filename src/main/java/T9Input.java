@@ -14,41 +14,40 @@ public final class T9Input extends ClipGroup
 	public short lastChar;
 	public int cursorPos;
 	public int commitTimer;
-	public int commitDelay;
+	public int blinkTimer;
 	public int charCount;
 	
 	public TileDrawable caretLabel;
 	public Widget2 caret;
 	
-	public final void load(Frame lba)
+	public final void load(Frame frame)
 	{
-		super.load(lba);
+		super.load(frame);
 
-		caret = (Widget2) Engine.lookup((byte) 67, true, false, lba);
-		caretLabel = (TileDrawable) Engine.lookup((byte) 71, true, false, lba);
+		caret = (Widget2) Engine.lookup((byte) 67, true, false, frame);
+		caretLabel = (TileDrawable) Engine.lookup((byte) 71, true, false, frame);
 		
-		PackedText temp = text;
-		PackedText pt2 = Engine.textOf(caretLabel);
-		int start = 0;
-		int n = Engine.length(pt2.chars);
-		Engine.fill(pt2.chars, start, n, temp);
+		PackedText content = text;
+		PackedText labelText = Engine.textOf(caretLabel);
+		int n = Engine.length(labelText.chars);
+		Engine.fill(labelText.chars, 0, n, content);
 		
 		Engine.add(this, caretLabel);
 		caretLabel.mirrored = true;
 
-		maxLength = Engine.readMaxLength(lba);
-		shifted = Engine.readByte(lba.anim) != 0;
-		allowUpperCase = Engine.readByte(lba.anim) != 0;
-		numericOnly = Engine.readByte(lba.anim) != 0;
-		lastKey = Engine.readByte(lba.anim);
+		maxLength = Engine.readMaxLength(frame);
+		shifted = Engine.readByte(frame.anim) != 0;
+		allowUpperCase = Engine.readByte(frame.anim) != 0;
+		numericOnly = Engine.readByte(frame.anim) != 0;
+		lastKey = Engine.readByte(frame.anim);
 
-		Widget2 temp2 = caret;
+		Widget2 saved = caret;
 		if(caret != null)
 		{
 			Engine.reparent((ClipGroup) null, caret);
 			caret = null;
 		}
-		caret = temp2;
+		caret = saved;
 
 		if(caret != null)
 		{
@@ -63,7 +62,7 @@ public final class T9Input extends ClipGroup
 		}
 	}
 	
-	public final boolean canAccept(Widget2 lhs, int key, int code)
+	public final boolean canAccept(Widget2 target, int key, int code)
 	{
 		if(key == -128)
 		{
@@ -77,14 +76,14 @@ public final class T9Input extends ClipGroup
 				Engine.setDepth(0, this);
 				if(caret != null)
 				{
-					commitDelay = 800;
+					blinkTimer = 800;
 					Engine.setActive(active, caret);
 				}
 
 				if(active)
 				{
-					Engine.enter((Widget2) this, Engine.app.session);
-					Engine.listen((Listener) this);
+					Engine.enter(this, Engine.app.session);
+					Engine.listen(this);
 				}
 				else
 				{
@@ -101,13 +100,13 @@ public final class T9Input extends ClipGroup
 
 		if(key < -121 || key > -119)
 		{
-			return super.canAccept(lhs, key, code);
+			return super.canAccept(target, key, code);
 		}
 
-		boolean flag = code == 14 || code == 10 || code == 6 || (code >= 15 && code < 27);
-		if(!flag)
+		boolean textKey = code == 14 || code == 10 || code == 6 || (code >= 15 && code < 27);
+		if(!textKey)
 		{
-			return super.canAccept(lhs, key, code);
+			return super.canAccept(target, key, code);
 		}
 
 		if(code == 6 || code == 10 || code == 14)
@@ -151,8 +150,8 @@ public final class T9Input extends ClipGroup
 						Engine.setDepth(1, this);
 					}
 
-					int flag2 = !shifted ? 1 : 0;
-					shifted = allowUpperCase || flag2 != 0;
+					int unshifted = !shifted ? 1 : 0;
+					shifted = allowUpperCase || unshifted != 0;
 
 					break;
 
@@ -172,8 +171,8 @@ public final class T9Input extends ClipGroup
 						}
 						
 						Engine.delete(charCount, 1, this.text);
-						PackedText temp = this.text;
-						Engine.insert(charCount, Engine.keyChar(this), temp);
+						PackedText content = this.text;
+						Engine.insert(charCount, Engine.keyChar(this), content);
 						Engine.attach(this);
 						Engine.setDepth(0, this);
 						Engine.setActive(true, caretLabel);
@@ -202,14 +201,14 @@ public final class T9Input extends ClipGroup
 							Engine.insert(charCount, keyChar, text);
 							Engine.attach(this);
 							
-							boolean flag3 = false;
+							boolean multiLetter = false;
 							if(!numericOnly)
 							{
-								flag3 = letterOffsets[lastKeyCode - 15] 
+								multiLetter = letterOffsets[lastKeyCode - 15] 
 										!= (letterOffsets[(lastKeyCode + 1) - 15] - 1);
 							}
 
-							if(flag3)
+							if(multiLetter)
 							{
 								commitTimer = 800;
 								Engine.setDepth(0, this);
@@ -235,13 +234,13 @@ public final class T9Input extends ClipGroup
 			return;
 		}
 
-		commitDelay -= deltaTime;
-		if(caret != null && commitDelay <= 0)
+		blinkTimer -= deltaTime;
+		if(caret != null && blinkTimer <= 0)
 		{
 			boolean vis = !caret.visible;
 			if(caret != null)
 			{
-				commitDelay = 800;
+				blinkTimer = 800;
 				Engine.setActive(vis, caret);
 			}
 		}

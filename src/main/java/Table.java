@@ -194,7 +194,7 @@ public class Table
 			return new BytecodeRewriter(id, -2142896122);
 		case 40:
 		case 42:
-			return new PanelScreen(id, 950301);
+			return new PanelScreen(id, Engine.OPTIONS_LAYOUT);
 		case 44:
 			return new BattleScreen(44, 1572912);
 		case 45:

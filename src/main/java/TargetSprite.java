@@ -25,7 +25,7 @@ public class TargetSprite extends MenuScreen3 {
     @Override
     public void sendBack() {
         super.sendBack();
-        Engine.setFocus((Widget2) this.target2, Engine.app.session);
+        Engine.setFocus(this.target2, Engine.app.session);
     }
 
     @Override

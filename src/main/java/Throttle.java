@@ -27,11 +27,10 @@ public final class Throttle extends EventListener {
     digits = new int[15];
   }
 
-  public final void onResize(int oldWidth,
-                             int newHeight) {
-    // newHeight is added to idleTime; when the total reaches 3000, the listener expires.
-    int changed = newHeight;
-    idleTime += changed;
+  public final void onResize(int time,
+                             int delta) {
+    // delta is added to idleTime; when the total reaches 3000, the listener expires.
+    idleTime += delta;
     if (idleTime >= 3000) {
       Core.expire(this);
     }

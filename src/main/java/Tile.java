@@ -2,10 +2,10 @@ public final class Tile
 	extends Countdown
 {
 	/**
-	 * Passes all three brightness values straight to Countdown.
+	 * Passes the slot id, camera id and duration straight to Countdown.
 	 */
-	public Tile(int startWithBrightness, int endWithBrightness, int restoreBrightness)
+	public Tile(int slotId, int cameraId, int duration)
 	{
-		super(startWithBrightness, endWithBrightness, restoreBrightness);
+		super(slotId, cameraId, duration);
 	}
 }

@@ -31,7 +31,7 @@ public final class TileDrawable extends Widget2
   {
     if((this.visible)&&(this.visible4))
     {
-      Engine.invalidate((Widget2)this);
+      Engine.invalidate(this);
     }
     super.onShow();
   }
@@ -46,10 +46,10 @@ public final class TileDrawable extends Widget2
 
   public final void render(Segment seg)
   {
-    PackedText currentClip = clip;
-    ActorRecord currentSprite = image;
-    boolean empty = (currentClip.chars[0] == 0);
-    if((!empty)&&(currentSprite != null))
+    PackedText text = clip;
+    ActorRecord font = image;
+    boolean empty = (text.chars[0] == 0);
+    if((!empty)&&(font != null))
     {
       if((this.visible4) && (this.frameCount > 1))
       {
@@ -61,14 +61,14 @@ public final class TileDrawable extends Widget2
           int row = this.startIndex;
           // low half of a span is its first index, high half its last
           short start = (short)(spans[row] & 65535);
-          short frameHeight = (short)Engine.frameHeight(this.image);
+          short lineHeight = (short)Engine.frameHeight(this.image);
           short posX = this.posX;
           short posY = this.posY;
           short width = this.width;
           do
           {
             Engine.drawPixelSpan(seg, spanClip, start, (spans[row] >> 16) - start + 1, posX, posY, width, start, Engine.spanAttribute(start, this), this.frameDelays[row], this);
-            posY += frameHeight;
+            posY += lineHeight;
             row += 1;
             start = (short)(spans[row] & 65535);
           } while(start < endIndex);
@@ -77,20 +77,20 @@ public final class TileDrawable extends Widget2
         else
         {
           int[] spans = this.spans;
-          short count = this.frameCount;
+          short lineCount = this.frameCount;
           short posX = this.posX;
           short posY = this.posY;
           short width = this.width;
           short height = this.height;
-          short first = this.startIndex;
-          byte alpha = this.alpha;
-          short[] durations = this.frameDelays;
-          if(currentSprite == null)
+          short firstLine = this.startIndex;
+          byte align = this.alpha;
+          short[] lineWidths = this.frameDelays;
+          if(font == null)
           {
             return;
           }
-          int frameHeight = Engine.frameHeight(currentSprite);
-          int firstHeight = frameHeight - ((MapData)currentSprite.info).data[2];
+          int lineHeight = Engine.frameHeight(font);
+          int firstHeight = lineHeight - ((MapData)font.info).data[2];
           short screenX = (short)(posX + seg.cursor);
           short depth = seg.depth;
           short screenY = (short)(posY + depth);
@@ -107,7 +107,7 @@ public final class TileDrawable extends Widget2
           short clipBottom = (short)(seg.startLen + seg.height - 1);
           short bottom = (short)(screenY + height - 1);
           int cut = clipTop - screenY;
-          int index = first;
+          int index = firstLine;
           int top = screenY;
           // skip the rows that lie above the clip area
           if(cut > 0)
@@ -115,11 +115,11 @@ public final class TileDrawable extends Widget2
             top = screenY + cut;
             if(cut > firstHeight)
             {
-              index = first + 1 + (cut - firstHeight) / frameHeight;
-              firstHeight = frameHeight;
+              index = firstLine + 1 + (cut - firstHeight) / lineHeight;
+              firstHeight = lineHeight;
             }
           }
-          if(index > count - 1)
+          if(index > lineCount - 1)
           {
             return;
           }
@@ -128,7 +128,7 @@ public final class TileDrawable extends Widget2
           {
             visibleBottom = clipBottom;
           }
-          int skipped = (index - first) * frameHeight;
+          int skipped = (index - firstLine) * lineHeight;
           short rowY = (short)(screenY - seg.depth + skipped);
           int visibleTop = top - depth;
           int visibleEnd = visibleBottom - depth;
@@ -148,24 +148,24 @@ public final class TileDrawable extends Widget2
             seg.hidden = inside;
             int spanEnd = spans[index] >> 16;
             int spanStart = spans[index] & 65535;
-            Engine.drawSpriteSpan(seg, currentClip, (short)(posX + Engine.alignOffset(alpha, width, durations[index])), rowY, durations[index], spanStart, spanEnd - spanStart + 1, currentSprite);
-            rowY += frameHeight;
+            Engine.drawSpriteSpan(seg, text, (short)(posX + Engine.alignOffset(align, width, lineWidths[index])), rowY, lineWidths[index], spanStart, spanEnd - spanStart + 1, font);
+            rowY += lineHeight;
             index += 1;
             rowTop = rowEnd;
-            rowEnd += frameHeight;
-          } while((index < count) && (rowTop <= visibleEnd));
+            rowEnd += lineHeight;
+          } while((index < lineCount) && (rowTop <= visibleEnd));
           seg.hidden = false;
           return;
         }
       }
       if(this.pixelData != null)
       {
-        Engine.drawPixelSpan(seg, currentClip, 0, this.endIndex, this.posX, this.posY, this.width, 0, 0, this.frameDelays[0], this);
+        Engine.drawPixelSpan(seg, text, 0, this.endIndex, this.posX, this.posY, this.width, 0, 0, this.frameDelays[0], this);
         return;
       }
       else
       {
-        Engine.drawSprite(currentClip, this.posX, this.posY, this.width, this.height, currentSprite, this.alpha, 0, this.endIndex, this.frameDelays[0], seg);
+        Engine.drawSprite(text, this.posX, this.posY, this.width, this.height, font, this.alpha, 0, this.endIndex, this.frameDelays[0], seg);
         return;
       }
     }

@@ -1,14 +1,14 @@
 /**
- * Tower unit with three lanes; per-lane press and release requests are queued in cooldowns and
- * reloads and drained one per tick.
+ * Tower unit with three lanes; per-lane press and release requests are queued in pendingPresses
+ * and pendingReleases and drained one per tick.
  */
 public final class TowerUnit extends BaseUnit {
   public boolean active;
   public CompositeWidget turret;
   public GameSession targeting;
-  public int[] cooldowns;
-  public int[] reloads;
-  public int[] stackCounts;
+  public int[] pendingPresses;
+  public int[] pendingReleases;
+  public int[] holdCounts;
   public SlotSet slots;
 
   @Override
@@ -18,8 +18,8 @@ public final class TowerUnit extends BaseUnit {
     // Drain at most one pending press per lane per tick, so several presses queued in one frame
     // play out over successive ticks.
     for (int i = 0; i < 3; i++) {
-      if (cooldowns[i] > 0) {
-        cooldowns[i]--;
+      if (pendingPresses[i] > 0) {
+        pendingPresses[i]--;
         Core.pressSlot(slots.nodes[i]);
         Core.pressLane(beat, i, tempo, chart, targeting);
       }
@@ -28,16 +28,16 @@ public final class TowerUnit extends BaseUnit {
     // boundary splits it.
     int pending = dt;
     if (active) {
-      int s = Core.frameOf(turret.eventHandler);
+      int currentFrame = Core.frameOf(turret.eventHandler);
       int targetFrame = Core.frameAt(beat, tempo);
       // The beat crossed into a new animation frame this tick: advance the session up to the
       // boundary, sync the widget across it, and leave the rest for later.
-      if (targetFrame != s) {
+      if (targetFrame != currentFrame) {
         // Time elapsed since the start of the current frame; for example, beat 130 with a frame
         // starting at 120 leaves remaining 10.
         int remaining = beat - Core.frameStart(beat, tempo);
         Core.advanceSession(beat - remaining, dt - remaining, tempo, targeting);
-        Core.syncWidget(s, dt - remaining, targetFrame, remaining, turret);
+        Core.syncWidget(currentFrame, dt - remaining, targetFrame, remaining, turret);
         pending = remaining;
       } else {
         turret.onMove(beat, dt);
@@ -52,8 +52,8 @@ public final class TowerUnit extends BaseUnit {
     // Releases are drained after the session advance, so a press and release queued in the same
     // tick are both seen within it.
     for (int i = 0; i < 3; i++) {
-      if (reloads[i] > 0) {
-        reloads[i]--;
+      if (pendingReleases[i] > 0) {
+        pendingReleases[i]--;
         Core.releaseSlot(slots.nodes[i]);
         Core.releaseCard(targeting.cards[i]);
       }
@@ -65,16 +65,16 @@ public final class TowerUnit extends BaseUnit {
 
     // All three lane arrays must have length 3; tick, onPress and onRelease index them by lane 0
     // to 2.
-    stackCounts = new int[3];
-    cooldowns = new int[3];
-    reloads = new int[3];
+    holdCounts = new int[3];
+    pendingPresses = new int[3];
+    pendingReleases = new int[3];
     turret = new CompositeWidget();
     slots = new SlotSet();
     targeting = new GameSession();
 
     // Redundant with the zeroed new array; kept so the starting count reads as explicit.
     for (int i = 0; i < 3; i++) {
-      stackCounts[i] = 0;
+      holdCounts[i] = 0;
     }
   }
 
@@ -86,11 +86,11 @@ public final class TowerUnit extends BaseUnit {
   public void attachUnit() {
     super.attachUnit();
 
-    Frame h = frame;
+    Frame unitFrame = frame;
     CompositeWidget cw = turret;
-    cw.eventHandler = Core.animationAt(h, 5);
-    cw.innerWidget = Core.clipAt(h, 4);
-    Core.bindSlots(h, slots);
+    cw.eventHandler = Core.animationAt(unitFrame, 5);
+    cw.innerWidget = Core.clipAt(unitFrame, 4);
+    Core.bindSlots(unitFrame, slots);
   }
 
   @Override
@@ -117,9 +117,9 @@ public final class TowerUnit extends BaseUnit {
 
   @Override
   public boolean handleEvent(Widget2 src, int id, int param) {
-    RenderContext n;
-    UnitCounters uc;
-    int tile;
+    RenderContext node;
+    UnitCounters counters;
+    int noteTime;
     switch (id) {
     case 4:
       Core.invalidateUnit(this);
@@ -145,15 +145,15 @@ public final class TowerUnit extends BaseUnit {
       // The low two bits of param select the lane; with three lanes, the value 3 would overrun
       // slots.nodes.
       int lane = (param >> 0) & (3 << 0);
-      n = slots.nodes[lane];
+      node = slots.nodes[lane];
       // Swaps to the back layer only when the front layer has finished, so a running animation is
       // not cut off.
-      if (Core.isIdle(n.frontLayer)) {
-        n.backLayer.position = 0;
-        n.backLayer.active = true;
-        n.frontLayer.active = false;
-        n.frontLayer.position = 0;
-        n.frontLayer.onMove(0, 0);
+      if (Core.isIdle(node.frontLayer)) {
+        node.backLayer.position = 0;
+        node.backLayer.active = true;
+        node.frontLayer.active = false;
+        node.frontLayer.position = 0;
+        node.frontLayer.onMove(0, 0);
       }
       // Each passing beat adds a quarter beat to the lane's next due time and counts stat 3 once.
       if (beat > laneTimes[lane]) {
@@ -163,52 +163,52 @@ public final class TowerUnit extends BaseUnit {
       break;
     case 3:
       lane = (param >> 0) & (3 << 0);
-      n = slots.nodes[lane];
-      if (!Core.isIdle(n.frontLayer)) {
-        ResourceSlot iv = n.palette;
-        iv.dataSource = n.renderer;
+      node = slots.nodes[lane];
+      if (!Core.isIdle(node.frontLayer)) {
+        ResourceSlot slot = node.palette;
+        slot.dataSource = node.renderer;
 
-        Core.refreshView(iv.valueIndex, iv);
-        n.frontLayer.position = 0;
-        n.frontLayer.active = true;
-        n.backLayer.active = false;
-        n.backLayer.position = n.frameCount;
-        n.backLayer.onMove(0, 0);
+        Core.refreshView(slot.valueIndex, slot);
+        node.frontLayer.position = 0;
+        node.frontLayer.active = true;
+        node.backLayer.active = false;
+        node.backLayer.position = node.frameCount;
+        node.backLayer.onMove(0, 0);
       }
-      uc = (UnitCounters) ((MainMenu) Core.app.session).state.tileSets[20];
+      counters = (UnitCounters) ((MainMenu) Core.app.session).state.tileSets[20];
       // Shows the lane hint only once per set flag, then clears it so it is not repeated.
-      if (uc.isEnabled() && uc.flags[lane]) {
-        int id2;
+      if (counters.isEnabled() && counters.flags[lane]) {
+        int hintId;
         // Hint ids 18, 19 and 20 map to lanes 0, 1 and 2 in order.
         if (lane == 0)
-          id2 = 18;
+          hintId = 18;
         else if (lane == 1)
-          id2 = 19;
+          hintId = 19;
         else
-          id2 = 20;
-        Core.showHint(id2, true, ((MainMenu) Core.app.session));
-        uc.flags[lane] = false;
+          hintId = 20;
+        Core.showHint(hintId, true, ((MainMenu) Core.app.session));
+        counters.flags[lane] = false;
       }
       break;
     case 5:
       lane = (param >> 0) & (3 << 0);
       Core.addStat(7, stats);
       // Bits 2 to 15 of param hold the note index; for example, param 0x15 gives lane 1, note 5.
-      tile = Core.noteAt(lane, (param >> 2) & 0x3fff, tempo).time;
-      Core.markNote(tile, 2, chart);
+      noteTime = Core.noteAt(lane, (param >> 2) & 0x3fff, tempo).time;
+      Core.markNote(noteTime, 2, chart);
 
-      uc = (UnitCounters) ((MainMenu) Core.app.session).state.tileSets[20];
-      if (uc.isEnabled()) {
-        uc.counts[lane]++;
+      counters = (UnitCounters) ((MainMenu) Core.app.session).state.tileSets[20];
+      if (counters.isEnabled()) {
+        counters.counts[lane]++;
 
-        int id2;
+        int hintId;
         if (lane == 0)
-          id2 = 18;
+          hintId = 18;
         else if (lane == 1)
-          id2 = 19;
+          hintId = 19;
         else
-          id2 = 20;
-        Core.showHint(id2, true, ((MainMenu) Core.app.session));
+          hintId = 20;
+        Core.showHint(hintId, true, ((MainMenu) Core.app.session));
       }
       Core.invalidateUnit(this);
       break;
@@ -218,10 +218,10 @@ public final class TowerUnit extends BaseUnit {
       // Rewinds each card's queue and resets the sprite of every unfinished note due by the
       // selected time.
       for (int r = 0; r != 3; r++) {
-        GameContext3 ps = targeting.cards[r];
-        ps.renderer.cursor = -1;
-        while (Core.hasNext(ps.renderer)) {
-          PlayerState state = Core.next(ps.renderer);
+        GameContext3 card = targeting.cards[r];
+        card.renderer.cursor = -1;
+        while (Core.hasNext(card.renderer)) {
+          PlayerState state = Core.next(card.renderer);
           if (!state.done && state.entry.time <= param)
             Core.setState(0, state.sprite);
         }
@@ -230,27 +230,27 @@ public final class TowerUnit extends BaseUnit {
       break;
     case 6:
       lane = (param >> 0) & (3 << 0);
-      uc = (UnitCounters) ((MainMenu) Core.app.session).state.tileSets[20];
-      if (uc.isEnabled())
-        uc.flags[lane] = false;
+      counters = (UnitCounters) ((MainMenu) Core.app.session).state.tileSets[20];
+      if (counters.isEnabled())
+        counters.flags[lane] = false;
       break;
     case 1:
       lane = (param >> 0) & (3 << 0);
-      int tile1 = (param >> 2) & 0x3fff;
+      int note = (param >> 2) & 0x3fff;
 
-      tile = Core.noteAt(lane, tile1, tempo).time;
-      Core.markNote(tile, 0, chart);
-      Core.addStat(Core.isNoteHit(tile, chart) ? 1 : 0, stats);
+      noteTime = Core.noteAt(lane, note, tempo).time;
+      Core.markNote(noteTime, 0, chart);
+      Core.addStat(Core.isNoteHit(noteTime, chart) ? 1 : 0, stats);
 
       // The lane is next due a quarter beat after the hit note's time.
-      laneTimes[lane] = tile + (Core.beatLength(beat, tempo) / 4);
+      laneTimes[lane] = noteTime + (Core.beatLength(beat, tempo) / 4);
 
-      n = slots.nodes[lane];
-      Core.flashSlot(n);
-      uc = (UnitCounters) ((MainMenu) Core.app.session).state.tileSets[20];
-      if (uc.isEnabled()) {
-        uc.counts[lane]++;
-        uc.flags[lane] = true;
+      node = slots.nodes[lane];
+      Core.flashSlot(node);
+      counters = (UnitCounters) ((MainMenu) Core.app.session).state.tileSets[20];
+      if (counters.isEnabled()) {
+        counters.counts[lane]++;
+        counters.flags[lane] = true;
       }
       Core.invalidateUnit(this);
       break;
@@ -359,36 +359,36 @@ public final class TowerUnit extends BaseUnit {
     Core.setUnitActive(false, this);
 
     for (int i = 0; i != 3; i++) {
-      cooldowns[i] = 0;
-      reloads[i] = 0;
-      stackCounts[i] = 0;
+      pendingPresses[i] = 0;
+      pendingReleases[i] = 0;
+      holdCounts[i] = 0;
     }
     // With a pointer device, the control at frame child 2 is disabled.
     if (Core.hasPointer()) {
-      Widget2 w = (Widget2) Core.viewAt(this.frame, 2);
+      Widget2 w = Core.viewAt(this.frame, 2);
       Core.setEnabled(false, w);
     }
   }
 
   @Override
-  public boolean onPress(int x) {
-    boolean r = false;
+  public boolean onPress(int key) {
+    boolean handled = false;
     if (mode == 2) {
-      int idx = Core.laneForKey(x);
-      if (idx != -1) {
-        r = true;
+      int lane = Core.laneForKey(key);
+      if (lane != -1) {
+        handled = true;
         // With the counters toggle enabled, every press queues a lane press; otherwise only the
         // first of overlapping holds on a lane does.
         if (((MainMenu) Core.app.session).state.tileSets[20].isEnabled()) {
-          cooldowns[idx]++;
+          pendingPresses[lane]++;
         } else {
-          if (stackCounts[idx] == 0)
-            cooldowns[idx] = 1;
-          stackCounts[idx]++;
+          if (holdCounts[lane] == 0)
+            pendingPresses[lane] = 1;
+          holdCounts[lane]++;
         }
       }
     }
-    if (r || super.onPress(x)) {
+    if (handled || super.onPress(key)) {
       return true;
     } else {
       return false;
@@ -396,26 +396,26 @@ public final class TowerUnit extends BaseUnit {
   }
 
   @Override
-  public boolean onRelease(int i) {
-    boolean r = false;
+  public boolean onRelease(int key) {
+    boolean handled = false;
     if (mode == 2) {
-      int idx = Core.laneForKey(i);
-      if (idx != -1) {
-        r = true;
+      int lane = Core.laneForKey(key);
+      if (lane != -1) {
+        handled = true;
         if (((MainMenu) Core.app.session).state.tileSets[20].isEnabled()) {
-          reloads[idx]++;
+          pendingReleases[lane]++;
         } else {
           // Clamped at zero so an unmatched release cannot push the hold count negative; a release
           // queues only when the last hold ends.
-          stackCounts[idx]--;
-          if (stackCounts[idx] < 0)
-            stackCounts[idx] = 0;
-          if (stackCounts[idx] == 0)
-            reloads[idx] = 1;
+          holdCounts[lane]--;
+          if (holdCounts[lane] < 0)
+            holdCounts[lane] = 0;
+          if (holdCounts[lane] == 0)
+            pendingReleases[lane] = 1;
         }
       }
     }
-    if (r || super.onRelease(i)) {
+    if (handled || super.onRelease(key)) {
       return true;
     } else {
       return false;

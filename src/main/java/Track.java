@@ -14,11 +14,11 @@ public int rate;
 public int pan;
 public int phase;
 public int periodLength;
-public Track(ResourceHolder r, int id, int length) {
+public Track(ResourceHolder holder, int id, int length) {
 this.id = id;
 periodLength = 7800;
 this.length = length;
-source = r;
+source = holder;
 volume = 1;
 startOffset = 1;
 rate = 1;

@@ -10,8 +10,8 @@ public final class VectorPool
     return;
   }
 
-  public VectorPool(int i)
+  public VectorPool(int capacity)
   {
-    this.pool = new Vector(i);
+    this.pool = new Vector(capacity);
   }
 }

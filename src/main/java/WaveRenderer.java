@@ -3,52 +3,52 @@ public final class WaveRenderer extends FrameCounter {
     public ShortRecord params;
 
     @Override
-    public final void onMove(int x, int y) {
+    public final void onMove(int time, int delta) {
         if (this.next == null) return;
 
-        ShortRecord d = this.params;
+        ShortRecord record = this.params;
         int[] out = this.buffer;
 
-        int x2 = x;
-        int channels = d.keys[1];
-        int frames = d.keys[6] << d.keys[4];
+        int pos = time;
+        int channels = record.keys[1];
+        int frames = record.keys[6] << record.keys[4];
 
-        int[] s = Engine.sampleBuffer;
+        int[] samples = Engine.sampleBuffer;
 
         // wrap the position into one loop of the track
         if (frames != 0) {
             // Java's % can give a negative remainder, so it is shifted by one loop to stay in
             // 0..frames−1.
-            int r = x % frames;
+            int r = time % frames;
             if (r < 0) r += frames;
-            x2 = r;
+            pos = r;
         }
 
-        int seg = Engine.findKey(x2, d);
-        Engine.readKey(seg, s, 0, d);
+        int seg = Engine.findKey(pos, record);
+        Engine.readKey(seg, samples, 0, record);
 
-        if (d.keys[5] == 1) {
+        if (record.keys[5] == 1) {
 
-            Engine.readKey(seg + 1, s, 4, d);
+            Engine.readKey(seg + 1, samples, 4, record);
 
-            if (d.keys[2] > 2) {
-                int w = Engine.keyWeight(x2, seg, seg + 1, d);
+            if (record.keys[2] > 2) {
+                int w = Engine.keyWeight(pos, seg, seg + 1, record);
                 for (int ch = 0; ch < channels; ch++) {
                     // Weighted blend of the two keys in 16.16: w = 0 gives the first key, 65536
                     // the second.
-                    out[ch] = (int)((s[ch] * (65536 - (long)w) + (long)s[4 + ch] * w) >> 16);
+                    out[ch] = (int)((samples[ch] * (65536 - (long)w) + (long)samples[4 + ch] * w) >> 16);
                 }
             } else {
-                int sPrev = Engine.keyIndex(seg, d);
-                int sCur = Engine.keyIndex(seg + 1, d);
+                int sPrev = Engine.keyIndex(seg, record);
+                int sCur = Engine.keyIndex(seg + 1, record);
 
-                int xPrev = d.keys[8 + sPrev] << d.keys[4];
-                int xCur = d.keys[8 + sCur] << d.keys[4];
+                int xPrev = record.keys[8 + sPrev] << record.keys[4];
+                int xCur = record.keys[8 + sCur] << record.keys[4];
 
                 // When the next key index is lower, the segment wraps past the loop end, so both
                 // positions are moved up by one loop.
                 if (sPrev > sCur) {
-                    if (x2 < xCur) x2 += frames;
+                    if (pos < xCur) pos += frames;
                     xCur += frames;
                 }
 
@@ -59,35 +59,35 @@ public final class WaveRenderer extends FrameCounter {
                     if (corr < 0) corr = -corr;
 
                     for (int ch = 0; ch < channels; ch++) {
-                        int corrValue = (xCur - x2) * s[ch] + s[4 + ch] * (x2 - xPrev);
+                        int corrValue = (xCur - pos) * samples[ch] + samples[4 + ch] * (pos - xPrev);
                         // Adding half of dx before dividing rounds to nearest; for negative values
                         // the offset is negated so the rounding mirrors it.
-                        s[ch] = (corrValue + (((corrValue < 0) ? (-corr + 1) : corr))) / dx;
+                        samples[ch] = (corrValue + (((corrValue < 0) ? (-corr + 1) : corr))) / dx;
                     }
                 }
                 for (int ch = 0; ch < channels; ch++) {
-                    out[ch] = s[ch];
+                    out[ch] = samples[ch];
                 }
             }
-        } else if (d.keys[5] == 5) {
-            Engine.readKey(seg + 1, s, 4, d);
-            int w = Engine.keyWeight(x2, seg, seg + 1, d);
+        } else if (record.keys[5] == 5) {
+            Engine.readKey(seg + 1, samples, 4, record);
+            int w = Engine.keyWeight(pos, seg, seg + 1, record);
             for (int ch = 0; ch < channels; ch++) {
                 // Mode 5 eases in with the squared weight and mode 6 eases out with the
                 // complementary term.
                 long sq = (long) w * w >> 16;
-                out[ch] = (int)((s[ch] * (65536L - sq) + s[4 + ch] * sq) >> 16);
+                out[ch] = (int)((samples[ch] * (65536L - sq) + samples[4 + ch] * sq) >> 16);
             }
-        } else if (d.keys[5] == 6) {
-            Engine.readKey(seg + 1, s, 4, d);
-            int w = Engine.keyWeight(x2, seg, seg + 1, d);
+        } else if (record.keys[5] == 6) {
+            Engine.readKey(seg + 1, samples, 4, record);
+            int w = Engine.keyWeight(pos, seg, seg + 1, record);
             for (int ch = 0; ch < channels; ch++) {
                 long inv = 65536L - ((long) w * w >> 16);
-                out[ch] = (int)((s[ch] * inv + s[4 + ch] * (65536L - inv)) >> 16);
+                out[ch] = (int)((samples[ch] * inv + samples[4 + ch] * (65536L - inv)) >> 16);
             }
         } else {
             for (int ch = 0; ch < channels; ch++) {
-                out[ch] = s[ch];
+                out[ch] = samples[ch];
             }
         }
 

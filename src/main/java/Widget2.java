@@ -19,7 +19,7 @@ public abstract class Widget2
 			GameSession2 session = Engine.app.session;
 			
 			if (session.root == this)
-				Engine.setFocus((Widget2) session, session);
+				Engine.setFocus(session, session);
 		}
 	}
 

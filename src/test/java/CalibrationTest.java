@@ -59,7 +59,7 @@ public class CalibrationTest {
       Phone.press('5');
     }
     assertEquals(8, s.hitCount);
-    int average = s.score2 / s.hitCount;
+    int average = s.offsetSum / s.hitCount;
     assertTrue("taps about 200 ms late: " + average, average >= 200 && average < 300);
     waitFor(s, 3, true);
     Phone.press(Phone.RIGHT_SOFT);
@@ -120,7 +120,7 @@ public class CalibrationTest {
       Phone.press('5');
     }
     assertEquals(8, s.hitCount);
-    int average = s.score2 / s.hitCount;
+    int average = s.offsetSum / s.hitCount;
     assertTrue("(-500 + 7 taps 200 ms late) / 8: " + average, average > 100 && average < 200);
     waitFor(s, 3, true);
     Phone.press(Phone.RIGHT_SOFT);
