@@ -38,8 +38,8 @@ public abstract class ActorBase extends Listener
         {
           break;
         }
-        Engine.removeListener(this);
-        Engine.setOverlayVisible(false, ((MainMenu)(Engine.app).session).state.mapper);
+        Engine.stop(this);
+        Engine.markSlot(false, ((MainMenu)(Engine.app).session).state.mapper);
         loadResources();
         Engine.startActor(this);
         Engine.showActor(this);
@@ -51,7 +51,7 @@ public abstract class ActorBase extends Listener
         {
           break;
         }
-        Engine.removeListener(this);
+        Engine.stop(this);
         finish();
         return;
       }
@@ -61,16 +61,16 @@ public abstract class ActorBase extends Listener
         {
           break;
         }
-        Engine.removeListener(this);
+        Engine.stop(this);
         if(this.state == 1)
         {
-          Engine.setOverlayVisible(false, ((MainMenu)(Engine.app).session).state.mapper);
+          Engine.markSlot(false, ((MainMenu)(Engine.app).session).state.mapper);
           reset();
         }
         else if(this.state != 0)
         {
           this.state = 6;
-          Engine.setGroupVisible(false, this.mainLayer);
+          Engine.setVisible(false, this.mainLayer);
         }
         int slot = this.index;
         BaseState dispatcher = this.owner;
@@ -111,9 +111,9 @@ public abstract class ActorBase extends Listener
     }
     if(this.container != null)
     {
-      Engine.removeListener(this.container);
+      Engine.stop(this.container);
     }
-    Engine.removeListener(this);
+    Engine.stop(this);
     if(this.mainAnim != null)
     {
       Engine.releaseCamera(this.mainAnim);
@@ -129,12 +129,12 @@ public abstract class ActorBase extends Listener
 
   public void removeLayer()
   {
-    Engine.addTo(this.mainLayer, Engine.app.session);
+    Engine.setFocus(this.mainLayer, Engine.app.session);
   }
 
   public void activate()
   {
-    Engine.addTo((MainMenu)Engine.app.session, Engine.app.session);
+    Engine.setFocus((MainMenu)Engine.app.session, Engine.app.session);
     this.state = 1;
     if(Engine.isReady(this))
     {
@@ -142,9 +142,9 @@ public abstract class ActorBase extends Listener
       Engine.showActor(this);
       return;
     }
-    Engine.setOverlayVisible(true, ((MainMenu)(Engine.app).session).state.mapper);
+    Engine.markSlot(true, ((MainMenu)(Engine.app).session).state.mapper);
     this.secondAnim = Engine.loadCamera(1146915);
-    Engine.addListener(this);
+    Engine.play(this);
   }
 
   public ActorBase(int originX)
@@ -166,10 +166,10 @@ public abstract class ActorBase extends Listener
   {
     Frame secondFrame = this.secondAnim.sprite;
     Frame mainFrame = this.mainAnim.sprite;
-    this.mainLayer = Engine.groupAt(secondFrame, 0);
+    this.mainLayer = Engine.clipAt(secondFrame, 0);
     this.shapeState = Engine.shapeAt(secondFrame, 1);
-    this.secondSprite = Engine.cellAt(secondFrame, 3);
-    this.thirdLayer = Engine.groupAt(mainFrame, 0);
+    this.secondSprite = Engine.findCell(secondFrame, 3);
+    this.thirdLayer = Engine.clipAt(mainFrame, 0);
     this.container = Engine.containerAt(secondFrame, 12);
   }
 
@@ -183,8 +183,8 @@ public abstract class ActorBase extends Listener
     shown = this.hidden;
     if(ref != null)
     {
-      Engine.setDelay(command, ref);
-      Engine.setEnabled(shown, ref.widget);
+      Engine.setPanelOffset(command, ref);
+      Engine.setSelected(shown, ref.widget);
       Engine.setVisible(shown, (Widget2)(ref.widget));
     }
     ref = this.effectA;
@@ -192,8 +192,8 @@ public abstract class ActorBase extends Listener
     shown = this.leftShown;
     if(ref != null)
     {
-      Engine.setDelay(command, ref);
-      Engine.setEnabled(shown, ref.widget);
+      Engine.setPanelOffset(command, ref);
+      Engine.setSelected(shown, ref.widget);
       Engine.setVisible(shown, (Widget2)(ref.widget));
     }
     removeLayer();

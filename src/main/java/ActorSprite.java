@@ -15,7 +15,7 @@ super(bar, index, active, group);
  */
 public final void moveTo(int time, int holdTime) {
 if (this.state == 0) {
-if (!Engine.tryMove(time, this)) {
+if (!Engine.isHeld(time, this)) {
 this.state = 3;
 }
 }
@@ -51,8 +51,8 @@ break;
 }
 }
 public final void update() {
-topSprite = Engine.chunkAt(Engine.loadFrame(2457675), 4);
-bottomSprite = Engine.chunkAt(Engine.loadFrame(2457675), 5);
+topSprite = Engine.chunkAt(Engine.resource(2457675), 4);
+bottomSprite = Engine.chunkAt(Engine.resource(2457675), 5);
 super.update();
 }
 public final void release() {

@@ -12,7 +12,7 @@ class AppConfig
 		depth = 11;
 		PackedText text = new PackedText();
 		// The store is named from the text "gamelib".
-		store = new ItemEntry(Engine.joinInto(Engine.text("gamelib").chars, text));
+		store = new ItemEntry(Engine.append(Engine.text("gamelib").chars, text));
 		// The first assignment above is replaced here, so assets always ends as 109 empty slots.
 		assets = new CameraState[109];
 	}

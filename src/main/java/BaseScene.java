@@ -47,7 +47,7 @@ public abstract class BaseScene extends Listener {
         this.titleA.position = 0;
         this.titleA.onMove(0, 0);
         // titleC is only added when the level setting is on and the field is set.
-        if (Engine.settings().level && this.titleC != null) {
+        if (Engine.config().level && this.titleC != null) {
             this.timer.add(this.titleC);
             this.titleC.active = false;
             this.titleC.position = 0;
@@ -60,7 +60,7 @@ public abstract class BaseScene extends Listener {
         // The status widgets are only hidden when a layer exists; titleA is removed from the timer
         // either way.
         if (this.layer != null) {
-            Engine.setEnabled(false, this.layer);
+            Engine.setVisible(false, this.layer);
             Engine.setVisible(false, this.statusB);
             Engine.setVisible(false, this.statusA);
         }
@@ -69,7 +69,7 @@ public abstract class BaseScene extends Listener {
 
     public void resume() {
         // resume and pause pair up: the listener and titleB are added and removed together.
-        Engine.addListener(this);
+        Engine.play(this);
         this.timer.add(this.titleB);
         this.titleB.active = false;
         this.titleB.position = 0;
@@ -77,7 +77,7 @@ public abstract class BaseScene extends Listener {
     }
 
     public void pause() {
-        Engine.removeListener(this);
+        Engine.stop(this);
         this.timer.remove(this.titleB);
     }
 

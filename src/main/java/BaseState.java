@@ -32,7 +32,7 @@ public class BaseState extends EventListener{
 	}
 	
 	public void sendBack(){
-		Engine.show(dialogBox,Engine.app.session);
+		Engine.setFocus(dialogBox,Engine.app.session);
 		return;
 	}
 	
@@ -59,12 +59,12 @@ public class BaseState extends EventListener{
 			return;
 		}
 		
-		Actor2 widget=(Actor2)Engine.findChild(1,layout);
+		Actor2 widget=(Actor2)Engine.resource(1,layout);
 		rightPanel.widget=widget;
-		widget=(Actor2)Engine.findChild(2,layout);
+		widget=(Actor2)Engine.resource(2,layout);
 		leftPanel.widget=widget;
 		
-		Engine.setParent(dialogBox,
+		Engine.attach(dialogBox,
 		target);
 		return;
 	}
@@ -76,23 +76,23 @@ public class BaseState extends EventListener{
 	public void applyKey(int key){
 		if(rightPanel!=null&&rightPanel.widget
 		!=null){
-			Engine.setValue(pendingKey,rightPanel);
+			Engine.setPanelOffset(pendingKey,rightPanel);
 			ComponentRef panel=rightPanel;
 			Actor2 widget=panel.widget;
 			boolean state=active;
-			Engine.setActive(state,widget);
-			Engine.setActive
+			Engine.setSelected(state,widget);
+			Engine.setVisible
 			(state,(Widget2)panel.widget);
 		}
 		
 		if(this.leftPanel!=null&&leftPanel.widget
 		!=null){
-			Engine.setValue(lastKey,this.leftPanel);
+			Engine.setPanelOffset(lastKey,this.leftPanel);
 			ComponentRef panel=this.leftPanel;
 			Actor2 widget=panel.widget;
 			boolean state=paused;
-			Engine.setActive(state,widget);
-			Engine.setActive(state,
+			Engine.setSelected(state,widget);
+			Engine.setVisible(state,
 			(Widget2)panel.widget);
 		}
 		
@@ -128,14 +128,14 @@ public class BaseState extends EventListener{
 		}
 		
 		if(target!=null){
-			Engine.setParent(
+			Engine.attach(
 			(ClipGroup)null,target);
 			target=null;
 		}
 		
 		// Unloads the timer only when a sprite was taken from it, and clears both together.
 		if(layout!=null){
-			Engine.unload(timer);
+			Engine.releaseCamera(timer);
 			timer=null;
 			layout=null;
 		}
@@ -206,7 +206,7 @@ public class BaseState extends EventListener{
 						}
 					}
 					if(input!=null){
-						Engine.setMode(2,leftPanel);
+						Engine.setPanelMode(2,leftPanel);
 					}
 				}
 			break;
@@ -279,13 +279,13 @@ public class BaseState extends EventListener{
 										if(match==2){
 											if(toggle.isEnabled()){
 												Settings clock=((MainMenu)Engine.app.session).state.clock;
-												Engine.stop(clock);
-												Engine.play(3,false,clock);
+												Engine.resetSettings(clock);
+												Engine.applySetting(3,false,clock);
 												toggle.trigger();
 											}else{
 												Settings clock=((MainMenu)Engine.app.session).state.clock;
-												Engine.stop(clock);
-												Engine.play(3,false,clock);
+												Engine.resetSettings(clock);
+												Engine.applySetting(3,false,clock);
 												int[] digits=throttle.digits;
 												int count=throttle.position;
 												int argDigits=toggle.argLength;
@@ -321,7 +321,7 @@ public class BaseState extends EventListener{
 							handled=true;
 						}else if(throttle.scores!=null&&param==throttle.scores[throttle.position++]){
 							throttle.idleTime=0;
-							Engine.restartTimer(throttle.ticker);
+							Engine.play(throttle.ticker);
 							// Once all stage scores have been matched, code entry unlocks and
 							// position restarts at 0.
 							if(throttle.position==throttle.stage){
@@ -333,7 +333,7 @@ public class BaseState extends EventListener{
 							}
 						}else{
 							throttle.position=0;
-							Engine.stopTimer(throttle.ticker);
+							Engine.stop(throttle.ticker);
 						}
 					}
 				}
@@ -372,8 +372,8 @@ public class BaseState extends EventListener{
 					final ComponentRef right=rightPanel;
 					ComponentRef left=leftPanel;
 					scroll.target=Engine.createScroller(scroll.scrollState);
-					if(!Engine.isActive(scroll)){
-						Engine.activate(scroll);
+					if(!Engine.isRunning(scroll)){
+						Engine.play(scroll);
 					}
 					scroll.target.owner=this;
 					ActorBase scroller=scroll.target;
@@ -394,11 +394,11 @@ public class BaseState extends EventListener{
 		return result;
 	}
 	public boolean hasTimer(){
-		return (timer!=null&&Engine.isRunning(timer));
+		return (timer!=null&&Engine.isLoaded(timer));
 	}
 	public void onEnter(){
 		Frame frame=layout;
-		target=(ClipGroup)Engine.findChild(0,frame);
+		target=(ClipGroup)Engine.resource(0,frame);
 		frame.state=3;
 		return;
 	}

@@ -4,7 +4,7 @@ public final class BattleScene extends BaseScene
 
   public final void draw()
   {
-    Engine.showCell(true, banner);
+    Engine.setVisible(true, banner);
   }
 
   public BattleScene()
@@ -16,40 +16,40 @@ public final class BattleScene extends BaseScene
   public final void exit()
   {
     super.exit();
-    statusB = Engine.widgetAt(Engine.loadFrame(2326599), 12);
-    viewB = Engine.groupAt(Engine.loadFrame(2326599), 13);
-    statusA = Engine.widgetAt(Engine.loadFrame(2326599), 14);
-    viewA = Engine.groupAt(Engine.loadFrame(2326599), 15);
-    banner = Engine.cellAt(Engine.loadFrame(2588751), 1);
-    titleA = Engine.containerAt(Engine.loadFrame(2326599), 17);
-    layer = Engine.slotAt(Engine.loadFrame(2326599), 16);
-    titleB = Engine.containerAt(Engine.loadFrame(2326599), 23);
+    statusB = Engine.findLabel(Engine.resource(2326599), 12);
+    viewB = Engine.clipAt(Engine.resource(2326599), 13);
+    statusA = Engine.findLabel(Engine.resource(2326599), 14);
+    viewA = Engine.clipAt(Engine.resource(2326599), 15);
+    banner = Engine.findCell(Engine.resource(2588751), 1);
+    titleA = Engine.containerAt(Engine.resource(2326599), 17);
+    layer = Engine.slotAt(Engine.resource(2326599), 16);
+    titleB = Engine.containerAt(Engine.resource(2326599), 23);
     if(Engine.config().itemsEnabled)
     {
       for(int i = 0; i < 17; i += 1)
       {
-        buttons[i] = Engine.chunkAt(Engine.loadFrame(2621520), 7 + i);
+        buttons[i] = Engine.chunkAt(Engine.resource(2621520), 7 + i);
       }
       for(int i = 0; i < 12; i += 1)
       {
-        ClipGroup group = Engine.groupAt(Engine.loadFrame(2326599), 25 + i);
-        int chunkIndex = 1 + ((Integer)Engine.valueAt(72 + i, Engine.loadFrame(2326599))).intValue();
-        DataChunk chunk = Engine.chunkAt(Engine.loadFrame(2621520), chunkIndex);
-        Engine.setGroupVisible(true, group);
-        FrameCounter counter = Engine.counterAt(Engine.loadFrame(2326599), 60 + i);
+        ClipGroup group = Engine.clipAt(Engine.resource(2326599), 25 + i);
+        int chunkIndex = 1 + ((Integer)Engine.resource(72 + i, Engine.resource(2326599))).intValue();
+        DataChunk chunk = Engine.chunkAt(Engine.resource(2621520), chunkIndex);
+        Engine.setVisible(true, group);
+        FrameCounter counter = Engine.counterAt(Engine.resource(2326599), 60 + i);
         counter.next = items[i];
         counter.delay = counter.delay;
         counter.flag = 0;
         IntArrayCodec codec = items[i];
         DataChunk chunks[] = buttons;
-        Engine.bindChunk(chunk, codec);
+        Engine.setImage(chunk, codec);
         codec.itemCodecs = chunks;
         Engine.attach(group, items[i]);
         Widget2 item = items[i];
-        Engine.link(item, item.owner);
+        Engine.bringToFront(item, item.owner);
         Engine.invalidate(item);
         Engine.setVisible(true, items[i]);
-        Engine.moveTo((short)0, (short)0, items[i]);
+        Engine.setPosition((short)0, (short)0, items[i]);
       }
     }
   }
@@ -57,7 +57,7 @@ public final class BattleScene extends BaseScene
   public final void onMove(int time, int delta)
   {
     super.onMove(time, delta);
-    if(Engine.isFinished(titleA, timer))
+    if(Engine.isInside(titleA, timer))
     {
       if((!Engine.config().itemsEnabled) && (titleA.position > 433) && (titleA.position < 3500))
       {
@@ -72,7 +72,7 @@ public final class BattleScene extends BaseScene
     }
     else
     {
-      if(Engine.isFinished(titleB, timer))
+      if(Engine.isInside(titleB, timer))
       {
         if(Engine.shouldPause(this))
         {
@@ -99,10 +99,10 @@ public final class BattleScene extends BaseScene
   public final void enter()
   {
     super.enter();
-    Engine.showCell(false, this.banner);
+    Engine.setVisible(false, this.banner);
     Engine.setVisible(true, this.statusB);
     Engine.setVisible(true, this.statusA);
-    Engine.setSlotVisible(true, this.layer);
+    Engine.setVisible(true, this.layer);
     if(Engine.config().itemsEnabled)
     {
       int i = 0;

@@ -52,7 +52,7 @@ public final class BattleScreen extends LevelScreen {
             this.pauseTimer.active = false;
         }
         // idle time only accumulates while the ready animation is not running
-        if (!Engine.isPlaying(this.readyTimer)) {
+        if (!Engine.isRunning(this.readyTimer)) {
             this.idleTicks += delta;
         } else {
             this.idleTicks = 0;
@@ -72,7 +72,7 @@ public final class BattleScreen extends LevelScreen {
         }
         // Ticks count toward the next highlight only while the countdown is not playing, so
         // highlights never overlap.
-        if (!Engine.isPlaying(this.countdown)) {
+        if (!Engine.isRunning(this.countdown)) {
             this.elapsedTicks += delta;
         }
         // The countdown ends at limit, 120 after onEnter, and hides the highlight.
@@ -90,10 +90,10 @@ public final class BattleScreen extends LevelScreen {
             // X is random between highlightMinX and 176, shifted left by half the width so the point
             // is the centre; Y is random between highlightMinY and highlightMaxY, 36 to 76.
             Engine.setPosition((short) (Engine.randomShort(this.highlightMinX, (short) 176) - (this.highlight.width / 2)), Engine.randomShort(this.highlightMinY, this.highlightMaxY), this.highlight);
-            Engine.setFrameIndex(0, this.highlight);
+            Engine.bind(0, this.highlight);
             Engine.setVisible(true, this.highlight);
             // Restarts the countdown from zero so the highlight is hidden again after limit.
-            Engine.seek(this.countdown, 0);
+            Engine.play(this.countdown, 0);
         }
     }
 
@@ -109,29 +109,29 @@ public final class BattleScreen extends LevelScreen {
         super.onEnter();
         // All widgets below come from the same resource by fixed index; the indices must match
         // that resource's layout.
-        this.focus = Engine.widgetAt(Engine.resource(1572912), 15);
-        this.messageLabel = Engine.labelAt(Engine.resource(1572912), 5);
-        this.title = Engine.textAt(Engine.resource(-2143387546), 79);
-        this.nameLabel = Engine.labelAt(Engine.resource(1572912), 6);
+        this.focus = Engine.findLabel(Engine.resource(1572912), 15);
+        this.messageLabel = Engine.findLabel(Engine.resource(1572912), 5);
+        this.title = Engine.getString(Engine.resource(-2143387546), 79);
+        this.nameLabel = Engine.findLabel(Engine.resource(1572912), 6);
         // Nodes 0 to 9 take indices 16 to 25; refresh and updateArrows index nodes by tab, so
         // there must be exactly ten.
         for (int i = 0; i < 10; i++) {
-            this.nodes[i] = (ItemGroup) Engine.groupAt(Engine.resource(1572912), 16 + i);
+            this.nodes[i] = (ItemGroup) Engine.clipAt(Engine.resource(1572912), 16 + i);
             Engine.configureGroup(8, this.nodes[i]);
         }
         this.portrait = new Cell();
         Engine.setImage(Engine.chunkAt(Engine.resource(1572912), 4), this.portrait);
-        this.cursorSprite = Engine.cellAt(Engine.resource(1572912), 7);
-        this.statusLabel = Engine.labelAt(Engine.resource(1572912), 12);
-        this.scoreLabel = Engine.labelAt(Engine.resource(1572912), 13);
-        this.levelLabel = Engine.labelAt(Engine.resource(1572912), 14);
+        this.cursorSprite = Engine.findCell(Engine.resource(1572912), 7);
+        this.statusLabel = Engine.findLabel(Engine.resource(1572912), 12);
+        this.scoreLabel = Engine.findLabel(Engine.resource(1572912), 13);
+        this.levelLabel = Engine.findLabel(Engine.resource(1572912), 14);
         this.selectTimer = Engine.timerAt(Engine.resource(1572912), 26);
         this.fadeTimer = Engine.timerAt(Engine.resource(1572912), 27);
         this.readyTimer = Engine.timerAt(Engine.resource(1572912), 32);
         this.pauseTimer = Engine.timerAt(Engine.resource(1572912), 33);
         this.panTimer = Engine.timerAt(Engine.resource(1572912), 34);
         this.dataSource = Engine.sheetAt(Engine.resource(1572912), 30);
-        this.panel = Engine.panelAt(Engine.resource(1572912), 31);
+        this.panel = Engine.clipAt(Engine.resource(1572912), 31);
         this.flashTimer = Engine.timerAt(Engine.resource(1572912), 28);
         this.frameSlot = Engine.slotAt(Engine.resource(1572912), 29);
         this.countdown = Engine.timerAt(Engine.resource(1572912), 39);
@@ -147,7 +147,7 @@ public final class BattleScreen extends LevelScreen {
         this.highlightMinX = (short) 135;
         this.highlightMinY = (short) 36;
         this.highlightMaxY = (short) 76;
-        this.infoLabel = Engine.labelAt(Engine.resource(1572912), 8);
+        this.infoLabel = Engine.findLabel(Engine.resource(1572912), 8);
     }
 
     @Override
@@ -160,20 +160,20 @@ public final class BattleScreen extends LevelScreen {
     public void releaseAll() {
         // Widgets parented by this screen are detached before the references are dropped.
         if (this.portrait != null) {
-            Engine.setParent((ClipGroup) null, this.portrait);
+            Engine.attach((ClipGroup) null, this.portrait);
             this.portrait = null;
         }
         if (this.infoLabel != null) {
             this.infoLabel = null;
         }
         if (this.cursorSprite != null) {
-            Engine.setParent((ClipGroup) null, this.cursorSprite);
+            Engine.attach((ClipGroup) null, this.cursorSprite);
             this.cursorSprite = null;
         }
         if (this.nameLabel != null) {
             this.nameLabel = null;
         }
-        Engine.setSoftKey(0, this.rightPanel);
+        Engine.setPanelOffset(0, this.rightPanel);
         // These timers are dereferenced without a null check, so releaseAll must follow onEnter
         // and run only once.
         this.selectTimer.position = 0;
@@ -199,12 +199,12 @@ public final class BattleScreen extends LevelScreen {
         Engine.stop(this.countdown);
         this.countdown = null;
         this.frames = null;
-        Engine.resetTimer(this.openTimer);
+        Engine.unlistenAll(this.openTimer);
         // Slots are created fifteen at a time in refresh; the loop assumes the array holds all
         // fifteen.
         if (this.slots != null && this.slotCount > 0) {
             for (int i = 0; i < 15; i++) {
-                Engine.setParent((ClipGroup) null, this.slots[i]);
+                Engine.attach((ClipGroup) null, this.slots[i]);
             }
             this.slots = null;
         }
@@ -223,7 +223,7 @@ public final class BattleScreen extends LevelScreen {
             this.pauseTimer = null;
         }
         if (this.panel != null) {
-            Engine.setParent((ClipGroup) null, this.panel);
+            Engine.attach((ClipGroup) null, this.panel);
             this.panel = null;
         }
         // The base release runs last because it may still use fields cleared above.
@@ -240,30 +240,30 @@ public final class BattleScreen extends LevelScreen {
         int total = menu.count;
         // The detail panel is detached first and reattached only under the cursor row, so other
         // rows never keep it.
-        Engine.setParent((ClipGroup) null, this.detailPanel);
+        Engine.attach((ClipGroup) null, this.detailPanel);
         boolean showUpgrades = total == 0;
         Engine.setVisible(showUpgrades, this.portrait);
         Engine.setVisible(showUpgrades, this.messageLabel);
         Engine.setVisible(!showUpgrades, this.nameLabel);
         Engine.setVisible(!showUpgrades, this.infoLabel);
         Engine.setVisible(!showUpgrades, this.cursorSprite);
-        Engine.setEnabled(!showUpgrades, this.rightPanel.widget);
+        Engine.setSelected(!showUpgrades, this.rightPanel.widget);
         Engine.setVisible(!showUpgrades, (Widget2) this.rightPanel.widget);
-        Engine.setSoftKey(163, this.rightPanel);
+        Engine.setPanelOffset(163, this.rightPanel);
         // Details are drawn only when the menu selection is a valid index.
         if (index >= 0 && index < total) {
             for (int i = 0; i < total; i++) {
                 if (i == index) {
                     int tab = this.tabs.selected;
-                    LayerEntry entry = Engine.categoryAt(tab, Engine.gameData());
+                    LayerEntry entry = Engine.categoryAt(tab, Engine.getCache());
                     Engine.entryAt(this.nodes[tab].cursor, entry);
                 }
             }
             int tab = this.tabs.selected;
-            LayerEntry entry = Engine.categoryAt(tab, Engine.gameData());
+            LayerEntry entry = Engine.categoryAt(tab, Engine.getCache());
             ClipGroup oldCursorParent = this.focus.owner;
             // The focus widget is detached while rows change and reattached below.
-            Engine.setParent((ClipGroup) null, this.focus);
+            Engine.attach((ClipGroup) null, this.focus);
             int childCount = entry.bank.items.size();
             int cursorIndex = this.nodes[tab].cursor;
             if (Engine.isAvailable(entry, entry.cursor)) {
@@ -275,16 +275,16 @@ public final class BattleScreen extends LevelScreen {
                         // how much of the entry's currency is still missing.
                         if (Engine.canAfford(state, state.counter)) {
                             Engine.setVisible(false, this.infoLabel);
-                            Engine.setEnabled(true, this.rightPanel.widget);
+                            Engine.setSelected(true, this.rightPanel.widget);
                             Engine.setVisible(true, (Widget2) this.rightPanel.widget);
                         } else {
                             Engine.setVisible(true, this.infoLabel);
-                            Engine.setEnabled(false, this.rightPanel.widget);
+                            Engine.setSelected(false, this.rightPanel.widget);
                             Engine.setVisible(false, (Widget2) this.rightPanel.widget);
                             // amount still missing in the entry's currency
                             int shortfall = 0;
                             PackedText placeholder = new PackedText("[x]");
-                            Cache gameInfo = Engine.gameData();
+                            Cache gameInfo = Engine.getCache();
                             int curGold = Engine.firstCurrencyOf(gameInfo.log);
                             int curScore = Engine.secondCurrencyOf(gameInfo.log);
                             int curKills = Engine.thirdCurrencyOf(gameInfo.log);
@@ -300,8 +300,8 @@ public final class BattleScreen extends LevelScreen {
                                     break;
                             }
                             PackedText shortfallText = new PackedText(shortfall);
-                            PackedText message = new PackedText(Engine.textAt(Engine.resource(-2143387546), 21));
-                            Engine.replace(Engine.indexOf(placeholder, message), shortfallText, Engine.lengthOf(placeholder.chars), message);
+                            PackedText message = new PackedText(Engine.getString(Engine.resource(-2143387546), 21));
+                            Engine.replace(Engine.indexOf(placeholder, message), shortfallText, Engine.length(placeholder.chars), message);
                             ActorRecord secondRecord = Engine.recordAt(Engine.resource(3506283), 13);
                             ActorRecord[] fonts = {Engine.recordAt(Engine.resource(3506283), 7), secondRecord};
                             switch (Engine.currencyOf(state)) {
@@ -319,37 +319,37 @@ public final class BattleScreen extends LevelScreen {
                         }
                         // The selected row's own label is hidden because the detail panel shows
                         // the name in its place.
-                        Engine.setVisible(false, Engine.childAt(0, row));
-                        Engine.setText(Engine.nameOf(state), true, (TileDrawable) Engine.childAt(0, this.detailPanel));
-                        TileDrawable nameBox = (TileDrawable) Engine.childAt(0, this.detailPanel);
+                        Engine.setVisible(false, Engine.child(0, row));
+                        Engine.setText(Engine.nameOf(state), true, (TileDrawable) Engine.child(0, this.detailPanel));
+                        TileDrawable nameBox = (TileDrawable) Engine.child(0, this.detailPanel);
                         Engine.setFont(this.bodyFont, nameBox);
-                        Engine.setParent(row, this.detailPanel);
+                        Engine.attach(row, this.detailPanel);
                         Engine.setPosition((short) 4, (short) 6, this.detailPanel);
                         ActorRecord[] nameFonts = {Engine.recordAt(Engine.resource(3506283), 5), Engine.recordAt(Engine.resource(3506283), 5)};
-                        Engine.setFonts(nameFonts, (short) 2, (TileDrawable) Engine.childAt(0, this.detailPanel));
-                        TileDrawable label = (TileDrawable) Engine.childAt(0, this.detailPanel);
+                        Engine.setFonts(nameFonts, (short) 2, (TileDrawable) Engine.child(0, this.detailPanel));
+                        TileDrawable label = (TileDrawable) Engine.child(0, this.detailPanel);
                         // The label is sized to its first line width and one line height of its
                         // font.
-                        Engine.setSize(((TileDrawable) Engine.childAt(0, this.detailPanel)).frameDelays[0], (short) Engine.lineHeight(((TileDrawable) Engine.childAt(0, this.detailPanel)).image), label);
+                        Engine.setSize(((TileDrawable) Engine.child(0, this.detailPanel)).frameDelays[0], (short) Engine.lineHeight(((TileDrawable) Engine.child(0, this.detailPanel)).image), label);
                     } else {
                         ActorRecord[] rowFonts = {Engine.recordAt(Engine.resource(3506283), 7), Engine.recordAt(Engine.resource(3506283), 9)};
-                        Engine.setFonts(rowFonts, (short) 2, (TileDrawable) Engine.childAt(0, row));
-                        Engine.setVisible(true, Engine.childAt(0, row));
+                        Engine.setFonts(rowFonts, (short) 2, (TileDrawable) Engine.child(0, row));
+                        Engine.setVisible(true, Engine.child(0, row));
                     }
                 }
             }
             // Restored only when something reattached the focus during the loop; it is then moved
             // to the selected menu item.
             if (this.focus.owner != null) {
-                Engine.setParent(oldCursorParent, this.focus);
+                Engine.attach(oldCursorParent, this.focus);
                 Engine.bringToFront(this.focus, this.focus.owner);
-                Engine.redraw(this.focus);
+                Engine.invalidate(this.focus);
             }
             Engine.redrawScreen(this);
-            Engine.setParent(Engine.itemAt(index, menu), this.focus);
+            Engine.attach(Engine.item(index, menu), this.focus);
             Engine.setPosition((short) 2, (short) 4, this.focus);
             Engine.bringToFront(this.focus, this.focus.owner);
-            Engine.redraw(this.focus);
+            Engine.invalidate(this.focus);
         }
         // resize the tab rows and stack them vertically
         ListMenu tabMenu = Engine.listFor(this.tabs.selected, this);
@@ -357,27 +357,27 @@ public final class BattleScreen extends LevelScreen {
         int selectedRow = tabMenu.selected;
         for (int i = 0; i < rowCount; i++) {
             if (i == selectedRow) {
-                Engine.setSize((short) 128, (short) 25, Engine.itemAt(i, tabMenu));
+                Engine.setSize((short) 128, (short) 25, Engine.item(i, tabMenu));
             } else {
-                Engine.setSize((short) 128, (short) 13, Engine.itemAt(i, tabMenu));
+                Engine.setSize((short) 128, (short) 13, Engine.item(i, tabMenu));
             }
             if (i > 0) {
-                Actor2 currentRow = Engine.itemAt(i, tabMenu);
-                Engine.setPosition((short) 0, (short) (Engine.itemAt(i - 1, tabMenu).posY + Engine.itemAt(i - 1, tabMenu).height), currentRow);
+                Actor2 currentRow = Engine.item(i, tabMenu);
+                Engine.setPosition((short) 0, (short) (Engine.item(i - 1, tabMenu).posY + Engine.item(i - 1, tabMenu).height), currentRow);
             }
         }
         PackedText displayName = new PackedText(this.title);
         PackedText placeholder = new PackedText("[x]");
         int tab = this.tabs.selected;
         PackedText message = new PackedText(displayName);
-        LayerEntry category = Engine.categoryAt(tab, Engine.gameData());
-        PackedText suffix = category.cursor != null ? Engine.textAt(Engine.resource(-2143387546), category.cursor.index + 130) : new PackedText(" ");
+        LayerEntry category = Engine.categoryAt(tab, Engine.getCache());
+        PackedText suffix = category.cursor != null ? Engine.getString(Engine.resource(-2143387546), category.cursor.index + 130) : new PackedText(" ");
         PackedText suffixCopy = new PackedText(suffix);
-        Engine.normalize(suffixCopy);
+        Engine.prepareText(suffixCopy);
         // Levels still needed to unlock this category, padded into the message at width 175.
-        int levelsNeeded = Engine.requiredLevel(Engine.categoryAt(tab, Engine.gameData())) - Engine.levelOf(Engine.gameData().log);
-        Engine.replace(Engine.indexOf(placeholder, message), suffixCopy, Engine.lengthOf(placeholder.chars), message);
-        Engine.padWith(message, (short) 175, new PackedText(levelsNeeded));
+        int levelsNeeded = Engine.requiredLevel(Engine.categoryAt(tab, Engine.getCache())) - Engine.totalCount(Engine.getCache().log);
+        Engine.replace(Engine.indexOf(placeholder, message), suffixCopy, Engine.length(placeholder.chars), message);
+        Engine.replaceMarker(message, (short) 175, new PackedText(levelsNeeded));
         Engine.setText(message, true, this.messageLabel);
         // Message top sits so its lines end at 173; the portrait is centred between 36 and that
         // top, less 25.
@@ -396,8 +396,8 @@ public final class BattleScreen extends LevelScreen {
         if (id == 163 || id == 164 || id == 165) {
             int currentType = this.tabs.selected;
             int cursorIndex = this.nodes[currentType].cursor;
-            IndexedItem itemRef = (IndexedItem) Engine.selectionOf(Engine.gameData());
-            ChannelState state = Engine.entryAt(cursorIndex, Engine.categoryAt(currentType, Engine.gameData()));
+            IndexedItem itemRef = (IndexedItem) Engine.resolve(Engine.getCache());
+            ChannelState state = Engine.entryAt(cursorIndex, Engine.categoryAt(currentType, Engine.getCache()));
             itemRef.type = currentType;
             itemRef.selected2 = cursorIndex;
             itemRef.itemId = state.owner.id;
@@ -440,11 +440,11 @@ public final class BattleScreen extends LevelScreen {
     @Override
     public void sendBack() {
         super.sendBack();
-        int descType = ((IndexedItem) Engine.selectionOf(Engine.gameData())).type;
+        int descType = ((IndexedItem) Engine.resolve(Engine.getCache())).type;
         // The stored selection type reselects its tab so the screen returns to the last viewed
         // category.
         if (descType >= 0 && descType <= this.tabs.count) {
-            Engine.select(descType, false, false, true, this.tabs);
+            Engine.setup(descType, false, false, true, this.tabs);
             updateArrows();
         }
         // Focus goes to the cursor row of the selected tab.
@@ -454,17 +454,17 @@ public final class BattleScreen extends LevelScreen {
     @Override
     public void refresh() {
         super.refresh();
-        Engine.setParent(this.tabs, this.portrait);
+        Engine.attach(this.tabs, this.portrait);
         Engine.setPosition((short) 44, (short) 25, this.portrait);
         Engine.setSize((short) 120, (short) Engine.lineHeight(this.bodyFont), this.detailPanel);
         TileDrawable content = new TileDrawable();
-        Engine.addLabel(this.detailPanel, content);
+        Engine.add(this.detailPanel, content);
         Engine.setFont(this.bodyFont, content);
-        Cache gameInfo = Engine.gameData();
+        Cache gameInfo = Engine.getCache();
         // fill every category the player's level has unlocked
         for (int i = 0; i <= 9; i++) {
-            if (Engine.levelOf(gameInfo.log) >= Engine.requiredLevel(Engine.categoryAt(i, gameInfo))) {
-                LayerEntry entry = Engine.categoryAt(i, Engine.gameData());
+            if (Engine.totalCount(gameInfo.log) >= Engine.requiredLevel(Engine.categoryAt(i, gameInfo))) {
+                LayerEntry entry = Engine.categoryAt(i, Engine.getCache());
                 int itemCount = entry.bank.items.size();
                 // A refresh (-69/-68) fills the category anew.
                 Engine.clear(this.nodes[i]);
@@ -480,13 +480,13 @@ public final class BattleScreen extends LevelScreen {
                     Engine.setSize((short) 120, (short) Engine.lineHeight(this.bodyFont), inner);
                     Engine.setText(name, true, inner);
                     Engine.setFont(font, inner);
-                    Engine.addLabel(row, inner);
+                    Engine.add(row, inner);
                     Engine.setPosition((short) 4, (short) 0, inner);
                     row.size = (short) (Engine.canAfford(state, state.counter) ? 163 : 0);
                     Engine.setSize((short) 128, (short) 27, row);
                     Engine.setVisible(true, row);
                     row.kind = 12;
-                    Engine.insertRow(group, row, idx);
+                    Engine.insert(group, row, idx);
                 }
                 Engine.enableTab(i, this);
             }
@@ -497,28 +497,28 @@ public final class BattleScreen extends LevelScreen {
                 Engine.enableTab(i, this);
             }
         }
-        int descType = ((IndexedItem) Engine.selectionOf(Engine.gameData())).type;
+        int descType = ((IndexedItem) Engine.resolve(Engine.getCache())).type;
         if (descType >= 0 && descType <= this.tabs.count) {
-            Engine.select(descType, false, false, true, this.tabs);
+            Engine.setup(descType, false, false, true, this.tabs);
         }
-        Cache data = Engine.gameData();
+        Cache data = Engine.getCache();
         int gold = Engine.firstCurrencyOf(data.log);
         int score = Engine.secondCurrencyOf(data.log);
         int level = Engine.thirdCurrencyOf(data.log);
         Engine.setText(new PackedText(gold), true, this.statusLabel);
         // Each currency label is resized to the width of its text.
-        Engine.setSize((short) Engine.textWidth(Engine.textOf(this.statusLabel), this.statusLabel.image), this.statusLabel.height, this.statusLabel);
+        Engine.setSize((short) Engine.width(Engine.textOf(this.statusLabel), this.statusLabel.image), this.statusLabel.height, this.statusLabel);
         Engine.setText(new PackedText(score), true, this.scoreLabel);
-        Engine.setSize((short) Engine.textWidth(Engine.textOf(this.scoreLabel), this.scoreLabel.image), this.scoreLabel.height, this.scoreLabel);
+        Engine.setSize((short) Engine.width(Engine.textOf(this.scoreLabel), this.scoreLabel.image), this.scoreLabel.height, this.scoreLabel);
         Engine.setText(new PackedText(level), true, this.levelLabel);
-        Engine.setSize((short) Engine.textWidth(Engine.textOf(this.levelLabel), this.levelLabel.image), this.levelLabel.height, this.levelLabel);
+        Engine.setSize((short) Engine.width(Engine.textOf(this.levelLabel), this.levelLabel.image), this.levelLabel.height, this.levelLabel);
         // Fifteen slots share one sheet; releaseAll detaches exactly fifteen.
         this.slots = new ResourceSlot[15];
         for (int j = 0; j < 15; j++) {
             this.slots[j] = new ResourceSlot();
             this.slots[j].dataSource = this.dataSource;
-            Engine.applyConfig(this.slots[j].valueIndex, this.slots[j]);
-            Engine.addSlot(this.panel, this.slots[j]);
+            Engine.bind(this.slots[j].valueIndex, this.slots[j]);
+            Engine.add(this.panel, this.slots[j]);
         }
         this.slotCount = 15;
         updateArrows();
@@ -527,7 +527,7 @@ public final class BattleScreen extends LevelScreen {
         Engine.play(this.selectTimer);
         this.selectTimer.active = false;
         Engine.play(this.openTimer);
-        Engine.setBackground(Engine.panelAt(Engine.resource(262152), 0), this);
+        Engine.setBackground(Engine.clipAt(Engine.resource(262152), 0), this);
         // Input stage stays disabled until enabled elsewhere.
         Engine.setStageEnabled(false, this.inputHandler);
     }

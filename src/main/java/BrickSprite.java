@@ -21,11 +21,11 @@ public final class BrickSprite extends ClipGroup
 			boolean fullIntensity = tileH > 93;
 			if(!fullIntensity)
 			{
-				Engine.drawRow((short) (x - 2), y, (short) (w - 2), h, leftSprites, seg);
-				Engine.drawRow((short) (x + 1), y, (short) (w + 1), h, leftSprites, seg);
+				Engine.drawPalette((short) (x - 2), y, (short) (w - 2), h, leftSprites, seg);
+				Engine.drawPalette((short) (x + 1), y, (short) (w + 1), h, leftSprites, seg);
 
-				Engine.drawRow((short) (x - 1), y, (short) (w - 1), h, rightSprites, seg);
-				Engine.drawRow(x, y, w, h, rightSprites, seg);
+				Engine.drawPalette((short) (x - 1), y, (short) (w - 1), h, rightSprites, seg);
+				Engine.drawPalette(x, y, w, h, rightSprites, seg);
 			}
 		}
 	}

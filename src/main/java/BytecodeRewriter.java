@@ -35,19 +35,19 @@ public final class BytecodeRewriter extends ScrollScreen {
         // Preselects the row whose item maps to the current level; row 0 if none of the first five
         // match.
         for(int i= 0; i< 5; i++) {
-            if(level == Engine.levelOf(Engine.itemAt(i, cursor).size)) { row = i; break; }
+            if(level == Engine.levelOf(Engine.item(i, cursor).size)) { row = i; break; }
         }
         savedFrame = row;
-        Engine.select(cursor, 0, savedFrame, 1);
+        Engine.configurePanel(cursor, 0, savedFrame, 1);
         
         // Screen 39 backs out with -60; every other screen uses -59.
-        if(slot == 39) Engine.setBackAction(-60, this.leftPanel);
-        else Engine.setBackAction(-59, this.leftPanel);
+        if(slot == 39) Engine.setPanelOffset(-60, this.leftPanel);
+        else Engine.setPanelOffset(-59, this.leftPanel);
 
         int[]             names = new int[5];
         int[]             levels = new int[5];
         for(int i= 0; i< 5; i++) {
-            levels[i] = Engine.itemAt(i, cursor).size;
+            levels[i] = Engine.item(i, cursor).size;
             names[i] = 9+i;
         }
         
@@ -57,7 +57,7 @@ public final class BytecodeRewriter extends ScrollScreen {
 
         ScrollHandler menu = ((MainMenu)Engine.app.session).state.particles;
         Engine.setModel(scene, menu.scrollState);
-        Engine.register(menu);
+        Engine.play(menu);
         menu.onMove(0, 0);
     }
 }

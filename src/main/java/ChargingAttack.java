@@ -163,10 +163,10 @@ public final class ChargingAttack extends Actor3
 
   public final void update()
   {
-    this.idleSprite = Engine.spriteFrameAt(Engine.loadFrame(2457675), 0);
-    this.fallSprite = Engine.spriteFrameAt(Engine.loadFrame(2457675), 1);
-    this.chargeSprite = Engine.spriteFrameAt(Engine.loadFrame(2457675), 2);
-    this.hitSprite = Engine.spriteFrameAt(Engine.loadFrame(2457675), 3);
+    this.idleSprite = Engine.spriteFrameAt(Engine.resource(2457675), 0);
+    this.fallSprite = Engine.spriteFrameAt(Engine.resource(2457675), 1);
+    this.chargeSprite = Engine.spriteFrameAt(Engine.resource(2457675), 2);
+    this.hitSprite = Engine.spriteFrameAt(Engine.resource(2457675), 3);
     super.update();
   }
 

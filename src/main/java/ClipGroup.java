@@ -21,9 +21,9 @@ public class ClipGroup extends Widget2 {
     if (sel) {
       // Event -122 carries 1 when selected and 0 when cleared, so listeners can tell the two
       // states apart.
-      Core.sendEvent(this, -122, 1, this);
+      Core.post(this, -122, 1, this);
     } else {
-      Core.sendEvent(this, -122, 0, this);
+      Core.post(this, -122, 0, this);
     }
   }
 
@@ -75,8 +75,8 @@ public class ClipGroup extends Widget2 {
     layer = Core.readByte(frame.anim);
     int numChildren = Core.readShort(frame);
     for (int i = 0; i < numChildren; i++) {
-      Object child = Core.loadObject((byte) 67, true, false, frame);
-      Core.addChild(this, (Widget2) child);
+      Object child = Core.loadResource((byte) 67, true, false, frame);
+      Core.add(this, (Widget2) child);
     }
   }
 

@@ -36,7 +36,7 @@ public class ContainerNode extends Listener
     children.ensureCapacity(numChildren);
     for(i = 0; i < numChildren; i += 1)
     {
-      children.addElement((Listener)Engine.readNode((byte)0, true, false, frame));
+      children.addElement((Listener)Engine.loadResource((byte)0, true, false, frame));
     }
     this.dirty = false;
   }
@@ -71,7 +71,7 @@ public class ContainerNode extends Listener
 
   public void add(Listener listener)
   {
-    if(!Engine.isChild(listener, this))
+    if(!Engine.isInside(listener, this))
     {
       this.children.addElement(listener);
     }

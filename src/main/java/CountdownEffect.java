@@ -7,21 +7,21 @@ public int timer;
 public short[] palette;
 public final void onEnter(ContainerNode container) {
 super.onEnter(container);
-Engine.setWidgetVisible(false, this);
+Engine.setVisible(false, this);
 }
 public final void onUpdate() {
 Engine.setRotorMode(2, this);
 }
 public final void onExit() {
 timer = 0;
-Engine.setWidgetVisible(true, this);
+Engine.setVisible(true, this);
 }
 public final void onPause() {
 timer = 500;
-Engine.setWidgetVisible(true, this);
+Engine.setVisible(true, this);
 }
 public final void onResume() {
-Engine.setWidgetVisible(false, this);
+Engine.setVisible(false, this);
 }
 public final void onFocus() {
 Engine.setRotorMode(0, this);
@@ -44,7 +44,7 @@ timer = -1;
 // Negative timer means expired; it is reset to 0 so the widget is hidden only once.
 if (timer < 0) {
 timer = 0;
-Engine.setWidgetVisible(false, this);
+Engine.setVisible(false, this);
 }
 }
 public final void render(Segment seg) {

@@ -23,17 +23,17 @@ public final class DualPlayerScreen extends ResultScreen {
     @Override public final void onEnter() {
         super.onEnter();
 
-        hintWidget =      Engine.groupAt(this.layout, 29);
-        subtitleWidget =     Engine.groupAt(this.layout, 30);
+        hintWidget =      Engine.clipAt(this.layout, 29);
+        subtitleWidget =     Engine.clipAt(this.layout, 30);
         nameValue =           Engine.slotAt(this.layout, 31);
         scoreValue =          Engine.slotAt(this.layout, 32);
-        scoreLabel =       Engine.labelAt(this.layout, 33);
-        bodyLabel =     Engine.labelAt(this.layout, 34);
-        footerWidget =       Engine.groupAt(this.layout, 35);
+        scoreLabel =       Engine.findLabel(this.layout, 33);
+        bodyLabel =     Engine.findLabel(this.layout, 34);
+        footerWidget =       Engine.clipAt(this.layout, 35);
         
-        iconWidget =       Engine.groupAt(this.layout, 27);
-        headerWidget =      Engine.groupAt(this.layout, 28);
-        detailWidget =      Engine.groupAt(this.layout, 36);
+        iconWidget =       Engine.clipAt(this.layout, 27);
+        headerWidget =      Engine.clipAt(this.layout, 28);
+        detailWidget =      Engine.clipAt(this.layout, 36);
     }
 
     @Override public final void refresh() {
@@ -48,7 +48,7 @@ public final class DualPlayerScreen extends ResultScreen {
         boardWidget = new ClipGroup();
         boardWidget.clipping = true;
         Engine.setSize(headerView.width, headerView.height, boardWidget);
-        Engine.setParent(headerView.owner, boardWidget);
+        Engine.attach(headerView.owner, boardWidget);
         Engine.setPosition(headerView.posX, headerView.posY, boardWidget);
 
         // The label grows to the wider of its box and its first line, so a long first line keeps
@@ -57,17 +57,17 @@ public final class DualPlayerScreen extends ResultScreen {
         
         // Reparent before resizing: the label's new size and position are taken inside the
         // clipping group, with x reset to 0.
-        Engine.setParent(boardWidget, headerView);
-        Engine.setSize((short)w, (short)Engine.measure(headerView.image), headerView);
+        Engine.attach(boardWidget, headerView);
+        Engine.setSize((short)w, (short)Engine.lineHeight(headerView.image), headerView);
         Engine.setPosition((short)0, headerView.posY, headerView);
         Engine.attachScroller(boardWidget, timerTask);
 
-        VoiceSet st =      (VoiceSet)Engine.getSession(Engine.getCache());
+        VoiceSet st =      (VoiceSet)Engine.resolve(Engine.getCache());
         // Dual mode is on when either entry is present; the menu is rebuilt right after so it
         // matches the new mode.
         boolean          dualMode = st.frameAt(0).present || st.frameAt(1).present;
 
-        Engine.setDualMode(dualMode, this);
+        Engine.setupLayout(dualMode, this);
         ((MainMenu)Engine.app.session).tick();
 
         Engine.bindMenu(menu, this);
@@ -77,11 +77,11 @@ public final class DualPlayerScreen extends ResultScreen {
         // Puts headerView back under the wrapper's parent before the wrapper is detached; this
         // reads boardWidget before the null check below, so releaseAll expects refresh to have
         // run.
-        Engine.setParent(boardWidget.owner, headerView);
+        Engine.attach(boardWidget.owner, headerView);
 
-        if(boardWidget != null) { Engine.setParent((ClipGroup)null, boardWidget); boardWidget = null; }
+        if(boardWidget != null) { Engine.attach((ClipGroup)null, boardWidget); boardWidget = null; }
         if(timerTask != null) { Engine.stopScroller(timerTask); timerTask = null; }
-        Actor            st = Engine.getSession(Engine.getCache());
+        Actor            st = Engine.resolve(Engine.getCache());
         // Stars of both entries are reset to -1 on leave, so the next layout does not reuse stale
         // star counts.
         st.frameAt(0).stars = -1;
@@ -108,13 +108,13 @@ public final class DualPlayerScreen extends ResultScreen {
             // Thirteen pixels per row; the gap term is multiplied by zero, so 4 rows give 52.
             short rowsHeight = (short)(((count- 1)* 0)+ count* 13);
             
-            Widget2          first = (ClipGroup)Engine.elementAt(0, (ClipGroup)cursor);
+            Widget2          first = (ClipGroup)Engine.child(0, (ClipGroup)cursor);
             Engine.setSize(first.width,    rowsHeight,    first);
             Engine.setSize(cursor.width,    rowsHeight,    cursor);
             Engine.setSize(hintPanel.width,   rowsHeight,    hintPanel);
             // Footer height is the result line plus the rows plus 6 pixels of margin.
             Engine.setSize(footer.width,      (short)(headerView.height+ rowsHeight+ 6),  footer);
-            Engine.setAnchor((short)88,    (short)104,      footer);
+            Engine.setOrigin((short)88,    (short)104,      footer);
             Engine.setFocus((Widget2)cursor, Engine.app.session);
             
             isChanged = true;
@@ -137,18 +137,18 @@ public final class DualPlayerScreen extends ResultScreen {
         super.layoutResults();
 
         TileDrawable hintLabel;
-        VoiceSet st =      (VoiceSet)Engine.getSession(Engine.getCache());
+        VoiceSet st =      (VoiceSet)Engine.resolve(Engine.getCache());
         Config player1 =     st.frameAt(0);
         Config player2 =     st.frameAt(1);
         boolean          hasPlayer1 = player1.present;
         boolean          hasPlayer2 = player2.present;
 
-        Engine.clearChildren(menu);
+        Engine.clear(menu);
         
         // Round is zero-based, so round 0 shows frame 1.
-        Engine.setFrame(st.selected+ 1, scoreValue);
+        Engine.bind(st.selected+ 1, scoreValue);
 
-        PackedText s = new PackedText(Engine.getString(Engine.getBundle(-2143387546), 153+ st.previous));
+        PackedText s = new PackedText(Engine.getString(Engine.resource(-2143387546), 153+ st.previous));
         
         Engine.setText(s, true, scoreLabel);
         Engine.setSize(scoreLabel.frameDelays[0], scoreLabel.height, scoreLabel);
@@ -169,10 +169,10 @@ public final class DualPlayerScreen extends ResultScreen {
             else if(player1.score < player2.score) s = Engine.getString(this.layout, 45);
         }
         else if(!hasPlayer1 && !hasPlayer2) {
-            s = Engine.getString(Engine.getBundle(-2143387546), 152);
+            s = Engine.getString(Engine.resource(-2143387546), 152);
 
             for(int i= 0; i< 8; i++) {
-                Engine.link(iconHolder, slots[i]);
+                Engine.setImage(iconHolder, slots[i]);
             }
         }
         Engine.setText(s, true, headerView);
@@ -237,31 +237,31 @@ public final class DualPlayerScreen extends ResultScreen {
             Engine.setPosition(scoreValue.posX, (short)((detailWidget.height-scoreValue.height)/2), scoreValue);
 
             s = new PackedText(player2.accuracy);
-            Engine.append(Engine.fromString("%").chars, s);
+            Engine.append(Engine.text("%").chars, s);
             Engine.setText(s, true, bodyLabel);
             Engine.setSize(bodyLabel.frameDelays[0], bodyLabel.height, bodyLabel);
 
             ActorRecord[] pictures =      new ActorRecord[2];
-            pictures[0] = Engine.getPicture(Engine.getBundle(3506283), 7);
-            pictures[1] = Engine.getPicture(Engine.getBundle(3506283), 9);
+            pictures[0] = Engine.recordAt(Engine.resource(3506283), 7);
+            pictures[1] = Engine.recordAt(Engine.resource(3506283), 9);
         
-            hintLabel = (TileDrawable)Engine.elementAt(0, hintWidget);
-            Engine.setPictures(pictures, (short)(pictures.length), hintLabel);
+            hintLabel = (TileDrawable)Engine.child(0, hintWidget);
+            Engine.setFonts(pictures, (short)(pictures.length), hintLabel);
             
             // Nine zeroed cells hold the digits that writeNumber fills from the score before they
             // are copied into the text.
             short[] digits = new short[9];
             for(int i= 0; i< 9; i++) digits[i] = 0;
 
-            Engine.writeNumber(digits, player2.score);
+            Engine.formatNumber(digits, player2.score);
 
             PackedText scoreText=     new PackedText();
             PackedText starText=     new PackedText();
             Engine.append(digits, scoreText);
             // One star glyph per star; a count of -1 set on release adds none.
-            for(int i= 0; i< player2.stars; i++) Engine.append(Engine.getString(Engine.getBundle(-2143387546), 163).chars, starText);
+            for(int i= 0; i< player2.stars; i++) Engine.append(Engine.getString(Engine.resource(-2143387546), 163).chars, starText);
 
-            TileDrawable starLabel = (TileDrawable)Engine.elementAt(0, subtitleWidget);
+            TileDrawable starLabel = (TileDrawable)Engine.child(0, subtitleWidget);
 
             Engine.setText(scoreText, true, hintLabel);
             Engine.setText(starText, true, starLabel);
@@ -269,14 +269,14 @@ public final class DualPlayerScreen extends ResultScreen {
             // On level 12 the label text comes before the best value; on other levels the value
             // comes first.
             if(Engine.getLevel() == 12) {
-                PackedText bestText = new PackedText(Engine.getString(Engine.getBundle(-2143387546), 156));
+                PackedText bestText = new PackedText(Engine.getString(Engine.resource(-2143387546), 156));
                 Engine.append(new PackedText(player2.best).chars, bestText);
-                Engine.setText(bestText, true, (TileDrawable)Engine.elementAt(0, footerWidget));
+                Engine.setText(bestText, true, (TileDrawable)Engine.child(0, footerWidget));
             }
             else {
                 s = new PackedText(player2.best);
-                Engine.append(Engine.getString(Engine.getBundle(-2143387546), 156).chars, s);
-                Engine.setText(s, true, (TileDrawable)Engine.elementAt(0, footerWidget));
+                Engine.append(Engine.getString(Engine.resource(-2143387546), 156).chars, s);
+                Engine.setText(s, true, (TileDrawable)Engine.child(0, footerWidget));
             }
         }
         else {
@@ -297,17 +297,17 @@ public final class DualPlayerScreen extends ResultScreen {
             Engine.setPosition(scoreLabel.posX, (short)((scoreValue.height-scoreLabel.height)/2), scoreLabel);
 
             s = new PackedText(player2.progress);
-            Engine.append(Engine.fromString("%").chars, s);
-            Engine.append(Engine.getString(Engine.getBundle(-2143387546), 157).chars, s);
+            Engine.append(Engine.text("%").chars, s);
+            Engine.append(Engine.getString(Engine.resource(-2143387546), 157).chars, s);
             
-            hintLabel = (TileDrawable)Engine.elementAt(0, hintWidget);
+            hintLabel = (TileDrawable)Engine.child(0, hintWidget);
             Engine.setText(s, true, hintLabel);
                 
             ActorRecord[] pictures =      new ActorRecord[2];
-            pictures[0] = Engine.getPicture(Engine.getBundle(3506283), 9);
-            pictures[1] = Engine.getPicture(Engine.getBundle(3506283), 9);
+            pictures[0] = Engine.recordAt(Engine.resource(3506283), 9);
+            pictures[1] = Engine.recordAt(Engine.resource(3506283), 9);
         
-            Engine.setPictures(pictures, (short)(pictures.length), hintLabel);
+            Engine.setFonts(pictures, (short)(pictures.length), hintLabel);
         }
         
         Engine.setPosition(extraPanel.posX, (short)(infoPanel.posY + infoPanel.height), extraPanel);
@@ -318,7 +318,7 @@ public final class DualPlayerScreen extends ResultScreen {
         short          maxy = menu.height;
         // Bottom of the last child; an empty menu would make this index -1, and the first block
         // always adds rows here.
-        Widget2         item = Engine.childAt(menu.count - 1, menu);
+        Widget2         item = Engine.item(menu.count - 1, menu);
         int          y = item.posY + item.height;
 
         // shrink the menu and footer when the content is shorter than the area
@@ -330,7 +330,7 @@ public final class DualPlayerScreen extends ResultScreen {
             Engine.setSize(footer.width, (short)(y), footer);
             // Re-anchored at 88,104 after the resize, the same point used when collapsing in
             // isBusy.
-            Engine.setAnchor((short)88,    (short)104,      footer);
+            Engine.setOrigin((short)88,    (short)104,      footer);
         }
     }
 }

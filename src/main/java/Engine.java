@@ -34,8 +34,6 @@ public class Engine {
     for (int i = 0; i < 128; i++) isoTable[i] = (char) (128 + i);
   }
 
-  // ---- section 1 ----
-
   /** The running MIDlet: application properties and the end of the program. */
   public static javax.microedition.midlet.MIDlet midlet;
   /** The canvas everything is drawn on. */
@@ -51,13 +49,11 @@ public class Engine {
     return steps.values[--steps.index];
   }
 
-  /** MIDlet/JAD property by key ("MG_Impl", "MIDlet-Version"); HomeScreen's `resolveText` turns "MG_BUYURI_<name>" into its value the same way. */
+  /** MIDlet/JAD property by key ("MG_Impl", "MIDlet-Version"); HomeScreen turns "MG_BUYURI_<name>" into its value the same way. */
   public static PackedText appProperty(PackedText key) {
     String value = midlet.getAppProperty(textOf(key, 0, length(key.chars)));
     return text(value == null ? "" : value);
   }
-
-  public static PackedText resolveText(PackedText key) { return appProperty(key); }
 
   /** Display state; `ready` allows animated transitions. */
   public static Runner getDisplayState() {
@@ -79,8 +75,6 @@ public class Engine {
     return camera.sprite != null;
   }
 
-  public static void advance(int time, int dt, GameState state, GameSession session) { advanceSession(time, dt, state, session); }
-
   /** Queue an input event for the loop: 1 key pressed (a = keyCode>>>16, b = keyCode&0xFFFF), 2 key released, 7 canvas shown. */
   public static void postEvent(short type, short a, short b, short c, Runner loop) {
     loop.post(type, (a << 16) | (b & 0xFFFF));
@@ -92,7 +86,7 @@ public class Engine {
     if (loop.hidden || app == null || !(app.session instanceof MainMenu)) return;
     synchronized (paintLock) {
       GameContext2 st = ((MainMenu) app.session).state;
-      stop(st.clock);
+      resetSettings(st.clock);
       // Once the start-up screens are done, the game saves and goes to the main menu (event -79,
       // MainMenu.handleEvent); popups still queued are dropped with the screen they were for.
       Table t = st.network.commands;
@@ -114,8 +108,6 @@ public class Engine {
   public static void deliverKey(int type, int deviceCode) {
     sendKey(type == 1 ? -120 : -121, logicalKey(deviceCode));
   }
-
-  // ---- section 2 ----
 
   /** The per-tick list: every listener whose onMove(now, dt) runs each frame (see tick). */
   public static Vector tickList = new Vector();
@@ -162,37 +154,15 @@ public class Engine {
     return end;
   }
 
-  /** Remove from the per-tick list; callers set `position = 0; active = true` first. `c(widget.controller)` / `c(queue)` (SceneController) pass DelegatingWidgets, which are Listeners. */
+  /** Remove from the per-tick list; callers set `position = 0; active = true` first. SceneController passes DelegatingWidgets, which are Listeners. */
   public static void stop(Listener listener) {
     tickList.removeElement(listener);
   }
 
-  public static void release(Listener listener) { stop(listener); }
-
-  public static void removeListener(Listener listener) { stop(listener); }
-
-  public static void stopListener(Listener listener) { stop(listener); }
-
-  public static void unlisten(Listener listener) { stop(listener); }
-
-  public static void unregister(Listener listener) { stop(listener); }
-
-  /** Add to the per-tick list so `onMove(time, dt)` runs each frame (timelines, scenes, marquees, MainMenu boot, ScrollHandler, DelegatingWidgets). `activate(ScrollHandler)` is this call on the popup launcher (likely). */
+  /** Add to the per-tick list so `onMove(time, dt)` runs each frame (timelines, scenes, marquees, MainMenu boot, ScrollHandler, DelegatingWidgets). */
   public static void play(Listener listener) {
     if (listener != null && !tickList.contains(listener)) tickList.addElement(listener);
   }
-
-  public static void activate(Listener listener) { play(listener); }
-
-  public static void addListener(Listener listener) { play(listener); }
-
-  public static void listen(Listener listener) { play(listener); }
-
-  public static void register(Listener listener) { play(listener); }
-
-  public static void start(Listener listener) { play(listener); }
-
-  public static void startListener(Listener listener) { play(listener); }
 
   /** Attach a ping-pong text ticker to a clipping group so over-wide text scrolls; null detaches it. */
   public static void attachScroller(ClipGroup groupOrNull, Scroller scroller) {
@@ -217,27 +187,15 @@ public class Engine {
     play(scroller);
   }
 
-  public static void reparent(ClipGroup groupOrNull, Scroller scroller) { attachScroller(groupOrNull, scroller); }
-
-  /** Is it in the tick list (timeline playing)? `isActive(ScrollHandler)` tests the popup launcher (likely). Must become false again or MenuScreen3 swallows commands. */
+  /** Is it in the tick list (timeline playing)? Must become false again or MenuScreen3 swallows commands. */
   public static boolean isRunning(Listener listener) {
     return listener != null && tickList.contains(listener);
   }
-
-  public static boolean isActive(Listener listener) { return isRunning(listener); }
-
-  public static boolean isListening(Listener listener) { return isRunning(listener); }
-
-  public static boolean isPlaying(Listener listener) { return isRunning(listener); }
 
   /** Is the listener among the container's children (true while that sub-timeline is attached, i.e. running; ContainerNode.add uses it to avoid duplicates). */
   public static boolean isInside(Listener listener, ContainerNode container) {
     return listener != null && container != null && container.children.contains(listener);
   }
-
-  public static boolean hasElapsed(Listener listener, ContainerNode container) { return isInside(listener, container); }
-
-  public static boolean isChild(Listener listener, ContainerNode container) { return isInside(listener, container); }
 
   /** Start a timeline playing from `pos` (always 0 here); GameScreen and BattleScreen restart an idle countdown this way. */
   public static void play(ContainerNode timeline, int pos) {
@@ -246,12 +204,6 @@ public class Engine {
     timeline.active = false;
     play((Listener) timeline);
   }
-
-  public static void seek(ContainerNode timeline, int pos) { play(timeline, pos); }
-
-  public static void start(ContainerNode timeline, int pos) { play(timeline, pos); }
-
-  public static void startState(ContainerNode timeline, int pos) { play(timeline, pos); }
 
   /** Play numbered step 0..n of the result sequence. */
   public static void playStep(int step, Sequencer sequencer) {
@@ -277,8 +229,6 @@ public class Engine {
     timeline.position = 0;
     timeline.active = true;
   }
-
-  public static void release(ContainerNode timeline) { releaseTimer(timeline); }
 
   /** Result-screen animation sequence has finished. */
   public static boolean isDone(Sequencer sequencer) {
@@ -315,7 +265,7 @@ public class Engine {
     return c != null && c.position >= timelineEnd(c);
   }
 
-  /** Stop and reset a timeline/listener completely (GameScreen uses it next to `unlisten`, so it is not `stop`). */
+  /** Stop and reset a timeline/listener completely, more than `stop` does. */
   public static void unlistenAll(Listener listener) {
     if (listener == null) return;
     stop(listener);
@@ -325,8 +275,6 @@ public class Engine {
     }
     if (listener instanceof Timer) ((Timer) listener).state = 0;
   }
-
-  public static void resetTimer(Listener listener) { unlistenAll(listener); }
 
   /** Copy 4 channel buffer values ([4..7]→[8..11] to save the base, then back). */
   public static void copyValues(int dst, int src, FrameCounter channel) {
@@ -454,21 +402,11 @@ public class Engine {
     return timeline.active;
   }
 
-  /** (Re)start the 3 s code-entry idle ticker (`Throttle.ticker`, probably its DelegatingWidget `model`, so perhaps `play` under another name: guess). */
-  public static void restartTimer(DelegatingWidget ticker) {
-    play(ticker);
-  }
-
   /** Enable the sequencer (SplashScreen, "detailed" mode). */
   public static void setEnabled(boolean enabled, Sequencer sequencer) {
     sequencer.active = enabled;
     // The sequence runs on its screen's per-frame hook (SplashScreen.onResize) until disposed.
     if (sequencer.owner != null && sequencer.owner.dialogBox != null) play((Listener) sequencer.owner.dialogBox);
-  }
-
-  /** Reset a ranged timeline's value to n (SplashScreen, before waiting for it to reach 7449); may also start it (guess). */
-  public static void setValue(RangedContainer timeline, int value) {
-    play(timeline, value);
   }
 
   /** Stage step run when timeline 3 ends, before timeline 2 starts. */
@@ -493,31 +431,10 @@ public class Engine {
     attachScroller(null, scroller);
   }
 
-  /** Stop that ticker. */
-  public static void stopTimer(DelegatingWidget ticker) {
-    stop(ticker);
-  }
-
-  public static void setEnabled(boolean visible, Widget2 widget) { setVisible(visible, widget); }
-
-  public static void reparent(ClipGroup parentOrNull, Widget2 widget) { attach(parentOrNull, widget); }
-
-  public static boolean isRunning(CameraState camera) { return isLoaded(camera); }
-
-  public static void stop(Settings settings) { resetSettings(settings); }
-
-  public static void play(int id, boolean loop, Settings settings) { applySetting(id, loop, settings); }
-
-  public static void setValue(int command, ComponentRef softKey) { setPanelOffset(command, softKey); }
-
-  public static void release(GameStage stage) { releaseStage(stage); }
-
   /** Frame for piece 0 head, 1 body start, 2 body, 3 tail of a hold note. */
   public static int frameOf(int piece, ChargingAttack note) {
     return piece;
   }
-
-  public static int keyIndex(int key) { return laneForKey(key); }
 
   /** Free a popup. */
   public static void dispose(ActorBase popup) {
@@ -531,8 +448,6 @@ public class Engine {
     popup.effectB = null;
   }
 
-  public static void register(int key, int action, GameSession2 session) { registerHandler(key, action, session); }
-
   /** Per-item highlight flags. */
   public static void setEnabled(boolean highlighted, boolean focused, boolean notify, Actor2 row) {
     // focused: the row also takes the focus; notify is always true here (setSelected always sends -122)
@@ -541,8 +456,6 @@ public class Engine {
     if (highlighted && focused) setFocus(row, app.session);
     invalidate(row);
   }
-
-  // ---- section 3 ----
 
   /** Logical key aliases filled by `registerHandler` (index = logical key; 0 = none): a key no widget takes is tried again as its alias. */
   public static int[] keyAliases = new int[33];
@@ -640,9 +553,7 @@ public class Engine {
     return app != null && top == app.session;
   }
 
-  public static void attach(ClipGroup groupOrNull, Scroller scroller) { attachScroller(groupOrNull, scroller); }
-
-  /** Give input focus to a widget (`session.root = w`); `(session, session)` gives it back to the session. MenuScreen3's `bindOwner((MainMenu) cur, cur)` is this call (likely). */
+  /** Give input focus to a widget (`session.root = w`); `(session, session)` gives it back to the session. */
   public static void setFocus(Widget2 widget, GameSession2 session) {
     GameSession2 s = session != null ? session : app.session;
     if (s == null) return;
@@ -669,14 +580,10 @@ public class Engine {
     if (key >= 0 && key < keyAliases.length) keyAliases[key] = action;
   }
 
-  /** Deliver an event to `target.canDrop(src, type, arg)` and let it bubble to the screen's `handleEvent` (-110 text changed, -111 list moved, -115..-118 unit links, -122 group focus). ScrollHandler's `send(null, 31, n, screen)` posts to a screen (BaseState case 31). */
+  /** Deliver an event to `target.canDrop(src, type, arg)` and let it bubble to the screen's `handleEvent` (-110 text changed, -111 list moved, -115..-118 unit links, -122 group focus). ScrollHandler's `post(null, 31, n, screen)` posts to a screen (BaseState case 31). */
   public static void post(Widget2 src, int type, int arg, Widget2 target) {
     deliver(src, type, arg, target);
   }
-
-  public static void send(Widget2 src, int type, int arg, Widget2 target) { post(src, type, arg, target); }
-
-  public static void sendEvent(Widget2 src, int type, int arg, Widget2 target) { post(src, type, arg, target); }
 
   /** Move the insertion point `charCount` by delta and place the caret (+1 commits the pending letter, -1 after delete, 0 reposition). */
   public static void setDepth(int delta, T9Input input) {
@@ -699,10 +606,6 @@ public class Engine {
   public static Controller commandTarget() {
     return ((MainMenu) app.session).state.context;
   }
-
-  public static Controller activeView() { return commandTarget(); }
-
-  public static Controller getController() { return commandTarget(); }
 
   /** Redisplay the edited text (copy `text` into the label and re-lay it out). */
   public static void attach(T9Input input) {
@@ -761,13 +664,11 @@ public class Engine {
     return c;
   }
 
-  /** Global hook for events -128,-127,-126,-125,-122 before a screen's switch; HomeScreen relays -127 to the inner list item with it (likely). */
+  /** Global hook for events -128,-127,-126,-125,-122 before a screen's switch; HomeScreen relays -127 to the inner list item with it. */
   public static void notifyEvent(Widget2 widget, int type, int arg) {
     // A row's look changed (-127 lit, -126 usable): redraw it. Screens add their own handling.
     if (widget != null && (type == -127 || type == -126)) invalidate(widget);
   }
-
-  public static void handle(Widget2 widget, int type, int arg) { notifyEvent(widget, type, arg); }
 
   /** The active text-entry object. */
   public static T9Input textInput() {
@@ -790,17 +691,8 @@ public class Engine {
     add(parentOrNull, widget);
   }
 
-  public static void bindOwner(Widget2 widget, ClipGroup owner) { bringToFront(widget, owner); }
-
-  /** MenuScreen3's `bindOwner((MainMenu) session, session)`: the session takes the focus back. */
-  public static void bindOwner(Widget2 widget, GameSession2 session) { setFocus(widget, session); }
-
-  public static void attach(ItemGroup group) { relayout(group); }
-
-  /** LabelView's `attach(slot, parent)`; purpose unclear (guess: put the label in a layer/slot of parent). */
+  /** Put a LabelView's content into the box of the popup being shown. */
   public static void attach(int slot, Widget2 parent) {
-    // LabelView's content goes into the box of the popup being shown, as LevelScene does with
-    // setParent(mainLayer, thirdLayer) (guess).
     ActorBase popup = ((MainMenu) app.session).state.particles.target;
     if (popup != null && popup.mainLayer != null && popup.mainLayer != parent) attach(popup.mainLayer, parent);
   }
@@ -817,12 +709,6 @@ public class Engine {
     text.chars = c;
   }
 
-  public static void attach(BaseState state) { redrawScreen(state); }
-
-  public static void attach(ItemGroup group, ResultScreen resultScreen) { bindMenu(group, resultScreen); }
-
-  public static void setDepth(int startTime, GameStage stage) { resetStage(startTime, stage); }
-
   /** Show a message popup built from a ParamBlock. */
   public static void post(ParamBlock message) {
     if (message == null) return;
@@ -833,14 +719,6 @@ public class Engine {
     setModel(box, ((MainMenu) app.session).state.particles.scrollState);
     play((Listener) ((MainMenu) app.session).state.particles);
   }
-
-  public static void addTo(Widget2 widget, GameSession2 session) { setFocus(widget, session); }
-
-  public static void enter(Widget2 widget, GameSession2 session) { setFocus(widget, session); }
-
-  public static void focus(Widget2 widget, GameSession2 session) { setFocus(widget, session); }
-
-  public static void show(Widget2 widget, GameSession2 session) { setFocus(widget, session); }
 
   /** Type one character into the active text entry. */
   public static void insertChar(short ch, T9Input input) {
@@ -857,8 +735,6 @@ public class Engine {
     setDepth(1, t);
     post(t, -110, 1, t);
   }
-
-  // ---- section 4 ----
 
   /** Take a widget out of its owner's child list, redrawing its old area; owner and parent (next sibling) are cleared. */
   public static void unlinkChild(Widget2 w) {
@@ -882,11 +758,7 @@ public class Engine {
     w.parent = null;
   }
 
-  public static void add(ClipGroup groupOrNull, Scroller scroller) { attachScroller(groupOrNull, scroller); }
-
-  public static void setPosition(ContainerNode timeline, int pos) { play(timeline, pos); }
-
-  /** Show/hide a widget (Widget2 code 5). The engine had typed variants (ClipGroup, ResourceSlot, Cell: `setGroupVisible`, `setSlotVisible`, `setCellVisible`, `showCell`; TowerUnit and GameScreen2 also use two names), one method serves all. PanelScreen's `Core.setEnabled(true, (Widget2) ref.widget)` belongs here (its two names are swapped). */
+  /** Show/hide a widget (Widget2 code 5). One method serves groups, slots and cells. */
   public static void setVisible(boolean visible, Widget2 widget) {
     if (widget == null || widget.visible == visible) return;
     if (visible) {
@@ -898,20 +770,6 @@ public class Engine {
     }
   }
 
-  public static void setActive(boolean visible, Widget2 widget) { setVisible(visible, widget); }
-
-  public static void setCellVisible(boolean visible, Widget2 widget) { setVisible(visible, widget); }
-
-  public static void setGroupVisible(boolean visible, Widget2 widget) { setVisible(visible, widget); }
-
-  public static void setSelected(boolean visible, Widget2 widget) { setVisible(visible, widget); }
-
-  public static void setSlotVisible(boolean visible, Widget2 widget) { setVisible(visible, widget); }
-
-  public static void setWidgetVisible(boolean visible, Widget2 widget) { setVisible(visible, widget); }
-
-  public static void showCell(boolean visible, Widget2 widget) { setVisible(visible, widget); }
-
   /** Set posX/posY (Widget2 code 1); the old and new areas must be redrawn. */
   public static void setPosition(short x, short y, Widget2 widget) {
     if (widget.posX == x && widget.posY == y) return;
@@ -920,12 +778,6 @@ public class Engine {
     widget.posY = y;
     invalidate(widget);
   }
-
-  public static void move(short x, short y, Widget2 widget) { setPosition(x, y, widget); }
-
-  public static void moveTo(short x, short y, Widget2 widget) { setPosition(x, y, widget); }
-
-  public static void setOffset(short x, short y, Widget2 widget) { setPosition(x, y, widget); }
 
   /** Set width/height (Widget2 code 2); the area must be redrawn. */
   public static void setSize(short w, short h, Widget2 widget) {
@@ -938,13 +790,7 @@ public class Engine {
     widget.onHide();
   }
 
-  public static void place(short w, short h, Widget2 widget) { setSize(w, h, widget); }
-
-  public static void bindView(ClipGroup parentOrNull, Widget2 widget) { attach(parentOrNull, widget); }
-
-  public static void setParent(ClipGroup parentOrNull, Widget2 widget) { attach(parentOrNull, widget); }
-
-  /** n-th child of a group, or part n of a list row (GameScreen5 names the row form `getPart`, HomeScreen uses `child` for both). */
+  /** n-th child of a group (null past the last). */
   public static Widget2 child(int n, ClipGroup group) {
     Widget2 child = group.firstChild;
     for (int i = 0; i < n && child != null; i++)
@@ -952,22 +798,10 @@ public class Engine {
     return n < 0 ? null : child;
   }
 
-  public static Widget2 childAt(int n, ClipGroup group) { return child(n, group); }
-
-  public static Widget2 elementAt(int n, ClipGroup group) { return child(n, group); }
-
-  public static Widget2 get(int n, ClipGroup group) { return child(n, group); }
-
-  public static Widget2 getChild(int n, ClipGroup group) { return child(n, group); }
-
-  /** n-th child of a group, or part n of a list row (GameScreen5 names the row form `getPart`, HomeScreen uses `child` for both). */
+  /** Part n of a list row. */
   public static Widget2 child(int n, Actor2 row) {
     return child(n, (ClipGroup) row);
   }
-
-  public static Widget2 childAt(int n, Actor2 row) { return child(n, row); }
-
-  public static Widget2 getPart(int n, Actor2 row) { return child(n, row); }
 
   /** Append a child to a group or list row while building (a different member from the re-parent call: T9Input, HomeScreen, LevelScene and LoadingLabel use both). */
   public static void add(ClipGroup parent, Widget2 child) {
@@ -985,20 +819,7 @@ public class Engine {
     invalidate(child);
   }
 
-  public static void addChild(ClipGroup parent, Widget2 child) { add(parent, child); }
-
-  public static void addLabel(ClipGroup parent, Widget2 child) { add(parent, child); }
-
-  public static void addSlot(ClipGroup parent, Widget2 child) { add(parent, child); }
-
-  /** Append a child to a group or list row while building (a different member from the re-parent call: T9Input, HomeScreen, LevelScene and LoadingLabel use both). */
-  public static void add(Actor2 parent, Widget2 child) {
-    add((ClipGroup) parent, child);
-  }
-
-  public static void addLabel(Actor2 parent, Widget2 child) { add(parent, child); }
-
-  /** Mark the widget's area dirty (adds rects to `Core.screen`); `notifyCodec(IntArrayCodec)` after a chunk change is this call (likely). */
+  /** Mark the widget's area dirty (adds rects to `Core.screen`); */
   public static void invalidate(Widget2 widget) {
     FrameRenderer screen = Engine.screen;
     if (widget == null || screen == null || app == null || app.session == null) return;
@@ -1035,12 +856,6 @@ public class Engine {
       addDirtyRect((short) x, (short) y, (short) (x1 - x), (short) (y1 - y), screen);
   }
 
-  public static void notifyCodec(Widget2 widget) { invalidate(widget); }
-
-  public static void redraw(Widget2 widget) { invalidate(widget); }
-
-  public static void refreshWidget(Widget2 widget) { invalidate(widget); }
-
   /** Show/hide the loading/popup overlay. */
   public static void setSelected(boolean visible, Slot overlay) {
     // The loading/popup overlay: it covers the screen, so all is redrawn.
@@ -1050,18 +865,12 @@ public class Engine {
       invalidate((Widget2) app.session);
   }
 
-  public static void setVisible(boolean visible, Slot overlay) { setSelected(visible, overlay); }
-
   /** The item flag on a list row or soft-key button (`attached`; ListMenu skips unattached rows, new rows need true): the uncast Actor2 call; the `(Widget2)`-cast call beside it is `setVisible`. */
   public static void setSelected(boolean attached, Actor2 row) {
     if (row == null || row.attached == attached) return;
     row.attached = attached;
     invalidate(row);
   }
-
-  public static void setEnabled(boolean attached, Actor2 row) { setSelected(attached, row); }
-
-  public static void setActive(boolean attached, Actor2 row) { setSelected(attached, row); }
 
   /** Uncast `setVisible` on an Actor2 is the item flag for rows (BattleScreen) and the visibility for ListMenu's arrows: it sets both. */
   public static void setVisible(boolean visible, Actor2 row) {
@@ -1088,8 +897,6 @@ public class Engine {
     setPosition((short) (cx - widget.width / 2), (short) (cy - widget.height / 2), widget);
   }
 
-  public static void centerAt(short cx, short cy, Widget2 widget) { setOrigin(cx, cy, widget); }
-
   /** Re-link/raise a widget in its owner, always called as `(w, w.owner)` before a redraw. */
   public static void bringToFront(Widget2 widget, ClipGroup owner) {
     // MenuScreen3 calls it as (session, session): the session takes the focus back.
@@ -1101,9 +908,7 @@ public class Engine {
     add(owner, widget);
   }
 
-  public static void link(Widget2 widget, ClipGroup owner) { bringToFront(widget, owner); }
-
-  /** Label overload distinct from `setVisible` (callers cast labels to `(Widget2)` to reach the latter): T9Input turns it on while a multi-tap letter is pending, DualPlayerScreen turns a body label off (guess: hide/highlight a label). */
+  /** Label overload distinct from `setVisible` (callers cast labels to `(Widget2)` to reach the latter): T9Input turns it on while a multi-tap letter is pending, DualPlayerScreen turns a body label off. */
   public static void setActive(boolean active, TileDrawable label) {
     // Marks the label's pending multi-tap letter (its last character); the text drawing reads
     // the mark from `looping`.
@@ -1187,9 +992,6 @@ public class Engine {
     invalidate((Widget2) group);
   }
 
-  /** FormScreen's `Core.invalidate(ItemGroup)`: the same re-layout. */
-  public static void invalidate(ItemGroup group) { relayout(group); }
-
   /** Decide whether it must scroll (`enabled`). */
   public static void update(ScrollingPanel panel) {
     Widget2 a = panel.anchor;
@@ -1217,7 +1019,7 @@ public class Engine {
     add(panel, content);
   }
 
-  /** Switch a group on/off (BattleScene, next to a separate `setGroupVisible`). */
+  /** Switch a group on/off; null is ignored. */
   public static void setOwnerActive(boolean active, ClipGroup group) {
     if (group != null)
       setVisible(active, group);
@@ -1237,35 +1039,11 @@ public class Engine {
       setPosition((short) (c.posX + dx), (short) (c.posY + dy), c);
   }
 
-  public static Widget2 childAt(int i, ItemGroup group) { return item(i, group); }
-
-  public static void addChild(ItemGroup group, Widget2 row, int index, int gap) { insert(group, row, index, gap); }
-
-  public static void add(DataChunk chunk, Cell cell) { setImage(chunk, cell); }
-
-  public static void link(DataChunk chunk, Cell cell) { setImage(chunk, cell); }
-
-  public static Object childAt(int n, Frame layout) { return resource(n, layout); }
-
-  public static void invalidate(BaseState state) { redrawScreen(state); }
-
-  public static void relayout(BaseState state) { redrawScreen(state); }
-
-  /** Switch a screen's active state (guess: enables its input/soft keys). */
+  /** Switch a screen's active state. */
   public static void setActive(boolean active, BaseState state) {
     // The screen's `active` flag: applyKey shows the right soft key with it.
     state.active = active;
   }
-
-  public static void add(ItemGroup group, ResultScreen resultScreen) { bindMenu(group, resultScreen); }
-
-  public static void add(ClipGroup background, BaseState state) { setBackground(background, state); }
-
-  public static void setVisible(boolean detailed, ResultScreen resultScreen) { setupLayout(detailed, resultScreen); }
-
-  public static void setActive(boolean paused, GameStage stage) { setStageEnabled(paused, stage); }
-
-  // ---- section 5 ----
 
   /** A group's scrolled body: `parent2`, or the group itself. Items live in it; its offsetX/offsetY is the scroll. */
   public static ClipGroup bodyOf(ItemGroup g) {
@@ -1458,20 +1236,10 @@ public class Engine {
     return (Widget2) group.items[i];
   }
 
-  public static Widget2 getEntry(int i, ItemGroup group) { return item(i, group); }
-
-  public static Widget2 itemAt(int i, ItemGroup group) { return item(i, group); }
-
   public static Actor2 rowAt(int i, ItemGroup group) { return (Actor2) item(i, group); }
 
   /** Row i of a list: the same item, typed as the list row it is. */
   public static Actor2 item(int i, ListMenu list) { return (Actor2) item(i, (ItemGroup) list); }
-
-  public static Actor2 focusedView(int i, ListMenu list) { return item(i, list); }
-
-  public static Actor2 getItem(int i, ListMenu list) { return item(i, list); }
-
-  public static Actor2 itemAt(int i, ListMenu list) { return item(i, list); }
 
   /** Insert a row at index with a vertical gap/anchor (0, 1, 2, 6). */
   public static void insert(ItemGroup group, Widget2 row, int index, int gap) {
@@ -1496,8 +1264,6 @@ public class Engine {
     }
   }
 
-  public static void layout(ItemGroup group, Widget2 row, int index, int gap) { insert(group, row, index, gap); }
-
   /** Select item i with three behaviour flags (focus/scroll/notify), setting `selected`/`previous`. */
   public static void setup(int i, boolean focus, boolean notify, boolean force, ListMenu list) {
     // focus: the row takes the focus; notify: the list posts -111 (selection changed); force: apply even when
@@ -1519,35 +1285,21 @@ public class Engine {
     if (notify) post(l, -111, i, l);
   }
 
-  public static void openFrame(int i, boolean focus, boolean notify, boolean force, ListMenu list) { setup(i, focus, notify, force, list); }
-
-  public static void resetMenu(int i, boolean focus, boolean notify, boolean force, ListMenu list) { setup(i, focus, notify, force, list); }
-
-  public static void select(int i, boolean focus, boolean notify, boolean force, ListMenu list) { setup(i, focus, notify, force, list); }
-
-  public static void selectItem(int i, boolean focus, boolean notify, boolean force, ListMenu list) { setup(i, focus, notify, force, list); }
-
-  /** Put an item at a position after `setCapacity` (LevelScene's `setItem` takes the reversed order). */
+  /** Put an item at a position after `setCapacity`. */
   public static void insert(ItemGroup group, Actor2 row, int pos) {
     putItem(row, pos, group);
     setVisible(true, (Widget2) row);
   }
 
-  public static void insertRow(ItemGroup group, Actor2 row, int pos) { insert(group, row, pos); }
-
-  public static void setItem(ItemGroup group, Actor2 row, int pos) { insert(group, row, pos); }
-
-  /** Put an item at a position after `setCapacity` (LevelScene's `setItem` takes the reversed order). */
+  /** The same with the arguments in the reversed order (LevelScene). */
   public static void insert(int pos, Actor2 row, ListMenu list) {
     insert((ItemGroup) list, row, pos);
   }
 
-  public static void setItem(int pos, Actor2 row, ListMenu list) { insert(pos, row, list); }
-
   /** Restore the saved selection on refresh (mode 0, 3 or 4; flag 1). */
   public static void configurePanel(ListMenu list, int mode, int row, int flag) {
     // The saved row is selected again (and lit) without taking the focus; sendBack focuses it.
-    // mode and flag are not used (guess: 0/3/4 and 1 named a layout variant).
+    // mode and flag are not used.
     ListMenu l = list;
     if (l == null || l.count <= 0) return;
     int i = row >= 0 && row < l.count ? row : 0;
@@ -1561,12 +1313,6 @@ public class Engine {
     }
     setup(i, false, false, true, l);
   }
-
-  public static void bindFrame(ListMenu list, int mode, int row, int flag) { configurePanel(list, mode, row, flag); }
-
-  public static void scheduleIndex(ListMenu list, int mode, int row, int flag) { configurePanel(list, mode, row, flag); }
-
-  public static void select(ListMenu list, int mode, int row, int flag) { configurePanel(list, mode, row, flag); }
 
   /** Set the item count / array size. */
   public static void setCapacity(int n, ItemGroup group) {
@@ -1586,8 +1332,6 @@ public class Engine {
       l.selected = l.previous = -1;
     }
   }
-
-  public static void setItemCount(int n, ItemGroup group) { setCapacity(n, group); }
 
   /** Remove item i and shift the rest down. */
   public static void remove(ItemGroup group, int i) {
@@ -1616,8 +1360,6 @@ public class Engine {
     scrollGroup(scrollPos(g), g);
   }
 
-  public static void removeItem(ItemGroup group, int i) { remove(group, i); }
-
   /** Lay out the items (always 0,0,1). */
   public static void arrange(ListMenu list, int x, int y, int gap) {
     // Shown rows are stacked from (x, y) along the list, gap pixels apart.
@@ -1633,8 +1375,6 @@ public class Engine {
     if (l.selected >= 0) showItem(l.selected, l);
     else scrollGroup(scrollPos(l), l);
   }
-
-  public static void layoutMenu(ListMenu list, int x, int y, int gap) { arrange(list, x, y, gap); }
 
   /** Remove all rows. */
   public static void clear(ItemGroup group) {
@@ -1652,8 +1392,6 @@ public class Engine {
     }
     scrollGroup(0, g);
   }
-
-  public static void clearChildren(ItemGroup group) { clear(group); }
 
   /** Row whose command id is `id`, or -1. */
   public static int indexOfItem(ListMenu list, int id) {
@@ -1704,8 +1442,6 @@ public class Engine {
     showItem(n, group);
   }
 
-  public static void insert(int at, short ch, PackedText text) { insertChar(at, ch, text); }
-
   /** Sync the screen to the list selection. */
   public static void select(ListMenu list, int n, HomeScreen home) {
     if (home != null && n >= 0) home.savedFrame = n;
@@ -1717,11 +1453,9 @@ public class Engine {
       row.child = (Widget2) resource(4, home.layout);
   }
 
-  public static void setItemFlags(boolean highlighted, boolean focused, boolean notify, Actor2 row) { setEnabled(highlighted, focused, notify, row); }
-
   /** Select an inventory item (ItemOverlay cheat). */
   public static void select(ActorBase item, ActorList inventory) {
-    // The cheat's chosen entry becomes the inventory's current one (`first`, guess).
+    // The cheat's chosen entry becomes the inventory's current one (`first`).
     for (int i = 0; item != null && i < inventory.items.length; i++) {
       if (inventory.items[i] == item) {
         inventory.first = i;
@@ -1729,8 +1463,6 @@ public class Engine {
       }
     }
   }
-
-  // ---- section 6 ----
 
   /** The MIDP Graphics of the render target while painting, or null. */
   public static javax.microedition.lcdui.Graphics paintGraphics(Segment seg) {
@@ -1744,32 +1476,12 @@ public class Engine {
       g.setClip(seg.shift, seg.startLen, seg.width < 0 ? 0 : seg.width, seg.height < 0 ? 0 : seg.height);
   }
 
-  public static void setAnchor(ClipGroup parentOrNull, Widget2 widget) { attach(parentOrNull, widget); }
-
-  public static void setAnchor(short cx, short cy, Widget2 widget) { setOrigin(cx, cy, widget); }
-
   /** Show frame n of an animated slot; must store n in `valueIndex` (draw uses it). Called with `(slot.valueIndex, slot)` to refresh. */
   public static void bind(int n, ResourceSlot slot) {
     slot.valueIndex = n;
     slot.cache = null;
     invalidate(slot);
   }
-
-  public static void applyConfig(int n, ResourceSlot slot) { bind(n, slot); }
-
-  public static void refreshView(int n, ResourceSlot slot) { bind(n, slot); }
-
-  public static void selectFrame(int n, ResourceSlot slot) { bind(n, slot); }
-
-  public static void setFrame(int n, ResourceSlot slot) { bind(n, slot); }
-
-  public static void setFrameIndex(int n, ResourceSlot slot) { bind(n, slot); }
-
-  public static void setSlot(int n, ResourceSlot slot) { bind(n, slot); }
-
-  public static void setSlotIndex(int n, ResourceSlot slot) { bind(n, slot); }
-
-  public static void setSlotState(int n, ResourceSlot slot) { bind(n, slot); }
 
   /** Draw a 1-px line in an RGB colour (lane dividers, gauge needle). */
   public static void drawPalette(short x0, short y0, short x1, short y1, short[] rgb, Segment seg) {
@@ -1779,8 +1491,6 @@ public class Engine {
     g.drawLine(x0 + seg.cursor, y0 + seg.depth, x1 + seg.cursor, y1 + seg.depth);
   }
 
-  public static void drawRow(short x0, short y0, short x1, short y1, short[] rgb, Segment seg) { drawPalette(x0, y0, x1, y1, rgb, seg); }
-
   /** Give a cell its image (and size); the PngImage form is HomeScreen's. */
   public static void setImage(DataChunk chunk, Cell cell) {
     cell.image = chunk;
@@ -1789,12 +1499,6 @@ public class Engine {
       setSize(chunk.chunkLength, chunk.chunkStart, cell);
     invalidate(cell);
   }
-
-  public static void addEntry(DataChunk chunk, Cell cell) { setImage(chunk, cell); }
-
-  public static void applyChunk(DataChunk chunk, Cell cell) { setImage(chunk, cell); }
-
-  public static void bindChunk(DataChunk chunk, Cell cell) { setImage(chunk, cell); }
 
   /** Give a cell its image (and size); the PngImage form is HomeScreen's. */
   public static void setImage(PngImage image, Cell cell) {
@@ -1841,8 +1545,6 @@ public class Engine {
     rgb[2] = colour[2];
     invalidate(shape);
   }
-
-  public static void applyOffsets(short[] colour, SpriteShapeState shape) { setOffsets(colour, shape); }
 
   /** Draw a glyph cell (9th flag stretches/tiles the middle). */
   public static void drawCell(int cell, Segment seg, short x, short y, short w, short h, boolean flipX, boolean flipY, boolean tile, boolean unused, GlyphSet glyphs) {
@@ -1891,14 +1593,10 @@ public class Engine {
     return (short) (seg.shift - seg.cursor);
   }
 
-  public static short clipLeft(Segment seg) { return getClipX(seg); }
-
   /** Current clip y (`seg.startLen`). */
   public static short getClipY(Segment seg) {
     return (short) (seg.startLen - seg.depth);
   }
-
-  public static short clipTop(Segment seg) { return getClipY(seg); }
 
   /** Draw every visible child of a group. */
   public static void renderChildren(Segment seg, ClipGroup group) {
@@ -1983,10 +1681,6 @@ public class Engine {
     if (timeline != null)
       timeline.position = argb;
   }
-
-  public static void setImage(ActorRecord font, TileDrawable label) { setFont(font, label); }
-
-  // ---- section 7 ----
 
   // Text markup, zero width and never drawn: 8308 switches a styled label (one given fonts by
   // setFonts) between its text style and the next; STYLE_BASE + k selects style k. Inline icons
@@ -2118,17 +1812,11 @@ public class Engine {
     invalidate((Widget2) label);
   }
 
-  public static void load(PackedText text, boolean remeasure, TileDrawable label) { setText(text, remeasure, label); }
-
   /** Append 0-terminated chars to dst in place and return dst. ResourceReader needs that order ("/" + name + "."). PairButtons' comment expects keys "1a"/"2a", which this gives as "a1"/"a12" (the comment or the call is wrong). */
   public static PackedText append(short[] chars, PackedText dst) {
     appendRange(chars, 0, length(chars), dst);
     return dst;
   }
-
-  public static PackedText appendChars(short[] chars, PackedText dst) { return append(chars, dst); }
-
-  public static PackedText concat(short[] chars, PackedText dst) { return append(chars, dst); }
 
   /** Convert a literal to a PackedText; must not call `new PackedText(String)` (that constructor calls it). */
   public static PackedText text(String s) {
@@ -2141,12 +1829,6 @@ public class Engine {
     return result;
   }
 
-  public static PackedText fromString(String s) { return text(s); }
-
-  public static PackedText loadText(String s) { return text(s); }
-
-  public static PackedText parseText(String s) { return text(s); }
-
   /** Characters before the first 0. */
   public static int length(short[] chars) {
     if (chars == null)
@@ -2156,12 +1838,6 @@ public class Engine {
       n++;
     return n;
   }
-
-  public static int lengthOf(short[] chars) { return length(chars); }
-
-  public static int measure(short[] chars) { return length(chars); }
-
-  public static int textLength(short[] chars) { return length(chars); }
 
   /** Replace dst with src[start..start+len) plus a 0 (empty → {0}). */
   public static void setChars(short[] src, int start, int len, PackedText dst) {
@@ -2176,10 +1852,6 @@ public class Engine {
       System.arraycopy(src, start, c, 0, len);
     dst.chars = c;
   }
-
-  public static void copyText(short[] src, int start, int len, PackedText dst) { setChars(src, start, len, dst); }
-
-  public static void fill(short[] src, int start, int len, PackedText dst) { setChars(src, start, len, dst); }
 
   /** Pixel width of a text in a font. */
   public static int width(PackedText text, ActorRecord font) {
@@ -2220,14 +1892,6 @@ public class Engine {
     invalidate((Widget2) label);
   }
 
-  public static void setIcons(ActorRecord[] fonts, short n, TileDrawable label) { setFonts(fonts, n, label); }
-
-  public static void setMenuItems(ActorRecord[] fonts, short n, TileDrawable label) { setFonts(fonts, n, label); }
-
-  public static void setPictures(ActorRecord[] fonts, short n, TileDrawable label) { setFonts(fonts, n, label); }
-
-  public static void setRecords(ActorRecord[] fonts, short n, TileDrawable label) { setFonts(fonts, n, label); }
-
   /** Line height of a font (TileDrawable steps rows by it). */
   public static int lineHeight(ActorRecord font) {
     if (font == null)
@@ -2237,12 +1901,6 @@ public class Engine {
     return font.font.getHeight();
   }
 
-  public static int frameHeight(ActorRecord font) { return lineHeight(font); }
-
-  public static int measure(ActorRecord font) { return lineHeight(font); }
-
-  public static int measureHeight(ActorRecord font) { return lineHeight(font); }
-
   /** Set a label's font. */
   public static void setFont(ActorRecord font, TileDrawable label) {
     if (label.image == font)
@@ -2251,8 +1909,6 @@ public class Engine {
     updateTiles(label);
     invalidate((Widget2) label);
   }
-
-  public static void applyRecord(ActorRecord font, TileDrawable label) { setFont(font, label); }
 
   /** New text first + second ("B"/"S"/"G" + number). */
   public static PackedText concat(PackedText first, PackedText second) {
@@ -2279,8 +1935,6 @@ public class Engine {
       buf[--i] = '0';
     return first;
   }
-
-  public static int writeNumber(short[] buf, int v) { return formatNumber(buf, v); }
 
   /** Substring position (finds "[x]"). */
   public static int indexOf(PackedText needle, PackedText hay) {
@@ -2352,8 +2006,6 @@ public class Engine {
         c[i] = ' ';
   }
 
-  public static void normalize(PackedText text) { prepareText(text); }
-
   /** Replace marker character 175 with a value. */
   public static void replaceMarker(PackedText text, short marker, PackedText value) {
     int m = length(value.chars);
@@ -2363,8 +2015,6 @@ public class Engine {
       at = indexOf(marker, at + m, text);
     }
   }
-
-  public static void padWith(PackedText text, short marker, PackedText value) { replaceMarker(text, marker, value); }
 
   /** Delete n characters. */
   public static void delete(int at, int n, PackedText text) {
@@ -2381,8 +2031,6 @@ public class Engine {
   public static void formatInt(int v, PackedText dst, boolean p2) {
     append(new PackedText(v).chars, dst);
   }
-
-  public static void formatNumber(int v, PackedText dst, boolean p2) { formatInt(v, dst, p2); }
 
   /** One-character text ('/', '.'). */
   public static PackedText fromChar(short ch) {
@@ -2488,14 +2136,6 @@ public class Engine {
     text.chars = out.chars;
   }
 
-  public static PackedText joinInto(short[] chars, PackedText dst) { return append(chars, dst); }
-
-  public static void copy(short[] src, int start, int len, PackedText dst) { setChars(src, start, len, dst); }
-
-  public static int measureWidth(PackedText text, ActorRecord font) { return width(text, font); }
-
-  public static int textWidth(PackedText text, ActorRecord font) { return width(text, font); }
-
   /** Replace len chars at `at`. */
   public static void replace(int at, PackedText with, int len, PackedText target) {
     short[] c = target.chars;
@@ -2553,12 +2193,6 @@ public class Engine {
       System.arraycopy(src, start, c, m, len);
     dst.chars = c;
   }
-
-  public static PackedText loadText(Frame table, int i) { return getString(table, i); }
-
-  public static PackedText getText(Frame table, int i) { return getString(table, i); }
-
-  // ---- section 8 ----
 
   /** Loaded packs by physical file number (Integer -> CameraState; CameraState.count = holders). */
   public static java.util.Hashtable packs = new java.util.Hashtable();
@@ -2740,45 +2374,15 @@ public class Engine {
     return camera.sprite;
   }
 
-  public static Frame frameById(int resId) { return resource(resId); }
-
-  public static Frame getBundle(int resId) { return resource(resId); }
-
-  public static Frame getTable(int resId) { return resource(resId); }
-
-  public static Frame keyOf(int resId) { return resource(resId); }
-
-  public static Frame loadFrame(int resId) { return resource(resId); }
-
-  public static Frame loadTable(int resId) { return resource(resId); }
-
-  public static Frame pack(int resId) { return resource(resId); }
-
   /** Layout element n as a label. */
   public static TileDrawable findLabel(Frame layout, int n) {
     return (TileDrawable) element(layout, n);
   }
 
-  public static TileDrawable findTile(Frame layout, int n) { return findLabel(layout, n); }
-
-  public static TileDrawable label(Frame layout, int n) { return findLabel(layout, n); }
-
-  public static TileDrawable labelAt(Frame layout, int n) { return findLabel(layout, n); }
-
-  public static TileDrawable tileAt(Frame layout, int n) { return findLabel(layout, n); }
-
-  /** Layout element n as a group. BattleScreen calls it `groupAt`/`panelAt`, SplashScreen `findPanel`/`getGroup`. */
+  /** Layout element n as a group. */
   public static ClipGroup clipAt(Frame layout, int n) {
     return (ClipGroup) element(layout, n);
   }
-
-  public static ClipGroup findGroup(Frame layout, int n) { return clipAt(layout, n); }
-
-  public static ClipGroup findPanel(Frame layout, int n) { return clipAt(layout, n); }
-
-  public static ClipGroup frame(Frame layout, int n) { return clipAt(layout, n); }
-
-  public static ClipGroup groupAt(Frame layout, int n) { return clipAt(layout, n); }
 
   /** String i of a text table (-2143387546 main table). */
   public static PackedText getString(Frame table, int i) {
@@ -2787,21 +2391,15 @@ public class Engine {
     return text == null ? new PackedText() : new PackedText((PackedText) text);
   }
 
-  /** Element n of a layout, untyped: widgets (index -1 = main list) or an Integer value (`valueAt`). */
+  /** Element n of a layout, untyped: widgets (index -1 = main list) or an Integer value. */
   public static Object resource(int n, Frame layout) {
     return element(layout, n);
   }
-
-  public static Object findChild(int n, Frame layout) { return resource(n, layout); }
-
-  public static Object findWidget(int n, Frame layout) { return resource(n, layout); }
 
   /** Element n as a font/picture record (fonts 7 and 9 of pack 3506283). */
   public static ActorRecord recordAt(Frame layout, int n) {
     return (ActorRecord) element(layout, n);
   }
-
-  public static ActorRecord findRecord(Frame layout, int n) { return recordAt(layout, n); }
 
   /** Next int of a stream: layout data (`Frame.anim`), an opened data resource (SaveLoader), a packed resource file (ResourceReader). */
   public static int readInt(ItemEntry stream) {
@@ -2809,8 +2407,6 @@ public class Engine {
     if (data.pos >= data.data.length) return 0;
     return data.data[data.pos++];
   }
-
-  public static int frameIndex(ItemEntry stream) { return readInt(stream); }
 
   /** Next int of a stream: layout data (`Frame.anim`), an opened data resource (SaveLoader), a packed resource file (ResourceReader). */
   public static int readInt(ItemSlots slots) {
@@ -2832,24 +2428,10 @@ public class Engine {
     return (ResourceSlot) element(layout, n);
   }
 
-  public static ResourceSlot button(Frame layout, int n) { return slotAt(layout, n); }
-
-  public static ResourceSlot findSlot(Frame layout, int n) { return slotAt(layout, n); }
-
   /** Element n as a timeline. */
   public static ContainerNode timerAt(Frame layout, int n) {
     return (ContainerNode) element(layout, n);
   }
-
-  public static ContainerNode animationAt(Frame layout, int n) { return timerAt(layout, n); }
-
-  public static ContainerNode findContainer(Frame layout, int n) { return timerAt(layout, n); }
-
-  public static ContainerNode findTimer(Frame layout, int n) { return timerAt(layout, n); }
-
-  public static ContainerNode group(Frame layout, int n) { return timerAt(layout, n); }
-
-  public static ContainerNode handlerAt(Frame layout, int n) { return timerAt(layout, n); }
 
   /** Start loading a resource pack; `.sprite` is its root Frame. */
   public static CameraState loadCamera(int resId) {
@@ -2866,27 +2448,15 @@ public class Engine {
     return camera;
   }
 
-  public static CameraState layoutById(int resId) { return loadCamera(resId); }
-
-  public static CameraState loadSprite(int resId) { return loadCamera(resId); }
-
-  public static CameraState openResource(int resId) { return loadCamera(resId); }
-
   /** Element n as a cell. */
   public static Cell findCell(Frame layout, int n) {
     return (Cell) element(layout, n);
   }
 
-  public static Cell cell(Frame layout, int n) { return findCell(layout, n); }
-
-  public static Cell cellAt(Frame layout, int n) { return findCell(layout, n); }
-
   /** Element n as an image chunk. */
   public static DataChunk chunkAt(Frame layout, int n) {
     return (DataChunk) element(layout, n);
   }
-
-  public static DataChunk chunk(Frame layout, int n) { return chunkAt(layout, n); }
 
   /** Next byte of a layout data stream (`Frame.anim`). */
   public static byte readByte(ItemEntry stream) {
@@ -2904,12 +2474,6 @@ public class Engine {
     return readObject(frame);
   }
 
-  public static Object findResource(byte type, boolean p1, boolean p2, Frame frame) { return loadResource(type, p1, p2, frame); }
-
-  public static Object loadObject(byte type, boolean p1, boolean p2, Frame frame) { return loadResource(type, p1, p2, frame); }
-
-  public static Object readNode(byte type, boolean p1, boolean p2, Frame frame) { return loadResource(type, p1, p2, frame); }
-
   /** Release a loaded pack. */
   public static void releaseCamera(CameraState camera) {
     if (camera == null) return;
@@ -2918,46 +2482,30 @@ public class Engine {
     if (camera.count <= 0 && packs.get(file) == camera) packs.remove(file);
   }
 
-  public static void closeResource(CameraState camera) { releaseCamera(camera); }
-
-  public static void unload(CameraState camera) { releaseCamera(camera); }
-
   /** Element n as a ranged timeline. */
   public static RangedContainer containerAt(Frame layout, int n) {
     return (RangedContainer) element(layout, n);
   }
-
-  public static RangedContainer findRange(Frame layout, int n) { return containerAt(layout, n); }
-
-  public static boolean isCameraReady(CameraState camera) { return isLoaded(camera); }
 
   /** Next short of a layout stream. */
   public static short readShort(Frame frame) {
     return (short) readInt(frame.anim);
   }
 
-  public static short readMaxLength(Frame frame) { return readShort(frame); }
-
   /** Element n as a generic view (arguments in the other order from `resource`). */
   public static Actor2 viewAt(Frame layout, int n) {
     return (Actor2) element(layout, n);
   }
-
-  public static Actor2 findNode(Frame layout, int n) { return viewAt(layout, n); }
 
   /** Element n as a list. */
   public static ListMenu findList(Frame layout, int n) {
     return (ListMenu) element(layout, n);
   }
 
-  public static ListMenu findMenu(Frame layout, int n) { return findList(layout, n); }
-
   /** Element n as a glyph set (GameScreen5 uses both names). */
   public static GlyphSet loadGlyphs(Frame layout, int n) {
     return (GlyphSet) element(layout, n);
   }
-
-  public static GlyphSet findGlyphs(Frame layout, int n) { return loadGlyphs(layout, n); }
 
   /** Load a PNG by file name (mgi*.png, mgc*.png); null gives null. */
   public static PngImage loadImage(String nameOrNull) {
@@ -3002,8 +2550,6 @@ public class Engine {
     return (SpriteShapeState) element(layout, n);
   }
 
-  public static SpriteShapeState findShape(Frame layout, int n) { return shapeAt(layout, n); }
-
   /** Element n as a short table (RGB colours). */
   public static short[] findTable(Frame layout, int n) {
     return (short[]) element(layout, n);
@@ -3027,8 +2573,6 @@ public class Engine {
   public static DataSource sheetAt(Frame layout, int n) {
     return (DataSource) element(layout, n);
   }
-
-  public static DataSource fonts(Frame layout, int n) { return sheetAt(layout, n); }
 
   /** Load chunk n into the reader. */
   public static void loadChunk(int n, ResourceReader reader) {
@@ -3067,37 +2611,6 @@ public class Engine {
     }
   }
 
-  /** Current language code. */
-  public static short readShort() {
-    return getLevel();
-  }
-
-  public static TileDrawable widgetAt(Frame layout, int n) { return findLabel(layout, n); }
-
-  public static ClipGroup getGroup(Frame layout, int n) { return clipAt(layout, n); }
-
-  public static ClipGroup panelAt(Frame layout, int n) { return clipAt(layout, n); }
-
-  public static PackedText fontOf(Frame table, int i) { return getString(table, i); }
-
-  public static PackedText textAt(Frame table, int i) { return getString(table, i); }
-
-  public static Object valueAt(int n, Frame layout) { return resource(n, layout); }
-
-  public static ActorRecord actorAt(Frame layout, int n) { return recordAt(layout, n); }
-
-  public static ActorRecord getImage(Frame layout, int n) { return recordAt(layout, n); }
-
-  public static ActorRecord getPicture(Frame layout, int n) { return recordAt(layout, n); }
-
-  public static ActorRecord getRecord(Frame layout, int n) { return recordAt(layout, n); }
-
-  public static ActorRecord loadImage(Frame layout, int n) { return recordAt(layout, n); }
-
-  public static ActorRecord menuItemAt(Frame layout, int n) { return recordAt(layout, n); }
-
-  public static RangedContainer getArea(Frame layout, int n) { return containerAt(layout, n); }
-
   /** Element n as a sprite frame set. */
   public static SpriteFrame spriteFrameAt(Frame layout, int n) {
     return (SpriteFrame) element(layout, n);
@@ -3119,8 +2632,6 @@ public class Engine {
     data.pos = saved;
     return (Actor2) item;
   }
-
-  public static DataChunk loadChunk(Frame layout, int n) { return chunkAt(layout, n); }
 
   /** A new object of a class a pack names (the classes a layout can hold). */
   static Object make(String name) {
@@ -3161,8 +2672,6 @@ public class Engine {
     }
     return null;
   }
-
-  // ---- section 9 ----
 
   /*
    * Saved data. Each progress record is one record store (named by its `state` text) holding one
@@ -3209,7 +2718,7 @@ public class Engine {
     playerName = "";
   }
 
-  /** Save/load section n (0,1,2,3,8) through the two progress records (PanelScreen calls it `openProgress`). */
+  /** Save/load section n (0,1,2,3,8) through the two progress records. */
   public static void saveEntry(int section, PairButtons records) {
     ProgressRecord rec = records.buttons[0];
     recordsReady = true;
@@ -3224,8 +2733,6 @@ public class Engine {
     storeSection(section, rec);
     writeRecord(rec);
   }
-
-  public static void openProgress(int section, PairButtons records) { saveEntry(section, records); }
 
   /** 0 = load at start-up, 1 = write (MainMenu.tick). */
   public static void setRecordMode(int mode, ProgressRecord rec) {
@@ -3270,7 +2777,7 @@ public class Engine {
     setRecordMode(1, ((MainMenu) app.session).state.animator.buttons[0]);
   }
 
-  /** Test a progress record's state (PanelScreen allows move 1 when state 1; guess). */
+  /** Test a progress record's state (PanelScreen allows move 1 when state 1). */
   public static boolean isUnlocked(int state, ProgressRecord rec) {
     // Writes are synchronous, so a record is always idle (state 1); other states: something saved.
     return state == 1 || rec.index > 0;
@@ -3595,8 +3102,6 @@ public class Engine {
     }
   }
 
-  // ---- section 10 ----
-
   /** Sound files tried for sound n: "/snd<n>" plus one of these, with its content type. */
   static String[] soundExts = {".mid", ".wav", ".amr", ".mp3"};
   static String[] soundTypes = {"audio/midi", "audio/x-wav", "audio/amr", "audio/mpeg"};
@@ -3637,8 +3142,6 @@ public class Engine {
     }
   }
 
-  public static void showPrompt(int id, boolean loop, Settings settings) { applySetting(id, loop, settings); }
-
   /** Attach sound bank 98307 to the player; null detaches. */
   public static void linkSettings(CameraState bankOrNull, Settings settings) {
     settings.config.data.bank = bankOrNull;
@@ -3652,7 +3155,7 @@ public class Engine {
     sp.id = -1;
   }
 
-  /** The registered sound banks (likely the PlayerState2 `states`). */
+  /** The registered sound banks. */
   public static PlayerState2 getTheme() {
     // The holder registers itself as app.player in its constructor.
     if (app.player == null) new PlayerState2();
@@ -3694,16 +3197,10 @@ public class Engine {
     return null;
   }
 
-  // ---- section 11 ----
-
-  public static boolean isFinished(Listener listener, ContainerNode container) { return isInside(listener, container); }
-
   /** Re-lay out and redraw the whole screen (end of refresh, after a selection change). */
   public static void redrawScreen(BaseState state) {
     invalidate((Widget2) app.session);
   }
-
-  public static void redrawMenu(BaseState state) { redrawScreen(state); }
 
   /**
    * PagedMenu's page: the counter "page/total" between the two arrow pictures in its icon label,
@@ -3744,10 +3241,6 @@ public class Engine {
       softKey.widget.size = (short) command;
     }
   }
-
-  public static void setDelay(int command, ComponentRef softKey) { setPanelOffset(command, softKey); }
-
-  public static void setSoftKey(int command, ComponentRef softKey) { setPanelOffset(command, softKey); }
 
   /** Bind the option list/content group to a result screen. */
   public static void bindMenu(ItemGroup list, ResultScreen result) {
@@ -3834,8 +3327,6 @@ public class Engine {
       if (result.slots[i] != null) setVisible(!detailed, (Widget2) result.slots[i]);
   }
 
-  public static void setDualMode(boolean detailed, ResultScreen result) { setupLayout(detailed, result); }
-
   /** Show texts on the calibration screen's HUD and status labels (GameScreen2 only). */
   public static void trigger(int right, int left, BaseState state) {
     // The calibration screen's HUD shows text `right` and its status line text `left` of the
@@ -3850,13 +3341,13 @@ public class Engine {
     }
   }
 
-  /** Show pending unlock/save prompts; true if one is shown (guess). */
+  /** Show pending unlock/save prompts; true if one is shown. */
   public static boolean checkSave(SplashScreen splash) {
     // One message per rank reward this result unlocked (FlagSet.lockFlags, set by refresh): the
     // reward's title, text 136 + 2i. False: the messages queue as popups, nothing waits for them.
     FlagSet f = ((DataCard) resolve(getCache())).flags;
     for (int i = 0; i < f.lockFlags.length; i++)
-      if (f.lockFlags[i]) report(getString(resource(-2143387546), 136 + 2 * i), (byte) 0);
+      if (f.lockFlags[i]) showMessage(getString(resource(-2143387546), 136 + 2 * i), (byte) 0);
     return false;
   }
 
@@ -3983,11 +3474,6 @@ public class Engine {
     setVisible(i >= 0 && isSet(i, ((MainMenu) app.session).state.store), (Widget2) picture);
   }
 
-  /** Set the back command (-60 on screen 39, else -59) on the list header. */
-  public static void setBackAction(int command, ComponentRef softKey) {
-    setPanelOffset(command, softKey);
-  }
-
   /** The soft key in text-entry mode (2): it reads "clear" while the focused text field has text. */
   static ComponentRef clearKey;
 
@@ -4011,8 +3497,6 @@ public class Engine {
     setVisible(!clear, child(0, (ClipGroup) key));
     setVisible(clear, child(1, (ClipGroup) key));
   }
-
-  public static void setMode(int mode, ComponentRef softKey) { setPanelMode(mode, softKey); }
 
   /**
    * Set up the rank banner of a career screen (refresh; resetStage starts it): label child 0 of the
@@ -4043,14 +3527,10 @@ public class Engine {
     return scene.titleB.position >= scene.index;
   }
 
-  public static boolean confirmPause(BaseScene scene) { return shouldPause(scene); }
-
   /** The intro timeline reached its end (titleA.position >= elapsed). */
   public static boolean shouldRelease(BaseScene scene) {
     return scene.titleA.position >= scene.elapsed;
   }
-
-  public static boolean confirmLeave(BaseScene scene) { return shouldRelease(scene); }
 
   /** Show the goals/details part of a result screen. */
   public static void showDetails(ResultScreen result) {
@@ -4137,15 +3617,11 @@ public class Engine {
     play(controller.queue);
   }
 
-  public static void markSlot(RenderContext slot) { flashSlot(slot); }
-
   /** Finish/close a popup. */
   public static void finish(ActorBase popup) {
     // A popup sliding out ends at once: its timeline jumps below 0 and its next frame frees it.
     if (popup.state == 5) play(popup.container, -1);
   }
-
-  // ---- section 12 ----
 
   // ---- career data: goal n (1..3) of career entry g is reached when bit n-1 of
   // state.store.valueTable[g] is set (saved with Tables). Goal n pays its reward (points, bonus,
@@ -4251,46 +3727,26 @@ public class Engine {
     }
   }
 
-  public static PackedText entryAt(Frame table, int i) { return getString(table, i); }
-
   /** The game-data cache (`GameContext2.background`). */
   public static Cache getCache() {
     return ((MainMenu) app.session).state.background;
   }
-
-  public static Cache currentCache() { return getCache(); }
-
-  public static Cache gameData() { return getCache(); }
-
-  public static Cache session() { return getCache(); }
 
   /** Current mode record `cache.store.pages[cache.store.current]` (DataCard / VoiceSet / IndexedItem). */
   public static Actor resolve(Cache cache) {
     return cache.store.pages[cache.store.current];
   }
 
-  public static Actor currentItem(Cache cache) { return resolve(cache); }
-
   /** Career category i (`cache.log.canvas.items[i]`). */
   public static LayerEntry categoryAt(int type, Cache cache) {
     return (LayerEntry) cache.log.canvas.items.elementAt(type);
   }
-
-  public static LayerEntry getLayer(int type, Cache cache) { return categoryAt(type, cache); }
-
-  public static LayerEntry layerAt(int type, Cache cache) { return categoryAt(type, cache); }
 
   /** Song/stage j of a category (`layer.bank.items[j]`). */
   public static ChannelState entryAt(int j, LayerEntry layer) {
     if (j < 0 || j >= layer.bank.items.size()) return null;
     return (ChannelState) layer.bank.items.elementAt(j);
   }
-
-  public static ChannelState channelAt(int j, LayerEntry layer) { return entryAt(j, layer); }
-
-  public static ChannelState channelOf(int j, LayerEntry layer) { return entryAt(j, layer); }
-
-  public static ChannelState getChannel(int j, LayerEntry layer) { return entryAt(j, layer); }
 
   /** Career total: medals won in all three currencies; ranks (CursorState.offset) and categories open on it. */
   public static int totalCount(GameContext log) {
@@ -4302,27 +3758,15 @@ public class Engine {
     return medals(1, log);
   }
 
-  public static int bronzeCount(GameContext log) { return firstCurrencyOf(log); }
-
-  public static int countOf(GameContext log) { return firstCurrencyOf(log); }
-
   /** Second currency (silver) count. */
   public static int secondCurrencyOf(GameContext log) {
     return medals(2, log);
   }
 
-  public static int bonusOf(GameContext log) { return secondCurrencyOf(log); }
-
-  public static int silverCount(GameContext log) { return secondCurrencyOf(log); }
-
   /** Third currency (gold) count. */
   public static int thirdCurrencyOf(GameContext log) {
     return medals(3, log);
   }
-
-  public static int extraOf(GameContext log) { return thirdCurrencyOf(log); }
-
-  public static int goldCount(GameContext log) { return thirdCurrencyOf(log); }
 
   /** Rank record i (`.offset` = threshold of the total, `.index` = i). */
   public static CursorState getLevel(int i, Cache cache) {
@@ -4334,21 +3778,15 @@ public class Engine {
     return goalReached(1, entry);
   }
 
-  public static boolean hasStart(ChannelState entry) { return goal1Reached(entry); }
-
   /** Goal 2 reached on an earlier, credited attempt (see creditGoals). */
   public static boolean goal2Reached(ChannelState entry) {
     return goalReached(2, entry);
   }
 
-  public static boolean hasPause(ChannelState entry) { return goal2Reached(entry); }
-
   /** Goal 3 reached on an earlier, credited attempt (see creditGoals). */
   public static boolean goal3Reached(ChannelState entry) {
     return goalReached(3, entry);
   }
-
-  public static boolean hasStop(ChannelState entry) { return goal3Reached(entry); }
 
   /** Price of an entry, in medals of its currency (`limit`). */
   public static int priceOf(ChannelState entry) {
@@ -4359,10 +3797,6 @@ public class Engine {
   public static int scaleScore(int value) {
     return value;
   }
-
-  public static int scaleValue(int value) { return scaleScore(value); }
-
-  public static int stageScale(int value) { return scaleScore(value); }
 
   /** The 20-song table (`GameContext2.queue`). */
   public static WorldState slotTable() {
@@ -4497,7 +3931,7 @@ public class Engine {
     result.credited = false;
   }
 
-  /** Current UI language id (5 values {9,11,12,14,19}, default 11; 12 puts "best" before the number, 14 shows another logo frame). SplashScreen's `fontSize()` compared with 11 is probably this (guess). */
+  /** Current UI language id (5 values {9,11,12,14,19}, default 11; 12 puts "best" before the number, 14 shows another logo frame). */
   public static short getLevel() {
     if (app == null || !(app.session instanceof MainMenu)) return 11;
     GameContext2 s = ((MainMenu) app.session).state;
@@ -4508,16 +3942,6 @@ public class Engine {
   public static int resolve(ScanState scan) {
     return scan.found && length(scan.target.chars) > 0 ? LINK_OPEN : 0;
   }
-
-  public static Actor actorOf(Cache cache) { return resolve(cache); }
-
-  public static Actor getSession(Cache cache) { return resolve(cache); }
-
-  public static Actor selectionOf(Cache cache) { return resolve(cache); }
-
-  public static int resolve(GameContext log) { return totalCount(log); }
-
-  public static CursorState entryAt(int i, Cache cache) { return getLevel(i, cache); }
 
   /** Rank index for a total: the last rank whose threshold it reaches (0 if none). */
   public static int levelFor(int total, GameContext log) {
@@ -4534,10 +3958,6 @@ public class Engine {
     if (layer.cursor != null && layer.cursor.index >= 0 && layer.cursor.index < ranks.length && ranks[layer.cursor.index]) return 0;
     return layer.cursor == null ? 0 : layer.cursor.offset;
   }
-
-  public static int indexIn(int total, GameContext log) { return levelFor(total, log); }
-
-  // ---- section 13 ----
 
   // ---- gameplay. The run's clock is song time in ms (BaseUnit.beat). The highway
   // (Rotor beat lines, GaugeView notes) runs in beat units, 500 a beat, through the tempo map
@@ -4841,8 +4261,6 @@ public class Engine {
     return (GaugeBar) level.camera.items.elementAt(level.world.lanes[lane][idx]);
   }
 
-  public static GaugeBar stepAt(int lane, int idx, GameState level) { return noteAt(lane, idx, level); }
-
   /** Release on a lane: a hold let go before its end is dropped (event 9); then event 3. */
   public static void playCard(GameContext3 card) {
     int lane = card.frame;
@@ -4855,8 +4273,6 @@ public class Engine {
     }
     sendGameEvent(runSession, 3, lane);
   }
-
-  public static void releaseCard(GameContext3 card) { playCard(card); }
 
   /** Paint a lane key's box: 0 idle, 1 pressed, 2 hit flash. */
   static void paintSlot(RenderContext rc, int look) {
@@ -4873,8 +4289,6 @@ public class Engine {
     paintSlot(slot, 0);
   }
 
-  public static void releaseSlot(RenderContext slot) { playSlot(slot); }
-
   /** Reset the beat/health widget (CompositeWidget): performer mode 0, timeline and beat lines at 0. */
   public static void resetWidget(CompositeWidget widget) {
     widget.offsetValue = 0;
@@ -4889,8 +4303,6 @@ public class Engine {
     if (widget.painter != null) setRotorMode(0, widget.painter);
     if (widget.innerWidget != null) invalidate(widget.innerWidget);
   }
-
-  public static void resetBar(CompositeWidget widget) { resetWidget(widget); }
 
   /**
    * Register a lane press at a time (judging): the lane's first unjudged note within the hit
@@ -4941,8 +4353,6 @@ public class Engine {
     sendGameEvent(session, 2, lane);
   }
 
-  public static void pressLane(int time, int lane, GameState level, Context2 spawner, GameSession session) { spawn(time, lane, level, spawner, session); }
-
   /**
    * Attach the beat/health widget to the run's ResourceHolder: its painter (a CountdownEffect:
    * lane dividers, and the eight beat lines riding on the widget's timeline) goes into its inner
@@ -4959,8 +4369,6 @@ public class Engine {
     attach(g, painter);
     painter.onEnter(widget.eventHandler);
   }
-
-  public static void bindBar(ResourceHolder holder, CompositeWidget widget) { attachWidget(holder, widget); }
 
   /** Beat length (ms) at a time (tempo map). */
   public static int beatLength(int beat, GameState level) {
@@ -4995,8 +4403,6 @@ public class Engine {
     }
   }
 
-  public static void bindItems(Frame layout, SlotSet slots) { bindSlots(layout, slots); }
-
   /** Release the lane slots. */
   public static void clearSlots(SlotSet slots) {
     for (int i = 0; i < 3; i++) {
@@ -5005,8 +4411,6 @@ public class Engine {
       slotColours.remove(slots.nodes[i]);
     }
   }
-
-  public static void releaseItems(SlotSet slots) { clearSlots(slots); }
 
   /** Release the beat/health widget: the painter and its beat lines leave the group and the timeline. */
   public static void clearWidget(CompositeWidget widget) {
@@ -5025,8 +4429,6 @@ public class Engine {
     }
     if (widget.layoutHelper != null) runWidgets.remove(widget.layoutHelper);
   }
-
-  public static void releaseBar(CompositeWidget widget) { clearWidget(widget); }
 
   /** Flash a slot on a hit. */
   public static void flashSlot(RenderContext slot) {
@@ -5049,8 +4451,6 @@ public class Engine {
     return time <= judge.index + (c != null ? c.lives : 125);
   }
 
-  public static boolean tryMove(int time, Actor3 judge) { return isHeld(time, judge); }
-
   /** Next item of the `hasNext` iterator. */
   public static PlayerState next(Cursor cursor) {
     ObjectPool pool = cursor.target;
@@ -5062,8 +4462,6 @@ public class Engine {
   public static void pressSlot(RenderContext slot) {
     paintSlot(slot, 1);
   }
-
-  public static void stopSlot(RenderContext slot) { pressSlot(slot); }
 
   /** Reset the lane slots. */
   public static void resetSlots(SlotSet slots) {
@@ -5077,8 +4475,6 @@ public class Engine {
       paintSlot(rc, 0);
     }
   }
-
-  public static void initItems(SlotSet slots) { resetSlots(slots); }
 
   /** Select card/lane state from a packed param. */
   public static void selectCard(int param, GameSession session) {
@@ -5110,8 +4506,6 @@ public class Engine {
     }
     resetSession(session);
   }
-
-  public static void initSession(GameState level, int window, GameSession session) { setupSession(level, window, session); }
 
   /** Show hint 18/19/20. */
   public static void showHint(int id, boolean visible, MainMenu menu) {
@@ -5349,8 +4743,6 @@ public class Engine {
     }
   }
 
-  // ---- section 14 ----
-
   /** Show/hide `state.overlay` (loading/popup overlay). */
   public static void setOverlayVisible(boolean shown, Slot slot) {
     // The overlay shown while a popup's packs load is the loading indicator (state.mapper).
@@ -5383,8 +4775,6 @@ public class Engine {
     setModel(new LabelView(message, originX), h.scrollState);
     play((Listener) h);
   }
-
-  public static void report(PackedText message, byte originX) { showMessage(message, originX); }
 
   /** Build the popup after loading (setup, slide-in timeline, state 3). */
   public static void startActor(ActorBase popup) {
@@ -5537,8 +4927,6 @@ public class Engine {
     }
   }
 
-  // ---- section 15 ----
-
   /** The saved language setting (id 2 = automatic, the value before any choice). */
   static CurveLut languageSetting;
   static Options sceneOptions;
@@ -5546,12 +4934,6 @@ public class Engine {
   static ProfileData profileData;
   static DataSource accountSheet;
   static ActorList cheatInventory;
-
-  public static Object lookup(int n, Frame layout) { return resource(n, layout); }
-
-  public static Object lookup(byte type, boolean p1, boolean p2, Frame frame) { return loadResource(type, p1, p2, frame); }
-
-  public static int levelOf(GameContext log) { return totalCount(log); }
 
   /** Store the toggle at `array[id]` (31 slots). */
   public static void addToggle(ToggleBase toggle, ToggleBase[] toggles) {
@@ -5566,22 +4948,16 @@ public class Engine {
     toggle.argLength = argDigits;
   }
 
-  public static short currentStampId() { return getLevel(); }
-
-  public static short fontSize() { return getLevel(); }
-
   /** Game options (`state.settings`: muted, level, volume...). */
   public static Settings2 currentOptions() {
     return ((MainMenu) app.session).state.settings;
   }
 
-  /** Scene options read by BaseScene/BattleScene; no declared class has these booleans (guess: one object). */
+  /** Scene options read by BaseScene/BattleScene. */
   public static Options config() {
     if (sceneOptions == null) sceneOptions = new Options();
     return sceneOptions;
   }
-
-  public static Options settings() { return config(); }
 
   /** Persistent language setting. */
   public static CurveLut getProgress() {
@@ -5592,18 +4968,14 @@ public class Engine {
     return languageSetting;
   }
 
-  public static CurveLut getStamp() { return getProgress(); }
-
   /** Clear the typed code (on match, mismatch, or 3 s idle). */
   public static void resetThrottle(Throttle throttle) {
     // Back to the locked state: 0-1-2-3 must be typed again.
     throttle.unlocked = false;
     throttle.position = 0;
     throttle.idleTime = 0;
-    stopTimer(throttle.ticker);
+    stop(throttle.ticker);
   }
-
-  public static void expire(Throttle throttle) { resetThrottle(throttle); }
 
   /** Language id of a language-list command (-121..-81). */
   public static int levelOf(int cmd) {
@@ -5634,7 +5006,7 @@ public class Engine {
       bind(option >= 0 ? optionValue(option) : panel.itemView.valueIndex, panel.itemView);
       // The value's name (layout 950301, from element 11 for option 0 and 14 for option 1) in the
       // panel's label (element 16 or 17).
-      Frame f = frameById(OPTIONS_LAYOUT);
+      Frame f = resource(OPTIONS_LAYOUT);
       Object label = option >= 0 ? element(f, 16 + option) : null;
       Object name = option >= 0 ? element(f, OPTION_NAMES[option] + optionValue(option)) : null;
       if (label instanceof TileDrawable && name instanceof PackedText) {
@@ -5678,7 +5050,7 @@ public class Engine {
 
   /** Put the saved name into the options' text field while it is not being typed in. */
   static void showPlayerName() {
-    Object f = element(frameById(OPTIONS_LAYOUT), 10);
+    Object f = element(resource(OPTIONS_LAYOUT), 10);
     if (!(f instanceof T9Input) || ((T9Input) f).active) return;
     T9Input t = (T9Input) f;
     t.text = text(playerName);
@@ -5773,10 +5145,6 @@ public class Engine {
     showPlayerName();
   }
 
-  public static void applyStamp(short id, CurveLut record) { applyLevel(id, record); }
-
-  // ---- section 16 ----
-
   // ---- "more games" catalogue. A link resolves to one of two command ids that the
   // screen's command handler answers by opening the resolver's text with
   // platformRequest: LINK_OPEN opens state.scoreState.target, LINK_OPEN_ALT its origin.
@@ -5794,8 +5162,6 @@ public class Engine {
     return ((MainMenu) app.session).state.scoreState;
   }
 
-  public static ScanState getScanState() { return newScanState(); }
-
   /** Expand placeholders in a link text (none are known: a copy). */
   public static PackedText expand(PackedText link, HomeScreen home) {
     return new PackedText(link);
@@ -5812,11 +5178,6 @@ public class Engine {
   /** Action id of the secondary link: LINK_OPEN_ALT when `locked` and the link (`origin`) is not empty, else 0. */
   public static int resolveAlt(ScanState scan) {
     return scan.locked && length(scan.origin.chars) > 0 ? LINK_OPEN_ALT : 0;
-  }
-
-  /** Action id of a button's primary link; a separate member from `resolve` (the file uses both). */
-  public static int resolveInt(ScanState scan) {
-    return resolve(scan);
   }
 
   /** Select the catalogue language index (`Engine.language`). */
@@ -6099,8 +5460,6 @@ public class Engine {
     }
   }
 
-  // ---- section 17 ----
-
   private static java.util.Random random = new java.util.Random();
 
   /** Random int in [lo, hi]. */
@@ -6109,14 +5468,10 @@ public class Engine {
     return lo + random.nextInt(hi - lo + 1);
   }
 
-  public static int rand(int lo, int hi) { return randomInt(lo, hi); }
-
-  /** Random short in [lo, hi] (GameScreen calls it `center`). */
+  /** Random short in [lo, hi]. */
   public static short randomShort(short lo, short hi) {
     return (short) randomInt(lo, hi);
   }
-
-  public static short center(short lo, short hi) { return randomShort(lo, hi); }
 
   /** Root group of a debug overlay widget's loaded view. */
   public static ClipGroup rootOf(Widget overlay) {

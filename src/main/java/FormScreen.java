@@ -11,8 +11,8 @@ public final class FormScreen extends TargetSprite {
 
   public final void onEnter() {
     super.onEnter();
-    rightColumn = Core.findTile(layout, 4);
-    leftColumn = Core.findTile(layout, 5);
+    rightColumn = Core.findLabel(layout, 4);
+    leftColumn = Core.findLabel(layout, 5);
   }
 
   public final void refresh() {
@@ -20,7 +20,7 @@ public final class FormScreen extends TargetSprite {
     // Screen ids from 61 upward choose every second string. For example, id 63 gives off 4 and
     // strings 85 and 86.
     int off = 2 * (slot - 61);
-    Core.setText(Core.getText(Core.getTable(-2143387546), 81 + off), true, rightColumn);
+    Core.setText(Core.getString(Core.resource(-2143387546), 81 + off), true, rightColumn);
 
     Cell firstCell = Core.findCell(layout, 6);
     Cell secondCell = Core.findCell(layout, 7);
@@ -32,7 +32,7 @@ public final class FormScreen extends TargetSprite {
 
     if (slot == 69) {
       text = new PackedText();
-      PackedText source = Core.getText(Core.getTable(-2143387546), 100);
+      PackedText source = Core.getString(Core.resource(-2143387546), 100);
       while (true) {
         // Each marker character in the shared string is replaced in place until indexOf returns
         // -1.
@@ -40,31 +40,31 @@ public final class FormScreen extends TargetSprite {
         if (pos == -1) break;
         source.chars[pos] = 8482;
       }
-      Core.appendChars(source.chars, text);
-      Core.appendChars(Core.getText(Core.getTable(-2143387546), 98).chars, text);
-      PackedText dot = new PackedText(Core.fromString("."));
+      Core.append(source.chars, text);
+      Core.append(Core.getString(Core.resource(-2143387546), 98).chars, text);
+      PackedText dot = new PackedText(Core.text("."));
       // The version string is built from its parts and compared with MIDlet-Version; any mismatch
       // appends "-Error".
       PackedText version = new PackedText((byte) 1);
-      Core.appendChars(dot.chars, version);
-      Core.appendChars(new PackedText((byte) 6).chars, version);
-      Core.appendChars(dot.chars, version);
-      Core.appendChars(new PackedText((short) 89).chars, version);
+      Core.append(dot.chars, version);
+      Core.append(new PackedText((byte) 6).chars, version);
+      Core.append(dot.chars, version);
+      Core.append(new PackedText((short) 89).chars, version);
       PackedText built = new PackedText(version);
-      if (!Core.textEquals(built, new PackedText(Core.appProperty(Core.fromString("MIDlet-Version"))))) {
-        Core.appendChars(Core.fromString("-Error").chars, built);
+      if (!Core.textEquals(built, new PackedText(Core.appProperty(Core.text("MIDlet-Version"))))) {
+        Core.append(Core.text("-Error").chars, built);
       }
-      Core.appendChars(new PackedText(built).chars, text);
-      Core.appendChars(Core.getText(Core.getTable(-2143387546), 101).chars, text);
-      Core.appendChars(Core.getText(Core.getTable(-2143387546), 102).chars, text);
+      Core.append(new PackedText(built).chars, text);
+      Core.append(Core.getString(Core.resource(-2143387546), 101).chars, text);
+      Core.append(Core.getString(Core.resource(-2143387546), 102).chars, text);
     } else if (slot == 70) {
       text = new PackedText();
-      Core.appendChars(Core.getText(Core.getTable(-2143387546), 103).chars, text);
-      Core.appendChars(Core.fromString("\n\n").chars, text);
-      Core.appendChars(Core.getText(Core.getTable(-2143387546), 104).chars, text);
+      Core.append(Core.getString(Core.resource(-2143387546), 103).chars, text);
+      Core.append(Core.text("\n\n").chars, text);
+      Core.append(Core.getString(Core.resource(-2143387546), 104).chars, text);
     } else if (slot == 62) {
       text = new PackedText();
-      PackedText source = Core.getText(Core.getTable(-2143387546), 84);
+      PackedText source = Core.getString(Core.resource(-2143387546), 84);
       while (true) {
         // Each placeholder code is swapped for its symbol. The swap edits the table text itself.
         int pos = Core.indexOf((short) 163, 0, source);
@@ -91,38 +91,38 @@ public final class FormScreen extends TargetSprite {
         if (pos == -1) break;
         source.chars[pos] = 8543;
       }
-      Core.appendChars(source.chars, text);
+      Core.append(source.chars, text);
     } else {
-      text = Core.getText(Core.getTable(-2143387546), 82 + off);
+      text = Core.getString(Core.resource(-2143387546), 82 + off);
     }
 
     ActorRecord[] records =
       new ActorRecord[3];
     ActorRecord rec0 =
-      Core.getRecord(Core.getTable(3506283), 7);
+      Core.recordAt(Core.resource(3506283), 7);
     ActorRecord rec1 =
-      Core.getRecord(Core.getTable(3506283), 9);
+      Core.recordAt(Core.resource(3506283), 9);
     // Records 0 and 2 are the same entry, 7.
     ActorRecord rec2 =
-      Core.getRecord(Core.getTable(3506283), 7);
+      Core.recordAt(Core.resource(3506283), 7);
     records[0] = rec0;
     records[1] = rec1;
     records[2] = rec2;
-    Core.setRecords(records, (short) 3, leftColumn);
+    Core.setFonts(records, (short) 3, leftColumn);
     ItemGroup target = target2;
     PackedText content = text;
-    ClipGroup body = (ClipGroup) Core.getChild(0, (ClipGroup) target);
-    ClipGroup bar = (ClipGroup) Core.getChild(1, (ClipGroup) target);
-    Actor2 upper = (Actor2) Core.getChild(0, bar);
-    Actor2 lower = (Actor2) Core.getChild(1, bar);
+    ClipGroup body = (ClipGroup) Core.child(0, (ClipGroup) target);
+    ClipGroup bar = (ClipGroup) Core.child(1, (ClipGroup) target);
+    Actor2 upper = (Actor2) Core.child(0, bar);
+    Actor2 lower = (Actor2) Core.child(1, bar);
     short width = target.width;
     short height = target.height;
     short barHeight = bar.height;
     target.second = lower;
     target.first = upper;
     target.parent2 = body;
-    TileDrawable view = (TileDrawable) Core.getEntry(0, target);
-    Core.bindView(body, view);
+    TileDrawable view = (TileDrawable) Core.item(0, target);
+    Core.attach(body, view);
     Core.setSize(width, height, view);
     Core.setText(new PackedText(content), true, view);
     // Two pixels are left as a margin.
@@ -136,7 +136,7 @@ public final class FormScreen extends TargetSprite {
       Core.setPosition(bar.posX, (short) (height - barHeight - 2), bar);
     }
     Core.setSize(width, (short) visible, body);
-    Core.invalidate(target);
+    Core.relayout(target);
   }
 
   public final void releaseAll() {

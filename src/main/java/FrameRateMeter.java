@@ -52,7 +52,7 @@ public final class FrameRateMeter extends Widget
 
 		if(pt != null)
 		{
-			Engine.setText(pt, true, (TileDrawable) Engine.childAt(1, view.sprite));
+			Engine.setText(pt, true, (TileDrawable) Engine.resource(1, view.sprite));
 		}
 	}
 	

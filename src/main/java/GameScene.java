@@ -56,11 +56,11 @@ public final class GameScene extends ScrollScreen
     super.onEnter();
     tickerB = new Scroller(false, false, 1000, 33, 1);
     tickerF = new Scroller(false, false, 1000, 33, 1);
-    tileGridD = Engine.actorAt(Engine.loadFrame(3506283), 7);
-    tileGridA = Engine.actorAt(Engine.loadFrame(3506283), 7);
-    tileGridC = Engine.actorAt(Engine.loadFrame(3506283), 9);
-    tileGridE = Engine.actorAt(Engine.loadFrame(3506283), 9);
-    hudLayer = Engine.groupAt(layout, 4);
+    tileGridD = Engine.recordAt(Engine.resource(3506283), 7);
+    tileGridA = Engine.recordAt(Engine.resource(3506283), 7);
+    tileGridC = Engine.recordAt(Engine.resource(3506283), 9);
+    tileGridE = Engine.recordAt(Engine.resource(3506283), 9);
+    hudLayer = Engine.clipAt(layout, 4);
     for(int i = 0; i < 17; i += 1)
     {
       slotSprites[i] = Engine.slotAt(layout, 7 + i);
@@ -74,10 +74,10 @@ public final class GameScene extends ScrollScreen
     {
       if(Engine.isSet(i, ((MainMenu)(Engine.app).session).state.store))
       {
-        Engine.setSlotState(0, slotSprites[i]);
+        Engine.bind(0, slotSprites[i]);
       }
     }
-    Engine.scheduleIndex(cursor, 4, savedFrame, 1);
+    Engine.configurePanel(cursor, 4, savedFrame, 1);
     Engine.layoutScene(this);
     Engine.refreshScene(this);
     Engine.selectIndex(cursor.selected, this);
@@ -87,12 +87,12 @@ public final class GameScene extends ScrollScreen
   {
     if(tickerB != null)
     {
-      Engine.attach((ClipGroup)null, tickerB);
+      Engine.attachScroller((ClipGroup)null, tickerB);
       tickerB = null;
     }
     if(tickerF != null)
     {
-      Engine.attach((ClipGroup)null, tickerF);
+      Engine.attachScroller((ClipGroup)null, tickerF);
       tickerF = null;
     }
     super.releaseAll();

@@ -72,19 +72,19 @@ public final class GameScreen extends TargetSprite
 			ContainerNode messageNode = messageBox;
 			messageNode.position = 0;
 			messageNode.active = true;
-			Engine.unlisten((Listener) messageBox);
-			Engine.attach(this);
+			Engine.stop((Listener) messageBox);
+			Engine.redrawScreen(this);
 
 			ContainerNode resultNode = resultBox;
 			resultNode.position = 0;
 			resultNode.active = true;
-			Engine.unlisten((Listener) resultBox);
-			Engine.listen((Listener) resultBox);
+			Engine.stop((Listener) resultBox);
+			Engine.play((Listener) resultBox);
 
 			resultBox.active = false;
 		}
 
-		if(!Engine.isListening((Listener) messageBox))
+		if(!Engine.isRunning((Listener) messageBox))
 		{
 			waitTicks += deltaTime;
 		}
@@ -102,17 +102,17 @@ public final class GameScreen extends TargetSprite
 			
 			FrameCounter counter = (FrameCounter) timerBox.children.elementAt(0);
 			
-			int randomSlot = Engine.rand(0, spriteCount - 1);
+			int randomSlot = Engine.randomInt(0, spriteCount - 1);
 			counter.next = sprites[randomSlot];
 			counter.delay = counter.delay;
 			counter.flag = 0;
 			
-			Engine.listen((Listener) timerBox);
+			Engine.play((Listener) timerBox);
 
 			timerBox.active = false;
 		}
 		
-		if(!Engine.isListening((Listener) progressBox))
+		if(!Engine.isRunning((Listener) progressBox))
 		{
 			idleTicks += deltaTime;
 		}
@@ -122,67 +122,67 @@ public final class GameScreen extends TargetSprite
 			ContainerNode progressNode = progressBox;
 			progressNode.position = 0;
 			progressNode.active = true;
-			Engine.unlisten((Listener) progressNode);
-			Engine.setActive(false, exitButton);
+			Engine.stop((Listener) progressNode);
+			Engine.setVisible(false, exitButton);
 		}
 		if(idleTicks >= 1500)
 		{
 			idleTicks = 0;
-			int nextIdx = Engine.rand(0, 2);
+			int nextIdx = Engine.randomInt(0, 2);
 			exitButton.dataSource.valueBuffer = frames[nextIdx];
-			Engine.setOffset((short) (Engine.center(this.baseX, (short) 176) - exitButton.width / 2), Engine.center(this.baseY, this.startY), exitButton);
+			Engine.setPosition((short) (Engine.randomShort(this.baseX, (short) 176) - exitButton.width / 2), Engine.randomShort(this.baseY, this.startY), exitButton);
 			Engine.bind(0, exitButton);
-			Engine.setActive(true, exitButton);
-			Engine.setPosition(progressBox, 0);
+			Engine.setVisible(true, exitButton);
+			Engine.play(progressBox, 0);
 		}
 	}
 	
 	public final void sendBack()
 	{
-		Engine.enter((Widget2) this.target2, Engine.app.session);
+		Engine.setFocus((Widget2) this.target2, Engine.app.session);
 	}
 
 	public final void onEnter()
 	{
 		super.onEnter();
-		sideLabel = Engine.label(layout, 12);
-		nameLabel = Engine.label(layout, 13);
-		countLabel = Engine.label(layout, 14);
-		levelLabel = Engine.label(layout, 15);
-		tipButton = Engine.button(layout, 17);
-		cursorFrame = Engine.frame(layout, 19);
-		boardFrame = Engine.frame(layout, 20);
-		frameSmall = Engine.frame(layout, 18);
-		statusLabel = Engine.label(layout, 24);
-		highLabel = Engine.label(layout, 25);
-		bestLabel = Engine.label(layout, 26);
-		titleLabel = Engine.label(layout, 27);
-		valueLabel = Engine.label(layout, 28);
-		timeLabel = Engine.label(layout, 29);
-		startButton = Engine.button(layout, 21);
-		nextButton = Engine.button(layout, 22);
-		helpButton = Engine.button(layout, 23);
-		scoreLabel = Engine.label(layout, 9);
-		lowLabel = Engine.label(layout, 10);
-		hintLabel = Engine.label(layout, 11);
-		canvasRect = Engine.cell(layout, 30);
-		dropBox = Engine.group(layout, 6);
-		popupBox = Engine.group(layout, 7);
-		messageBox = Engine.group(layout, 33);
-		resultBox = Engine.group(layout, 34);
-		timerBox = Engine.group(layout, 35);
-		spriteSheet = Engine.fonts(layout, 31);
-		buttonFrame = Engine.frame(layout, 32);
-		counterBox = Engine.group(layout, 8);
-		backButton = Engine.button(layout, 5);
-		progressBox = Engine.group(layout, 40);
+		sideLabel = Engine.findLabel(layout, 12);
+		nameLabel = Engine.findLabel(layout, 13);
+		countLabel = Engine.findLabel(layout, 14);
+		levelLabel = Engine.findLabel(layout, 15);
+		tipButton = Engine.slotAt(layout, 17);
+		cursorFrame = Engine.clipAt(layout, 19);
+		boardFrame = Engine.clipAt(layout, 20);
+		frameSmall = Engine.clipAt(layout, 18);
+		statusLabel = Engine.findLabel(layout, 24);
+		highLabel = Engine.findLabel(layout, 25);
+		bestLabel = Engine.findLabel(layout, 26);
+		titleLabel = Engine.findLabel(layout, 27);
+		valueLabel = Engine.findLabel(layout, 28);
+		timeLabel = Engine.findLabel(layout, 29);
+		startButton = Engine.slotAt(layout, 21);
+		nextButton = Engine.slotAt(layout, 22);
+		helpButton = Engine.slotAt(layout, 23);
+		scoreLabel = Engine.findLabel(layout, 9);
+		lowLabel = Engine.findLabel(layout, 10);
+		hintLabel = Engine.findLabel(layout, 11);
+		canvasRect = Engine.findCell(layout, 30);
+		dropBox = Engine.timerAt(layout, 6);
+		popupBox = Engine.timerAt(layout, 7);
+		messageBox = Engine.timerAt(layout, 33);
+		resultBox = Engine.timerAt(layout, 34);
+		timerBox = Engine.timerAt(layout, 35);
+		spriteSheet = Engine.sheetAt(layout, 31);
+		buttonFrame = Engine.clipAt(layout, 32);
+		counterBox = Engine.timerAt(layout, 8);
+		backButton = Engine.slotAt(layout, 5);
+		progressBox = Engine.timerAt(layout, 40);
 		idleLimit = 120;
-		exitButton = Engine.button(layout, 39);
+		exitButton = Engine.slotAt(layout, 39);
 
 		frames = new DataChunk[3];
 		for(int i = 0; i < 3; i ++)
 		{
-			frames[i] = Engine.chunk(layout, 36 + i);
+			frames[i] = Engine.chunkAt(layout, 36 + i);
 		}
 		
 		baseX = 135;
@@ -192,7 +192,7 @@ public final class GameScreen extends TargetSprite
 
 	public final void onExit()
 	{
-		Engine.setDepth(0, listener);
+		Engine.resetStage(0, listener);
 	}
 
 	public final void refresh()
@@ -210,13 +210,13 @@ public final class GameScreen extends TargetSprite
 		}
 		spriteCount = 15;
 
-		Engine.attach(this);
+		Engine.redrawScreen(this);
 
-		Engine.listen((Listener) dropBox);
+		Engine.play((Listener) dropBox);
 		dropBox.active = false;
-		Engine.listen((Listener) dialogBox);
+		Engine.play((Listener) dialogBox);
 
-		Cache cache = Engine.currentCache();
+		Cache cache = Engine.getCache();
 		IndexedItem item = (IndexedItem) Engine.resolve(cache);
 
 		int fallbackIdx = item.type;
@@ -224,70 +224,70 @@ public final class GameScreen extends TargetSprite
 		{
 			fallbackIdx = 0;
 		}
-		LayerEntry layer = Engine.layerAt(fallbackIdx, cache);
-		ChannelState channel = Engine.channelOf(item.selected2, layer);
+		LayerEntry layer = Engine.categoryAt(fallbackIdx, cache);
+		ChannelState channel = Engine.entryAt(item.selected2, layer);
 
-		int score = Engine.countOf(cache.log);
-		int level = Engine.bonusOf(cache.log);
-		int extra = Engine.extraOf(cache.log);
+		int score = Engine.firstCurrencyOf(cache.log);
+		int level = Engine.secondCurrencyOf(cache.log);
+		int extra = Engine.thirdCurrencyOf(cache.log);
 
 		Engine.bind(fallbackIdx, backButton);
 		
 		{
 			if(nameLabel != null)
 			{
-				int slotIndex = Engine.resolve(Engine.currentCache()).cursor;
+				int slotIndex = Engine.resolve(Engine.getCache()).cursor;
 				MainMenu mainMenu = (MainMenu) Engine.app.session;
 				SlotState slotState = mainMenu.state.queue.slots[slotIndex];
 
 				PackedText sideText = new PackedText();
 				int sideTextId = 222 + channel.owner.code;
 
-				Engine.append(Engine.fontOf(Engine.keyOf(-2143387546), sideTextId).chars, sideText);
-				Engine.resolveText(sideText);
+				Engine.append(Engine.getString(Engine.resource(-2143387546), sideTextId).chars, sideText);
+				Engine.appProperty(sideText);
 
 				Engine.setText(sideText, true, sideLabel);
 				int sideW = Engine.width(Engine.textOf(sideLabel), sideLabel.image);
 
-				Engine.place((short) sideW, sideLabel.height, sideLabel);
+				Engine.setSize((short) sideW, sideLabel.height, sideLabel);
 				Engine.setOrigin((short) (frameSmall.width / 2), (short) (frameSmall.height / 2), sideLabel);
 
 				playerSprite = new Scroller(false, false, 1000, 33, 1);
-				Engine.add(frameSmall, playerSprite);
+				Engine.attachScroller(frameSmall, playerSprite);
 
 				PackedText hint = slotState.hintText;
 
 				Engine.setText(new PackedText(hint), true, nameLabel);
 				int nameW = Engine.width(Engine.textOf(nameLabel), nameLabel.image);
-				Engine.place((short) (nameW + 2), nameLabel.height, nameLabel);
+				Engine.setSize((short) (nameW + 2), nameLabel.height, nameLabel);
 				Engine.setOrigin((short) (cursorFrame.width / 2), (short) (cursorFrame.height / 2), nameLabel);
 
 				nameSprite = new Scroller(false, false, 1000, 33, 1);
-				Engine.add(cursorFrame, nameSprite);
+				Engine.attachScroller(cursorFrame, nameSprite);
 
 				Engine.setText(new PackedText(slotState.extraText), true, countLabel);
 				int countW = Engine.width(Engine.textOf(countLabel), countLabel.image);
-				Engine.place((short) countW, countLabel.height, countLabel);
+				Engine.setSize((short) countW, countLabel.height, countLabel);
 				Engine.setOrigin((short) (boardFrame.width / 2), (short) (boardFrame.height / 2), countLabel);
 
 				leftSprite = new Scroller(false, false, 1000, 33, 1);
-				Engine.add(boardFrame, leftSprite);
+				Engine.attachScroller(boardFrame, leftSprite);
 
 				int modeTextId = 153 + item.previous;
-				PackedText modeText = Engine.fontOf(Engine.keyOf(-2143387546), modeTextId);
+				PackedText modeText = Engine.getString(Engine.resource(-2143387546), modeTextId);
 				Engine.setText(new PackedText(modeText), true, levelLabel);
 				int levelW = Engine.width(Engine.textOf(levelLabel), levelLabel.image);
-				Engine.place((short) levelW, levelLabel.height, levelLabel);
+				Engine.setSize((short) levelW, levelLabel.height, levelLabel);
 				Engine.bind(item.selected + 1, tipButton);
 				Widget2 levelRow = levelLabel.owner;
-				Engine.place((short) (levelLabel.width + tipButton.width + 5), levelRow.height, levelRow);
+				Engine.setSize((short) (levelLabel.width + tipButton.width + 5), levelRow.height, levelRow);
 				Engine.setOrigin((short) (levelRow.owner.width / 2), (short) (levelRow.posY + levelRow.height / 2), levelRow);
 			}
 
 			PackedText placeholder = new PackedText("[x]");
 
 			int statusTextId = 195 + channel.owner.height;
-			PackedText statusTemplate = Engine.fontOf(Engine.keyOf(-2143387546), statusTextId);
+			PackedText statusTemplate = Engine.getString(Engine.resource(-2143387546), statusTextId);
 
 			PackedText statusText = new PackedText(statusTemplate);
 
@@ -298,7 +298,7 @@ public final class GameScreen extends TargetSprite
 			Engine.setText(statusText, true, statusLabel);
 
 			int highTextId = 195 + channel.owner.order;
-			PackedText highTemplate = Engine.fontOf(Engine.keyOf(-2143387546), highTextId);
+			PackedText highTemplate = Engine.getString(Engine.resource(-2143387546), highTextId);
 
 			PackedText highText = new PackedText(highTemplate);
 
@@ -309,7 +309,7 @@ public final class GameScreen extends TargetSprite
 			Engine.setText(highText, true, highLabel);
 
 			int bestTextId = 195 + channel.owner.quota;
-			PackedText bestTemplate = Engine.fontOf(Engine.keyOf(-2143387546), bestTextId);
+			PackedText bestTemplate = Engine.getString(Engine.resource(-2143387546), bestTextId);
 
 			PackedText bestText = new PackedText(bestTemplate);
 
@@ -321,43 +321,43 @@ public final class GameScreen extends TargetSprite
 
 			Engine.setText(new PackedText(channel.owner.points), true, titleLabel);
 			int titleW = Engine.width(Engine.textOf(titleLabel), titleLabel.image);
-			Engine.place((short) titleW, titleLabel.height, titleLabel);
-			Engine.setOffset((short) (canvasRect.posX - titleW - 1), titleLabel.posY, titleLabel);
+			Engine.setSize((short) titleW, titleLabel.height, titleLabel);
+			Engine.setPosition((short) (canvasRect.posX - titleW - 1), titleLabel.posY, titleLabel);
 
 			Engine.setText(new PackedText(channel.owner.bonus), true, valueLabel);
 			int valueW = Engine.width(Engine.textOf(valueLabel), valueLabel.image);
-			Engine.place((short) valueW, valueLabel.height, valueLabel);
-			Engine.setOffset((short) (canvasRect.posX - valueW - 1), valueLabel.posY, valueLabel);
+			Engine.setSize((short) valueW, valueLabel.height, valueLabel);
+			Engine.setPosition((short) (canvasRect.posX - valueW - 1), valueLabel.posY, valueLabel);
 
 			Engine.setText(new PackedText(channel.owner.extra), true, timeLabel);
 			int timeW = Engine.width(Engine.textOf(timeLabel), timeLabel.image);
-			Engine.place((short) timeW, timeLabel.height, timeLabel);
-			Engine.setOffset((short) (canvasRect.posX - timeW - 1), timeLabel.posY, timeLabel);
+			Engine.setSize((short) timeW, timeLabel.height, timeLabel);
+			Engine.setPosition((short) (canvasRect.posX - timeW - 1), timeLabel.posY, timeLabel);
 
 			Engine.setText(new PackedText(score), true, scoreLabel);
 			int scoreW = Engine.width(Engine.textOf(scoreLabel), scoreLabel.image);
-			Engine.place((short) scoreW, scoreLabel.height, scoreLabel);
+			Engine.setSize((short) scoreW, scoreLabel.height, scoreLabel);
 
 			Engine.setText(new PackedText(level), true, lowLabel);
 			int lowW = Engine.width(Engine.textOf(lowLabel), lowLabel.image);
-			Engine.place((short) lowW, lowLabel.height, lowLabel);
+			Engine.setSize((short) lowW, lowLabel.height, lowLabel);
 
 			Engine.setText(new PackedText(extra), true, hintLabel);
 			int hintW = Engine.width(Engine.textOf(hintLabel), hintLabel.image);
-			Engine.place((short) hintW, hintLabel.height, hintLabel);
+			Engine.setSize((short) hintW, hintLabel.height, hintLabel);
 			MainMenu mainMenu = (MainMenu) Engine.app.session;
 
 			if(!mainMenu.state.tileSets[23].isEnabled())
 			{
-				if(Engine.hasStart(channel))
+				if(Engine.goal1Reached(channel))
 				{
 					Engine.bind(1, startButton);
 				}
-				if(Engine.hasPause(channel))
+				if(Engine.goal2Reached(channel))
 				{
 					Engine.bind(2, nextButton);
 				}
-				if(Engine.hasStop(channel))
+				if(Engine.goal3Reached(channel))
 				{
 					Engine.bind(3, helpButton);
 				}
@@ -371,20 +371,20 @@ public final class GameScreen extends TargetSprite
 			
 			ItemGroup targetGroup = this.target2;
 
-			ClipGroup body = (ClipGroup) Engine.get(0, (ClipGroup) targetGroup);
-			ClipGroup bar = (ClipGroup) Engine.get(1, (ClipGroup) targetGroup);
+			ClipGroup body = (ClipGroup) Engine.child(0, (ClipGroup) targetGroup);
+			ClipGroup bar = (ClipGroup) Engine.child(1, (ClipGroup) targetGroup);
 			
-			Actor2 lower = (Actor2) Engine.get(1, bar);
-			targetGroup.first = (Actor2) Engine.get(0, bar);
+			Actor2 lower = (Actor2) Engine.child(1, bar);
+			targetGroup.first = (Actor2) Engine.child(0, bar);
 			targetGroup.second = lower;
 			targetGroup.parent2 = body;
-			Engine.place(targetGroup.width, (short) (targetGroup.height - bar.height), body);
-			Engine.attach(targetGroup);
+			Engine.setSize(targetGroup.width, (short) (targetGroup.height - bar.height), body);
+			Engine.relayout(targetGroup);
 		}
-		ClipGroup host = Engine.frame(Engine.keyOf(262152), 0);
-		Engine.add(host, this);
+		ClipGroup host = Engine.clipAt(Engine.resource(262152), 0);
+		Engine.setBackground(host, this);
 
-		Engine.setActive(false, listener);
+		Engine.setStageEnabled(false, listener);
 	}
 
 	public final void releaseAll()
@@ -392,13 +392,13 @@ public final class GameScreen extends TargetSprite
 		ContainerNode dropNode = dropBox;
 		dropNode.position = 0;
 		dropNode.active = true;
-		Engine.unlisten((Listener) dropBox);
+		Engine.stop((Listener) dropBox);
 		dropBox = null;
 		
 		ContainerNode popupNode = popupBox;
 		popupNode.position = 0;
 		popupNode.active = true;
-		Engine.unlisten((Listener) popupBox);
+		Engine.stop((Listener) popupBox);
 		popupBox = null;
 		
 		if(timerBox != null)
@@ -406,20 +406,20 @@ public final class GameScreen extends TargetSprite
 			ContainerNode timerNode = timerBox;
 			timerNode.position = 0;
 			timerNode.active = true;
-			Engine.unlisten((Listener) timerBox);
+			Engine.stop((Listener) timerBox);
 			timerBox = null;
 		}
 
 		ContainerNode counterNode = counterBox;
 		counterNode.position = 0;
 		counterNode.active = true;
-		Engine.unlisten((Listener) counterBox);
+		Engine.stop((Listener) counterBox);
 		counterBox = null;
 		
 		ContainerNode progressNode = progressBox;
 		progressNode.position = 0;
 		progressNode.active = true;
-		Engine.unlisten((Listener) progressBox);
+		Engine.stop((Listener) progressBox);
 		progressBox = null;
 
 		frames = null;
@@ -430,7 +430,7 @@ public final class GameScreen extends TargetSprite
 		{
 			for(int i = 0; i < 15; i++)
 			{
-				Engine.reparent((ClipGroup) null, (Widget2) sprites[i]);
+				Engine.attach((ClipGroup) null, (Widget2) sprites[i]);
 			}
 			sprites = null;
 		}
@@ -440,8 +440,8 @@ public final class GameScreen extends TargetSprite
 			ContainerNode box = messageBox;
 			box.position = 0;
 			box.active = true;
-			Engine.unlisten((Listener) messageBox);
-			Engine.release(messageBox);
+			Engine.stop((Listener) messageBox);
+			Engine.releaseTimer(messageBox);
 			messageBox = null;
 		}
 
@@ -450,36 +450,36 @@ public final class GameScreen extends TargetSprite
 			ContainerNode box = resultBox;
 			box.position = 0;
 			box.active = true;
-			Engine.unlisten((Listener) resultBox);
-			Engine.release(resultBox);
+			Engine.stop((Listener) resultBox);
+			Engine.releaseTimer(resultBox);
 			resultBox = null;
 		}
 		
 		if(buttonFrame != null)
 		{
-			Engine.reparent((ClipGroup) null, (Widget2) buttonFrame);
+			Engine.attach((ClipGroup) null, (Widget2) buttonFrame);
 			buttonFrame = null;
 		}
 
 		if(playerSprite != null)
 		{
-			Engine.reparent((ClipGroup) null, playerSprite);
+			Engine.attachScroller((ClipGroup) null, playerSprite);
 			playerSprite = null;
 		}
 		
 		if(nameSprite != null)
 		{
-			Engine.reparent((ClipGroup) null, nameSprite);
+			Engine.attachScroller((ClipGroup) null, nameSprite);
 			nameSprite = null;
 		}
 		
 		if(leftSprite != null)
 		{
-			Engine.reparent((ClipGroup) null, leftSprite);
+			Engine.attachScroller((ClipGroup) null, leftSprite);
 			leftSprite = null;
 		}
 		
-		Engine.release(listener);
+		Engine.releaseStage(listener);
 		super.releaseAll();
 	}
 	

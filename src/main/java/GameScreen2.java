@@ -51,7 +51,7 @@ phase = 1;
 if (!paused2) {
 introTicks = 0;
 ParamBlock block = new ParamBlock();
-block.pos = Engine.entryAt(mainPanel.sprite, 10);
+block.pos = Engine.getString(mainPanel.sprite, 10);
 block.visible = true;
 block.health = 167;
 block.layer = 1;
@@ -82,9 +82,9 @@ introTicks += delta;
 if (pendingStrike) {
 pendingStrike = false;
 Engine.spawn(elapsed, 1, level, spawner, inputState);
-Engine.stopSlot(items.nodes[1]);
+Engine.pressSlot(items.nodes[1]);
 }
-Engine.advance(elapsed, delta, level, inputState);
+Engine.advanceSession(elapsed, delta, level, inputState);
 if (pendingSelect) {
 pendingSelect = false;
 Engine.playCard(inputState.cards[1]);
@@ -93,7 +93,7 @@ Engine.playSlot(items.nodes[1]);
 } else if ((phase == 3) && !paused2) {
 waitTicks += delta;
 } else if (phase == 4) {
-Engine.advance(elapsed, delta, level, inputState);
+Engine.advanceSession(elapsed, delta, level, inputState);
 // GaugeBar B fires against elapsed minus scrollY; scrollY is kept between -1000 and 0, so B fires up
 // to 1000 ms later than step A for the same limit.
 if (nextStepB < Engine.stepCount(1, level)) {
@@ -147,13 +147,13 @@ score |= 4;
 public final void onEnter() {
 super.onEnter();
 Frame layoutFrame = this.layout;
-healthBar.eventHandler = Engine.handlerAt(layoutFrame, 5);
+healthBar.eventHandler = Engine.timerAt(layoutFrame, 5);
 healthBar.innerWidget = Engine.clipAt(layoutFrame, 4);
-Engine.bindItems(layoutFrame, items);
+Engine.bindSlots(layoutFrame, items);
 board.exit();
 Frame panelFrame = mainPanel.sprite;
-hudLayer = Engine.tileAt(panelFrame, 17);
-statusLayer = Engine.tileAt(panelFrame, 18);
+hudLayer = Engine.findLabel(panelFrame, 17);
+statusLayer = Engine.findLabel(panelFrame, 18);
 topLayer = Engine.clipAt(panelFrame, 15);
 scrollLayer = Engine.clipAt(panelFrame, 16);
 overlayLayer = Engine.clipAt(panelFrame, 21);
@@ -188,13 +188,13 @@ if (statusLayer != null) {
 Engine.attach(null, statusLayer);
 }
 if (scrollLayer != null) {
-Widget2 content = Engine.childAt(0, scrollLayer);
+Widget2 content = Engine.child(0, scrollLayer);
 Engine.attach(Engine.clipAt(layout, 16), content);
 Engine.attach(null, scrollLayer);
 Engine.attach(null, Engine.clipAt(layout, 16));
 }
-Engine.releaseBar(healthBar);
-Engine.releaseItems(items);
+Engine.clearWidget(healthBar);
+Engine.clearSlots(items);
 Engine.resetSession(inputState);
 inputState.resources = null;
 Engine.releaseLevel(level);
@@ -246,14 +246,14 @@ Engine.releaseCamera(mainPanel);
 mainPanel = (CameraState)null;
 }
 if (dialogBox != null) {
-Engine.stopListener(dialogBox);
+Engine.stop(dialogBox);
 }
 }
 ((MainMenu)Engine.app.session).state.scene.enabled = true;
 }
 public final boolean hasTimer() {
 // Ready only when the base timer is ready and both panels are loaded and ready.
-return (super.hasTimer() && ((sidePanel != null) && Engine.isCameraReady(sidePanel))) && ((mainPanel != null) && Engine.isCameraReady(mainPanel));
+return (super.hasTimer() && ((sidePanel != null) && Engine.isLoaded(sidePanel))) && ((mainPanel != null) && Engine.isLoaded(mainPanel));
 }
 public final boolean handleEvent(Widget2 source, int kind, int param) {
 switch (kind) {
@@ -263,13 +263,13 @@ case 1:
 // gives item 1, step 3.
 int itemIdx = (param >> 0) & 3;
 int stepIdx = (param >> 2) & 0x3fff;
-int stepTime = Engine.stepAt(itemIdx, stepIdx, level).time;
+int stepTime = Engine.noteAt(itemIdx, stepIdx, level).time;
 // Accumulates timing difference per hit so releaseAll can store the average.
 if (phase == 2) {
 offsetSum += elapsed - stepTime;
 ++hitCount;
 }
-Engine.markSlot(items.nodes[1]);
+Engine.flashSlot(items.nodes[1]);
 if (phase == 4) {
 Engine.playCard(inputState.cards[1]);
 Engine.playSlot(items.nodes[1]);
@@ -288,9 +288,9 @@ return true;
 return false;
 }
 public final void sendBack() {
-Engine.startListener((Listener)dialogBox);
+Engine.play((Listener)dialogBox);
 if (phase == 0) {
-Engine.setVisible(false, ((MainMenu)Engine.app.session).state.mapper);
+Engine.setSelected(false, ((MainMenu)Engine.app.session).state.mapper);
 board.enter();
 }
 if ((phase == 1) || (phase == 3)) {
@@ -300,7 +300,7 @@ super.sendBack();
 Engine.setVisible(true, healthBar.innerWidget);
 }
 public final boolean isVisible() {
-if (Engine.hasElapsed(board.titleB, board.timer) && !Engine.isPending(board)) {
+if (Engine.isInside(board.titleB, board.timer) && !Engine.isPending(board)) {
 return false;
 }
 return true;
@@ -336,36 +336,36 @@ Engine.setPanelMode(2, leftPanel);
 Engine.setPanelOffset(-60, leftPanel);
 Engine.setPanelOffset(0, rightPanel);
 camera.dispatcher = this;
-Engine.bindBar(camera, healthBar);
-Engine.initItems(items);
-Engine.initSession(level, 4000, inputState);
+Engine.attachWidget(camera, healthBar);
+Engine.resetSlots(items);
+Engine.setupSession(level, 4000, inputState);
 inputState.resources = camera;
 Engine.initSpawner(level, spawner);
 spawner.pager = camera;
 Engine.initBoard(board);
 // Reparents clip 16's first child under scrollLayer and puts scrollLayer under clip 16, so
 // clipping applies to the scrolled content.
-Widget2 child = Engine.childAt(0, Engine.clipAt(layout, 16));
+Widget2 child = Engine.child(0, Engine.clipAt(layout, 16));
 Engine.attach(scrollLayer, child);
 Engine.clipAt(layout, 16).clipping = true;
 Engine.attach(Engine.clipAt(layout, 16), scrollLayer);
 Engine.attach(target, topLayer);
-Engine.bindOwner(topLayer, topLayer.owner);
-Engine.refreshWidget(topLayer);
-Engine.bindOwner(frame, frame.owner);
-Engine.refreshWidget(frame);
+Engine.bringToFront(topLayer, topLayer.owner);
+Engine.invalidate(topLayer);
+Engine.bringToFront(frame, frame.owner);
+Engine.invalidate(frame);
 Engine.attach(target, overlayLayer);
 Engine.attach(target, rightLayer);
 Engine.attach(target, hudLayer);
 Engine.attach(target, statusLayer);
 ActorRecord[] rows = new ActorRecord[3];
-ActorRecord top = Engine.recordAt(Engine.loadFrame(3539052), 0);
-ActorRecord bottom = Engine.recordAt(Engine.loadFrame(3539052), 0);
+ActorRecord top = Engine.recordAt(Engine.resource(3539052), 0);
+ActorRecord bottom = Engine.recordAt(Engine.resource(3539052), 0);
 // The middle row is left null, so only rows 0 and 2 get a record.
 rows[0] = top;
 rows[1] = null;
 rows[2] = bottom;
-Engine.setRecords(rows, (short)3, statusLayer);
+Engine.setFonts(rows, (short)3, statusLayer);
 Engine.trigger(3, 4, this);
 MainMenu menu = (MainMenu)Engine.app.session;
 Settings2 options = menu.state.settings;
@@ -381,7 +381,7 @@ scrollY = options.volume;
 Engine.resetSession(inputState);
 options.volume = 0;
 healthBar.offsetValue = 0;
-Engine.resetBar(healthBar);
+Engine.resetWidget(healthBar);
 Engine.setTint(-65536, healthBar.eventHandler);
 Context2 context = spawner;
 context.app.index = -1;
@@ -417,17 +417,17 @@ Engine.setActive(false, this);
 {
 Engine.setPanelOffset(0, rightPanel);
 Engine.setVisible(false, rightPanel.widget);
-Engine.setWidgetVisible(false, (Widget2)rightPanel.widget);
+Engine.setVisible(false, (Widget2)rightPanel.widget);
 if (!Engine.currentOptions().muted) {
 Engine.setVisible(false, leftPanel.widget);
-Engine.setWidgetVisible(false, (Widget2)leftPanel.widget);
+Engine.setVisible(false, (Widget2)leftPanel.widget);
 Engine.setPanelOffset(0, leftPanel);
 }
 }
 }
 public final boolean handleTick(int key) {
 // In phase 2 any mapped key only sets a flag; onResize does the actual spawn on the next frame.
-if ((phase == 2) && (Engine.keyIndex(key) != -1)) {
+if ((phase == 2) && (Engine.laneForKey(key) != -1)) {
 pendingStrike = true;
 return true;
 }
@@ -439,7 +439,7 @@ return false;
 public final boolean isBusy(int key) {
 boolean handled = false;
 Settings2 cfg = Engine.currentOptions();
-if ((phase == 2) && (Engine.keyIndex(key) != -1)) {
+if ((phase == 2) && (Engine.laneForKey(key) != -1)) {
 handled = true;
 pendingSelect = true;
 } else if ((phase == 1) || (phase == 3)) {

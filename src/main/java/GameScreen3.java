@@ -189,7 +189,7 @@ public class GameScreen3 extends BaseState
 		// The left soft key pauses (its command, 336: the pause menu) even where the unit hides it
 		// (TowerUnit.enterLevel, a pointer device).
 		if (!ended && key == 6)
-			return isLocked(((Actor2) Engine.findChild(2, layout)).size);
+			return isLocked(((Actor2) Engine.resource(2, layout)).size);
 		return super.isBusy(key);
 	}
 

@@ -17,9 +17,9 @@ public final class GameScreen4 extends ScrollScreen {
   public final void onEnter() {
     super.onEnter();
     // Layout ids are fixed: 4 is the group, 5 to 10 are the buttons and 11 to 16 are the labels.
-    root = Core.findGroup(layout, 4);
+    root = Core.clipAt(layout, 4);
     for (int i = 0; i < 6; i++) {
-      buttons[i] = Core.findSlot(layout, 5 + i);
+      buttons[i] = Core.slotAt(layout, 5 + i);
       labels[i] = Core.findCell(layout, 11 + i);
     }
   }
@@ -30,19 +30,19 @@ public final class GameScreen4 extends ScrollScreen {
     for (int i = 0; i < 6; i++) {
       // Locked entries are skipped, so they keep their previous button and label visibility.
       if (!((MainMenu) Core.app.session).state.store.enabledFlags[i]) continue;
-      Core.setSlotIndex(i, buttons[i]);
-      Core.setSlotVisible(true, buttons[i]);
-      Core.setCellVisible(false, labels[i]);
-      ClipGroup frame = (ClipGroup) Core.getChild(1, Core.getItem(i, cursor));
-      TileDrawable icon = (TileDrawable) Core.getChild(0, frame);
+      Core.bind(i, buttons[i]);
+      Core.setVisible(true, buttons[i]);
+      Core.setVisible(false, labels[i]);
+      ClipGroup frame = (ClipGroup) Core.child(1, Core.item(i, cursor));
+      TileDrawable icon = (TileDrawable) Core.child(0, frame);
       // Each entry uses every second string starting at 136, so index i uses string 136 plus 2
       // times i.
-      Core.setText(Core.getText(Core.getTable(-2143387546),
+      Core.setText(Core.getString(Core.resource(-2143387546),
                 136 + 2 * i),
            true,
            icon);
     }
-    Core.invalidate(this);
+    Core.redrawScreen(this);
   }
 
   public final void releaseAll() {
@@ -65,7 +65,7 @@ public final class GameScreen4 extends ScrollScreen {
           // method report busy.
           boolean changed = old != savedFrame;
           if (changed) {
-            Core.invalidate(this);
+            Core.redrawScreen(this);
             busy = true;
           }
           Core.setFocus((Widget2) dialogBox, Core.app.session);

@@ -24,7 +24,7 @@ public final class GameScreen5 extends ScrollScreen {
     public final void sendBack() {
         super.sendBack();
         Engine.dismiss(this);
-        Engine.setEnabled(true, this.layerA);
+        Engine.setVisible(true, this.layerA);
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class GameScreen5 extends ScrollScreen {
                     case 149: { selected = 2; break; }
                     case 150: { selected = 3; break; }
                 }
-                Engine.actorOf(Engine.getCache()).selected = selected;
+                Engine.resolve(Engine.getCache()).selected = selected;
                 // passed on to the base handler as a generic key
                 key = 135;
                 break;
@@ -60,7 +60,7 @@ public final class GameScreen5 extends ScrollScreen {
             case 151:
             case 152:
             case 153: {
-                Actor state = Engine.actorOf(Engine.getCache());
+                Actor state = Engine.resolve(Engine.getCache());
                 int previous = -1;
                 switch (key) {
                     case 151: { previous = 0; break; }
@@ -77,7 +77,7 @@ public final class GameScreen5 extends ScrollScreen {
             case 185: {
                 hasHandled = true;
                 Engine.showScreen(this);
-                Engine.openFrame(this.savedFrame, false, false, true, this.cursor);
+                Engine.setup(this.savedFrame, false, false, true, this.cursor);
                 break;
             }
         }
@@ -100,17 +100,17 @@ public final class GameScreen5 extends ScrollScreen {
             if (actor.kind == 5) {
                 handled = true;
                 if (actor.attached) {
-                    TileDrawable firstTile = (TileDrawable) Engine.getChild(0, (ClipGroup) Engine.getPart(0, actor));
-                    TileDrawable secondTile = (TileDrawable) Engine.getChild(1, (ClipGroup) Engine.getPart(0, actor));
+                    TileDrawable firstTile = (TileDrawable) Engine.child(0, (ClipGroup) Engine.child(0, actor));
+                    TileDrawable secondTile = (TileDrawable) Engine.child(1, (ClipGroup) Engine.child(0, actor));
                     // Both images of a pressed item use frame 9, an unpressed item frame 7.
                     if (actor.pressed) {
-                        ActorRecord firstImage = Engine.loadImage(Engine.pack(3506283), 9);
-                        ActorRecord secondImage = Engine.loadImage(Engine.pack(3506283), 9);
-                        Engine.setImage(firstImage, firstTile); Engine.setImage(secondImage, secondTile);
+                        ActorRecord firstImage = Engine.recordAt(Engine.resource(3506283), 9);
+                        ActorRecord secondImage = Engine.recordAt(Engine.resource(3506283), 9);
+                        Engine.setFont(firstImage, firstTile); Engine.setFont(secondImage, secondTile);
                     } else {
-                        ActorRecord firstImage = Engine.loadImage(Engine.pack(3506283), 7);
-                        ActorRecord secondImage = Engine.loadImage(Engine.pack(3506283), 7);
-                        Engine.setImage(firstImage, firstTile); Engine.setImage(secondImage, secondTile);
+                        ActorRecord firstImage = Engine.recordAt(Engine.resource(3506283), 7);
+                        ActorRecord secondImage = Engine.recordAt(Engine.resource(3506283), 7);
+                        Engine.setFont(firstImage, firstTile); Engine.setFont(secondImage, secondTile);
                     }
                 }
             }
@@ -122,14 +122,14 @@ public final class GameScreen5 extends ScrollScreen {
             if ((noDialog != 0) && (event == -126) && (widget instanceof Actor2)) {
                 Actor2 actor = (Actor2) widget;
                 if (actor.kind == 5) {
-                    ResourceSlot childSlot = (ResourceSlot) Engine.getChild(3, (ClipGroup) Engine.getPart(0, actor));
+                    ResourceSlot childSlot = (ResourceSlot) Engine.child(3, (ClipGroup) Engine.child(0, actor));
                     boolean detached;
                     if (actor.attached) {
                         detached = false;
                     } else {
                         detached = true;
                     }
-                    Engine.setEnabled(detached, childSlot);
+                    Engine.setVisible(detached, childSlot);
                 }
             }
         }
@@ -155,29 +155,29 @@ public final class GameScreen5 extends ScrollScreen {
     @Override
     public final void onEnter() {
             super.onEnter();
-            this.titleBox = Engine.findTile(layout, 4);
-            this.viewMain = Engine.findGroup(layout, 5);
-            this.viewB = Engine.findGroup(layout, 7);
-            this.sprite2 = Engine.loadGlyphs(Engine.pack(229383), 1);
-            this.iconA = Engine.loadGlyphs(Engine.pack(229383), 0);
+            this.titleBox = Engine.findLabel(layout, 4);
+            this.viewMain = Engine.clipAt(layout, 5);
+            this.viewB = Engine.clipAt(layout, 7);
+            this.sprite2 = Engine.loadGlyphs(Engine.resource(229383), 1);
+            this.iconA = Engine.loadGlyphs(Engine.resource(229383), 0);
             this.sprites = new GlyphSet[4];
             // The four glyph sets come from root ids 17..20 and the tables from ids 13..16.
-            for (int k = 0; k < 4; k++) this.sprites[k] = Engine.findGlyphs(layout, 17+k);
-            this.layerA = Engine.findSlot(layout, 21);
-            this.layerB = Engine.findSlot(layout, 22);
+            for (int k = 0; k < 4; k++) this.sprites[k] = Engine.loadGlyphs(layout, 17+k);
+            this.layerA = Engine.slotAt(layout, 21);
+            this.layerB = Engine.slotAt(layout, 22);
             this.buttons = new DataChunk[4];
             this.tables = new short[4][];
             for (int k = 0; k < 4; k++) {
                 this.tables[k] = Engine.findTable(layout, 13 + k);
-                this.buttons[k] = Engine.loadChunk(Engine.pack(32769), 310+k);
+                this.buttons[k] = Engine.chunkAt(Engine.resource(32769), 310+k);
             }
-            this.scoreBox = Engine.findShape(layout, 11);
+            this.scoreBox = Engine.shapeAt(layout, 11);
             this.cameraMain = Engine.findCell(layout, 12);
-            this.delayedTimer = Engine.findTimer(layout, 30);
+            this.delayedTimer = Engine.timerAt(layout, 30);
 
             if (stage == 1) {
-                TileDrawable level = Engine.findTile(layout, 8);
-                Engine.setText(Engine.loadText(Engine.pack(-2143387546), 3), true, level);
+                TileDrawable level = Engine.findLabel(layout, 8);
+                Engine.setText(Engine.getString(Engine.resource(-2143387546), 3), true, level);
             }
     }
 
@@ -214,9 +214,9 @@ public final class GameScreen5 extends ScrollScreen {
                 node.position = 0;
                 node.active = true;
                 this.elapsed = 0;
-                Engine.removeListener((Listener) this.delayedTimer);
+                Engine.stop((Listener) this.delayedTimer);
             }
-            if (this.dialogBox != null) Engine.removeListener(this.dialogBox);
+            if (this.dialogBox != null) Engine.stop(this.dialogBox);
         }
 
         super.releaseAll();
@@ -228,47 +228,47 @@ public final class GameScreen5 extends ScrollScreen {
         this.cursor.wrapMode |= 0x1;
 
         this.soundMain = new Scroller(false, false, 1000, 0x21, 1);
-        Actor actor = Engine.actorOf(Engine.getCache());
+        Actor actor = Engine.resolve(Engine.getCache());
 
         int slotIndex = actor.cursor;
 
         // title: "<extra> - <hint>"
         PackedText text = new PackedText();
         SlotState slot = Engine.slotTable().slots[slotIndex];
-        Engine.appendChars(slot.extraText.chars, text);
-        Engine.appendChars(Engine.text(" - ").chars, text);
-        Engine.appendChars(slot.hintText.chars, text);
+        Engine.append(slot.extraText.chars, text);
+        Engine.append(Engine.text(" - ").chars, text);
+        Engine.append(slot.hintText.chars, text);
         Engine.setText(text, true, this.titleBox);
         TileDrawable title = this.titleBox;
         ActorRecord image = this.titleBox.image;
-        Engine.setSize((short) Engine.measureWidth(Engine.textOf(this.titleBox), image), this.titleBox.height, title);
+        Engine.setSize((short) Engine.width(Engine.textOf(this.titleBox), image), this.titleBox.height, title);
 
         Engine.attachScroller(this.viewMain, this.soundMain);
 
-        int selectedLevel = Engine.actorOf(Engine.getCache()).cursor;
+        int selectedLevel = Engine.resolve(Engine.getCache()).cursor;
         // Stage 0 lists four items from id 23, other stages three items from id 27.
         int count = (this.stage == 0) ? 4 : 3;
         int idOffset = (this.stage == 0) ? 0 : 4;
-        Engine.setItemCount(count, (ItemGroup)this.cursor);
+        Engine.setCapacity(count, (ItemGroup)this.cursor);
 
 
         for (int k = 0; k < count; k++) {
-            Actor2 item = Engine.loadItem(Engine.pack(1048608), 23+idOffset+k);
-            Engine.setItem(this.cursor, item, k);
+            Actor2 item = Engine.loadItem(Engine.resource(1048608), 23+idOffset+k);
+            Engine.insert((ItemGroup) this.cursor, item, k);
         }
 
         if (this.stage == 0) {
             // show the stored score of each entry; entries without a score get their label centered
             for (int k = this.cursor.count - 1; k > -1; k--) {
-                 Actor2 row = Engine.itemAt(k, this.cursor);
+                 Actor2 row = Engine.item(k, this.cursor);
 
                  int value = ((MainMenu) Engine.app.session).state.loader.table[selectedLevel][k];
 
                  if (value == 0) {
-                    Widget2 label = (TileDrawable) Engine.getChild(0, (ClipGroup) Engine.getPart(0, row));
+                    Widget2 label = (TileDrawable) Engine.child(0, (ClipGroup) Engine.child(0, row));
                     Engine.setPosition(label.posX, (short)((label.owner.height - label.height)/2), label);
                  }
-                 TileDrawable scoreText = (TileDrawable) Engine.getChild(1, (ClipGroup) Engine.getPart(0, row));
+                 TileDrawable scoreText = (TileDrawable) Engine.child(1, (ClipGroup) Engine.child(0, row));
 
                  if (value != 0) {
                     // The score is formatted into a 9-character buffer that starts all zero.
@@ -293,17 +293,17 @@ public final class GameScreen5 extends ScrollScreen {
 
         Engine.showScreen(this);
 
-        Engine.bindFrame(this.cursor, 3, this.savedFrame, 1);
+        Engine.configurePanel(this.cursor, 3, this.savedFrame, 1);
 
-        Engine.bindChunk(this.buttons[0], this.cameraMain);
-        Engine.addListener((Listener)this.delayedTimer);
-        Engine.addListener((Listener)this.dialogBox);
+        Engine.setImage(this.buttons[0], this.cameraMain);
+        Engine.play((Listener)this.delayedTimer);
+        Engine.play((Listener)this.dialogBox);
 
         if (this.stage == 0) {
             Engine.setVisible(false, this.viewB);
         } else {
             // Frame indices start at 1, so the stored selection is shifted by one.
-            Engine.selectFrame(actor.selected+1, (ResourceSlot) Engine.getChild(1, this.viewB));
+            Engine.bind(actor.selected+1, (ResourceSlot) Engine.child(1, this.viewB));
         }
     }
 }

@@ -34,7 +34,7 @@ public final class GameStage extends Listener {
         int t = paused ? clockB.position : clock.position;
         // The deadline is 1000 ticks after startTime, read from clockB while paused and from clock
         // otherwise; once reached the stage removes itself and hides the listener.
-        if (t >= startTime + 1000) { Engine.removeListener(this); over = true; listener.onHide(); }
+        if (t >= startTime + 1000) { Engine.stop(this); over = true; listener.onHide(); }
 
         // ---- appearance ----
         if (started && clockA.position >= 500) {
@@ -43,11 +43,11 @@ public final class GameStage extends Listener {
 
             // 1) pick the result text
             Cache cache = Engine.getCache();
-            int index = Engine.indexIn(Engine.resolve(Engine.getCache().log), cache.log);
+            int index = Engine.levelFor(Engine.totalCount(Engine.getCache().log), cache.log);
             // The message id is 130 plus the value of the cache entry found at the resolved log
             // index.
-            int textId = 130 + Engine.entryAt(index, Engine.getCache()).index;
-            PackedText msg = new PackedText(Engine.loadText(Engine.pack(-2143387546), textId));
+            int textId = 130 + Engine.getLevel(index, Engine.getCache()).index;
+            PackedText msg = new PackedText(Engine.getString(Engine.resource(-2143387546), textId));
 
             // 2) put it into the board, fit and center it
             Engine.prepareText(msg);
@@ -55,8 +55,8 @@ public final class GameStage extends Listener {
             ActorRecord im = board.image;
             // The board is resized to the measured text width before centering, so the centering
             // uses the new width.
-            Engine.setSize((short) Engine.measureWidth(Engine.textOf(board), im), board.height, board);
-            Engine.centerAt((short) (w.width / 2), (short) (w.height / 2), board);
+            Engine.setSize((short) Engine.width(Engine.textOf(board), im), board.height, board);
+            Engine.setOrigin((short) (w.width / 2), (short) (w.height / 2), board);
 
             // 3) slide the board in from the right edge
             int[][] rect = new int[][]{{w.width, board.posY},{board.posX, board.posY}};

@@ -176,7 +176,7 @@ public final class HomeScreen extends ScrollScreen {
       iterator.found = uri != null;
       if(uri != null) {
         PackedText text = Engine.expand(uri, this);
-        Engine.copy(text.chars, 0, Engine.length(text.chars), iterator.target);
+        Engine.setChars(text.chars, 0, Engine.length(text.chars), iterator.target);
         // The resolved result is stored back in the entry's size and then used as the action id.
         entry.size = (short)Engine.resolve(iterator);
       }
@@ -222,23 +222,23 @@ public final class HomeScreen extends ScrollScreen {
             Actor2 entry = Engine.item(selected, cursor);
             ListMenu menu = (ListMenu)Engine.child(0, entry);
             Actor2 first = Engine.item(0, menu);
-            Engine.focus((Widget2)first, Engine.app.session);
+            Engine.setFocus((Widget2)first, Engine.app.session);
             entry.child = first;
             Engine.setup(0, true, false, true, menu);
-            Engine.handle(first, type, param);
+            Engine.notifyEvent(first, type, param);
 
             TileDrawable header = (TileDrawable)Engine.resource(8, current);
             // A group row shows its group header text (block 5) in the header.
             PackedText text = this.grid.tileRow[this.grid.count * 5 + selected];
-            Engine.load(text, true, header);
+            Engine.setText(text, true, header);
             short width = (short)Engine.width(text, header.image);
             Engine.setSize(width, header.height, header);
             // Centers the header on centerX. With centerX 72 and width 40 it is placed at x 52.
             // The same x is saved as the button bar's step size.
-            Engine.move((short)(this.centerX - width / 2), header.posY, header);
+            Engine.setPosition((short)(this.centerX - width / 2), header.posY, header);
             this.buttonBar.stepSize = (short)(this.centerX - width / 2);
 
-            Engine.relayout(this);
+            Engine.redrawScreen(this);
           }
           else {
             Engine.showPromo(true, this);
@@ -249,14 +249,14 @@ public final class HomeScreen extends ScrollScreen {
             TileDrawable title = (TileDrawable)Engine.child(0, (Actor2)Engine.resource(10, current));
             // A plain row loads its title (block 0), header (block 2) and secondary text (block
             // 1).
-            Engine.load(this.grid.tileRow[this.grid.count * 0 + selected], true, title);
+            Engine.setText(this.grid.tileRow[this.grid.count * 0 + selected], true, title);
 
             TileDrawable header = (TileDrawable)Engine.resource(8, current);
             PackedText text = this.grid.tileRow[this.grid.count * 2 + selected];
-            Engine.load(text, true, header);
+            Engine.setText(text, true, header);
             short width = (short)Engine.width(text, header.image);
             Engine.setSize(width, header.height, header);
-            Engine.move((short)(this.centerX - width / 2), header.posY, header);
+            Engine.setPosition((short)(this.centerX - width / 2), header.posY, header);
             this.buttonBar.stepSize = (short)(this.centerX - width / 2);
 
             // restart the title animation
@@ -274,11 +274,11 @@ public final class HomeScreen extends ScrollScreen {
             if(this.titleBar.enabled)
             {
               this.titleBar.state = this.titleBar.pendingStart ? (byte)1 : (byte)2;
-              Engine.start((Listener)this.titleBar);
+              Engine.play((Listener)this.titleBar);
             }
 
             TileDrawable icon = (TileDrawable)Engine.resource(11, current);
-            Engine.load(this.grid.tileRow[this.grid.count * 1 + selected], true, icon);
+            Engine.setText(this.grid.tileRow[this.grid.count * 1 + selected], true, icon);
 
             ListMenu menu = (ListMenu)Engine.resource(4, current);
 
@@ -301,13 +301,13 @@ public final class HomeScreen extends ScrollScreen {
             int result;
             if(primary != null) {
               PackedText expanded = Engine.expand(primary, this);
-              Engine.copy(expanded.chars, 0, Engine.length(expanded.chars), iterator.target);
-              result = Engine.resolveInt(iterator);
+              Engine.setChars(expanded.chars, 0, Engine.length(expanded.chars), iterator.target);
+              result = Engine.resolve(iterator);
               // A resolved value of 0 means no action, and the button is left out.
               redeem.size = (short)result;
             }
             else {
-              result = Engine.resolveInt(iterator);
+              result = Engine.resolve(iterator);
               redeem.size = (short)result;
             }
             iterator.found = false;
@@ -325,7 +325,7 @@ public final class HomeScreen extends ScrollScreen {
             int alt;
             if(secondary != null) {
               PackedText expanded = Engine.expand(secondary, this);
-              Engine.copy(expanded.chars, 0, Engine.length(expanded.chars), iterator.origin);
+              Engine.setChars(expanded.chars, 0, Engine.length(expanded.chars), iterator.origin);
               alt = Engine.resolveAlt(iterator);
               cost.size = (short)alt;
             }
@@ -349,15 +349,15 @@ public final class HomeScreen extends ScrollScreen {
                 // A lone button is centered vertically. With a menu height of 40 and an item
                 // height of 16 it is placed at y 12.
                 Widget2 only = Engine.item(0, menu);
-                Engine.move(only.posX, (short)((menu.height / 2) - (only.height / 2)), only);
+                Engine.setPosition(only.posX, (short)((menu.height / 2) - (only.height / 2)), only);
               }
 
               Engine.setSelected(true, this.rightPanel.widget);
-              Engine.setSelected(true, (Widget2)this.rightPanel.widget);
+              Engine.setVisible(true, (Widget2)this.rightPanel.widget);
             }
             else {
               Engine.setSelected(false, this.rightPanel.widget);
-              Engine.setSelected(false, (Widget2)this.rightPanel.widget);
+              Engine.setVisible(false, (Widget2)this.rightPanel.widget);
             }
           }
 
@@ -376,7 +376,7 @@ public final class HomeScreen extends ScrollScreen {
           if(this.buttonBar.enabled)
           {
             this.buttonBar.state = this.buttonBar.pendingStart ? (byte)1 : (byte)2;
-            Engine.start((Listener)this.buttonBar);
+            Engine.play((Listener)this.buttonBar);
           }
         }
 
@@ -389,17 +389,17 @@ public final class HomeScreen extends ScrollScreen {
           int index = menu.selected;
           iterator.found = this.grid.tileNames[selected][index] != null;
           PackedText link = iterator.found ? Engine.expand(this.grid.tileNames[selected][index], this) : new PackedText();
-          Engine.copy(link.chars, 0, Engine.length(link.chars), iterator.target);
+          Engine.setChars(link.chars, 0, Engine.length(link.chars), iterator.target);
           int result = Engine.resolve(iterator);
           iterator.found = false;
 
           if(result == 0) {
             Engine.setSelected(false, this.rightPanel.widget);
-            Engine.setSelected(false, (Widget2)this.rightPanel.widget);
+            Engine.setVisible(false, (Widget2)this.rightPanel.widget);
           }
           else if(((MainMenu)Engine.app.session).state.particles.target == null) {
             Engine.setSelected(true, this.rightPanel.widget);
-            Engine.setSelected(true, (Widget2)this.rightPanel.widget);
+            Engine.setVisible(true, (Widget2)this.rightPanel.widget);
           }
         }
       }
@@ -414,7 +414,7 @@ public final class HomeScreen extends ScrollScreen {
         if(entry.pressed) {
           if(scroller.enabled) {
             scroller.state = scroller.pendingStart ? (byte)1 : (byte)2;
-            Engine.start((Listener)scroller);
+            Engine.play((Listener)scroller);
           }
         }
         else if(scroller.enabled) {
@@ -424,7 +424,7 @@ public final class HomeScreen extends ScrollScreen {
         }
       }
 
-      Engine.relayout(this);
+      Engine.redrawScreen(this);
 
       ListMenu entries = (ListMenu)Engine.child(0, Engine.item(cursor.selected, cursor));
       int count = entries.count;
@@ -445,35 +445,35 @@ public final class HomeScreen extends ScrollScreen {
         if(i == focused && i == 0) {
           height = 19;
           top = (short)((entry.height / 2) - (text.height / 2));
-          Engine.setSelected(false, lower);
-          Engine.setSelected(true, upper);
+          Engine.setVisible(false, lower);
+          Engine.setVisible(true, upper);
         }
         else if(i == focused) {
           height = 24;
           top = (short)((entry.height / 2) - (text.height / 2));
-          Engine.move((short)0, (short)(image.posY - lower.height), lower);
-          Engine.setSelected(true, lower);
-          Engine.setSelected(true, upper);
+          Engine.setPosition((short)0, (short)(image.posY - lower.height), lower);
+          Engine.setVisible(true, lower);
+          Engine.setVisible(true, upper);
         }
         else {
           height = 17;
           top = image.posY;
-          Engine.setSelected(false, lower);
-          Engine.setSelected(i != focused - 1, upper);
+          Engine.setVisible(false, lower);
+          Engine.setVisible(i != focused - 1, upper);
         }
 
         Engine.setSize((short)176, (short)height, entry);
-        Engine.move((short)0, (short)((entry.height / 2) - (image.height / 2)), image);
-        Engine.move((short)0, (short)(image.posY + image.height), upper);
-        Engine.move((short)(clip.posX + clip.width + 2), top, scroller);
-        Engine.move((short)0, (short)((entry.height / 2) - (text.height / 2)), text);
-        Engine.move((short)7, (short)((entry.height / 2) - (clip.height / 2)), clip);
+        Engine.setPosition((short)0, (short)((entry.height / 2) - (image.height / 2)), image);
+        Engine.setPosition((short)0, (short)(image.posY + image.height), upper);
+        Engine.setPosition((short)(clip.posX + clip.width + 2), top, scroller);
+        Engine.setPosition((short)0, (short)((entry.height / 2) - (text.height / 2)), text);
+        Engine.setPosition((short)7, (short)((entry.height / 2) - (clip.height / 2)), clip);
 
         // Entries are stacked: each starts at the previous entry's posY plus its height, using the
         // value already set on this pass.
         if(i > 0) {
           Actor2 item = Engine.item(i, entries);
-          Engine.move((short)0, (short)(Engine.item(i - 1, entries).posY + Engine.item(i - 1, entries).height), item);
+          Engine.setPosition((short)0, (short)(Engine.item(i - 1, entries).posY + Engine.item(i - 1, entries).height), item);
         }
       }
 
@@ -486,11 +486,11 @@ public final class HomeScreen extends ScrollScreen {
   public final void initTimer() {
     super.initTimer();
 
-    short languageCode = Engine.readShort();
+    short languageCode = Engine.getLevel();
     TileData data = this.grid;
 
-    PackedText header = Engine.loadText("hdr");
-    Engine.resolveText(Engine.decode(Engine.textOf(header, 0, Engine.length(header.chars))));
+    PackedText header = Engine.text("hdr");
+    Engine.appProperty(Engine.decode(Engine.textOf(header, 0, Engine.length(header.chars))));
 
     // Falls back to index 0 when the requested language is not found.
     int index = Engine.request(languageCode);
@@ -506,7 +506,7 @@ public final class HomeScreen extends ScrollScreen {
     Engine.request(12);
 
     PlayerState3 games = new PlayerState3();
-    PackedText table = Engine.loadText("moregames");
+    PackedText table = Engine.text("moregames");
     Engine.readTable(Engine.decode(Engine.textOf(table, 0, Engine.length(table.chars))), games);
     Engine.prepareTable(games);
 
@@ -553,7 +553,7 @@ public final class HomeScreen extends ScrollScreen {
           }
 
           String[] uris = games.labels;
-          PackedText uri = Engine.resolveText(Engine.loadText(new StringBuffer().append("MG_BUYURI_").append(games.tableNames[games.index][n]).toString()));
+          PackedText uri = Engine.appProperty(Engine.text(new StringBuffer().append("MG_BUYURI_").append(games.tableNames[games.index][n]).toString()));
           uris[n] = Engine.textOf(uri, 0, Engine.length(uri.chars));
         }
 
@@ -624,16 +624,16 @@ public final class HomeScreen extends ScrollScreen {
       {
         data.rawBytes[i] = 0;
 
-        data.tileRow[rows * 0 + i] = games.shadow != null ? Engine.loadText(games.shadow.toString()) : null;
-        data.tileRow[rows * 1 + i] = games.sprite != null ? Engine.loadText(games.sprite.toString()) : null;
-        data.tileRow[rows * 2 + i] = games.overlay != null ? Engine.loadText(games.overlay.toString()) : null;
+        data.tileRow[rows * 0 + i] = games.shadow != null ? Engine.text(games.shadow.toString()) : null;
+        data.tileRow[rows * 1 + i] = games.sprite != null ? Engine.text(games.sprite.toString()) : null;
+        data.tileRow[rows * 2 + i] = games.overlay != null ? Engine.text(games.overlay.toString()) : null;
 
         String option = games.options[i];
         // The literal "NULL" in the table means no button text, the same as a null entry.
-        data.tileRow[rows * 3 + i] = (option != null && !option.equals("NULL")) ? Engine.loadText(option) : null;
+        data.tileRow[rows * 3 + i] = (option != null && !option.equals("NULL")) ? Engine.text(option) : null;
 
         String name = games.names[i];
-        data.tileRow[rows * 4 + i] = (name != null && !name.equals("NULL")) ? Engine.loadText(name) : null;
+        data.tileRow[rows * 4 + i] = (name != null && !name.equals("NULL")) ? Engine.text(name) : null;
 
         data.tileImages[rows * 0 + i] = Engine.loadImage(games.caption);
         data.tileImages[rows * 1 + i] = Engine.loadImage(games.title);
@@ -655,12 +655,12 @@ public final class HomeScreen extends ScrollScreen {
         for(int n = 0; n < games.phase; n ++)
         {
           data.frameImages[i][n] = Engine.loadImage(games.captions[n]);
-          data.frameNames[i][n] = games.sprites[n] != null ? Engine.loadText(games.sprites[n].toString()) : null;
+          data.frameNames[i][n] = games.sprites[n] != null ? Engine.text(games.sprites[n].toString()) : null;
           String uri = games.labels[n];
-          data.tileNames[i][n] = (uri != null && !uri.equals("NULL")) ? Engine.loadText(uri) : null;
+          data.tileNames[i][n] = (uri != null && !uri.equals("NULL")) ? Engine.text(uri) : null;
         }
 
-        data.tileRow[rows * 5 + i] = games.cursor != null ? Engine.loadText(games.cursor.toString()) : null;
+        data.tileRow[rows * 5 + i] = games.cursor != null ? Engine.text(games.cursor.toString()) : null;
       }
     }
 
@@ -677,13 +677,13 @@ public final class HomeScreen extends ScrollScreen {
     // Wraps the title layer in a scrolling panel and moves the panel to the layer's spot.
     // releaseAll reverses this.
     Engine.attach(target, (Widget2)titleBar);
-    Engine.move(titleLayer.posX, titleLayer.posY, titleBar);
+    Engine.setPosition(titleLayer.posX, titleLayer.posY, titleBar);
     Engine.attach((ClipGroup)titleBar, (Widget2)titleLayer);
 
     Actor2 buttonLayer = (Actor2)Engine.resource(9, current);
     Engine.initScroll(Engine.child(0, buttonLayer), buttonLayer, 25, 2, 600, 0, buttonBar);
     Engine.attach(target, (Widget2)buttonBar);
-    Engine.move(buttonLayer.posX, buttonLayer.posY, buttonBar);
+    Engine.setPosition(buttonLayer.posX, buttonLayer.posY, buttonBar);
     Engine.attach((ClipGroup)buttonBar, (Widget2)buttonLayer);
 
     // handleEvent centers the header on this x, so it must be set before any selection.
@@ -726,7 +726,7 @@ public final class HomeScreen extends ScrollScreen {
         Actor2 template = (Actor2)Engine.resource(13, current);
         Cell logo = new Cell();
         Engine.setImage(this.grid.tileImages[this.grid.count * 0 + row], logo);
-        Engine.move((short)((template.width - logo.width) / 2), (short)42, logo);
+        Engine.setPosition((short)((template.width - logo.width) / 2), (short)42, logo);
 
         Actor2 entry;
         // The first plain row reuses resource 13 itself. Later rows are copies that share the
@@ -750,7 +750,7 @@ public final class HomeScreen extends ScrollScreen {
         if(badge != null) {
           Cell badgeCell = new Cell();
           // The badge is placed relative to the logo using the offsets from the table.
-          Engine.move((short)(this.grid.tileWidths[row] + logo.posX), (short)(this.grid.frameHeights[row] + logo.posY), badgeCell);
+          Engine.setPosition((short)(this.grid.tileWidths[row] + logo.posX), (short)(this.grid.frameHeights[row] + logo.posY), badgeCell);
           Engine.setImage(badge, badgeCell);
           Engine.add(entry, badgeCell);
           Engine.applyMode(badgeCell, badgeCell.mode);
@@ -808,7 +808,7 @@ public final class HomeScreen extends ScrollScreen {
             ScrollingPanel panel = new ScrollingPanel();
             scroller = panel;
             Engine.initScroll(text, bounds, 25, 2, 600, 0, panel);
-            Engine.move(left, y, panel);
+            Engine.setPosition(left, y, panel);
             Engine.setContent(panel, text);
 
             Engine.attach((ClipGroup)null, (Widget2)clip);
@@ -871,26 +871,26 @@ public final class HomeScreen extends ScrollScreen {
             SpriteShapeState upperCopy = (SpriteShapeState)Engine.child(1, entry);
             SpriteShapeState upperFirst = (SpriteShapeState)Engine.child(1, first);
             Engine.setOffsets(upperFirst.savedOffsets, upperCopy);
-            Engine.setSelected(upperFirst.visible, upperCopy);
+            Engine.setVisible(upperFirst.visible, upperCopy);
             Engine.setBounds(upperFirst.posX, upperFirst.posY, upperFirst.width, upperFirst.height, upperCopy);
 
             SpriteShapeState lowerCopy = (SpriteShapeState)Engine.child(2, entry);
             SpriteShapeState lowerFirst = (SpriteShapeState)Engine.child(2, first);
             Engine.setOffsets(lowerFirst.savedOffsets, lowerCopy);
-            Engine.setSelected(lowerFirst.visible, lowerCopy);
+            Engine.setVisible(lowerFirst.visible, lowerCopy);
             Engine.setBounds(lowerFirst.posX, lowerFirst.posY, lowerFirst.width, lowerFirst.height, lowerCopy);
 
             Cell imageCopy = (Cell)Engine.child(0, entry);
             Cell imageFirst = (Cell)Engine.child(0, first);
             Engine.setAnchor(imageFirst.anchorX, imageCopy);
             imageCopy.weight = imageFirst.weight;
-            Engine.setSelected(imageFirst.visible, imageCopy);
+            Engine.setVisible(imageFirst.visible, imageCopy);
             Engine.setBounds(imageFirst.posX, imageFirst.posY, imageFirst.width, imageFirst.height, imageCopy);
 
             ClipGroup bounds = new ClipGroup();
             Engine.setBounds(left, top, (short)barWidth, (short)barHeight, bounds);
             Engine.initScroll(label, bounds, 25, 2, 600, 0, panel);
-            Engine.move(left, top, panel);
+            Engine.setPosition(left, top, panel);
 
             Engine.insert(entries, entry, i - (n - size));
           }
@@ -900,7 +900,7 @@ public final class HomeScreen extends ScrollScreen {
           if(name != null && Engine.length(name.chars) != 0)
           {
             short width = (short)Engine.width(name, text.image);
-            Engine.load(name, true, text);
+            Engine.setText(name, true, text);
             Engine.setSize(width, text.height, text);
             Engine.setImage(this.grid.frameImages[row][i], icon);
 

@@ -21,11 +21,11 @@ public final class IndexedItem extends DataCard {
   }
 
   public final PackedText getHint() {
-    PackedText packed = new PackedText(Core.getText(Core.getTable(-2143387546), 169));
+    PackedText packed = new PackedText(Core.getString(Core.resource(-2143387546), 169));
     PackedText out = new PackedText();
     // The type number is appended after string 169, so -1 shows while it is unset.
     Core.formatInt(this.type, out, false);
-    Core.appendChars(out.chars, packed);
+    Core.append(out.chars, packed);
     return packed;
   }
 

@@ -18,8 +18,8 @@ public final class IntArrayCodec extends Cell {
                 
                 currentValue = idx[0];
 
-                Engine.applyChunk(itemCodecs[currentValue], this);
-                Engine.notifyCodec(this);
+                Engine.setImage(itemCodecs[currentValue], this);
+                Engine.invalidate(this);
             }
             else {
                 Engine.writeInts(new int[]{ currentValue }, 1, holder);

@@ -36,7 +36,7 @@ public class ItemGroup
 		int n = Engine.readShort(frame);
 		Engine.setCapacity(n, this);
 		for (int i = 0; i < n; i++)
-			Engine.putItem((Widget2) Engine.loadObject((byte) 67, true, false, frame), i, this);
+			Engine.putItem((Widget2) Engine.loadResource((byte) 67, true, false, frame), i, this);
 	}
 
 	/**

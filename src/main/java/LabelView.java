@@ -15,7 +15,7 @@ public class LabelView extends ActorBase {
 
     // Falls back to the default layout only when none was assigned before activation.
     if (mainAnim == null) {
-      mainAnim = Core.layoutById(1245222);
+      mainAnim = Core.loadCamera(1245222);
     }
   }
   public LabelView() {
@@ -25,7 +25,7 @@ public class LabelView extends ActorBase {
   @Override
   public void loadResources() {
     super.loadResources();
-    sprite = Core.tileAt(mainAnim.sprite, 1);
+    sprite = Core.findLabel(mainAnim.sprite, 1);
   }
 
   @Override
@@ -49,6 +49,6 @@ public class LabelView extends ActorBase {
   public LabelView(PackedText text, byte variant) {
     super(variant);
     PackedText buffer = this.textBuffer;
-    Core.setChars(text.chars, 0, Core.textLength(text.chars), buffer);
+    Core.setChars(text.chars, 0, Core.length(text.chars), buffer);
   }
 }

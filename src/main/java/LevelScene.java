@@ -8,15 +8,15 @@ public final class LevelScene extends Dialog {
 	
 	public final void removeLayer(){
 		final ListMenu menu=layout;
-		Engine.setItemFlags(false,false,true,Engine.itemAt(menu.selected,menu));
-		Engine.resetMenu(index,true,true,true,menu);
+		Engine.setEnabled(false,false,true,Engine.item(menu.selected,menu));
+		Engine.setup(index,true,true,true,menu);
 	}
 	
 	public final void loadResources(){
 		super.loadResources();
 		final Frame frame=mainAnim.sprite;
-		infoLabel=Engine.findTile(frame, 1);
-		layout=Engine.findMenu(frame, 2);
+		infoLabel=Engine.findLabel(frame, 1);
+		layout=Engine.findList(frame, 2);
 	}
 	
 	public final void setup(){
@@ -33,19 +33,19 @@ public final class LevelScene extends Dialog {
 		// The list starts 3 below the info text, or at 3 when the info text is empty.
 		int top=size+3;
 		
-		Engine.setItemCount(count,(ItemGroup)layout);
+		Engine.setCapacity(count,(ItemGroup)layout);
 		layout.count=count;
 		// The list sits 2 above that mark, so with empty info text it starts at y=1.
 		Engine.setPosition(layout.posX, (short)(top+4-6), layout);
 		// Each row is 14 high plus 8 of padding, so 3 rows give 50.
 		Engine.setSize(layout.width, (short)(14*count+8), layout);
 		
-		final ActorRecord rowStyle=Engine.findRecord(mainAnim.sprite, 3);
+		final ActorRecord rowStyle=Engine.recordAt(mainAnim.sprite, 3);
 		// Assumes ids and types hold at least count entries; units was sized to count by the
 		// constructor.
 		for(int p=0; p<count; ++p){
 			units[p]=new Actor2();
-			Engine.setActive(true,units[p]);
+			Engine.setSelected(true,units[p]);
 			Actor2 unit=units[p];
 			unit.kind=7;
 			unit.size=(short)types[p];
@@ -54,8 +54,8 @@ public final class LevelScene extends Dialog {
 			
 			TileDrawable label=new TileDrawable();
 			int id=ids[p];
-			PackedText text=Engine.getText(Engine.loadTable(-2143059864),id);
-			Engine.applyRecord(rowStyle,label);
+			PackedText text=Engine.getString(Engine.resource(-2143059864),id);
+			Engine.setFont(rowStyle,label);
 			Engine.setText(text,true,label);
 			if(label.alpha!=1){
 				label.alpha=1;
@@ -63,24 +63,24 @@ public final class LevelScene extends Dialog {
 			}
 			// Label height is the measured style height minus the third metrics value.
 			Engine.setSize((short)168,
-			(short)((short)Engine.measureHeight(label.image)-((MapData)label.image.info).data[2]),
+			(short)((short)Engine.lineHeight(label.image)-((MapData)label.image.info).data[2]),
 			label);
 			Engine.attach(units[p],label);
-			Engine.setItem(p,units[p],layout);
+			Engine.insert(p,units[p],layout);
 		}
 		
-		Engine.layoutMenu(layout, 0, 0,1);
+		Engine.arrange(layout, 0, 0,1);
 		// The background grows to cover the info area, the list and 2 more.
 		Engine.setSize(thirdLayer.width,(short)(top+layout.height+2),thirdLayer);
 		
-		Engine.setParent(mainLayer,(Widget2)thirdLayer);
+		Engine.attach(mainLayer,(Widget2)thirdLayer);
 	}
 	
 	public final void reset(){
 		// Units are detached before the arrays are dropped, so none stays parented after reset.
 		for(int p=0; p<count; ++p){
 			if(units[p]!=null){
-				Engine.setParent((ClipGroup)null, (Widget2)units[p]);
+				Engine.attach((ClipGroup)null, (Widget2)units[p]);
 			}
 			units[p]=null;
 		}
@@ -104,7 +104,7 @@ public final class LevelScene extends Dialog {
 		info=new PackedText();
 		PackedText target=info;
 		short[] chars=text.chars;
-		int length=Engine.textLength(text.chars);
+		int length=Engine.length(text.chars);
 		// Only the text up to its length is copied, so info does not share the caller's array.
 		Engine.setChars(chars,0,length,target);
 		// Entries start null, so reset skips any unit that setup never filled.

@@ -26,7 +26,7 @@ public class LevelScreen
 	public void onEnter()
 	{
 		super.onEnter();
-		tabs = (ListMenu) Engine.findWidget(-1, layout);
+		tabs = (ListMenu) Engine.resource(-1, layout);
 		detailPanel = Engine.clipAt(layout, 9);
 		bodyFont = Engine.recordAt(layout, 10);
 		rowFont = Engine.recordAt(layout, 11);
@@ -57,8 +57,8 @@ public class LevelScreen
 	{
 		if (t < 0 || t >= tabs.count || t >= nodes.length)
 			return;
-		Engine.select(t, false, false, true, tabs);
-		handleEvent(Engine.childAt(0, (ClipGroup) Engine.item(t, tabs)), -124, 0);
+		Engine.setup(t, false, false, true, tabs);
+		handleEvent(Engine.child(0, (ClipGroup) Engine.item(t, tabs)), -124, 0);
 		updateArrows();
 		ItemGroup list = nodes[t];
 		Widget2 row = Engine.item(list.cursor, list);
@@ -71,10 +71,10 @@ public class LevelScreen
 		super.sendBack();
 		for (int i = 0; i < nodes.length; i++)
 			if (nodes[i] != null && nodes[i].count > 0 && Engine.listFor(i, this).selected < 0)
-				Engine.select(0, false, false, true, Engine.listFor(i, this));
-		IndexedItem item = (IndexedItem) Engine.selectionOf(Engine.gameData());
+				Engine.setup(0, false, false, true, Engine.listFor(i, this));
+		IndexedItem item = (IndexedItem) Engine.resolve(Engine.getCache());
 		if (item.type >= 0 && item.type < nodes.length && item.selected2 >= 0 && item.selected2 < nodes[item.type].count)
-			Engine.select(item.selected2, false, false, true, Engine.listFor(item.type, this));
+			Engine.setup(item.selected2, false, false, true, Engine.listFor(item.type, this));
 		updateArrows();
 	}
 

@@ -23,16 +23,16 @@ public final class LinkedUnit extends ClipGroup{
 						Engine.post(otherUnit,-116,-1,this);
 						session.head=this;
 					}else if(mode==2){
-						Engine.setParent((ClipGroup)null,(Widget2)otherUnit);
+						Engine.attach((ClipGroup)null,(Widget2)otherUnit);
 					}
 					if(container!=null){
-						Engine.setParent(container,(Widget2)this);
+						Engine.attach(container,(Widget2)this);
 					}
 				}
 				// The session buffer is cleared and its length reset before mode goes back to 0.
 				Engine.clearBuffer(session.buffer,0,33);
 				session.bufferLength=0;
-				Engine.show((Widget2)this, Engine.app.session);
+				Engine.setFocus((Widget2)this, Engine.app.session);
 				session.mode=0;
 				return true;
 			}
@@ -51,7 +51,7 @@ public final class LinkedUnit extends ClipGroup{
 				// While a next unit exists, this unit detaches and passes the message on; the last
 				// unit makes itself head.
 				if(next!=null){
-					Engine.setParent((ClipGroup)null,(Widget2)this);
+					Engine.attach((ClipGroup)null,(Widget2)this);
 					Engine.post(w,code,param,next);
 				}else{
 					GameSession2 session=Engine.app.session;
@@ -66,17 +66,17 @@ public final class LinkedUnit extends ClipGroup{
 					if(follower!=null){
 						GameSession2 session2=Engine.app.session;
 						session2.mode=1;
-						Engine.show((Widget2)session2,Engine.app.session);
+						Engine.setFocus((Widget2)session2,Engine.app.session);
 						Engine.post(session2.head,-117,-3,follower);
 					}else{
-						Engine.show((Widget2)session1,Engine.app.session);
+						Engine.setFocus((Widget2)session1,Engine.app.session);
 						session1.head=null;
-						Engine.setParent((ClipGroup)null,(Widget2)head);
+						Engine.attach((ClipGroup)null,(Widget2)head);
 					}
 				}
 			return true;
 			case -118:
-				Engine.setParent((ClipGroup)null, w);
+				Engine.attach((ClipGroup)null, w);
 			return true;
 			default:
 				return false;

@@ -10,7 +10,7 @@ public final class LoadingLabel extends LabelView {
   @Override
   public void loadResources() {
     super.loadResources();
-    label = Core.tileAt(mainAnim.sprite, 2);
+    label = Core.findLabel(mainAnim.sprite, 2);
   }
 
   @Override
@@ -19,7 +19,7 @@ public final class LoadingLabel extends LabelView {
 
     // State 218 is set before unregistering, ahead of base finish.
     bandWidth = 218;
-    Core.unregister((Listener) this);
+    Core.stop((Listener) this);
     super.finish();
   }
 
@@ -31,7 +31,7 @@ public final class LoadingLabel extends LabelView {
     PackedText text = new PackedText(textBuffer);
     Core.setText(text, true, target);
 
-    Core.addChild(mainLayer, label);
+    Core.add(mainLayer, label);
 
     target = label;
     text = new PackedText(buffer);
@@ -41,7 +41,7 @@ public final class LoadingLabel extends LabelView {
     TileDrawable label = this.label;
     // Centres the label under the sprite; widths 100 and 40 give x 30.
     int x = (tile.width - label.width) >> 1;
-    Core.moveTo((short) x, tile.height, label);
+    Core.setPosition((short) x, tile.height, label);
 
     Core.setSize(mainLayer.width, (short) (sprite.height + this.label.height), mainLayer);
   }
@@ -49,7 +49,7 @@ public final class LoadingLabel extends LabelView {
   @Override
   public void reset() {
     if (label != null) {
-      Core.setAnchor((ClipGroup) null, (Widget2) label);
+      Core.attach((ClipGroup) null, (Widget2) label);
       label = null;
     }
     super.reset();
@@ -68,27 +68,27 @@ public final class LoadingLabel extends LabelView {
 
         // The buffer is cleared first, so a dot count outside 0 to 3 leaves it empty.
         PackedText txt = Core.text("");
-        Core.setChars(txt.chars, 0, Core.textLength(txt.chars), str);
+        Core.setChars(txt.chars, 0, Core.length(txt.chars), str);
         switch (dotCount) {
         case 0:
           str = buffer;
           txt = Core.text("");
-          Core.setChars(txt.chars, 0, Core.textLength(txt.chars), str);
+          Core.setChars(txt.chars, 0, Core.length(txt.chars), str);
           break;
         case 1:
           str = buffer;
           txt = Core.text(".");
-          Core.setChars(txt.chars, 0, Core.textLength(txt.chars), str);
+          Core.setChars(txt.chars, 0, Core.length(txt.chars), str);
           break;
         case 2:
           str = buffer;
           txt = Core.text(". .");
-          Core.setChars(txt.chars, 0, Core.textLength(txt.chars), str);
+          Core.setChars(txt.chars, 0, Core.length(txt.chars), str);
           break;
         case 3:
           str = buffer;
           txt = Core.text(". . .");
-          Core.setChars(txt.chars, 0, Core.textLength(txt.chars), str);
+          Core.setChars(txt.chars, 0, Core.length(txt.chars), str);
           break;
         default:
           break;

@@ -18,7 +18,7 @@ public final class MainMenu extends GameSession2 {
     Core.registerHandler(26,26,this);
     // Handlers 17 to 26 map to themselves, and 14 maps to 0.
     Core.registerHandler(14,0,this);
-    Core.addListener((Listener) this);
+    Core.play((Listener) this);
   }
 
   public final boolean handleEvent(Widget2 from,
@@ -35,7 +35,7 @@ public final class MainMenu extends GameSession2 {
         if (!session.paused) {
           LinkedUnit owner = session.head;
           if (owner != null) {
-            Core.sendEvent(owner, -115, -1, owner);
+            Core.post(owner, -115, -1, owner);
           }
           session.paused = true;
         }
@@ -59,7 +59,7 @@ public final class MainMenu extends GameSession2 {
         Slot slot = session.state.mapper;
         // The sprite is loaded only once; the step advances only after it has finished loading.
         if (!config.enabled) {
-          slot.sprite = Core.loadSprite(0);
+          slot.sprite = Core.loadCamera(0);
           config.enabled = true;
         }
         CameraState sprite = slot.sprite;
@@ -86,13 +86,13 @@ public final class MainMenu extends GameSession2 {
           PackedText src = itemA.state;
           PackedText dst = itemB.state;
           int length = Core.length(src.chars);
-          Core.copyText(src.chars,0,length,dst);
+          Core.setChars(src.chars,0,length,dst);
           pair.buttons[0] = itemB;
         } else {
           PackedText src = itemB.state;
           PackedText dst = itemA.state;
           int length = Core.length(src.chars);
-          Core.copyText(src.chars,0,length,dst);
+          Core.setChars(src.chars,0,length,dst);
         }
         pair.buttons[1] = null;
         // Entries 0 to 3 and 8 are saved after the merge.
@@ -107,7 +107,7 @@ public final class MainMenu extends GameSession2 {
     }
     switch (step) {
       case 5: {
-        CurveLut stamp = Core.getStamp();
+        CurveLut stamp = Core.getProgress();
         short stampId = stamp.id;
         // Id 2 is replaced by the default id. Ids 1 and 2 and the current id are never applied.
         if (stampId == 2) {
@@ -115,8 +115,8 @@ public final class MainMenu extends GameSession2 {
         }
         if (stampId != 2
             && stampId != 1
-            && stampId != Core.currentStampId()) {
-          Core.applyStamp(stampId, Core.getStamp());
+            && stampId != Core.getLevel()) {
+          Core.applyLevel(stampId, Core.getProgress());
         }
         step = Core.advance(config);
         break;
@@ -124,12 +124,12 @@ public final class MainMenu extends GameSession2 {
     }
     switch (step) {
       case 7: {
-        ScanState scan = Core.getScanState();
+        ScanState scan = Core.newScanState();
         StringConstants constants =
             new StringConstants();
         PackedText text =
-            new PackedText(Core.appProperty(Core.fromString("MG_Impl")));
-        new PackedText(Core.appProperty(Core.fromString("MG_Impl")));
+            new PackedText(Core.appProperty(Core.text("MG_Impl")));
+        new PackedText(Core.appProperty(Core.text("MG_Impl")));
         Core.trimText(text);
         // The property is trimmed and lowercased before comparison. An unmatched value falls back
         // to code 0.
@@ -153,7 +153,7 @@ public final class MainMenu extends GameSession2 {
     }
     switch (step) {
       case 8: {
-        Core.getController().send(-72);
+        Core.commandTarget().send(-72);
         step = Core.advance(config);
         break;
       }
@@ -161,7 +161,7 @@ public final class MainMenu extends GameSession2 {
     switch (step) {
       case 9: {
         // The last step unregisters the menu and drops the sound config, which ends the sequence.
-        Core.unregister(this);
+        Core.stop(this);
         state.sound = null;
         break;
       }

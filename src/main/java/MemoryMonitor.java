@@ -26,17 +26,17 @@ public final class MemoryMonitor extends Widget {
         PackedText msg2 = new PackedText(usedKb);
 
         // The used figure, then FREE and the free figure, a space apart.
-        Engine.append(Engine.fromString(" ").chars, msg);
+        Engine.append(Engine.text(" ").chars, msg);
         
         PackedText freeText = new PackedText(freeKb);
         
-        Engine.append(Engine.fromString("FREE ").chars, msg);
+        Engine.append(Engine.text("FREE ").chars, msg);
         Engine.append(freeText.chars, msg);
 
         // The label is only rewritten when the free amount changes; -2 never matches a real value,
         // so it forces a redraw.
         if(freeKb != lastFreeKb) {
-            TileDrawable label = (TileDrawable)Engine.childAt(1, view.sprite);
+            TileDrawable label = (TileDrawable)Engine.resource(1, view.sprite);
             Engine.setText(msg, true, label);
             
             lastFreeKb = freeKb;

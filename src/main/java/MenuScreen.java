@@ -7,23 +7,23 @@ public final class MenuScreen extends ResultScreen {
 	public final void refresh() 
 	{
 		super.refresh();
-		Actor itemView = Engine.resolve(Engine.currentCache());
+		Actor itemView = Engine.resolve(Engine.getCache());
 		boolean done = itemView.currentFrame().present;
 
-		Engine.setVisible(done, this);
+		Engine.setupLayout(done, this);
 		if(done)
 		{
-			Engine.attach(this);
+			Engine.redrawScreen(this);
 			Engine.setActive(false, this);
 			Engine.setHidden(false, this);
 
-			DataCard card = (DataCard) Engine.resolve(Engine.currentCache());
-			Engine.start(card.timer);
+			DataCard card = (DataCard) Engine.resolve(Engine.getCache());
+			Engine.play(card.timer);
 		}
 		
 		((MainMenu) Engine.app.session).tick();
 
-		Engine.add(menu, this);
+		Engine.bindMenu(menu, this);
 	}
 
 	public final boolean isBusy(int key)
@@ -34,26 +34,26 @@ public final class MenuScreen extends ResultScreen {
 		{
 			if(key == 5)
 			{
-				Engine.setActive(false, extraPanel);
-				Engine.setActive(false, (Widget2) scoreView);
+				Engine.setVisible(false, extraPanel);
+				Engine.setVisible(false, (Widget2) scoreView);
 				
-				Engine.setActive(true, hintPanel);
+				Engine.setVisible(true, hintPanel);
 
 				int itemSpacing = 0;
 				int baseY = 13;
 
 				int rootY = cursor.count * ((cursor.count - 1) * itemSpacing + baseY);
 
-				ClipGroup pivot = (ClipGroup) Engine.get(0, cursor);
-				Engine.place(pivot.width, (short) rootY, pivot);
+				ClipGroup pivot = (ClipGroup) Engine.child(0, cursor);
+				Engine.setSize(pivot.width, (short) rootY, pivot);
 
-				Engine.place(cursor.width, (short) rootY, cursor);
+				Engine.setSize(cursor.width, (short) rootY, cursor);
 
-				Engine.place(hintPanel.width, (short) rootY, hintPanel);
-				Engine.place(footer.width, (short) (rootY + headerView.height + 6), footer);
+				Engine.setSize(hintPanel.width, (short) rootY, hintPanel);
+				Engine.setSize(footer.width, (short) (rootY + headerView.height + 6), footer);
 				Engine.setOrigin((short) 88, (short) 104, footer);
 
-				Engine.enter(cursor, Engine.app.session);
+				Engine.setFocus(cursor, Engine.app.session);
 				handled = true;
 			}
 		}
@@ -63,67 +63,67 @@ public final class MenuScreen extends ResultScreen {
 	public final void sendBack()
 	{
 		super.sendBack();
-		Engine.enter(menu, Engine.app.session);
+		Engine.setFocus(menu, Engine.app.session);
 	}
 
 	public final void layoutResults()
 	{
 		super.layoutResults();
-		Actor itemView = Engine.resolve(Engine.currentCache());
+		Actor itemView = Engine.resolve(Engine.getCache());
 		boolean finished = itemView.currentFrame().present;
 
 		itemView.done = finished;
 		Engine.clear(menu);
-		Engine.layout(menu, statusPanel, 0, 0);
+		Engine.insert(menu, statusPanel, 0, 0);
 
 		if(!finished)
 		{
 			for (int i = 0; i < 8; i ++) 
 			{
-				Engine.add(iconHolder, slots[i]);
+				Engine.setImage(iconHolder, slots[i]);
 			}
 
-			Engine.setActive(false, (Widget2) titleView);
-			Engine.layout(menu, panel, 1, 0);
+			Engine.setVisible(false, (Widget2) titleView);
+			Engine.insert(menu, panel, 1, 0);
 
 			int infoY = headerView.height + 6;
 
-			Engine.setOffset(infoPanel.posX, (short) infoY, infoPanel);
-			Engine.place((short) (pageLabel.width + countLabel.width + 1), pageLabel.height, panel);
-			Engine.setOffset((short) ((176 - panel.width) / 2), (short) (statusPanel.height + (6 - (pageLabel.height - countLabel.height) / 2)), panel);
+			Engine.setPosition(infoPanel.posX, (short) infoY, infoPanel);
+			Engine.setSize((short) (pageLabel.width + countLabel.width + 1), pageLabel.height, panel);
+			Engine.setPosition((short) ((176 - panel.width) / 2), (short) (statusPanel.height + (6 - (pageLabel.height - countLabel.height) / 2)), panel);
 
-			Engine.setOffset(listView.posX, (short) 0, listView);
-			Engine.setOffset(pageLabel.posX, (short) 0, pageLabel);
-			Engine.setOffset(countLabel.posX, (short) ((pageLabel.height - countLabel.height) / 2), countLabel);
+			Engine.setPosition(listView.posX, (short) 0, listView);
+			Engine.setPosition(pageLabel.posX, (short) 0, pageLabel);
+			Engine.setPosition(countLabel.posX, (short) ((pageLabel.height - countLabel.height) / 2), countLabel);
 		}
 		else
 		{
 			Engine.select(cursor, 1);
-			Engine.setActive(true, (Widget2) titleView);
-			Engine.place((short) (pageLabel.width + countLabel.width + 1), (short) (titleView.height + countLabel.height), panel);
-			Engine.setOffset((short) ((176 - panel.width) / 2), panel.posY, panel);
-			Engine.layout(menu, buttonPanel, 1, 0);
-			Engine.layout(menu, panel, 2, 2);
-			Engine.layout(menu, backgroundView, 3, 2);
-			Engine.setOffset(infoPanel.posX, (short) (headerView.height + 2), infoPanel);
-			Engine.setOffset(countLabel.posX, (short) 0, countLabel);
-			Engine.setOffset(listView.posX, (short) ((panel.height - listView.height) / 2), listView);
-			Engine.setOffset(pageLabel.posX, (short) ((panel.height - pageLabel.height) / 2), pageLabel);
+			Engine.setVisible(true, (Widget2) titleView);
+			Engine.setSize((short) (pageLabel.width + countLabel.width + 1), (short) (titleView.height + countLabel.height), panel);
+			Engine.setPosition((short) ((176 - panel.width) / 2), panel.posY, panel);
+			Engine.insert(menu, buttonPanel, 1, 0);
+			Engine.insert(menu, panel, 2, 2);
+			Engine.insert(menu, backgroundView, 3, 2);
+			Engine.setPosition(infoPanel.posX, (short) (headerView.height + 2), infoPanel);
+			Engine.setPosition(countLabel.posX, (short) 0, countLabel);
+			Engine.setPosition(listView.posX, (short) ((panel.height - listView.height) / 2), listView);
+			Engine.setPosition(pageLabel.posX, (short) ((panel.height - pageLabel.height) / 2), pageLabel);
 		}
 
-		Engine.setOffset(extraPanel.posX, (short) (infoPanel.posY + infoPanel.height), extraPanel);
-		Engine.place(extraPanel.width, (short) (footer.height - extraPanel.posY), extraPanel);
-		Engine.place(menu.width, extraPanel.height, menu);
+		Engine.setPosition(extraPanel.posX, (short) (infoPanel.posY + infoPanel.height), extraPanel);
+		Engine.setSize(extraPanel.width, (short) (footer.height - extraPanel.posY), extraPanel);
+		Engine.setSize(menu.width, extraPanel.height, menu);
 
 		short menuHeight = menu.height;
-		Widget2 lastChild = Engine.childAt(menu.count - 1, menu);
+		Widget2 lastChild = Engine.item(menu.count - 1, menu);
 		int lastBottom = lastChild.posY + lastChild.height;
 
 		if(lastBottom < menuHeight)
 		{
-			Engine.place(menu.width, (short) lastBottom, menu);
-			Engine.place(extraPanel.width, menu.height, extraPanel);
-			Engine.place(footer.width, (short) (extraPanel.posY + extraPanel.height), footer);
+			Engine.setSize(menu.width, (short) lastBottom, menu);
+			Engine.setSize(extraPanel.width, menu.height, extraPanel);
+			Engine.setSize(footer.width, (short) (extraPanel.posY + extraPanel.height), footer);
 			Engine.setOrigin((short) 88, (short) 104, footer);
 		}
 	}

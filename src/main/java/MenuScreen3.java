@@ -37,14 +37,14 @@ super.initTimer();
 }
 public void enterState(ContainerNode state) {
 if (state != null) {
-Engine.startState(state, 0);
+Engine.play(state, 0);
 }
 }
 public void exitState(ContainerNode state) {
 if (state != null) {
 state.position = 0;
 state.active = true;
-Engine.stopListener(state);
+Engine.stop(state);
 }
 }
 public void onEnter() {
@@ -57,9 +57,9 @@ currentState.setPosition(0);
 }
 public void onRedraw() {
 super.onRedraw();
-Engine.bindOwner((MainMenu)Engine.app.session, Engine.app.session);
+Engine.setFocus((MainMenu)Engine.app.session, Engine.app.session);
 currentState.setPosition(0);
-Engine.startListener(currentState);
+Engine.play(currentState);
 refreshMenu();
 }
 public void refresh() {
@@ -77,7 +77,7 @@ if (idx == 0) {
 // Entry 201 is shown for flag 0; -1 is only used on the path already skipped.
 entry = 201;
 }
-Engine.showMessage(Engine.entryAt(Engine.loadFrame(-2143387546), entry), (byte)0);
+Engine.showMessage(Engine.getString(Engine.resource(-2143387546), entry), (byte)0);
 bits.flagArray[idx] = true;
 }
 }
@@ -90,7 +90,7 @@ super.onRedraw();
  */
 public void releaseAll() {
 super.releaseAll();
-Engine.stopListener(currentState);
+Engine.stop(currentState);
 currentState = null;
 }
 public boolean hasTimer() {

@@ -20,7 +20,7 @@ public final class OptionsPanel extends ToggleBase {
         if (value == 0 || value == 1 || value == 2)
           prefs.option16 = value;
     // The view is refreshed with -69 even when nothing changed.
-    Controller view = Core.activeView();
+    Controller view = Core.commandTarget();
     view.send(-69);
   }
 

@@ -8,9 +8,9 @@ public final class PackedText {
 	}
 	
 	public PackedText(String text){
-		PackedText parsed=Engine.parseText(text);
+		PackedText parsed=Engine.text(text);
 		
-		Engine.setChars(parsed.chars,0,Engine.textLength(parsed.chars),this);
+		Engine.setChars(parsed.chars,0,Engine.length(parsed.chars),this);
 		return;
 	}
 	
@@ -34,7 +34,7 @@ public final class PackedText {
 	}
 
 	public PackedText(PackedText source){
-		Engine.setChars(source.chars,0,Engine.textLength(source.chars),this);
+		Engine.setChars(source.chars,0,Engine.length(source.chars),this);
 		return;
 	}
 
@@ -45,7 +45,7 @@ public final class PackedText {
 	}
 
 	public PackedText(short[] data){
-		Engine.setChars(data,0,Engine.textLength(data),this);
+		Engine.setChars(data,0,Engine.length(data),this);
 		return;
 	}
 	

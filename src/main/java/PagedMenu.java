@@ -14,7 +14,7 @@ public final class PagedMenu extends MenuScreen3 {
   @Override
   public void onEnter() {
     super.onEnter();
-    icon = Core.tileAt(Core.frameById(1343529), 3);
+    icon = Core.findLabel(Core.resource(1343529), 3);
   }
 
   @Override
@@ -37,27 +37,27 @@ public final class PagedMenu extends MenuScreen3 {
   public void refresh() {
     super.refresh();
 
-    ActorRecord firstIcon = Core.menuItemAt(Core.frameById(3506283), 10);
-    ActorRecord lastIcon = Core.menuItemAt(Core.frameById(3506283), 4);
+    ActorRecord firstIcon = Core.recordAt(Core.resource(3506283), 10);
+    ActorRecord lastIcon = Core.recordAt(Core.resource(3506283), 4);
     ActorRecord[] items = new ActorRecord[3];
     items[0] = firstIcon;
     items[1] = null;
     items[2] = lastIcon;
 
-    Core.setMenuItems(items, (short) 3, icon);
+    Core.setFonts(items, (short) 3, icon);
     // Reads count records, each holding a length n at position j followed by n values, so the next
     // record starts 2 + n further on; for lengths 3 and 1 the reads are at 2 and 7.
-    count = (Integer) Core.valueAt(0, Core.frameById(-2143879150));
+    count = (Integer) Core.resource(0, Core.resource(-2143879150));
     int j = 2;
     sum = 0;
     for (int i = 0; i < count; i++) {
-      int n = (Integer) Core.valueAt(j, Core.frameById(-2143879150));
+      int n = (Integer) Core.resource(j, Core.resource(-2143879150));
       j += 2 + n;
       // sum starts from 0 on every refresh, so the total stays the same.
       sum += n;
     }
 
-    stock = (Integer) Core.valueAt(127, Core.frameById(-2143879150));
+    stock = (Integer) Core.resource(127, Core.resource(-2143879150));
     total = sum + stock;
 
     Core.redrawMenu(this);

@@ -16,7 +16,7 @@ public final class PanelScreen extends ScrollScreen {
     // Command -136 acts on the focused button: the left button opens the right panel and the right
     // button the left one.
     case -136:
-      focused = Core.focusedView(cursor.selected, cursor);
+      focused = Core.item(cursor.selected, cursor);
       if (leftButton == focused) {
         Core.openPanel(soundPanel);
         handled = true;
@@ -52,10 +52,10 @@ public final class PanelScreen extends ScrollScreen {
 
     switch (type) {
     case 33:
-      Actor2 focused = Core.focusedView(cursor.selected, cursor);
+      Actor2 focused = Core.item(cursor.selected, cursor);
       Settings clock = ((MainMenu) Core.app.session).state.clock;
       if (rightButton == focused) {
-        Core.showPrompt(0, false, clock);
+        Core.applySetting(0, false, clock);
       }
       break;
     }
@@ -77,7 +77,7 @@ public final class PanelScreen extends ScrollScreen {
   public void onScroll(int id) {
     switch (id) {
     case 1:
-      Core.openProgress(0, ((MainMenu) Core.app.session).state.animator);
+      Core.saveEntry(0, ((MainMenu) Core.app.session).state.animator);
       break;
     default:
       break;
@@ -94,8 +94,8 @@ public final class PanelScreen extends ScrollScreen {
   @Override
   public void onEnter() {
     super.onEnter();
-    Core.tileAt(layout, 5);
-    animation = Core.animationAt(layout, 8);
+    Core.findLabel(layout, 5);
+    animation = Core.timerAt(layout, 8);
   }
 
   @Override
@@ -111,38 +111,38 @@ public final class PanelScreen extends ScrollScreen {
     if (info != null && info.slot == 40) {
       int index = Core.indexOfItem(cursor, -40);
       if (index >= 0)
-        Core.removeItem(cursor, index);
+        Core.remove(cursor, index);
       int index2 = Core.indexOfItem(cursor, -8);
       if (index2 >= 0)
-        Core.removeItem(cursor, index2);
+        Core.remove(cursor, index2);
     }
     ProfileData profile = Core.profile();
-    rightButton = Core.viewAt(Core.frameById(Core.OPTIONS_LAYOUT), 6);
+    rightButton = Core.viewAt(Core.resource(Core.OPTIONS_LAYOUT), 6);
 
     Scene panel = volumePanel;
     Core.bindData(Core.accountData(), panel);
-    Core.setAnchor(rightButton, volumePanel);
+    Core.attach(rightButton, volumePanel);
     volumePanel.owner = this;
 
     // Places the panel 15 pixels in from the right edge of its button and centres it vertically;
     // for example, widths 200 and 80 give x 105.
     short x = (short) (rightButton.width - volumePanel.width - 15);
     short y = (short) ((rightButton.height - volumePanel.height) / 2);
-    Core.moveTo(x, y, volumePanel);
+    Core.setPosition(x, y, volumePanel);
 
-    leftButton = Core.viewAt(Core.frameById(Core.OPTIONS_LAYOUT), 7);
+    leftButton = Core.viewAt(Core.resource(Core.OPTIONS_LAYOUT), 7);
 
     Core.bindData(profile.data, soundPanel);
-    Core.setAnchor(leftButton, soundPanel);
+    Core.attach(leftButton, soundPanel);
 
     x = (short) (leftButton.width - soundPanel.width - 15);
     y = (short) ((leftButton.height - soundPanel.height) / 2);
-    Core.moveTo(x, y, soundPanel);
+    Core.setPosition(x, y, soundPanel);
 
     Core.configurePanel(cursor, 0, savedFrame, 1);
     ComponentRef ref = rightPanel;
     Core.setVisible(true, ref.widget);
-    Core.setEnabled(true, (Widget2) ref.widget);
+    Core.setVisible(true, (Widget2) ref.widget);
   }
 
   @Override
@@ -151,19 +151,19 @@ public final class PanelScreen extends ScrollScreen {
       // Each panel is detached from its item view before its data is cleared, and the panel itself
       // detaches last.
       PanelView panel = volumePanel;
-      Core.setAnchor((ClipGroup) null, panel.itemView);
+      Core.attach((ClipGroup) null, panel.itemView);
       ResourceSlot view = panel.itemView;
       view.dataSource = null;
-      Core.refreshView(view.valueIndex, view);
-      Core.setAnchor((ClipGroup) null, panel);
+      Core.bind(view.valueIndex, view);
+      Core.attach((ClipGroup) null, panel);
     }
     {
       PanelView panel = soundPanel;
-      Core.setAnchor((ClipGroup) null, panel.itemView);
+      Core.attach((ClipGroup) null, panel.itemView);
       ResourceSlot view = panel.itemView;
       view.dataSource = null;
-      Core.refreshView(view.valueIndex, view);
-      Core.setAnchor((ClipGroup) null, panel);
+      Core.bind(view.valueIndex, view);
+      Core.attach((ClipGroup) null, panel);
     }
     // The animation is stopped and cleared once; a second call skips it.
     if (animation != null) {

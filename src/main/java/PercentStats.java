@@ -17,5 +17,5 @@ public final class PercentStats extends Track {
   @Override
   public int nextValue() { return slots[0] + slots[2] + slots[1]; }
   @Override
-  public int scaleOf(int i) { return Core.stageScale(i); }
+  public int scaleOf(int i) { return Core.scaleScore(i); }
 }

@@ -1,7 +1,7 @@
 public final class PlayScreen extends BaseScene{
 	public final void enter(){
-		titleA=Engine.getArea(Engine.loadTable(1441836),19);
-		titleB=Engine.getArea(Engine.loadTable(1441836),20);
+		titleA=Engine.containerAt(Engine.resource(1441836),19);
+		titleB=Engine.containerAt(Engine.resource(1441836),20);
 		super.enter();
 	}
 	
@@ -16,11 +16,11 @@ public final class PlayScreen extends BaseScene{
 		super.onMove(time,delta);
 		// Leaving is checked before pausing, and a confirmed leave returns at once.
 		if(Engine.isInside(titleA,timer)){
-			if(Engine.confirmLeave(this)){
+			if(Engine.shouldRelease(this)){
 				release();
 				return;
 			}
-		}else if(Engine.isInside(titleB,timer)&&Engine.confirmPause(this)){
+		}else if(Engine.isInside(titleB,timer)&&Engine.shouldPause(this)){
 			pause();
 		}
 	}

@@ -27,7 +27,7 @@ class ProgressScreen extends TargetSprite
 		streakLabel = Engine.findLabel(layout, 18);
 		gridPanel = Engine.findLabel(layout, 19);
 		dirLabel = Engine.findLabel(layout, 20);
-		panel = Engine.findPanel(layout, 21);
+		panel = Engine.clipAt(layout, 21);
 		bCountLabel = Engine.findLabel(layout, 4);
 		sCountLabel = Engine.findLabel(layout, 5);
 		gCountLabel = Engine.findLabel(layout, 6);
@@ -64,7 +64,7 @@ class ProgressScreen extends TargetSprite
 			{
 				statusIndex = -1;
 			}
-			Engine.setText(Engine.getString(Engine.getTable(-2143387546), 153 + statusIndex), true, statusLabel);
+			Engine.setText(Engine.getString(Engine.resource(-2143387546), 153 + statusIndex), true, statusLabel);
 		}
 
 		PackedText solved = new PackedText(Engine.countSolved(decoder));
@@ -107,7 +107,7 @@ class ProgressScreen extends TargetSprite
 		ActorRecord image = gridPanel.image;
 		// The width must be set before the scroller is attached, because needsScroll decides from
 		// the panel and ticker at that point.
-		Engine.setSize((short) Engine.measureWidth(Engine.textOf(gridPanel), image), gridPanel.height, gridPanel);
+		Engine.setSize((short) Engine.width(Engine.textOf(gridPanel), image), gridPanel.height, gridPanel);
 		Engine.attachScroller(panel, ticker);
 		if(Engine.needsScroll(ticker))
 		{
@@ -121,31 +121,31 @@ class ProgressScreen extends TargetSprite
 
 		if(bestColumn != -1)
 		{
-			Engine.setText(Engine.withIcon(Engine.getIcon(bestColumn), Engine.getString(Engine.getTable(-2143387546), 185 + bestColumn)), true, dirLabel);
+			Engine.setText(Engine.withIcon(Engine.getIcon(bestColumn), Engine.getString(Engine.resource(-2143387546), 185 + bestColumn)), true, dirLabel);
 		}
 
 		Cache medals = Engine.getCache();
-		int bronze = Engine.bronzeCount(medals.log);
-		int silver = Engine.silverCount(medals.log);
-		int gold = Engine.goldCount(medals.log);
+		int bronze = Engine.firstCurrencyOf(medals.log);
+		int silver = Engine.secondCurrencyOf(medals.log);
+		int gold = Engine.thirdCurrencyOf(medals.log);
 
 		ActorRecord[] icons = new ActorRecord[2];
-		ActorRecord secondIcon = Engine.getImage(Engine.getTable(3506283), 13);
-		icons[0] = Engine.getImage(Engine.getTable(3506283), 7);
+		ActorRecord secondIcon = Engine.recordAt(Engine.resource(3506283), 13);
+		icons[0] = Engine.recordAt(Engine.resource(3506283), 7);
 		icons[1] = secondIcon;
 
 		Engine.setText(Engine.concat(new PackedText("B"), new PackedText(bronze)), true, bCountLabel);
-		Engine.setIcons(icons, (short) 2, bCountLabel);
+		Engine.setFonts(icons, (short) 2, bCountLabel);
 		Engine.setText(Engine.concat(new PackedText("S"), new PackedText(silver)), true, sCountLabel);
-		Engine.setIcons(icons, (short) 2, sCountLabel);
+		Engine.setFonts(icons, (short) 2, sCountLabel);
 		Engine.setText(Engine.concat(new PackedText("G"), new PackedText(gold)), true, gCountLabel);
-		Engine.setIcons(icons, (short) 2, gCountLabel);
+		Engine.setFonts(icons, (short) 2, gCountLabel);
 		if(Engine.totalCount(medals.log) > 0)
 		{
 			// Only runs with at least one logged entry, so the level lookup never sees an empty
 			// log.
 			CursorState level = Engine.getLevel(Engine.levelFor(Engine.totalCount(medals.log), medals.log), medals);
-			Engine.setText(new PackedText(Engine.getString(Engine.getTable(-2143387546), 130 + level.index)), true, bonusLabel);
+			Engine.setText(new PackedText(Engine.getString(Engine.resource(-2143387546), 130 + level.index)), true, bonusLabel);
 		}
 
 		// play time as hours, minutes and seconds
@@ -178,10 +178,10 @@ class ProgressScreen extends TargetSprite
 		Engine.setText(new PackedText(decoder.mode), true, countLabel);
 
 		ItemGroup group = target2;
-		ClipGroup header = (ClipGroup) Engine.childAt(0, (ClipGroup) group);
-		ClipGroup footerGroup = (ClipGroup) Engine.childAt(1, (ClipGroup) group);
-		Actor2 first = (Actor2) Engine.childAt(0, footerGroup);
-		Actor2 second = (Actor2) Engine.childAt(1, footerGroup);
+		ClipGroup header = (ClipGroup) Engine.child(0, (ClipGroup) group);
+		ClipGroup footerGroup = (ClipGroup) Engine.child(1, (ClipGroup) group);
+		Actor2 first = (Actor2) Engine.child(0, footerGroup);
+		Actor2 second = (Actor2) Engine.child(1, footerGroup);
 		short width = group.width;
 		short height = group.height;
 		int visibleHeight = height;
@@ -191,12 +191,12 @@ class ProgressScreen extends TargetSprite
 		group.parent2 = header;
 		// Row height comes from the first item, so the group must hold at least one item and it
 		// must have a non-zero height.
-		short rowHeight = ((ClipGroup) Engine.itemAt(0, group)).height;
+		short rowHeight = ((ClipGroup) Engine.item(0, group)).height;
 		int count = group.count;
 		int maxHeight = 0;
 		for(int i = 0; i < count; i++)
 		{
-			Widget2 item = Engine.itemAt(i, group);
+			Widget2 item = Engine.item(i, group);
 			short top = item.posY;
 			int yBottom = item.height + top;
 			if(yBottom > maxHeight)

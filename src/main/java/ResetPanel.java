@@ -6,7 +6,7 @@ public final class ResetPanel extends ToggleBase {
   @Override
   public void enable(int n) {
     super.enable(n);
-    GameContext log = Core.session().log;
+    GameContext log = Core.getCache().log;
     for (int k = 0; k != log.canvas.items.size(); k++) {
       LayerEntry layer = (LayerEntry) log.canvas.items.elementAt(k);
       ItemList bank = layer.bank;
@@ -18,7 +18,7 @@ public final class ResetPanel extends ToggleBase {
     Tables store = ((MainMenu) Core.app.session).state.store;
     for (int j = 0; j != 6; j++)
       store.enabledFlags[j] = true;
-    Controller view = Core.activeView();
+    Controller view = Core.commandTarget();
     view.send(-69);
   }
 }

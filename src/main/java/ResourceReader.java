@@ -28,11 +28,11 @@ public final class ResourceReader extends ReaderBase {
     buffer = new PackedText();
     PackedText buf = buffer;
     PackedText separator = Core.fromChar((short) 47);
-    PackedText path = Core.concat(resourceName.chars, separator);
+    PackedText path = Core.append(resourceName.chars, separator);
     PackedText extension = Core.fromChar((short) 46);
-    PackedText fullName = Core.concat(extension.chars, path);
+    PackedText fullName = Core.append(extension.chars, path);
     int strLen = Core.length(fullName.chars);
-    Core.copyText(fullName.chars, 0, strLen, buf);
+    Core.setChars(fullName.chars, 0, strLen, buf);
     Core.openChunk(0, this);
     if (stream != null) {
       // A provisional limit of 4096 lets the two header ints be read; position then skips those 8

@@ -12,7 +12,7 @@ public final class ResourceSlot extends Cell {
                 Engine.readInts(idx, 1, output);
                 // Loading only sets the frame from the read value; valueIndex itself is not
                 // assigned here, and saving writes valueIndex.
-                Engine.setFrame(idx[0], this);
+                Engine.bind(idx[0], this);
                 
             }
             else {
@@ -28,10 +28,10 @@ public final class ResourceSlot extends Cell {
         cache = null;
 
         super.load(frame);
-        dataSource = (DataSource)Engine.findResource((byte)37, true, false, frame);
+        dataSource = (DataSource)Engine.loadResource((byte)37, true, false, frame);
 
-        valueIndex = Engine.frameIndex(frame.anim);
-        Engine.setFrame(valueIndex, this);
+        valueIndex = Engine.readInt(frame.anim);
+        Engine.bind(valueIndex, this);
     }
     
     @Override public final void draw(Segment graphics) {

@@ -13,7 +13,7 @@ public final class SaveLoader extends Countdown {
         super.initTimer();
         
         streamReader = new ItemSlots();
-        streamReader.panel =       Engine.openResource(-2143715231); 
+        streamReader.panel =       Engine.loadCamera(-2143715231); 
     }
 
     @Override public final void onEnter() {
@@ -38,7 +38,7 @@ public final class SaveLoader extends Countdown {
             for(int i= 0; i< c; i++) {
                 CursorState      cursorState = new CursorState();
                 
-                new PackedText(Engine.getString(Engine.getBundle(-2143715231), 778+ i));
+                new PackedText(Engine.getString(Engine.resource(-2143715231), 778+ i));
                 cursorState.offset = Engine.readInt(reader);
                 cursorState.index = i;
                 context.store.items.addElement(cursorState);
@@ -81,7 +81,7 @@ public final class SaveLoader extends Countdown {
                     link.slotIndex = j;
 
                     // The channel index runs across all layers, so it numbers channels globally.
-                    new PackedText(Engine.getString(Engine.getBundle(-2143715231), 784+ channel));
+                    new PackedText(Engine.getString(Engine.resource(-2143715231), 784+ channel));
 
                     link.globalIndex = channel;
                     channelState.owner = link;
@@ -99,7 +99,7 @@ public final class SaveLoader extends Countdown {
                 LayerEntry              layer = (LayerEntry)context.canvas.items.elementAt(j);
                 
                 for(int x= 0; x< layer.bank.items.size(); x++) {
-                    ChannelState     channelState = Engine.channelAt(x, layer);
+                    ChannelState     channelState = Engine.entryAt(x, layer);
 
                     context.level += channelState.owner.points;
                     context.level += channelState.owner.bonus;
@@ -126,15 +126,15 @@ public final class SaveLoader extends Countdown {
         }
         
         // Level 14 shows frame 1; every other level shows frame 0.
-        if(Engine.getLevel() == 14) Engine.setFrame(1, rootSlot);
-        else Engine.setFrame(0, rootSlot);
+        if(Engine.getLevel() == 14) Engine.bind(1, rootSlot);
+        else Engine.bind(0, rootSlot);
     }
 
     @Override public final void releaseAll() {
         if(streamReader != null) {
             ItemSlots           reader = streamReader;
 
-            if(reader.panel != null) { Engine.closeResource(reader.panel); reader.panel = null; }
+            if(reader.panel != null) { Engine.releaseCamera(reader.panel); reader.panel = null; }
 
             streamReader = null;
         }

@@ -8,7 +8,7 @@ public final class ScrollHandler extends Listener
 		boolean showing = target != null;
 		if(!showing)
 		{
-			Engine.send(null, 31, this.scrollState.size, ((MainMenu) Engine.app.session).root);
+			Engine.post(null, 31, this.scrollState.size, ((MainMenu) Engine.app.session).root);
 		}
 	}
 

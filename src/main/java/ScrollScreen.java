@@ -19,7 +19,7 @@ public class ScrollScreen extends MenuScreen3 {
 
   public void onEnter() {
     super.onEnter();
-    cursor = (ListMenu) Core.findWidget(-1, layout);
+    cursor = (ListMenu) Core.resource(-1, layout);
   }
 
   public boolean handleEvent(Widget2 target,
@@ -52,9 +52,9 @@ public class ScrollScreen extends MenuScreen3 {
     super.sendBack();
     // An empty list skips the refocus, since savedFrame would not index an item.
     if (cursor.count <= 0) return;
-    Widget2 entry = Core.getItem(savedFrame, cursor);
+    Widget2 entry = Core.item(savedFrame, cursor);
     Core.setFocus(entry, Core.app.session);
-    Core.selectItem(savedFrame, true, false, true, cursor);
+    Core.setup(savedFrame, true, false, true, cursor);
     Core.syncSelection(cursor,this);
   }
 }

@@ -59,7 +59,7 @@ class Scroller extends Timer
 			int waitTime = length;
 			state = 1;
 			remaining = waitTime;
-			Engine.register(this);
+			Engine.play(this);
 			return;
 		}
 		if(Engine.atStart(this))
@@ -69,7 +69,7 @@ class Scroller extends Timer
 			int waitTime = length;
 			state = 1;
 			remaining = waitTime;
-			Engine.register(this);
+			Engine.play(this);
 		}
 	}
 }

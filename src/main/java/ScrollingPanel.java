@@ -108,7 +108,7 @@ public final class ScrollingPanel extends ClipGroup {
                     }
                     // Leftover ticks are dropped after each step, not carried.
                     this.tickCounter = 0;
-                    Engine.redraw(this);
+                    Engine.invalidate(this);
                 } else {
                     this.tickCounter += delta;
                 }
@@ -132,8 +132,8 @@ public final class ScrollingPanel extends ClipGroup {
 
     @Override
     public void render(Segment seg) {
-        short relX = Engine.clipLeft(seg);
-        short relY = Engine.clipTop(seg);
+        short relX = Engine.getClipX(seg);
+        short relY = Engine.getClipY(seg);
         short segW = seg.width;
         short segH = seg.height;
         short clipX = this.posX;

@@ -20,8 +20,8 @@ public final class SlotScreen extends ScrollScreen {
   @Override
   public void onEnter() {
     super.onEnter();
-    Core.tileAt(layout, 4);
-    gauge = Core.animationAt(layout, 5);
+    Core.findLabel(layout, 4);
+    gauge = Core.timerAt(layout, 5);
   }
 
   @Override

@@ -22,21 +22,21 @@ class SplashScreen extends ResultScreen
 	public final void onEnter()
 	{
 		super.onEnter();
-		menuPanel = Engine.findPanel(layout, 29);
-		mainPanel = Engine.findPanel(layout, 31);
-		bottomPanel = Engine.findPanel(layout, 32);
+		menuPanel = Engine.clipAt(layout, 29);
+		mainPanel = Engine.clipAt(layout, 31);
+		bottomPanel = Engine.clipAt(layout, 32);
 		summaryLabel = Engine.findLabel(layout, 27);
 		hintLabel = Engine.findLabel(layout, 28);
 		labelA = Engine.findLabel(layout, 30);
 		messageLabel = Engine.findLabel(layout, 33);
 		labelB = Engine.findLabel(layout, 34);
 		labelC = Engine.findLabel(layout, 35);
-		resumeButton = Engine.findSlot(layout, 36);
-		retryButton = Engine.findSlot(layout, 37);
-		exitButton = Engine.findSlot(layout, 38);
-		optionGroup = Engine.findContainer(layout, 39);
-		toastB = Engine.findContainer(layout, 40);
-		stats = Engine.findRange(layout, 41);
+		resumeButton = Engine.slotAt(layout, 36);
+		retryButton = Engine.slotAt(layout, 37);
+		exitButton = Engine.slotAt(layout, 38);
+		optionGroup = Engine.timerAt(layout, 39);
+		toastB = Engine.timerAt(layout, 40);
+		stats = Engine.containerAt(layout, 41);
 	}
 
 	public final boolean isVisible()
@@ -49,12 +49,12 @@ class SplashScreen extends ResultScreen
 	{
 		super.refresh();
 		Cache cache = Engine.getCache();
-		Actor actor = Engine.currentItem(cache);
+		Actor actor = Engine.resolve(cache);
 		boolean showOption = actor.currentFrame().detailed;
 		Engine.setupLayout(showOption, this);
 		IndexedItem item = (IndexedItem) actor;
-		LayerEntry layer = Engine.getLayer(item.type, cache);
-		ChannelState channel = Engine.getChannel(item.selected2, layer);
+		LayerEntry layer = Engine.categoryAt(item.type, cache);
+		ChannelState channel = Engine.entryAt(item.selected2, layer);
 		boolean goal1Reached = Engine.goal1Reached(channel);
 		boolean goal2Reached = Engine.goal2Reached(channel);
 		boolean goal3Reached = Engine.goal3Reached(channel);
@@ -62,7 +62,7 @@ class SplashScreen extends ResultScreen
 		{
 			Engine.showDetails(this);
 			Engine.setDetailsVisible(true, this);
-			FlagSet flags = ((DataCard) Engine.currentItem(Engine.getCache())).flags;
+			FlagSet flags = ((DataCard) Engine.resolve(Engine.getCache())).flags;
 
 			// A level unlocks once the logged total reaches its requirement. The first time each
 			// of the six unlocks, it sets both the table flag and the matching lock flag. Later
@@ -89,22 +89,22 @@ class SplashScreen extends ResultScreen
 			// its listener and shows its slot state. Removing shifts later elements, so this
 			// depends on how the listener list is laid out.
 			stats.remove((Listener) stats.children.elementAt(7));
-			Engine.setSlot(1, resumeButton);
+			Engine.bind(1, resumeButton);
 		}
 		if(goal2Reached)
 		{
 			stats.remove((Listener) stats.children.elementAt(9));
-			Engine.setSlot(2, retryButton);
+			Engine.bind(2, retryButton);
 		}
 		if(goal3Reached)
 		{
 			stats.remove((Listener) stats.children.elementAt(11));
-			Engine.setSlot(3, exitButton);
+			Engine.bind(3, exitButton);
 		}
-		Engine.setBackground(Engine.getGroup(Engine.getTable(262152), 0), this);
+		Engine.setBackground(Engine.clipAt(Engine.resource(262152), 0), this);
 		Engine.setEnabled(showOption, cursor2);
-		Engine.register(menu);
-		Engine.attach(menu, this);
+		Engine.play(menu);
+		Engine.bindMenu(menu, this);
 	}
 
 	public final void onExit()
@@ -118,7 +118,7 @@ class SplashScreen extends ResultScreen
 		// State 4 means the intro has ended, so back only refocuses the next button.
 		if(state == 4)
 		{
-			Engine.focus(menu, Engine.app.session);
+			Engine.setFocus(menu, Engine.app.session);
 			return;
 		}
 		if(loaded)
@@ -132,7 +132,7 @@ class SplashScreen extends ResultScreen
 			Engine.playStep(2, cursor2);
 			return;
 		}
-		Engine.focus(menu, Engine.app.session);
+		Engine.setFocus(menu, Engine.app.session);
 	}
 
 	public final void onHide()
@@ -147,8 +147,8 @@ class SplashScreen extends ResultScreen
 		}
 		if(!hasSave)
 		{
-			Engine.focus(menu, Engine.app.session);
-			FlagSet flags = ((IndexedItem) Engine.currentItem(Engine.getCache())).flags;
+			Engine.setFocus(menu, Engine.app.session);
+			FlagSet flags = ((IndexedItem) Engine.resolve(Engine.getCache())).flags;
 
 			// Reports one message per set tile flag over a 10 by 8 grid. Only the row index i is
 			// appended, so flags in the same row give identical messages.
@@ -159,11 +159,11 @@ class SplashScreen extends ResultScreen
 					if(flags.tileFlags[i][j])
 					{
 						PackedText message = new PackedText();
-						Engine.append(Engine.getString(Engine.getTable(-2143387546), 204).chars, message);
+						Engine.append(Engine.getString(Engine.resource(-2143387546), 204).chars, message);
 						PackedText number = new PackedText();
-						Engine.formatNumber(i, number, false);
+						Engine.formatInt(i, number, false);
 						Engine.append(number.chars, message);
-						Engine.report(message, (byte) 0);
+						Engine.showMessage(message, (byte) 0);
 					}
 				}
 			}
@@ -195,7 +195,7 @@ class SplashScreen extends ResultScreen
 		switch(state)
 		{
 		case 0:
-			Engine.setValue(stats, 0);
+			Engine.play(stats, 0);
 			Engine.playStep(0, cursor2);
 			state = 1;
 			return;
@@ -250,7 +250,7 @@ class SplashScreen extends ResultScreen
 		}
 		if(stats != null)
 		{
-			Engine.release((Listener) stats);
+			Engine.stop((Listener) stats);
 			stats = null;
 		}
 		Engine.dispose(cursor2);
@@ -273,10 +273,10 @@ class SplashScreen extends ResultScreen
 		if(!busy && !Engine.isBusy(((MainMenu) Engine.app.session).state.particles) && state == 4 && (key == 5 || key == 13))
 		{
 			Cache cache = Engine.getCache();
-			IndexedItem item = (IndexedItem) Engine.currentItem(cache);
+			IndexedItem item = (IndexedItem) Engine.resolve(cache);
 			FlagSet flags = item.flags;
-			LayerEntry layer = Engine.getLayer(item.type, cache);
-			Engine.getChannel(item.selected2, layer).busy = false;
+			LayerEntry layer = Engine.categoryAt(item.type, cache);
+			Engine.entryAt(item.selected2, layer).busy = false;
 			Engine.commit(flags);
 			Engine.setVisible(false, extraPanel);
 			Engine.setVisible(false, scoreView);
@@ -287,14 +287,14 @@ class SplashScreen extends ResultScreen
 			int count = cursor.count;
 			// The first factor is always zero, so each row is 13 high; for example 4 rows give 52.
 			int listHeight = count * ((count - 1) * 0 + 13);
-			Widget2 firstRow = (ClipGroup) Engine.childAt(0, (ClipGroup) cursor);
+			Widget2 firstRow = (ClipGroup) Engine.child(0, (ClipGroup) cursor);
 			Engine.setSize(firstRow.width, (short) listHeight, firstRow);
 			Engine.setSize(cursor.width, (short) listHeight, cursor);
 			Engine.setSize(hintPanel.width, (short) listHeight, hintPanel);
 			Engine.setPosition(cursor.posX, (short) 0, cursor);
 			Engine.setSize(footer.width, hintPanel.height, footer);
 			Engine.setOrigin((short) 88, (short) 104, footer);
-			Engine.focus(cursor, Engine.app.session);
+			Engine.setFocus(cursor, Engine.app.session);
 			success = true;
 		}
 		// The key falls through to the base class only when this screen did not use it.
@@ -309,7 +309,7 @@ class SplashScreen extends ResultScreen
 	{
 		if(node != null)
 		{
-			Engine.start(node, 0);
+			Engine.play(node, 0);
 		}
 	}
 
@@ -321,7 +321,7 @@ class SplashScreen extends ResultScreen
 			// first position.
 			node.position = 0;
 			node.active = true;
-			Engine.release((Listener) node);
+			Engine.stop((Listener) node);
 		}
 	}
 
@@ -329,12 +329,12 @@ class SplashScreen extends ResultScreen
 	{
 		super.layoutResults();
 
-		IndexedItem item = (IndexedItem) Engine.currentItem(Engine.getCache());
+		IndexedItem item = (IndexedItem) Engine.resolve(Engine.getCache());
 		Config config = item.currentFrame();
 		Cache cache = Engine.getCache();
-		LayerEntry layer = Engine.getLayer(item.type, cache);
-		ChannelState channel = Engine.getChannel(item.selected2, layer);
-		short fontSize = Engine.fontSize();
+		LayerEntry layer = Engine.categoryAt(item.type, cache);
+		ChannelState channel = Engine.entryAt(item.selected2, layer);
+		short fontSize = Engine.getLevel();
 		boolean showOption = config.detailed;
 		item.done = showOption;
 
@@ -416,7 +416,7 @@ class SplashScreen extends ResultScreen
 					{
 						Engine.append(new PackedText(target).chars, text);
 					}
-					PackedText caption = new PackedText(Engine.getString(Engine.getTable(-2143387546), 195 + type));
+					PackedText caption = new PackedText(Engine.getString(Engine.resource(-2143387546), 195 + type));
 					// The "[x]" marker in the caption is replaced by the progress text, for
 					// example "3/2k".
 					Engine.replace(Engine.indexOf(marker, caption), text, Engine.length(marker.chars), caption);
@@ -453,7 +453,7 @@ class SplashScreen extends ResultScreen
 			{
 				score = 0;
 			}
-			PackedText rewardText = new PackedText(Engine.getString(Engine.getTable(-2143387546), 161));
+			PackedText rewardText = new PackedText(Engine.getString(Engine.resource(-2143387546), 161));
 			Engine.replaceMarker(rewardText, (short) 175, new PackedText(score));
 			Engine.insertChar(0, (short) 8309, rewardText);
 			Engine.insertChar(1, (short) 32, rewardText);
@@ -462,15 +462,15 @@ class SplashScreen extends ResultScreen
 			// through state 4.
 			if(score == 0)
 			{
-				((WaveRenderer) stats.children.elementAt(12)).next = Engine.findNode(layout, 43);
+				((WaveRenderer) stats.children.elementAt(12)).next = Engine.viewAt(layout, 43);
 				state = 4;
 			}
-			PackedText reachedText = new PackedText(Engine.getString(Engine.getTable(-2143387546), 22));
+			PackedText reachedText = new PackedText(Engine.getString(Engine.resource(-2143387546), 22));
 			Engine.replaceMarker(reachedText, (short) 175, new PackedText(reached));
 			Engine.setText(new PackedText(" "), true, labelA);
 			Engine.setText(reachedText, true, labelA);
-			Engine.addChild(menu, bottomPanel, 0, 0);
-			Engine.addChild(menu, menuPanel, 1, 2);
+			Engine.insert(menu, bottomPanel, 0, 0);
+			Engine.insert(menu, menuPanel, 1, 2);
 			Engine.setPosition(mainPanel.posX, (short) ((footer.height - (mainPanel.height + bottomPanel.height + menuPanel.height + 12)) / 2), mainPanel);
 			Engine.setSize(extraPanel.width, (short) (bottomPanel.height + menuPanel.height + 6), extraPanel);
 			cursor = Engine.findList(layout, 3);
@@ -487,13 +487,13 @@ class SplashScreen extends ResultScreen
 
 			for(int i = 0; i < 8; i++)
 			{
-				Engine.addEntry(iconHolder, slots[i]);
+				Engine.setImage(iconHolder, slots[i]);
 			}
 
 			Engine.setVisible(false, titleView);
 			Engine.setVisible(true, scoreView);
-			Engine.addChild(menu, statusPanel, 0, 0);
-			Engine.addChild(menu, panel, 1, 0);
+			Engine.insert(menu, statusPanel, 0, 0);
+			Engine.insert(menu, panel, 1, 0);
 			Engine.setPosition(infoPanel.posX, (short) (headerView.height + 6), infoPanel);
 			Engine.setSize((short) (pageLabel.width + countLabel.width + 1), pageLabel.height, panel);
 			Engine.setPosition((short) ((176 - panel.width) / 2), (short) (statusPanel.height + (6 - (pageLabel.height - countLabel.height) / 2)), panel);
@@ -535,7 +535,7 @@ class SplashScreen extends ResultScreen
 
 		// shrink the content to its last child when that ends earlier
 		short groupHeight = menu.height;
-		Widget2 last = Engine.itemAt(menu.count - 1, menu);
+		Widget2 last = Engine.item(menu.count - 1, menu);
 		short lastTop = last.posY;
 		// Content may shrink but never grow here. The scroll panel and footer then follow the new
 		// height.

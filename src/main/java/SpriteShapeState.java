@@ -23,7 +23,7 @@ public final class SpriteShapeState extends Widget2
             offsets[1] = (short)((byte)(buffer[1]) & 255);
             offsets[2] = (short)((byte)(buffer[2]) & 255);
           }
-          Engine.applyOffsets(offsets, this);
+          Engine.setOffsets(offsets, this);
           return;
         }
         int[] target = holder.buffer;

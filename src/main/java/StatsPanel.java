@@ -29,6 +29,6 @@ public final class StatsPanel extends Track
 
   public final int scaleOf(int value)
   {
-    return Engine.scaleValue(value);
+    return Engine.scaleScore(value);
   }
 }

@@ -24,18 +24,18 @@ public final class T9Input extends ClipGroup
 	{
 		super.load(frame);
 
-		caret = (Widget2) Engine.lookup((byte) 67, true, false, frame);
-		caretLabel = (TileDrawable) Engine.lookup((byte) 71, true, false, frame);
+		caret = (Widget2) Engine.loadResource((byte) 67, true, false, frame);
+		caretLabel = (TileDrawable) Engine.loadResource((byte) 71, true, false, frame);
 		
 		PackedText content = text;
 		PackedText labelText = Engine.textOf(caretLabel);
 		int n = Engine.length(labelText.chars);
-		Engine.fill(labelText.chars, 0, n, content);
+		Engine.setChars(labelText.chars, 0, n, content);
 		
 		Engine.add(this, caretLabel);
 		caretLabel.mirrored = true;
 
-		maxLength = Engine.readMaxLength(frame);
+		maxLength = Engine.readShort(frame);
 		shifted = Engine.readByte(frame.anim) != 0;
 		allowUpperCase = Engine.readByte(frame.anim) != 0;
 		numericOnly = Engine.readByte(frame.anim) != 0;
@@ -44,7 +44,7 @@ public final class T9Input extends ClipGroup
 		Widget2 saved = caret;
 		if(caret != null)
 		{
-			Engine.reparent((ClipGroup) null, caret);
+			Engine.attach((ClipGroup) null, caret);
 			caret = null;
 		}
 		caret = saved;
@@ -52,7 +52,7 @@ public final class T9Input extends ClipGroup
 		if(caret != null)
 		{
 			Engine.add(this, caret);
-			Engine.setActive(active, caret);
+			Engine.setVisible(active, caret);
 			Engine.setDepth(0, this);
 
 			if(lastKey == -1)
@@ -77,13 +77,13 @@ public final class T9Input extends ClipGroup
 				if(caret != null)
 				{
 					blinkTimer = 800;
-					Engine.setActive(active, caret);
+					Engine.setVisible(active, caret);
 				}
 
 				if(active)
 				{
-					Engine.enter(this, Engine.app.session);
-					Engine.listen(this);
+					Engine.setFocus(this, Engine.app.session);
+					Engine.play(this);
 				}
 				else
 				{
@@ -172,7 +172,7 @@ public final class T9Input extends ClipGroup
 						
 						Engine.delete(charCount, 1, this.text);
 						PackedText content = this.text;
-						Engine.insert(charCount, Engine.keyChar(this), content);
+						Engine.insertChar(charCount, Engine.keyChar(this), content);
 						Engine.attach(this);
 						Engine.setDepth(0, this);
 						Engine.setActive(true, caretLabel);
@@ -198,7 +198,7 @@ public final class T9Input extends ClipGroup
 							}
 							
 							short keyChar = Engine.keyChar(this);
-							Engine.insert(charCount, keyChar, text);
+							Engine.insertChar(charCount, keyChar, text);
 							Engine.attach(this);
 							
 							boolean multiLetter = false;
@@ -241,7 +241,7 @@ public final class T9Input extends ClipGroup
 			if(caret != null)
 			{
 				blinkTimer = 800;
-				Engine.setActive(vis, caret);
+				Engine.setVisible(vis, caret);
 			}
 		}
 

@@ -35,7 +35,7 @@ public class Table
 				show(state.settings.muted ? 31 : 75, false);
 			else
 				// "Please wait" while the texts change; it ends with 218 (back to the options).
-				Engine.showWait(Engine.entryAt(Engine.loadFrame(-2143387546), 240));
+				Engine.showWait(Engine.getString(Engine.resource(-2143387546), 240));
 			return true;
 		case 218:
 			if (current.slot == 41)
@@ -87,7 +87,7 @@ public class Table
 		{
 			// A career entry was chosen (BattleScreen stored it in page 2): its song, score column
 			// and mode become the page's, it counts one more attempt and is in progress.
-			IndexedItem item = (IndexedItem) Engine.selectionOf(Engine.getCache());
+			IndexedItem item = (IndexedItem) Engine.resolve(Engine.getCache());
 			item.cursor = item.value;
 			item.selected = item.variant;
 			item.previous = item.kind;

@@ -19,7 +19,7 @@ public class TargetSprite extends MenuScreen3 {
     public void onEnter() {
         super.onEnter();
         // Looked up after the base enter so the owner is already set; cleared again in releaseAll.
-        this.target2 = (ItemGroup) Engine.lookup(-1, this.layout);
+        this.target2 = (ItemGroup) Engine.resource(-1, this.layout);
     }
 
     @Override
@@ -31,6 +31,6 @@ public class TargetSprite extends MenuScreen3 {
     @Override
     public void refresh() {
         super.refresh();
-        Engine.redraw(this.target2);
+        Engine.invalidate(this.target2);
     }
 }

@@ -32,7 +32,7 @@ public final class Throttle extends EventListener {
     // delta is added to idleTime; when the total reaches 3000, the listener expires.
     idleTime += delta;
     if (idleTime >= 3000) {
-      Core.expire(this);
+      Core.resetThrottle(this);
     }
   }
 }

@@ -61,7 +61,7 @@ public final class TileDrawable extends Widget2
           int row = this.startIndex;
           // low half of a span is its first index, high half its last
           short start = (short)(spans[row] & 65535);
-          short lineHeight = (short)Engine.frameHeight(this.image);
+          short lineHeight = (short)Engine.lineHeight(this.image);
           short posX = this.posX;
           short posY = this.posY;
           short width = this.width;
@@ -89,7 +89,7 @@ public final class TileDrawable extends Widget2
           {
             return;
           }
-          int lineHeight = Engine.frameHeight(font);
+          int lineHeight = Engine.lineHeight(font);
           int firstHeight = lineHeight - ((MapData)font.info).data[2];
           short screenX = (short)(posX + seg.cursor);
           short depth = seg.depth;

@@ -21,7 +21,7 @@ public final class TowerUnit extends BaseUnit {
       if (pendingPresses[i] > 0) {
         pendingPresses[i]--;
         Core.pressSlot(slots.nodes[i]);
-        Core.pressLane(beat, i, tempo, chart, targeting);
+        Core.spawn(beat, i, tempo, chart, targeting);
       }
     }
     // Time still to be fed to the session after the widget sync; the whole dt unless a frame
@@ -54,8 +54,8 @@ public final class TowerUnit extends BaseUnit {
     for (int i = 0; i < 3; i++) {
       if (pendingReleases[i] > 0) {
         pendingReleases[i]--;
-        Core.releaseSlot(slots.nodes[i]);
-        Core.releaseCard(targeting.cards[i]);
+        Core.playSlot(slots.nodes[i]);
+        Core.playCard(targeting.cards[i]);
       }
     }
   }
@@ -88,7 +88,7 @@ public final class TowerUnit extends BaseUnit {
 
     Frame unitFrame = frame;
     CompositeWidget cw = turret;
-    cw.eventHandler = Core.animationAt(unitFrame, 5);
+    cw.eventHandler = Core.timerAt(unitFrame, 5);
     cw.innerWidget = Core.clipAt(unitFrame, 4);
     Core.bindSlots(unitFrame, slots);
   }
@@ -168,7 +168,7 @@ public final class TowerUnit extends BaseUnit {
         ResourceSlot slot = node.palette;
         slot.dataSource = node.renderer;
 
-        Core.refreshView(slot.valueIndex, slot);
+        Core.bind(slot.valueIndex, slot);
         node.frontLayer.position = 0;
         node.frontLayer.active = true;
         node.backLayer.active = false;
@@ -366,7 +366,7 @@ public final class TowerUnit extends BaseUnit {
     // With a pointer device, the control at frame child 2 is disabled.
     if (Core.hasPointer()) {
       Widget2 w = Core.viewAt(this.frame, 2);
-      Core.setEnabled(false, w);
+      Core.setVisible(false, w);
     }
   }
 

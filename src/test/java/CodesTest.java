@@ -20,7 +20,7 @@ public class CodesTest {
   }
 
   static String label(Widget overlay) {
-    return Phone.text((TileDrawable) Engine.childAt(1, overlay.view.sprite));
+    return Phone.text((TileDrawable) Engine.resource(1, overlay.view.sprite));
   }
 
   @Test
@@ -81,7 +81,7 @@ public class CodesTest {
       assertEquals("24 - 10", label(fps));
       // A forced refresh right after a timed one is shown at once, each figure once.
       memory.onResize(100000, 0);
-      Engine.setText(Engine.text(""), true, (TileDrawable) Engine.childAt(1, memory.view.sprite));
+      Engine.setText(Engine.text(""), true, (TileDrawable) Engine.resource(1, memory.view.sprite));
       memory.onUpdate();
     }
     String[] figures = label(memory).split(" FREE ");

@@ -101,7 +101,7 @@ public class ExtrasTest {
     assertEquals("B9", text(4));
     assertEquals("S9", text(5));
     assertEquals("G12", text(6));
-    PackedText rank = Engine.getString(Engine.getTable(-2143387546), 130 + Engine.levelFor(30, Engine.getCache().log));
+    PackedText rank = Engine.getString(Engine.resource(-2143387546), 130 + Engine.levelFor(30, Engine.getCache().log));
     assertEquals(Engine.textOf(rank, 0, Engine.length(rank.chars)), text(8));
     assertEquals("03h 07m 9s", text(10));
     assertEquals("16", text(13));

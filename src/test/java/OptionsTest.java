@@ -17,7 +17,7 @@ public class OptionsTest {
 
   /** The name of the value the panel of option o (0 volume, 1 sound) shows. */
   static String shown(int o) {
-    return Phone.text((TileDrawable) Engine.element(Engine.frameById(950301), 16 + o));
+    return Phone.text((TileDrawable) Engine.element(Engine.resource(950301), 16 + o));
   }
 
   @Test
