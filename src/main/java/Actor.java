@@ -9,18 +9,18 @@ public class Actor
 	public int previous;
 	public boolean done;
 	/** The result of this mode's last attempt (VoiceSet uses its voices instead). */
-	public Config frame = new Config();
-	/** The player whose result currentFrame answers (0 except in two-player mode). */
+	public Config result = new Config();
+	/** The player whose result currentResult answers (0 except in two-player mode). */
 	public int turn;
 
-	public Config currentFrame()
+	public Config currentResult()
 	{
-		return frameAt(turn);
+		return resultAt(turn);
 	}
 
-	public Config frameAt(int player)
+	public Config resultAt(int player)
 	{
-		return frame;
+		return result;
 	}
 
 	public int typeId()
@@ -31,7 +31,7 @@ public class Actor
 	/** Clears the result before a new attempt. */
 	public void update()
 	{
-		Engine.updateConfig(frame);
+		Engine.updateConfig(result);
 	}
 
 	public int count()

@@ -4,7 +4,7 @@
 public class Actor2
 	extends ClipGroup
 {
-	public short size;
+	public short command;
 	public int kind;
 	/** Usable (ListMenu skips rows that are not); new rows are. */
 	public boolean attached = true;
@@ -20,7 +20,7 @@ public class Actor2
 	public void load(Frame frame)
 	{
 		super.load(frame);
-		size = Engine.readShort(frame);
+		command = Engine.readShort(frame);
 		kind = Engine.readByte(frame.anim);
 		int target = Engine.readByte(frame.anim);
 		child = null;

@@ -1,10 +1,10 @@
 /**
- * A track event on a lane (a note): owner2 is its bar record, index its time, and drawX and
+ * A track event on a lane (a note): bar is its bar record, index its time, and drawX and
  * drawY the draw position.
  */
 public class Actor3
 {
-	public GaugeBar owner2;
+	public GaugeBar bar;
 	public int state;
 	public int index;
 	public boolean active;
@@ -13,7 +13,7 @@ public class Actor3
 
 	public Actor3(GaugeBar bar, int index, boolean active, ClipGroup group)
 	{
-		this.owner2 = bar;
+		this.bar = bar;
 		this.index = index;
 		this.active = active;
 	}

@@ -1,9 +1,9 @@
 public abstract class ActorBase extends Listener
 {
   public RangedContainer container;
-  public boolean hidden;
+  public boolean rightShown;
   public Cell secondSprite;
-  public int bandWidth;
+  public int rightCommand;
   public BaseState owner;
   public ClipGroup mainLayer;
   public boolean leftShown;
@@ -74,7 +74,7 @@ public abstract class ActorBase extends Listener
         }
         int slot = this.index;
         BaseState dispatcher = this.owner;
-        ScrollHandler scroll = ((MainMenu)(Engine.app).session).state.particles;
+        ScrollHandler scroll = ((MainMenu)(Engine.app).session).state.popups;
         if(scroll.target != null)
         {
           scroll.target.reset();
@@ -151,8 +151,8 @@ public abstract class ActorBase extends Listener
   {
     this.state = 0;
     this.index = 0;
-    this.leftCommand = (this.bandWidth = 167);
-    this.hidden = true;
+    this.leftCommand = (this.rightCommand = 167);
+    this.rightShown = true;
     this.leftShown = true;
     this.originX = originX;
 
@@ -179,8 +179,8 @@ public abstract class ActorBase extends Listener
     int command;
     this.state = 4;
     ComponentRef ref = this.effectB;
-    command = this.bandWidth;
-    shown = this.hidden;
+    command = this.rightCommand;
+    shown = this.rightShown;
     if(ref != null)
     {
       Engine.setPanelOffset(command, ref);

@@ -40,12 +40,12 @@ break;
 case 3:
 {
 // Bottom sprite is drawn with the top sprite's chunk length and start.
-Engine.drawChunk(bottomSprite, (short)drawX, (short)drawY, (short)0, (short)0, topSprite.chunkLength, topSprite.chunkStart, false, false, seg);
+Engine.drawChunk(bottomSprite, (short)drawX, (short)drawY, (short)0, (short)0, topSprite.width, topSprite.height, false, false, seg);
 break;
 }
 case 0:
 {
-Engine.drawChunk(topSprite, (short)drawX, (short)drawY, (short)0, (short)0, topSprite.chunkLength, topSprite.chunkStart, false, false, seg);
+Engine.drawChunk(topSprite, (short)drawX, (short)drawY, (short)0, (short)0, topSprite.width, topSprite.height, false, false, seg);
 break;
 }
 }

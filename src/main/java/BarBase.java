@@ -5,7 +5,7 @@ public class BarBase
 {
 	public int code;
 	public int time;
-	public int maxProgress;
+	public int endTime;
 	/** How the note is judged (Engine.initLevel: a ChargingAttack, tap or hold; a bonus event is an ActorSprite). */
 	public Actor3 judge;
 }

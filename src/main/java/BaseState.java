@@ -27,7 +27,7 @@ public class BaseState extends EventListener{
 		return true;
 	}
 	
-	public void onResize(int time,int delta){
+	public void onFrame(int time,int delta){
 		return;
 	}
 	
@@ -40,8 +40,8 @@ public class BaseState extends EventListener{
 		return true;
 	}
 	
-	public boolean handleTick(int i){return false;}
-	public boolean isBusy(int i){
+	public boolean onKeyPressed(int i){return false;}
+	public boolean onKeyReleased(int i){
 		return false;
 	}
 	
@@ -109,8 +109,8 @@ public class BaseState extends EventListener{
 	
 	public void releaseAll(){
 		// Any open scroller is reset, disposed and cleared before the panels are released.
-		if(((MainMenu)Engine.app.session).state.particles.target!=null){
-			ScrollHandler scroll=((MainMenu)Engine.app.session).state.particles;
+		if(((MainMenu)Engine.app.session).state.popups.target!=null){
+			ScrollHandler scroll=((MainMenu)Engine.app.session).state.popups;
 			if(scroll.target!=null){
 				if(scroll.target!=null){
 					scroll.target.reset();
@@ -215,7 +215,7 @@ public class BaseState extends EventListener{
 				boolean locked=false;
 				if(param==0){
 					// Only param 0 checks the lock; otherwise the result is false.
-					locked=isLocked(row.size);
+					locked=isLocked(row.command);
 				}
 				result=locked;
 			break;
@@ -228,7 +228,7 @@ public class BaseState extends EventListener{
 				boolean handled=false;
 				if(type!=-119){
 					Throttle throttle=
-					((MainMenu)Engine.app.session).state.fonts;
+					((MainMenu)Engine.app.session).state.codeEntry;
 					if(throttle.enabled&&!released){
 						if(throttle.unlocked){
 							throttle.idleTime=0;
@@ -238,7 +238,7 @@ public class BaseState extends EventListener{
 								if(param>=17&&param<=26){
 									// position is not checked against the digits array length.
 									throttle.digits[throttle.position++]=param;
-									ToggleBase[] toggles=((MainMenu)Engine.app.session).state.tileSets;
+									ToggleBase[] toggles=((MainMenu)Engine.app.session).state.toggles;
 									for(int j=0; j<31; j++){
 										ToggleBase toggle=toggles[j];
 										if(toggle==null){
@@ -340,11 +340,11 @@ public class BaseState extends EventListener{
 				
 				if(!handled){
 					if(released){
-						handled=isBusy(param);
+						handled=onKeyReleased(param);
 					}else if(type==-119){
 						handled=isBlocked(param);
 					}else{
-						handled=handleTick(param);
+						handled=onKeyPressed(param);
 					}
 				}
 				
@@ -368,10 +368,10 @@ public class BaseState extends EventListener{
 			case 31:
 				// Mode 5 alone opens a scroller, which gets both panels and this state as owner.
 				if(mode==5){
-					ScrollHandler scroll=((MainMenu)Engine.app.session).state.particles;
+					ScrollHandler scroll=((MainMenu)Engine.app.session).state.popups;
 					final ComponentRef right=rightPanel;
 					ComponentRef left=leftPanel;
-					scroll.target=Engine.createScroller(scroll.scrollState);
+					scroll.target=Engine.nextPopup(scroll.scrollState);
 					if(!Engine.isRunning(scroll)){
 						Engine.play(scroll);
 					}
@@ -406,7 +406,7 @@ public class BaseState extends EventListener{
 		return;
 	}
 	public void checkFinished(){
-		final ScrollHandler scroll=((MainMenu)Engine.app.session).state.particles;
+		final ScrollHandler scroll=((MainMenu)Engine.app.session).state.popups;
 		if(
 		scroll.target!=null){
 			ActorBase scroller=scroll.target;

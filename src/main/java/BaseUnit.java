@@ -10,8 +10,8 @@
 public class BaseUnit
 {
 	public int beat;
-	public GameState tempo;
-	public Context2 chart;
+	public GameState level;
+	public Context2 spawner;
 	// 2 = playing
 	public int mode;
 	public int score;
@@ -36,8 +36,8 @@ public class BaseUnit
 	{
 		this.kind = kind;
 		this.tileIndex = tileIndex;
-		tempo = new GameState();
-		chart = new Context2();
+		level = new GameState();
+		spawner = new Context2();
 		stats = new Stats();
 		options = new Options();
 		board = new ResourceHolder();
@@ -67,8 +67,8 @@ public class BaseUnit
 
 	public void release()
 	{
-		Engine.releaseLevel(tempo);
-		Engine.releaseSpawner(chart);
+		Engine.releaseLevel(level);
+		Engine.releaseSpawner(spawner);
 	}
 
 	public void reset()
@@ -85,8 +85,8 @@ public class BaseUnit
 		switch (id)
 		{
 		case 1:
-			GaugeBar note = Engine.noteAt(lane, (param >> 2) & 0x3fff, tempo);
-			boolean perfect = Engine.isNoteHit(note.time, chart);
+			GaugeBar note = Engine.noteAt(lane, (param >> 2) & 0x3fff, level);
+			boolean perfect = Engine.isNoteHit(note.time, spawner);
 			scoreTrack.slots[0] += (perfect ? 100 : 50) * multiplier;
 			hitTrack.slots[perfect ? 0 : 1]++;
 			playTrack.slots[0]++;
@@ -110,9 +110,9 @@ public class BaseUnit
 			handleEvent(null, 16, 0);
 			break;
 		case 8:
-			note = Engine.noteAt(lane, (param >> 2) & 0x3fff, tempo);
+			note = Engine.noteAt(lane, (param >> 2) & 0x3fff, level);
 			Engine.addStat(2, stats);
-			scoreTrack.slots[1] += 50 * multiplier * Math.max(1, (note.maxProgress - note.time + 100) / Engine.beatLength(note.time, tempo));
+			scoreTrack.slots[1] += 50 * multiplier * Math.max(1, (note.endTime - note.time + 100) / Engine.beatLength(note.time, level));
 			break;
 		case 9:
 			Engine.addStat(5, stats);
@@ -152,7 +152,7 @@ public class BaseUnit
 	/** The chart (loaded into tempo) is ready; the spawner starts afresh (the run's figures start in onStart). */
 	public void enterLevel()
 	{
-		Engine.initSpawner(tempo, chart);
+		Engine.initSpawner(level, spawner);
 		mode = 0;
 	}
 

@@ -86,7 +86,7 @@ public final class BattleScreen extends LevelScreen {
         if (this.elapsedTicks >= 1500) {
             this.elapsedTicks = 0;
             int frame = Engine.randomInt(0, 2);
-            this.highlight.dataSource.valueBuffer = this.frames[frame];
+            this.highlight.dataSource.image = this.frames[frame];
             // X is random between highlightMinX and 176, shifted left by half the width so the point
             // is the centre; Y is random between highlightMinY and highlightMaxY, 36 to 76.
             Engine.setPosition((short) (Engine.randomShort(this.highlightMinX, (short) 176) - (this.highlight.width / 2)), Engine.randomShort(this.highlightMinY, this.highlightMaxY), this.highlight);
@@ -285,9 +285,9 @@ public final class BattleScreen extends LevelScreen {
                             int shortfall = 0;
                             PackedText placeholder = new PackedText("[x]");
                             Cache gameInfo = Engine.getCache();
-                            int curGold = Engine.firstCurrencyOf(gameInfo.log);
-                            int curScore = Engine.secondCurrencyOf(gameInfo.log);
-                            int curKills = Engine.thirdCurrencyOf(gameInfo.log);
+                            int curGold = Engine.firstCurrencyOf(gameInfo.profile);
+                            int curScore = Engine.secondCurrencyOf(gameInfo.profile);
+                            int curKills = Engine.thirdCurrencyOf(gameInfo.profile);
                             switch (Engine.currencyOf(state)) {
                                 case 1:
                                     shortfall = Engine.priceOf(state) - curGold;
@@ -330,7 +330,7 @@ public final class BattleScreen extends LevelScreen {
                         TileDrawable label = (TileDrawable) Engine.child(0, this.detailPanel);
                         // The label is sized to its first line width and one line height of its
                         // font.
-                        Engine.setSize(((TileDrawable) Engine.child(0, this.detailPanel)).frameDelays[0], (short) Engine.lineHeight(((TileDrawable) Engine.child(0, this.detailPanel)).image), label);
+                        Engine.setSize(((TileDrawable) Engine.child(0, this.detailPanel)).lineWidths[0], (short) Engine.lineHeight(((TileDrawable) Engine.child(0, this.detailPanel)).font), label);
                     } else {
                         ActorRecord[] rowFonts = {Engine.recordAt(Engine.resource(3506283), 7), Engine.recordAt(Engine.resource(3506283), 9)};
                         Engine.setFonts(rowFonts, (short) 2, (TileDrawable) Engine.child(0, row));
@@ -375,13 +375,13 @@ public final class BattleScreen extends LevelScreen {
         PackedText suffixCopy = new PackedText(suffix);
         Engine.prepareText(suffixCopy);
         // Levels still needed to unlock this category, padded into the message at width 175.
-        int levelsNeeded = Engine.requiredLevel(Engine.categoryAt(tab, Engine.getCache())) - Engine.totalCount(Engine.getCache().log);
+        int levelsNeeded = Engine.requiredLevel(Engine.categoryAt(tab, Engine.getCache())) - Engine.totalCount(Engine.getCache().profile);
         Engine.replace(Engine.indexOf(placeholder, message), suffixCopy, Engine.length(placeholder.chars), message);
         Engine.replaceMarker(message, (short) 175, new PackedText(levelsNeeded));
         Engine.setText(message, true, this.messageLabel);
         // Message top sits so its lines end at 173; the portrait is centred between 36 and that
         // top, less 25.
-        int messageY = (175 - 2) - (((short) Engine.lineHeight(this.messageLabel.image)) * this.messageLabel.frameCount);
+        int messageY = (175 - 2) - (((short) Engine.lineHeight(this.messageLabel.font)) * this.messageLabel.lineCount);
         short portraitY = (short) ((((messageY - 25) - 36) - this.portrait.height) / 2 + 36);
         Engine.setPosition(this.portrait.posX, portraitY, this.portrait);
         Engine.setPosition((short) (36 - 25), (short) messageY, this.messageLabel);
@@ -399,7 +399,7 @@ public final class BattleScreen extends LevelScreen {
             IndexedItem itemRef = (IndexedItem) Engine.resolve(Engine.getCache());
             ChannelState state = Engine.entryAt(cursorIndex, Engine.categoryAt(currentType, Engine.getCache()));
             itemRef.type = currentType;
-            itemRef.selected2 = cursorIndex;
+            itemRef.row = cursorIndex;
             itemRef.itemId = state.owner.id;
             itemRef.variant = state.owner.variant;
             itemRef.kind = state.owner.kind;
@@ -463,7 +463,7 @@ public final class BattleScreen extends LevelScreen {
         Cache gameInfo = Engine.getCache();
         // fill every category the player's level has unlocked
         for (int i = 0; i <= 9; i++) {
-            if (Engine.totalCount(gameInfo.log) >= Engine.requiredLevel(Engine.categoryAt(i, gameInfo))) {
+            if (Engine.totalCount(gameInfo.profile) >= Engine.requiredLevel(Engine.categoryAt(i, gameInfo))) {
                 LayerEntry entry = Engine.categoryAt(i, Engine.getCache());
                 int itemCount = entry.bank.items.size();
                 // A refresh (-69/-68) fills the category anew.
@@ -482,7 +482,7 @@ public final class BattleScreen extends LevelScreen {
                     Engine.setFont(font, inner);
                     Engine.add(row, inner);
                     Engine.setPosition((short) 4, (short) 0, inner);
-                    row.size = (short) (Engine.canAfford(state, state.counter) ? 163 : 0);
+                    row.command = (short) (Engine.canAfford(state, state.counter) ? 163 : 0);
                     Engine.setSize((short) 128, (short) 27, row);
                     Engine.setVisible(true, row);
                     row.kind = 12;
@@ -502,16 +502,16 @@ public final class BattleScreen extends LevelScreen {
             Engine.setup(descType, false, false, true, this.tabs);
         }
         Cache data = Engine.getCache();
-        int gold = Engine.firstCurrencyOf(data.log);
-        int score = Engine.secondCurrencyOf(data.log);
-        int level = Engine.thirdCurrencyOf(data.log);
+        int gold = Engine.firstCurrencyOf(data.profile);
+        int score = Engine.secondCurrencyOf(data.profile);
+        int level = Engine.thirdCurrencyOf(data.profile);
         Engine.setText(new PackedText(gold), true, this.statusLabel);
         // Each currency label is resized to the width of its text.
-        Engine.setSize((short) Engine.width(Engine.textOf(this.statusLabel), this.statusLabel.image), this.statusLabel.height, this.statusLabel);
+        Engine.setSize((short) Engine.width(Engine.textOf(this.statusLabel), this.statusLabel.font), this.statusLabel.height, this.statusLabel);
         Engine.setText(new PackedText(score), true, this.scoreLabel);
-        Engine.setSize((short) Engine.width(Engine.textOf(this.scoreLabel), this.scoreLabel.image), this.scoreLabel.height, this.scoreLabel);
+        Engine.setSize((short) Engine.width(Engine.textOf(this.scoreLabel), this.scoreLabel.font), this.scoreLabel.height, this.scoreLabel);
         Engine.setText(new PackedText(level), true, this.levelLabel);
-        Engine.setSize((short) Engine.width(Engine.textOf(this.levelLabel), this.levelLabel.image), this.levelLabel.height, this.levelLabel);
+        Engine.setSize((short) Engine.width(Engine.textOf(this.levelLabel), this.levelLabel.font), this.levelLabel.height, this.levelLabel);
         // Fifteen slots share one sheet; releaseAll detaches exactly fifteen.
         this.slots = new ResourceSlot[15];
         for (int j = 0; j < 15; j++) {

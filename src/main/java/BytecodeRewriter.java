@@ -13,9 +13,9 @@ public final class BytecodeRewriter extends ScrollScreen {
         // Items -121 through -81 are level entries: the level is applied to the progress before
         // the lock check on -73.
         if(itemIdx <= -81 && itemIdx >= -121) {
-            short level = (short)Engine.levelOf(itemIdx);
-            Engine.applyLevel(level, Engine.getProgress());
-            Engine.getProgress().id = level;
+            short level = (short)Engine.languageOfCommand(itemIdx);
+            Engine.applyLanguage(level, Engine.languageSetting());
+            Engine.languageSetting().id = level;
             
             locked = super.isLocked(-73);
         }
@@ -30,15 +30,15 @@ public final class BytecodeRewriter extends ScrollScreen {
     @Override public final void refresh() {
         super.refresh();
 
-        short             level = Engine.getLevel();
+        short             level = Engine.languageId();
         int                row = 0;
         // Preselects the row whose item maps to the current level; row 0 if none of the first five
         // match.
         for(int i= 0; i< 5; i++) {
-            if(level == Engine.levelOf(Engine.item(i, cursor).size)) { row = i; break; }
+            if(level == Engine.languageOfCommand(Engine.item(i, cursor).command)) { row = i; break; }
         }
-        savedFrame = row;
-        Engine.configurePanel(cursor, 0, savedFrame, 1);
+        savedSelection = row;
+        Engine.configurePanel(cursor, 0, savedSelection, 1);
         
         // Screen 39 backs out with -60; every other screen uses -59.
         if(slot == 39) Engine.setPanelOffset(-60, this.leftPanel);
@@ -47,15 +47,15 @@ public final class BytecodeRewriter extends ScrollScreen {
         int[]             names = new int[5];
         int[]             levels = new int[5];
         for(int i= 0; i< 5; i++) {
-            levels[i] = Engine.item(i, cursor).size;
+            levels[i] = Engine.item(i, cursor).command;
             names[i] = 9+i;
         }
         
         PackedText text = new PackedText();
         ActorBase scene = new LevelScene(text, 5, names, levels, (byte)0);
-        scene.index = savedFrame;
+        scene.index = savedSelection;
 
-        ScrollHandler menu = ((MainMenu)Engine.app.session).state.particles;
+        ScrollHandler menu = ((MainMenu)Engine.app.session).state.popups;
         Engine.setModel(scene, menu.scrollState);
         Engine.play(menu);
         menu.onMove(0, 0);

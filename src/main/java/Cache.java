@@ -7,7 +7,7 @@ public final class Cache {
 
   public int size;
 
-  public GameContext log = new GameContext();
+  public GameContext profile = new GameContext();
 
   public Cache() {
     store = new ViewSlots();

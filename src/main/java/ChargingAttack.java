@@ -129,7 +129,7 @@ public final class ChargingAttack extends Actor3
 
   public final boolean canStop(int kind)
   {
-    if(kind == this.owner2.code)
+    if(kind == this.bar.code)
     {
       if(this.state == 1)
       {
@@ -173,7 +173,7 @@ public final class ChargingAttack extends Actor3
   public final void release()
   {
     int laneY;
-    switch(this.owner2.code)
+    switch(this.bar.code)
     {
       case 124:
       {
@@ -211,7 +211,7 @@ public final class ChargingAttack extends Actor3
 
   public final boolean accept(int kind)
   {
-    if(kind == this.owner2.code)
+    if(kind == this.bar.code)
     {
       if(this.state == 0)
       {

@@ -5,7 +5,7 @@ public final class CompositeWidget extends ClipGroup {
 
     public int                  offsetValue = 0;
     public ResourceHolder           layoutHelper;
-    public ContainerNode          eventHandler;
+    public ContainerNode          timeline;
 
     @Override public final void onMove(int time, int delta) {
         // The painter moves first, then the inner widget is redrawn before the handler sees the
@@ -13,6 +13,6 @@ public final class CompositeWidget extends ClipGroup {
         painter.onMove(time, delta);
         Engine.invalidate(innerWidget);
 
-        eventHandler.onMove(time, delta);
+        timeline.onMove(time, delta);
     }
 }

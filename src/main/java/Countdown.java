@@ -20,7 +20,7 @@ public class Countdown
 		Engine.play(dialogBox);
 	}
 
-	public void onResize(int time, int delta)
+	public void onFrame(int time, int delta)
 	{
 		if (remaining > 0 && mode == 5)
 		{

@@ -1,7 +1,7 @@
 // data chunk
 public abstract class DataChunk {
-    public short               chunkStart;
-    public short               chunkLength;
+    public short               height;
+    public short               width;
     public byte[]              chunkBytes = null;
 
     public abstract void fill(byte[] img);

@@ -3,7 +3,7 @@
  */
 public class DataSource
 {
-	public DataChunk valueBuffer;
+	public DataChunk image;
 	/** Number of frames. */
 	public int count;
 }

@@ -6,8 +6,8 @@ public final class DataView extends PngImage {
    */
   @Override public void readData(Frame frame) {
     DataChunk header = (DataChunk) Core.loadResource((byte) 21, true, false, frame);
-    width = header.chunkLength;
-    height = header.chunkStart;
+    width = header.width;
+    height = header.height;
 
     byte[] pixels = (byte[]) Core.loadResource((byte) 33, false, false, frame);
     Core.decodeImage(header, pixels, this);

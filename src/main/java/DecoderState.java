@@ -4,12 +4,12 @@
 public class DecoderState
 {
 	// best score per entry (20) and column (4)
-	public int[][] table = new int[20][4];
+	public int[][] bestScores = new int[20][4];
 	public PackedText buffer = new PackedText();
 	// play counts of the three modes (easy, normal, hard: texts 153-155)
-	public int[] tokens = new int[3];
-	public int[] stackA = new int[4];
+	public int[] modePlays = new int[3];
+	public int[] partPlays = new int[4];
 	// play time in ms
-	public int depth;
-	public int mode;
+	public int playTime;
+	public int songsFinished;
 }

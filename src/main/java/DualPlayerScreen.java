@@ -53,19 +53,19 @@ public final class DualPlayerScreen extends ResultScreen {
 
         // The label grows to the wider of its box and its first line, so a long first line keeps
         // its full width inside the clipped group.
-        int                    w = headerView.width >= headerView.frameDelays[0]? headerView.width: headerView.frameDelays[0];
+        int                    w = headerView.width >= headerView.lineWidths[0]? headerView.width: headerView.lineWidths[0];
         
         // Reparent before resizing: the label's new size and position are taken inside the
         // clipping group, with x reset to 0.
         Engine.attach(boardWidget, headerView);
-        Engine.setSize((short)w, (short)Engine.lineHeight(headerView.image), headerView);
+        Engine.setSize((short)w, (short)Engine.lineHeight(headerView.font), headerView);
         Engine.setPosition((short)0, headerView.posY, headerView);
         Engine.attachScroller(boardWidget, timerTask);
 
         VoiceSet st =      (VoiceSet)Engine.resolve(Engine.getCache());
         // Dual mode is on when either entry is present; the menu is rebuilt right after so it
         // matches the new mode.
-        boolean          dualMode = st.frameAt(0).present || st.frameAt(1).present;
+        boolean          dualMode = st.resultAt(0).present || st.resultAt(1).present;
 
         Engine.setupLayout(dualMode, this);
         ((MainMenu)Engine.app.session).tick();
@@ -84,8 +84,8 @@ public final class DualPlayerScreen extends ResultScreen {
         Actor            st = Engine.resolve(Engine.getCache());
         // Stars of both entries are reset to -1 on leave, so the next layout does not reuse stale
         // star counts.
-        st.frameAt(0).stars = -1;
-        st.frameAt(1).stars = -1;
+        st.resultAt(0).stars = -1;
+        st.resultAt(1).stars = -1;
         
         super.releaseAll();
     }
@@ -94,9 +94,9 @@ public final class DualPlayerScreen extends ResultScreen {
      * Action 5 with no popup shown collapses the page into the hint panel and reports a change;
      * any other case falls through to the superclass.
      */
-    public final boolean isBusy(int action) {
+    public final boolean onKeyReleased(int action) {
         boolean          isChanged = false;
-        boolean          popupOpen = ((MainMenu)Engine.app.session).state.particles.target != null;
+        boolean          popupOpen = ((MainMenu)Engine.app.session).state.popups.target != null;
         boolean          collapse = !popupOpen && action == 5;
 
         if(collapse) {
@@ -119,7 +119,7 @@ public final class DualPlayerScreen extends ResultScreen {
             
             isChanged = true;
         }
-        isChanged = isChanged || super.isBusy(action);
+        isChanged = isChanged || super.onKeyReleased(action);
 
         return isChanged;
     }
@@ -138,8 +138,8 @@ public final class DualPlayerScreen extends ResultScreen {
 
         TileDrawable hintLabel;
         VoiceSet st =      (VoiceSet)Engine.resolve(Engine.getCache());
-        Config player1 =     st.frameAt(0);
-        Config player2 =     st.frameAt(1);
+        Config player1 =     st.resultAt(0);
+        Config player2 =     st.resultAt(1);
         boolean          hasPlayer1 = player1.present;
         boolean          hasPlayer2 = player2.present;
 
@@ -151,7 +151,7 @@ public final class DualPlayerScreen extends ResultScreen {
         PackedText s = new PackedText(Engine.getString(Engine.resource(-2143387546), 153+ st.previous));
         
         Engine.setText(s, true, scoreLabel);
-        Engine.setSize(scoreLabel.frameDelays[0], scoreLabel.height, scoreLabel);
+        Engine.setSize(scoreLabel.lineWidths[0], scoreLabel.height, scoreLabel);
 
         s = null;
         // The result text picks 44 when only entry 0 is present or it scored higher, 45 for the
@@ -239,7 +239,7 @@ public final class DualPlayerScreen extends ResultScreen {
             s = new PackedText(player2.accuracy);
             Engine.append(Engine.text("%").chars, s);
             Engine.setText(s, true, bodyLabel);
-            Engine.setSize(bodyLabel.frameDelays[0], bodyLabel.height, bodyLabel);
+            Engine.setSize(bodyLabel.lineWidths[0], bodyLabel.height, bodyLabel);
 
             ActorRecord[] pictures =      new ActorRecord[2];
             pictures[0] = Engine.recordAt(Engine.resource(3506283), 7);
@@ -268,7 +268,7 @@ public final class DualPlayerScreen extends ResultScreen {
 
             // On level 12 the label text comes before the best value; on other levels the value
             // comes first.
-            if(Engine.getLevel() == 12) {
+            if(Engine.languageId() == 12) {
                 PackedText bestText = new PackedText(Engine.getString(Engine.resource(-2143387546), 156));
                 Engine.append(new PackedText(player2.best).chars, bestText);
                 Engine.setText(bestText, true, (TileDrawable)Engine.child(0, footerWidget));
@@ -329,7 +329,7 @@ public final class DualPlayerScreen extends ResultScreen {
             y = extraPanel.posY+ extraPanel.height;
             Engine.setSize(footer.width, (short)(y), footer);
             // Re-anchored at 88,104 after the resize, the same point used when collapsing in
-            // isBusy.
+            // onKeyReleased.
             Engine.setOrigin((short)88,    (short)104,      footer);
         }
     }

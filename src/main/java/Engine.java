@@ -91,8 +91,8 @@ public class Engine {
       // MainMenu.handleEvent); popups still queued are dropped with the screen they were for.
       Table t = st.network.commands;
       if (t.current == null || t.current.slot <= 2 || t.current.slot == 39) return;
-      st.particles.scrollState.models.removeAllElements();
-      st.particles.scrollState.size = 0;
+      st.popups.scrollState.models.removeAllElements();
+      st.popups.scrollState.size = 0;
       homeScreen = t.screen(31);
       post(null, -79, 0, app.session);
     }
@@ -259,9 +259,9 @@ public class Engine {
     return (int) w;
   }
 
-  /** Stage timeline k (`slotsB[k]`) has reached its end. */
+  /** Stage timeline k (`timelines[k]`) has reached its end. */
   public static boolean stageEnded(int k, Stage stage) {
-    ContainerNode c = stage.slotsB[k];
+    ContainerNode c = stage.timelines[k];
     return c != null && c.position >= timelineEnd(c);
   }
 
@@ -405,13 +405,13 @@ public class Engine {
   /** Enable the sequencer (SplashScreen, "detailed" mode). */
   public static void setEnabled(boolean enabled, Sequencer sequencer) {
     sequencer.active = enabled;
-    // The sequence runs on its screen's per-frame hook (SplashScreen.onResize) until disposed.
+    // The sequence runs on its screen's per-frame hook (SplashScreen.onFrame) until disposed.
     if (sequencer.owner != null && sequencer.owner.dialogBox != null) play((Listener) sequencer.owner.dialogBox);
   }
 
   /** Stage step run when timeline 3 ends, before timeline 2 starts. */
   public static void stageBegin(Stage stage) {
-    ContainerNode c = stage.slotsB[3];
+    ContainerNode c = stage.timelines[3];
     c.position = 0;
     c.active = true;
     stop(c);
@@ -598,7 +598,7 @@ public class Engine {
     int shown = t.charCount + (t.commitTimer > 0 && t.charCount < n ? 1 : 0);
     PackedText head = new PackedText();
     setChars(t.text.chars, 0, shown, head);
-    int x = t.caretLabel.posX + (t.caretLabel.image != null ? width(head, t.caretLabel.image) : 0);
+    int x = t.caretLabel.posX + (t.caretLabel.font != null ? width(head, t.caretLabel.font) : 0);
     setPosition((short) x, t.caret.posY, t.caret);
   }
 
@@ -636,9 +636,9 @@ public class Engine {
     if (!isSelectedRow(a)) setHighlight(false, a);
     // While a popup is shown, a button closes it, and the popup hands the button's command to its
     // screen once it has slid out.
-    ActorBase popup = ((MainMenu) app.session).state.particles.target;
+    ActorBase popup = ((MainMenu) app.session).state.popups.target;
     if (popup != null && popup.state == 4) {
-      closeActor(a.size, popup);
+      closeActor(a.command, popup);
       return;
     }
     Widget2 to = a;
@@ -693,7 +693,7 @@ public class Engine {
 
   /** Put a LabelView's content into the box of the popup being shown. */
   public static void attach(int slot, Widget2 parent) {
-    ActorBase popup = ((MainMenu) app.session).state.particles.target;
+    ActorBase popup = ((MainMenu) app.session).state.popups.target;
     if (popup != null && popup.mainLayer != null && popup.mainLayer != parent) attach(popup.mainLayer, parent);
   }
 
@@ -716,8 +716,8 @@ public class Engine {
     // when it closes (-76 by default).
     LabelView box = new LabelView(message.pos != null ? message.pos : new PackedText(), message.layer);
     box.index = message.health;
-    setModel(box, ((MainMenu) app.session).state.particles.scrollState);
-    play((Listener) ((MainMenu) app.session).state.particles);
+    setModel(box, ((MainMenu) app.session).state.popups.scrollState);
+    play((Listener) ((MainMenu) app.session).state.popups);
   }
 
   /** Type one character into the active text entry. */
@@ -953,11 +953,11 @@ public class Engine {
     // A text anchor is measured from its text: one line's width, or its lines' height when wrapped.
     if (!(panel.anchor instanceof TileDrawable)) return;
     TileDrawable text = (TileDrawable) panel.anchor;
-    if (text.image == null) return;
-    if (text.visible4)
-      setSize(text.width, (short) (text.frameCount * lineHeight(text.image)), text);
+    if (text.font == null) return;
+    if (text.wrapping)
+      setSize(text.width, (short) (text.lineCount * lineHeight(text.font)), text);
     else
-      setSize((short) width(text.clip, text.image), text.height, text);
+      setSize((short) width(text.text, text.font), text.height, text);
   }
 
   /** Re-lay out a scroll group after its size/arrows change. */
@@ -966,16 +966,16 @@ public class Engine {
     // below, `second` while more lies above (as ListMenu.updateIndicators). The items go into the
     // body first (a layout loads them into the group itself).
     intoBody(group);
-    ClipGroup body = group.parent2 != null ? group.parent2 : group;
+    ClipGroup body = group.body != null ? group.body : group;
     int top = body.offsetY;
     int bottom = 0;
     Widget2 text = group.count > 0 && group.items != null ? (Widget2) group.items[0] : null;
-    if (text instanceof TileDrawable && ((TileDrawable) text).image != null) {
+    if (text instanceof TileDrawable && ((TileDrawable) text).font != null) {
       // a text body scrolls by lines
       TileDrawable t = (TileDrawable) text;
-      int line = lineHeight(t.image);
-      top = t.startIndex * line;
-      bottom = t.frameCount * line;
+      int line = lineHeight(t.font);
+      top = t.firstLine * line;
+      bottom = t.lineCount * line;
     } else if (group.count > 0 && group.items != null) {
       for (int i = 0; i < group.count; i++) {
         Widget2 item = (Widget2) group.items[i];
@@ -1045,9 +1045,9 @@ public class Engine {
     state.active = active;
   }
 
-  /** A group's scrolled body: `parent2`, or the group itself. Items live in it; its offsetX/offsetY is the scroll. */
+  /** A group's scrolled body: `body`, or the group itself. Items live in it; its offsetX/offsetY is the scroll. */
   public static ClipGroup bodyOf(ItemGroup g) {
-    return g.parent2 != null ? g.parent2 : g;
+    return g.body != null ? g.body : g;
   }
 
   /** How far a group's body is scrolled along the group (x when horizontal, else y). */
@@ -1103,9 +1103,9 @@ public class Engine {
     if (!(g instanceof ListMenu)) {
       TileDrawable t = scrolledText(g);
       if (t != null) {
-        int start = t.startIndex + dir;
+        int start = t.firstLine + dir;
         if (start < 0 || start > lastStartLine(t, g)) return false;
-        t.startIndex = (short) start;
+        t.firstLine = (short) start;
         invalidate(t);
         g.updateIndicators();
         return true;
@@ -1141,17 +1141,17 @@ public class Engine {
     Widget2 w = g instanceof ListMenu ? null : item(0, g);
     if (!(w instanceof TileDrawable)) return null;
     TileDrawable t = (TileDrawable) w;
-    return t.image != null && t.frameCount > 1 && lineHeight(t.image) > 0 ? t : null;
+    return t.font != null && t.lineCount > 1 && lineHeight(t.font) > 0 ? t : null;
   }
 
   /** The last first line of a scrolled text: its lines past those the body shows. */
   public static int lastStartLine(TileDrawable t, ItemGroup g) {
-    int shown = bodyOf(g).height / lineHeight(t.image);
-    int max = t.frameCount - (shown > 0 ? shown : 1);
+    int shown = bodyOf(g).height / lineHeight(t.font);
+    int max = t.lineCount - (shown > 0 ? shown : 1);
     return max > 0 ? max : 0;
   }
 
-  /** Items not yet in the group's body (loaded before `parent2` was set) move into it. */
+  /** Items not yet in the group's body (loaded before `body` was set) move into it. */
   public static void intoBody(ItemGroup g) {
     ClipGroup b = bodyOf(g);
     for (int i = 0; i < g.count; i++) {
@@ -1396,7 +1396,7 @@ public class Engine {
   /** Row whose command id is `id`, or -1. */
   public static int indexOfItem(ListMenu list, int id) {
     for (int i = 0; i < list.count; i++)
-      if (list.items[i] instanceof Actor2 && ((Actor2) list.items[i]).size == id) return i;
+      if (list.items[i] instanceof Actor2 && ((Actor2) list.items[i]).command == id) return i;
     return -1;
   }
 
@@ -1422,7 +1422,7 @@ public class Engine {
   /** Update the screen after the list selection changed (-111, sendBack); only the screen's own list (`cursor`) sets the saved row (HomeScreen's buttons and group entries are lists too). */
   public static void syncSelection(ListMenu list, ScrollScreen scrollScreen) {
     if (list == null || scrollScreen == null) return;
-    if (list.selected >= 0 && (list == scrollScreen.cursor || scrollScreen.cursor == null)) scrollScreen.savedFrame = list.selected;
+    if (list.selected >= 0 && (list == scrollScreen.cursor || scrollScreen.cursor == null)) scrollScreen.savedSelection = list.selected;
     list.updateIndicators();
   }
 
@@ -1444,7 +1444,7 @@ public class Engine {
 
   /** Sync the screen to the list selection. */
   public static void select(ListMenu list, int n, HomeScreen home) {
-    if (home != null && n >= 0) home.savedFrame = n;
+    if (home != null && n >= 0) home.savedSelection = n;
     syncSelection(list, home);
     // A game's row leads to the buttons (its copies are given them by refresh; the template,
     // the first such row, is given them here).
@@ -1473,7 +1473,7 @@ public class Engine {
   public static void syncClip(Segment seg) {
     javax.microedition.lcdui.Graphics g = paintGraphics(seg);
     if (g != null)
-      g.setClip(seg.shift, seg.startLen, seg.width < 0 ? 0 : seg.width, seg.height < 0 ? 0 : seg.height);
+      g.setClip(seg.clipX, seg.clipY, seg.width < 0 ? 0 : seg.width, seg.height < 0 ? 0 : seg.height);
   }
 
   /** Show frame n of an animated slot; must store n in `valueIndex` (draw uses it). Called with `(slot.valueIndex, slot)` to refresh. */
@@ -1496,7 +1496,7 @@ public class Engine {
     cell.image = chunk;
     cell.cache = null;
     if (chunk != null)
-      setSize(chunk.chunkLength, chunk.chunkStart, cell);
+      setSize(chunk.width, chunk.height, cell);
     invalidate(cell);
   }
 
@@ -1514,7 +1514,7 @@ public class Engine {
     // Sprite sheets are blank placeholders: nothing to draw. A sheet without a picture is the
     // medal mark of the career screens: frames 1, 2, 3 are a bronze, silver, gold disc.
     javax.microedition.lcdui.Graphics g = paintGraphics(seg);
-    if (sheet.valueBuffer != null || frame < 1 || frame > 3 || g == null) return;
+    if (sheet.image != null || frame < 1 || frame > 3 || g == null) return;
     int[] rgb = {0xC07030, 0xC0C0C8, 0xFFC000};
     g.setColor(rgb[frame - 1]);
     int d = Math.min(w, h);
@@ -1526,10 +1526,10 @@ public class Engine {
     // Sprite frames are blank placeholders: nothing to draw.
   }
 
-  /** Set the segment clip (shift, startLen, width, height) and the Graphics clip. */
+  /** Set the segment clip (clipX, clipY, width, height) and the Graphics clip. */
   public static void setClip(short x, short y, short w, short h, Segment seg) {
-    seg.shift = (short) (x + seg.cursor);
-    seg.startLen = (short) (y + seg.depth);
+    seg.clipX = (short) (x + seg.cursor);
+    seg.clipY = (short) (y + seg.depth);
     seg.width = w;
     seg.height = h;
     syncClip(seg);
@@ -1566,10 +1566,10 @@ public class Engine {
 
   /** Decode pixel data into an image (DataView). */
   public static void decodeImage(DataChunk header, byte[] pixels, PngImage image) {
-    // Pictures are blank placeholders: only the size is kept (header: chunkLength = width, chunkStart = height).
+    // Pictures are blank placeholders: only the size is kept (the header's width and height).
     if (header == null) return;
-    image.width = header.chunkLength;
-    image.height = header.chunkStart;
+    image.width = header.width;
+    image.height = header.height;
   }
 
   /** Draw an image chunk at x,y with size and two flips. */
@@ -1588,14 +1588,14 @@ public class Engine {
       gr.drawRect(x + seg.cursor, y + seg.depth, w - 1, h - 1);
   }
 
-  /** Current clip x in local coordinates (`seg.shift`). */
+  /** Current clip x in local coordinates (`seg.clipX`). */
   public static short getClipX(Segment seg) {
-    return (short) (seg.shift - seg.cursor);
+    return (short) (seg.clipX - seg.cursor);
   }
 
-  /** Current clip y (`seg.startLen`). */
+  /** Current clip y (`seg.clipY`). */
   public static short getClipY(Segment seg) {
-    return (short) (seg.startLen - seg.depth);
+    return (short) (seg.clipY - seg.depth);
   }
 
   /** Draw every visible child of a group. */
@@ -1614,41 +1614,41 @@ public class Engine {
   /** Restore a saved clip after a dirty rect is drawn (GameCanvas uses it beside `setClip`). */
   public static void restoreClip(short x, short y, short w, short h, Segment seg) {
     // The saved values are screen coordinates (taken from the segment fields).
-    seg.shift = x;
-    seg.startLen = y;
+    seg.clipX = x;
+    seg.clipY = y;
     seg.width = w;
     seg.height = h;
     syncClip(seg);
   }
 
-  /** Append a dirty rect (x→startPos, y→endPos, w→offsets, h→flags, area→slots, ++lengthCode; at most 3). */
+  /** Append a dirty rect (rectX, rectY, rectW, rectH, rectArea, ++rectCount; at most 3). */
   public static void addDirtyRect(short x, short y, short w, short h, Segment seg) {
     if (w <= 0 || h <= 0) return;
-    int n = seg.lengthCode;
+    int n = seg.rectCount;
     for (int i = 0; i < n; i++) {
       // already covered by a rectangle in the list
-      if (x >= seg.startPos[i] && y >= seg.endPos[i] && x + w <= seg.startPos[i] + seg.offsets[i] && y + h <= seg.endPos[i] + seg.flags[i])
+      if (x >= seg.rectX[i] && y >= seg.rectY[i] && x + w <= seg.rectX[i] + seg.rectW[i] && y + h <= seg.rectY[i] + seg.rectH[i])
         return;
     }
     if (n < 3) {
-      seg.startPos[n] = x;
-      seg.endPos[n] = y;
-      seg.offsets[n] = w;
-      seg.flags[n] = h;
-      seg.slots[n] = w * h;
-      seg.lengthCode = n + 1;
+      seg.rectX[n] = x;
+      seg.rectY[n] = y;
+      seg.rectW[n] = w;
+      seg.rectH[n] = h;
+      seg.rectArea[n] = w * h;
+      seg.rectCount = n + 1;
       return;
     }
     // The list is full: the new rectangle is merged into the last one.
-    int x0 = Math.min(x, seg.startPos[2]);
-    int y0 = Math.min(y, seg.endPos[2]);
-    int x1 = Math.max(x + w, seg.startPos[2] + seg.offsets[2]);
-    int y1 = Math.max(y + h, seg.endPos[2] + seg.flags[2]);
-    seg.startPos[2] = (short) x0;
-    seg.endPos[2] = (short) y0;
-    seg.offsets[2] = (short) (x1 - x0);
-    seg.flags[2] = (short) (y1 - y0);
-    seg.slots[2] = (x1 - x0) * (y1 - y0);
+    int x0 = Math.min(x, seg.rectX[2]);
+    int y0 = Math.min(y, seg.rectY[2]);
+    int x1 = Math.max(x + w, seg.rectX[2] + seg.rectW[2]);
+    int y1 = Math.max(y + h, seg.rectY[2] + seg.rectH[2]);
+    seg.rectX[2] = (short) x0;
+    seg.rectY[2] = (short) y0;
+    seg.rectW[2] = (short) (x1 - x0);
+    seg.rectH[2] = (short) (y1 - y0);
+    seg.rectArea[2] = (x1 - x0) * (y1 - y0);
   }
 
   /** Apply the cell's draw mode. */
@@ -1707,10 +1707,10 @@ public class Engine {
 
   /** The font record character i of a label is drawn in: its style's, else the label's own. */
   static ActorRecord fontAt(TileDrawable t, int i) {
-    byte[] st = t.pixelData;
+    byte[] st = t.styles;
     if (st != null && t.frames != null && i < st.length && st[i] < t.frames.length && t.frames[st[i]] != null)
       return t.frames[st[i]];
-    return t.image;
+    return t.font;
   }
 
   /** Style index of each character of a styled label (null for a label without fonts). */
@@ -1764,7 +1764,7 @@ public class Engine {
     javax.microedition.lcdui.Graphics g = ((FrameRenderer) seg).graphics;
     if (g == null)
       return;
-    g.setClip(seg.shift, seg.startLen, seg.width, seg.height);
+    g.setClip(seg.clipX, seg.clipY, seg.width, seg.height);
     int end = start + len > c.length ? c.length : start + len;
     char[] run = new char[len > 0 ? len : 1];
     int k = 0, runX = x;
@@ -1805,9 +1805,9 @@ public class Engine {
   /** Set a label's text and re-wrap it (flag always true). */
   public static void setText(PackedText text, boolean remeasure, TileDrawable label) {
     // The label keeps its own copy; the same text at the same width changes nothing.
-    if (label.spans != null && label.duration == label.width && text != null && text != label.clip && textEquals(text, label.clip))
+    if (label.spans != null && label.wrapWidth == label.width && text != null && text != label.text && textEquals(text, label.text))
       return;
-    label.clip = text == null ? new PackedText() : new PackedText(text);
+    label.text = text == null ? new PackedText() : new PackedText(text);
     updateTiles(label);
     invalidate((Widget2) label);
   }
@@ -1872,7 +1872,7 @@ public class Engine {
 
   /** A label's current text. */
   public static PackedText textOf(TileDrawable label) {
-    return label.clip;
+    return label.text;
   }
 
   /** Give a label n fonts/inline picture sets (icon glyphs B/S/G). */
@@ -1883,9 +1883,9 @@ public class Engine {
       for (int i = 0; i < n; i++)
         f[i] = fonts[i];
       // A label without a font of its own takes the first real font.
-      for (int i = 0; i < n && label.image == null; i++)
+      for (int i = 0; i < n && label.font == null; i++)
         if (f[i] != null && f[i].font != null)
-          label.image = f[i];
+          label.font = f[i];
     }
     label.frames = f;
     updateTiles(label);
@@ -1903,9 +1903,9 @@ public class Engine {
 
   /** Set a label's font. */
   public static void setFont(ActorRecord font, TileDrawable label) {
-    if (label.image == font)
+    if (label.font == font)
       return;
-    label.image = font;
+    label.font = font;
     updateTiles(label);
     invalidate((Widget2) label);
   }
@@ -2023,8 +2023,8 @@ public class Engine {
 
   /** Draw a text span (pixel-data variant). */
   public static void drawPixelSpan(Segment seg, PackedText text, int start, int len, short x, short y, short w, int first, int attr, short lineW, TileDrawable label) {
-    // Styled text: every character is drawn in its own style's font (label.pixelData).
-    drawTextRun(seg, text.chars, start, len, seg.cursor + x + alignOffset(label.alpha, w, lineW), seg.depth + y, label.image, label);
+    // Styled text: every character is drawn in its own style's font (label.styles).
+    drawTextRun(seg, text.chars, start, len, seg.cursor + x + alignOffset(label.align, w, lineW), seg.depth + y, label.font, label);
   }
 
   /** Append an int as decimal. */
@@ -2070,7 +2070,7 @@ public class Engine {
 
   /** Style/colour attribute at a character index. */
   public static int spanAttribute(short idx, TileDrawable label) {
-    byte[] st = label.pixelData;
+    byte[] st = label.styles;
     return (st != null && idx >= 0 && idx < st.length) ? st[idx] : 0;
   }
 
@@ -2087,15 +2087,15 @@ public class Engine {
 
   /** Re-wrap lines after a width change. */
   public static void updateTiles(TileDrawable label) {
-    // Lines: spans[k] = (last << 16) | first, frameDelays[k] = pixel width, frameCount = lines,
-    // plus a closing span that starts at endIndex. Only a wrapping label (visible4) gets more
+    // Lines: spans[k] = (last << 16) | first, lineWidths[k] = pixel width, lineCount = lines,
+    // plus a closing span that starts at endIndex. Only a wrapping label (wrapping) gets more
     // than its first line; it wraps at its width.
-    if (label.clip == null)
-      label.clip = new PackedText();
-    short[] c = label.clip.chars;
+    if (label.text == null)
+      label.text = new PackedText();
+    short[] c = label.text.chars;
     int n = length(c);
-    label.pixelData = textStyles(label, c, n);
-    int maxW = label.visible4 ? label.width : 0;
+    label.styles = textStyles(label, c, n);
+    int maxW = label.wrapping ? label.width : 0;
     int[] spans = new int[n + 2];
     short[] widths = new short[n + 1];
     int lines = 0, i = 0;
@@ -2104,19 +2104,19 @@ public class Engine {
       spans[lines] = ((end - 1) << 16) | i;
       widths[lines++] = (short) spanWidth(c, i, end, label, null);
       i = (end < n && (c[end] == '\n' || c[end] == ' ')) ? end + 1 : end;
-    } while (label.visible4 && i < n);
-    label.frameCount = (short) lines;
+    } while (label.wrapping && i < n);
+    label.lineCount = (short) lines;
     label.spans = new int[lines + 1];
     System.arraycopy(spans, 0, label.spans, 0, lines);
     label.spans[lines] = ((n - 1) << 16) | n;
-    label.frameDelays = new short[lines];
-    System.arraycopy(widths, 0, label.frameDelays, 0, lines);
+    label.lineWidths = new short[lines];
+    System.arraycopy(widths, 0, label.lineWidths, 0, lines);
     label.endIndex = lines > 1 ? n : (label.spans[0] >> 16) + 1;
-    label.startIndex = 0;
-    label.duration = label.width;
+    label.firstLine = 0;
+    label.wrapWidth = label.width;
     // A wrapping label is as tall as its lines.
-    if (label.visible4 && label.image != null)
-      label.height = (short) (lines * lineHeight(label.image));
+    if (label.wrapping && label.font != null)
+      label.height = (short) (lines * lineHeight(label.font));
   }
 
   /** Break a text to fit a width (120 px). */
@@ -2201,7 +2201,7 @@ public class Engine {
   static int fileOf(int resId) {
     if (resId >= 0) return resId & 0x7FFF;
     short[] languages = { 9, 11, 12, 14, 19 };
-    short language = getLevel();
+    short language = languageId();
     int index = 1;
     for (int i = 0; i < languages.length; i++) {
       if (languages[i] == language) index = i;
@@ -2270,12 +2270,12 @@ public class Engine {
     if (name.equals("PackedText")) return readText(frame);
     if (name.equals("ShortArray")) return readShorts(readShort(frame), frame);
     if (name.equals("DataChunk")) {
-      // A blank picture of a size: chunkLength = width, chunkStart = height (as DataView reads).
+      // A blank picture of a size (as DataView reads).
       DataChunk chunk = new DataChunk() {
         public void fill(byte[] img) { }
       };
-      chunk.chunkLength = readShort(frame);
-      chunk.chunkStart = readShort(frame);
+      chunk.width = readShort(frame);
+      chunk.height = readShort(frame);
       return chunk;
     }
     Object o = make(name);
@@ -2300,8 +2300,8 @@ public class Engine {
       TileDrawable label = (TileDrawable) o;
       loadWidget(frame, label);
       ActorRecord font = (ActorRecord) readObject(frame);
-      label.alpha = readByte(frame.anim);
-      label.visible4 = readByte(frame.anim) != 0;
+      label.align = readByte(frame.anim);
+      label.wrapping = readByte(frame.anim) != 0;
       PackedText text = readText(frame);
       if (font != null) setFont(font, label);
       setText(text, true, label);
@@ -2315,7 +2315,7 @@ public class Engine {
       ((ActorRecord) o).load(frame);
     } else if (o instanceof DataSource) {
       DataSource sheet = (DataSource) o;
-      sheet.valueBuffer = (DataChunk) readObject(frame);
+      sheet.image = (DataChunk) readObject(frame);
       sheet.count = readInt(frame.anim);
     } else if (o instanceof GlyphSet) {
       ((GlyphSet) o).values = readShorts(readShort(frame), frame);
@@ -2807,7 +2807,7 @@ public class Engine {
   /** Put the saved career (section 3) back into the built career tree, once; call before deriving category state. */
   public static void loadCareer() {
     GameContext2 st = ((MainMenu) app.session).state;
-    GameContext g = st.background.log;
+    GameContext g = st.background.profile;
     if (careerLoaded || !recordsReady || !g.dirty) return;
     careerLoaded = true;
     byte[] b = sectionsOf(st.animator.buttons[0])[3];
@@ -2942,8 +2942,8 @@ public class Engine {
       out.writeInt(s.mode);
       out.writeBoolean(s.enabled);
       out.writeBoolean(s.muted);
-      out.writeInt(s.volume);
-      out.writeShort(getProgress().id);
+      out.writeInt(s.latency);
+      out.writeShort(languageSetting().id);
       out.writeUTF(playerName);
     } else if (n == 1) {
       if (liveTables == null || liveFlags == null || masterFlags == null) return false;
@@ -2956,17 +2956,17 @@ public class Engine {
       putBools(out, masterFlags.seenFlags);
       putBools(out, masterFlags.eventFlags);
     } else if (n == 2) {
-      DecoderState d = st.loader;
-      out.writeInt(d.table.length);
-      for (int i = 0; i < d.table.length; i++) putInts(out, d.table[i]);
+      DecoderState d = st.progress;
+      out.writeInt(d.bestScores.length);
+      for (int i = 0; i < d.bestScores.length; i++) putInts(out, d.bestScores[i]);
       short[] c = d.buffer.chars;
       int len = length(c);
       out.writeInt(len);
       for (int i = 0; i < len; i++) out.writeShort(c[i]);
-      putInts(out, d.tokens);
-      putInts(out, d.stackA);
-      out.writeInt(d.depth);
-      out.writeInt(d.mode);
+      putInts(out, d.modePlays);
+      putInts(out, d.partPlays);
+      out.writeInt(d.playTime);
+      out.writeInt(d.songsFinished);
       out.writeInt(cache.keys.length);
       out.write(cache.keys);
       putInts(out, cache.hashes);
@@ -2975,7 +2975,7 @@ public class Engine {
       // The career tree exists only after the game data is loaded; until then the saved bytes stay.
       loadCareer();
       if (!careerLoaded) return false;
-      Vector layers = cache.log.canvas.items;
+      Vector layers = cache.profile.canvas.items;
       int count = 0;
       for (int i = 0; i < layers.size(); i++) count += ((LayerEntry) layers.elementAt(i)).bank.items.size();
       out.writeInt(count);
@@ -3017,8 +3017,8 @@ public class Engine {
         s.mode = in.readInt();
         s.enabled = in.readBoolean();
         s.muted = in.readBoolean();
-        s.volume = in.readInt();
-        getProgress().id = in.readShort();
+        s.latency = in.readInt();
+        languageSetting().id = in.readShort();
         playerName = in.readUTF();
       } else if (n == 1) {
         if (liveTables == null || liveFlags == null || masterFlags == null) return;
@@ -3034,17 +3034,17 @@ public class Engine {
           if (flagSets.elementAt(i) != masterFlags) copyFlags(masterFlags, (FlagSet) flagSets.elementAt(i));
         }
       } else if (n == 2) {
-        DecoderState d = st.loader;
+        DecoderState d = st.progress;
         int rows = in.readInt();
-        for (int i = 0; i < rows; i++) getInts(in, i < d.table.length ? d.table[i] : null);
+        for (int i = 0; i < rows; i++) getInts(in, i < d.bestScores.length ? d.bestScores[i] : null);
         int len = in.readInt();
         short[] c = new short[len + 1];
         for (int i = 0; i < len; i++) c[i] = in.readShort();
         setChars(c, 0, len, d.buffer);
-        d.tokens = getInts(in, d.tokens);
-        getInts(in, d.stackA);
-        d.depth = in.readInt();
-        d.mode = in.readInt();
+        d.modePlays = getInts(in, d.modePlays);
+        getInts(in, d.partPlays);
+        d.playTime = in.readInt();
+        d.songsFinished = in.readInt();
         byte[] keys = new byte[in.readInt()];
         in.readFully(keys);
         System.arraycopy(keys, 0, cache.keys, 0, Math.min(keys.length, cache.keys.length));
@@ -3238,7 +3238,7 @@ public class Engine {
   /** Set a soft key's command id (-60/-59 back, 163 choose, 0 none). */
   public static void setPanelOffset(int command, ComponentRef softKey) {
     if (softKey.widget != null) {
-      softKey.widget.size = (short) command;
+      softKey.widget.command = (short) command;
     }
   }
 
@@ -3264,7 +3264,7 @@ public class Engine {
     s.elapsed = 0;
     s.nextStepA = 0;
     s.nextStepB = 0;
-    // The skip key's release is taken by the screen (isBusy), so its button is let go here.
+    // The skip key's release is taken by the screen (onKeyReleased), so its button is let go here.
     if (heldButton != null && !isSelectedRow(heldButton)) setHighlight(false, heldButton);
     heldButton = null;
     // Every run of the beats starts with the notes unplayed.
@@ -3278,7 +3278,7 @@ public class Engine {
         e.dirty = false;
       }
     }
-    if (s.phase == 3 && !s.paused2) {
+    if (s.phase == 3 && !s.introSeen) {
       // A new player is told what comes next; closing the message ends the pause (sendBack).
       ParamBlock block = new ParamBlock();
       block.pos = getString(s.mainPanel.sprite, 11);
@@ -3336,7 +3336,7 @@ public class Engine {
     if (s.hudLayer != null) setText(getString(s.layout, 40 + right), true, s.hudLayer);
     if (s.statusLayer != null) {
       PackedText t = getString(s.layout, 40 + left);
-      replaceMarker(t, (short) 175, new PackedText(s.scrollY));
+      replaceMarker(t, (short) 175, new PackedText(s.latency));
       setText(t, true, s.statusLayer);
     }
   }
@@ -3376,14 +3376,14 @@ public class Engine {
   }
 
   /**
-   * GameScene's detail layout for the selected row: the detail (hudLayer: child 0 the picture,
+   * GameScene's detail layout for the selected row: the detail (detailGroup: child 0 the picture,
    * child 1 the name clip, child 2 the text clip, each clip holding its label) takes the
    * highlight font (9) when the row's entry is unlocked, else the normal font (7).
    */
   public static void layoutScene(GameScene scene) {
     boolean open = sceneOpen(scene);
-    setFont(open ? scene.tileGridC : scene.tileGridA, sceneLabel(1, scene));
-    setFont(open ? scene.tileGridE : scene.tileGridD, sceneLabel(2, scene));
+    setFont(open ? scene.nameFontOpen : scene.nameFont, sceneLabel(1, scene));
+    setFont(open ? scene.textFontOpen : scene.textFont, sceneLabel(2, scene));
   }
 
   /** The gallery entry of the selected row (`indexMap`), or -1. */
@@ -3400,13 +3400,13 @@ public class Engine {
 
   /** The label in clip n (1 name, 2 text) of the gallery's detail. */
   static TileDrawable sceneLabel(int n, GameScene scene) {
-    return (TileDrawable) child(0, (ClipGroup) child(n, scene.hudLayer));
+    return (TileDrawable) child(0, (ClipGroup) child(n, scene.detailGroup));
   }
 
   /** Size a label to its text in its clip: a wide text scrolls with the ticker, else is centred. */
   static void fitLabel(TileDrawable label, Scroller ticker) {
     ClipGroup clip = label.owner;
-    setSize((short) width(textOf(label), label.image), label.height, label);
+    setSize((short) width(textOf(label), label.font), label.height, label);
     attachScroller(clip, ticker);
     if (needsScroll(ticker))
       setPosition((short) 0, label.posY, label);
@@ -3422,7 +3422,7 @@ public class Engine {
   /**
    * GameScene's detail refresh: the name is the selected row's title (the row's child 1), the
    * text is layout text 31 (unlocked) or 32 (how to unlock it); each scrolls when wider than its
-   * clip (tickerB the name, tickerF the text).
+   * clip (nameTicker the name, textTicker the text).
    */
   public static void refreshScene(GameScene scene) {
     int row = scene.cursor == null ? -1 : scene.cursor.selected;
@@ -3431,8 +3431,8 @@ public class Engine {
     TileDrawable name = sceneLabel(1, scene), text = sceneLabel(2, scene);
     setText(textOf(title), true, name);
     setText(getString(scene.layout, sceneOpen(scene) ? 31 : 32), true, text);
-    fitLabel(name, scene.tickerB);
-    fitLabel(text, scene.tickerF);
+    fitLabel(name, scene.nameTicker);
+    fitLabel(text, scene.textTicker);
   }
 
   /** Free the rank-text slide-in timeline (GameStage) of the shop/level-info screen. */
@@ -3463,11 +3463,11 @@ public class Engine {
   }
 
   /**
-   * GameScene's row selection: the detail picture (hudLayer child 0) shows frame `indexMap[row]`
+   * GameScene's row selection: the detail picture (detailGroup child 0) shows frame `indexMap[row]`
    * of its sheet, only while that entry is unlocked.
    */
   public static void selectIndex(int row, GameScene scene) {
-    ResourceSlot picture = (ResourceSlot) child(0, scene.hudLayer);
+    ResourceSlot picture = (ResourceSlot) child(0, scene.detailGroup);
     int i = row >= 0 && row < scene.indexMap.length ? scene.indexMap[row] : -1;
     if (i >= 0)
       bind(i, picture);
@@ -3540,7 +3540,7 @@ public class Engine {
   /** End the result sequence. */
   public static void finish(boolean finished, SplashScreen splash) {
     // The result is complete: its flags are kept and the next-action list takes the keys.
-    splash.cursor2.finished = finished;
+    splash.sequencer.finished = finished;
     commit(((DataCard) resolve(getCache())).flags);
   }
 
@@ -3683,12 +3683,12 @@ public class Engine {
    */
   public static void creditGoals(Cache cache) {
     IndexedItem item = (IndexedItem) cache.store.pages[2];
-    Config c = item.currentFrame();
+    Config c = item.currentResult();
     if (cache.store.current != 2 || !c.detailed || c.credited || item.type < 0) return;
     LayerEntry layer = categoryAt(item.type, cache);
-    ChannelState ch = entryAt(item.selected2, layer);
+    ChannelState ch = entryAt(item.row, layer);
     if (ch == null) return;
-    GameContext log = cache.log;
+    GameContext log = cache.profile;
     int cats = log.canvas.items.size();
     boolean[][] was = new boolean[cats][];
     boolean[] catWas = new boolean[cats];
@@ -3737,9 +3737,9 @@ public class Engine {
     return cache.store.pages[cache.store.current];
   }
 
-  /** Career category i (`cache.log.canvas.items[i]`). */
+  /** Career category i (`cache.profile.canvas.items[i]`). */
   public static LayerEntry categoryAt(int type, Cache cache) {
-    return (LayerEntry) cache.log.canvas.items.elementAt(type);
+    return (LayerEntry) cache.profile.canvas.items.elementAt(type);
   }
 
   /** Song/stage j of a category (`layer.bank.items[j]`). */
@@ -3770,7 +3770,7 @@ public class Engine {
 
   /** Rank record i (`.offset` = threshold of the total, `.index` = i). */
   public static CursorState getLevel(int i, Cache cache) {
-    return (CursorState) cache.log.store.items.elementAt(i);
+    return (CursorState) cache.profile.store.items.elementAt(i);
   }
 
   /** Goal 1 reached on an earlier, credited attempt (see creditGoals). */
@@ -3832,7 +3832,7 @@ public class Engine {
 
   /** This attempt's value for a goal type: 0 score, 1 accuracy, 2 best, 3 current. */
   public static int getStat(int goalType, SplashScreen splash) {
-    Config c = resolve(getCache()).currentFrame();
+    Config c = resolve(getCache()).currentResult();
     switch (goalType) {
       case 0: return c.score;
       case 1: return c.accuracy;
@@ -3848,7 +3848,7 @@ public class Engine {
 
   /** Medals won, the numerator of the completion ratio (achievable: countTotal). */
   public static int countDone(Cache cache) {
-    return totalCount(cache.log);
+    return totalCount(cache.profile);
   }
 
   /** Career entries (of 17) with a reached goal, as the gallery shows them. */
@@ -3862,7 +3862,7 @@ public class Engine {
 
   /** Medals achievable (`log.level`; 0 before the career data is read, which throws in the ratio). */
   public static int countTotal(Cache cache) {
-    return cache.log.level;
+    return cache.profile.level;
   }
 
   /** Goal n (1..3) of the entry met by this attempt's result: its value reaches the target. */
@@ -3932,7 +3932,7 @@ public class Engine {
   }
 
   /** Current UI language id (5 values {9,11,12,14,19}, default 11; 12 puts "best" before the number, 14 shows another logo frame). */
-  public static short getLevel() {
+  public static short languageId() {
     if (app == null || !(app.session instanceof MainMenu)) return 11;
     GameContext2 s = ((MainMenu) app.session).state;
     return s == null ? 11 : s.scene.depth;
@@ -3962,10 +3962,10 @@ public class Engine {
   // ---- gameplay. The run's clock is song time in ms (BaseUnit.beat). The highway
   // (Rotor beat lines, GaugeView notes) runs in beat units, 500 a beat, through the tempo map
   // (GameState.inventory: Reward(microseconds per beat, from ms)). A note is a GaugeBar (code =
-  // lane 0-2, time, maxProgress = end; end > time for a hold) judged by its BarBase.judge; it
+  // lane 0-2, time, endTime = end; end > time for a hold) judged by its BarBase.judge; it
   // reaches the hit line (GaugeView y 91) LEAD_UNITS after it enters the highway. Judging state:
   // GameSession.cards[lane] (GameContext3: score = next note to judge, level = next note to show,
-  // lives = hit window in ms, frame = lane, current = the held note, pool/renderer = the notes on
+  // lives = hit window in ms, frame = lane, current = the held note, pool/poolCursor = the notes on
   // screen). Results are game events sent to the run's ResourceHolder dispatcher: 1 hit, 2 empty
   // press, 3 release, 4 bonus event caught, 5 miss, 8 hold completed, 9 hold released early;
   // param = lane | note index << 2.
@@ -4057,8 +4057,8 @@ public class Engine {
     CompositeWidget cw = session.resources != null ? (CompositeWidget) runWidgets.get(session.resources) : null;
     ClipGroup group = cw != null ? cw.innerWidget : null;
     // The highway timeline runs in beat units at the tempo in force.
-    if (cw != null && cw.eventHandler != null)
-      cw.eventHandler.scale = (int) (65536L * BEAT_UNITS / Math.max(1, beatLength(time, level)));
+    if (cw != null && cw.timeline != null)
+      cw.timeline.scale = (int) (65536L * BEAT_UNITS / Math.max(1, beatLength(time, level)));
     int now = unitsAt(time, level);
     // Notes are judged at the time less the player's tap lateness, as presses are (spawn).
     int judged = time - currentOptions().level;
@@ -4106,12 +4106,12 @@ public class Engine {
     v.dirty = true;
     v.mode = 0;
     v.progress = 0;
-    int beats = note.maxProgress > note.time ? (unitsAt(note.maxProgress, runLevel) - unitsAt(note.time, runLevel) + BEAT_UNITS / 2) / BEAT_UNITS : 0;
-    v.step = note.maxProgress > note.time ? Math.max(1, beats) : 0;
+    int beats = note.endTime > note.time ? (unitsAt(note.endTime, runLevel) - unitsAt(note.time, runLevel) + BEAT_UNITS / 2) / BEAT_UNITS : 0;
+    v.step = note.endTime > note.time ? Math.max(1, beats) : 0;
     v.cells = cellsFor(bonus ? 3 : lane, group);
     BrickSprite tail = st.sound;
     tailColour(tail, lane, true);
-    tail.visible2 = false;
+    tail.shown = false;
     setBounds((short) 0, (short) 0, group.width, group.height, tail);
     attach(group, tail);
     attach(group, v);
@@ -4122,11 +4122,11 @@ public class Engine {
     GlyphSet g = noteCells[lane] != null ? noteCells[lane] : defaultCells(lane);
     short[] v = g.values;
     if (live) {
-      tail.leftSprites = new short[] {v[8 + 4], v[8 + 5], v[8 + 6]};
-      tail.rightSprites = new short[] {v[4], v[5], v[6]};
+      tail.outerColors = new short[] {v[8 + 4], v[8 + 5], v[8 + 6]};
+      tail.innerColors = new short[] {v[4], v[5], v[6]};
     } else {
-      tail.leftSprites = new short[] {70, 70, 70};
-      tail.rightSprites = new short[] {50, 50, 50};
+      tail.outerColors = new short[] {70, 70, 70};
+      tail.innerColors = new short[] {50, 50, 50};
     }
   }
 
@@ -4154,10 +4154,10 @@ public class Engine {
 
   /** Move a lane's notes on screen to `now` (beat units); notes gone past the bottom go back to the pool. */
   static void moveNotes(GameContext3 c, int now, GameState s) {
-    c.renderer.cursor = -1;
+    c.poolCursor.cursor = -1;
     Vector gone = null;
-    while (hasNext(c.renderer)) {
-      PlayerState st = next(c.renderer);
+    while (hasNext(c.poolCursor)) {
+      PlayerState st = next(c.poolCursor);
       GaugeView v = st.animator;
       v.progress = LEAD_UNITS + now - unitsAt(st.entry.time, s);
       v.onMove(0, 0);
@@ -4188,9 +4188,9 @@ public class Engine {
 
   /** The lane's on-screen state of note idx, or null. */
   static PlayerState stateOf(GameContext3 c, GaugeBar note) {
-    c.renderer.cursor = -1;
-    while (hasNext(c.renderer)) {
-      PlayerState st = next(c.renderer);
+    c.poolCursor.cursor = -1;
+    while (hasNext(c.poolCursor)) {
+      PlayerState st = next(c.poolCursor);
       if (st.entry == note) return st;
     }
     return null;
@@ -4212,7 +4212,7 @@ public class Engine {
     for (int lane = 0; lane < 3; lane++) {
       GameContext3 c = session.cards[lane];
       c.current = null;
-      c.renderer.cursor = -1;
+      c.poolCursor.cursor = -1;
       while (c.pool.size > 0 && c.pool.count < c.pool.size) dropState(c, c.pool.items[c.pool.count + 1]);
       c.score = 0;
       c.level = 0;
@@ -4292,7 +4292,7 @@ public class Engine {
   /** Reset the beat/health widget (CompositeWidget): performer mode 0, timeline and beat lines at 0. */
   public static void resetWidget(CompositeWidget widget) {
     widget.offsetValue = 0;
-    ContainerNode tl = widget.eventHandler;
+    ContainerNode tl = widget.timeline;
     if (tl != null) {
       tl.position = 0;
       tl.fraction = 0;
@@ -4362,12 +4362,12 @@ public class Engine {
     runWidgets.put(holder, widget);
     widget.layoutHelper = holder;
     ClipGroup g = widget.innerWidget;
-    if (widget.painter != null || g == null || widget.eventHandler == null) return;
+    if (widget.painter != null || g == null || widget.timeline == null) return;
     CountdownEffect painter = new CountdownEffect();
     widget.painter = painter;
     setBounds((short) 0, (short) 0, g.width, g.height, painter);
     attach(g, painter);
-    painter.onEnter(widget.eventHandler);
+    painter.onEnter(widget.timeline);
   }
 
   /** Beat length (ms) at a time (tempo map). */
@@ -4418,7 +4418,7 @@ public class Engine {
     if (painter != null) {
       for (int i = 0; painter.rotors != null && i < painter.rotors.length; i++) {
         if (painter.rotors[i] == null) continue;
-        if (widget.eventHandler != null) widget.eventHandler.remove(painter.rotors[i]);
+        if (widget.timeline != null) widget.timeline.remove(painter.rotors[i]);
         attach(null, painter.rotors[i]);
       }
       attach(null, painter);
@@ -4446,7 +4446,7 @@ public class Engine {
   /** Note still held/valid at time; false turns it into a miss. */
   public static boolean isHeld(int time, Actor3 judge) {
     // Still catchable until the hit window of its lane has passed.
-    int lane = judge.owner2.code;
+    int lane = judge.bar.code;
     GameContext3 c = runSession != null && lane >= 0 && lane < 3 ? runSession.cards[lane] : null;
     return time <= judge.index + (c != null ? c.lives : 125);
   }
@@ -4514,7 +4514,7 @@ public class Engine {
     BaseState screen = locks().current;
     Object o = screen != null ? element(screen.layout, id) : null;
     if (!(o instanceof TileDrawable)) return;
-    UnitCounters uc = (UnitCounters) menu.state.tileSets[20];
+    UnitCounters uc = (UnitCounters) menu.state.toggles[20];
     setText(new PackedText(uc.counts[id - 18]), true, (TileDrawable) o);
     setVisible(visible, (TileDrawable) o);
   }
@@ -4546,7 +4546,7 @@ public class Engine {
   /** Prepare the chart after `score` is set. */
   public static void initLevel(GameState level) {
     // The lanes' note lists, and a judge for every note without one (a ChargingAttack: a tap, or
-    // a hold lasting maxProgress - time).
+    // a hold lasting endTime - time).
     Vector notes = level.camera.items;
     if (level.inventory.items.size() == 0) level.inventory.items.addElement(new Reward(500000, 0));
     int[] count = new int[3];
@@ -4554,7 +4554,7 @@ public class Engine {
       GaugeBar g = (GaugeBar) notes.elementAt(i);
       if (g.code < 0 || g.code > 2) continue;
       count[g.code]++;
-      if (g.judge == null) g.judge = new ChargingAttack(g, g.time, false, Math.max(0, g.maxProgress - g.time), null);
+      if (g.judge == null) g.judge = new ChargingAttack(g, g.time, false, Math.max(0, g.endTime - g.time), null);
     }
     int[][] lanes = new int[3][];
     for (int l = 0; l < 3; l++) lanes[l] = new int[count[l]];
@@ -4635,7 +4635,7 @@ public class Engine {
     // Up to the boundary (`before` ms), then the timeline is put exactly on frame `toFrame` and the beat lines
     // restart from it (a Rotor moved with position 0 sets its angle), then the rest (`after` ms).
     if (before > 0) widget.onMove(0, before);
-    ContainerNode tl = widget.eventHandler;
+    ContainerNode tl = widget.timeline;
     tl.position = toFrame * BEAT_UNITS;
     tl.fraction = 0;
     tl.updateChildren(0, 0);
@@ -4715,7 +4715,7 @@ public class Engine {
       GaugeBar g = new GaugeBar(lane, t, len > 0 ? quarterTime(q + len, tempo) : t);
       if (kind == 1) g.judge = new ActorSprite(g, t, false, null);
       s.camera.items.addElement(g);
-      end = Math.max(end, g.maxProgress);
+      end = Math.max(end, g.endTime);
       boolean room = i + 4 >= chart.length || chart[i + 4] >= q + 4;
       if (mode == 2 && kind == 0 && len == 0 && q % 4 == 0 && room) {
         GaugeBar extra = new GaugeBar((lane + 1) % 3, quarterTime(q + 2, tempo), quarterTime(q + 2, tempo));
@@ -4771,7 +4771,7 @@ public class Engine {
 
   /** Show a message/tip popup. */
   public static void showMessage(PackedText message, byte originX) {
-    ScrollHandler h = ((MainMenu) app.session).state.particles;
+    ScrollHandler h = ((MainMenu) app.session).state.popups;
     setModel(new LabelView(message, originX), h.scrollState);
     play((Listener) h);
   }
@@ -4781,11 +4781,11 @@ public class Engine {
     // The screen's soft keys are kept, so applyKey gives them back when the popup has closed.
     BaseState owner = popup.owner;
     if (owner != null && owner.rightPanel.widget != null) {
-      owner.pendingKey = owner.rightPanel.widget.size;
+      owner.pendingKey = owner.rightPanel.widget.command;
       owner.active = owner.rightPanel.widget.visible;
     }
     if (owner != null && owner.leftPanel.widget != null) {
-      owner.lastKey = owner.leftPanel.widget.size;
+      owner.lastKey = owner.leftPanel.widget.command;
       owner.paused = owner.leftPanel.widget.visible;
     }
     if (popup.mainLayer == null) {
@@ -4818,7 +4818,7 @@ public class Engine {
     GameSession2 s = app.session;
     setFocus((Widget2) s, s);
     // Nothing more queued: the launcher stops, so no event 31 arrives once the popup is gone.
-    ScrollHandler h = ((MainMenu) app.session).state.particles;
+    ScrollHandler h = ((MainMenu) app.session).state.popups;
     if (h.scrollState.size == 0) {
       stop((Listener) h);
     }
@@ -4837,11 +4837,11 @@ public class Engine {
 
   /** Focus may go back to the list (no popup open). */
   public static boolean canRefocus(MenuOverlay2 menu) {
-    return menu.target == null && ((MainMenu) app.session).state.particles.target == null;
+    return menu.target == null && ((MainMenu) app.session).state.popups.target == null;
   }
 
   /** Build the next queued popup (BaseState case 31, mode 5). */
-  public static ActorBase createScroller(GrList queue) {
+  public static ActorBase nextPopup(GrList queue) {
     if (queue.models.isEmpty()) {
       return null;
     }
@@ -4863,7 +4863,7 @@ public class Engine {
     }
     attach((ClipGroup) null, (Widget2) box);
     // The screen's popup is gone (releaseAll): with nothing queued the launcher stops too.
-    ScrollHandler h = ((MainMenu) app.session).state.particles;
+    ScrollHandler h = ((MainMenu) app.session).state.popups;
     if (h.target == null && h.scrollState.size == 0) {
       stop((Listener) h);
     }
@@ -4873,7 +4873,7 @@ public class Engine {
   public static void openMenu(MenuOverlay2 menu) {
     // The menu's target, when it is a popup, is queued like any other popup.
     if (menu.target instanceof ActorBase) {
-      ScrollHandler h = ((MainMenu) app.session).state.particles;
+      ScrollHandler h = ((MainMenu) app.session).state.popups;
       setModel((ActorBase) menu.target, h.scrollState);
       menu.target = null;
       play((Listener) h);
@@ -4905,7 +4905,7 @@ public class Engine {
   /** Queue the "please wait" popup with a message; it closes by itself with its command 218 (its left soft key, 167, cancels). */
   public static void showWait(PackedText message) {
     LoadingLabel w = ((MainMenu) app.session).state.input;
-    ScrollHandler h = ((MainMenu) app.session).state.particles;
+    ScrollHandler h = ((MainMenu) app.session).state.popups;
     setChars(message.chars, 0, length(message.chars), w.textBuffer);
     w.dotCount = 3;
     w.progress = 0;
@@ -4917,11 +4917,11 @@ public class Engine {
 
   static void tickWait(int time, int delta) {
     LoadingLabel w = ((MainMenu) app.session).state.input;
-    ScrollHandler h = ((MainMenu) app.session).state.particles;
+    ScrollHandler h = ((MainMenu) app.session).state.popups;
     if (w.state == 4) {
       w.onMove(time, delta);
       waitLeft -= delta;
-      if (waitLeft <= 0) closeActor(w.bandWidth, w);
+      if (waitLeft <= 0) closeActor(w.rightCommand, w);
     } else if (w.state == 0 && h.target != w && !h.scrollState.models.contains(w)) {
       stop(waitTicker);
     }
@@ -4932,7 +4932,7 @@ public class Engine {
   static Options sceneOptions;
   static Preferences cheatPreferences;
   static ProfileData profileData;
-  static DataSource accountSheet;
+  static DataSource volumeSheet;
   static ActorList cheatInventory;
 
   /** Store the toggle at `array[id]` (31 slots). */
@@ -4948,7 +4948,7 @@ public class Engine {
     toggle.argLength = argDigits;
   }
 
-  /** Game options (`state.settings`: muted, level, volume...). */
+  /** Game options (`state.settings`: muted, level, latency...). */
   public static Settings2 currentOptions() {
     return ((MainMenu) app.session).state.settings;
   }
@@ -4960,7 +4960,7 @@ public class Engine {
   }
 
   /** Persistent language setting. */
-  public static CurveLut getProgress() {
+  public static CurveLut languageSetting() {
     if (languageSetting == null) {
       languageSetting = new CurveLut();
       languageSetting.id = 2;
@@ -4978,7 +4978,7 @@ public class Engine {
   }
 
   /** Language id of a language-list command (-121..-81). */
-  public static int levelOf(int cmd) {
+  public static int languageOfCommand(int cmd) {
     // Row command = language id - 121 (9, 11, 12, 14, 19 -> -112, -110, -109, -107, -102).
     return cmd + 121;
   }
@@ -5024,9 +5024,9 @@ public class Engine {
   /** The player's name, typed in the options' text row (saved with section 0). */
   static String playerName = "";
 
-  /** Option behind a value panel's data: 0 the volume (accountData), 1 the sound (profile), -1 none. */
+  /** Option behind a value panel's data: 0 the volume (volumeValues), 1 the sound (profile), -1 none. */
   static int optionOf(DataSource d) {
-    return d == null ? -1 : d == accountData() ? 0 : d == profile().data ? 1 : -1;
+    return d == null ? -1 : d == volumeValues() ? 0 : d == profile().data ? 1 : -1;
   }
 
   /** Value of an option: the volume step (0 loud .. 2 quiet) or the sound (1 on, 0 off). */
@@ -5071,12 +5071,12 @@ public class Engine {
   }
 
   /** Data source for the left value panel: the volume's three values. */
-  public static DataSource accountData() {
-    if (accountSheet == null) {
-      accountSheet = new DataSource();
-      accountSheet.count = 3;
+  public static DataSource volumeValues() {
+    if (volumeSheet == null) {
+      volumeSheet = new DataSource();
+      volumeSheet.count = 3;
     }
-    return accountSheet;
+    return volumeSheet;
   }
 
   /** Apply a changed option. */
@@ -5085,8 +5085,8 @@ public class Engine {
   }
 
   /** Default language (what "automatic" id 2 resolves to). */
-  public static short defaultStampId() {
-    // Guess: the five ids are de, en, es, fr, it in that order; anything else is English (11).
+  public static short defaultLanguageId() {
+    // The five ids are de, en, es, fr, it in that order; anything else is English (11).
     String loc = System.getProperty("microedition.locale");
     if (loc == null || loc.length() < 2) return 11;
     loc = loc.substring(0, 2).toLowerCase();
@@ -5125,8 +5125,8 @@ public class Engine {
   }
 
   /** Apply a language to the settings record. */
-  public static void applyLevel(short id, CurveLut record) {
-    // The current language is AppConfig.depth (what getLevel answers). Only the five known ids
+  public static void applyLanguage(short id, CurveLut record) {
+    // The current language is AppConfig.depth (what languageId answers). Only the five known ids
     // change it; the record keeps its own id (2 = automatic).
     short[] ids = ((MainMenu) app.session).state.timer.columns;
     for (int i = 0; i < ids.length; i++) {
@@ -5158,7 +5158,7 @@ public class Engine {
   public static int[] catalogueLanguages;
 
   /** The shared link resolver (`GameContext2.scoreState`). */
-  public static ScanState newScanState() {
+  public static ScanState scanState() {
     return ((MainMenu) app.session).state.scoreState;
   }
 

@@ -5,7 +5,7 @@ public class EventListener {
     public boolean handleEvent(Widget2 source, int event, int param) {
         return false;
     }
-    public void onResize(int time, int delta) {
+    public void onFrame(int time, int delta) {
 
     }
 }

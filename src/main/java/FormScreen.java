@@ -26,9 +26,9 @@ public final class FormScreen extends TargetSprite {
     Cell secondCell = Core.findCell(layout, 7);
     // Both cells are moved right by the first frame delay of the right column, and secondCell
     // narrows by the same amount so its right edge stays put.
-    Core.setPosition((short) (firstCell.posX + rightColumn.frameDelays[0]), firstCell.posY, firstCell);
-    Core.setPosition((short) (secondCell.posX + rightColumn.frameDelays[0]), secondCell.posY, secondCell);
-    Core.setSize((short) (secondCell.width - rightColumn.frameDelays[0]), secondCell.height, secondCell);
+    Core.setPosition((short) (firstCell.posX + rightColumn.lineWidths[0]), firstCell.posY, firstCell);
+    Core.setPosition((short) (secondCell.posX + rightColumn.lineWidths[0]), secondCell.posY, secondCell);
+    Core.setSize((short) (secondCell.width - rightColumn.lineWidths[0]), secondCell.height, secondCell);
 
     if (slot == 69) {
       text = new PackedText();
@@ -120,16 +120,16 @@ public final class FormScreen extends TargetSprite {
     short barHeight = bar.height;
     target.second = lower;
     target.first = upper;
-    target.parent2 = body;
+    target.body = body;
     TileDrawable view = (TileDrawable) Core.item(0, target);
     Core.attach(body, view);
     Core.setSize(width, height, view);
     Core.setText(new PackedText(content), true, view);
     // Two pixels are left as a margin.
     int visible = height - 2;
-    short lineH = (short) Core.lineHeight(view.image);
+    short lineH = (short) Core.lineHeight(view.font);
     // shrink the text area to whole lines above the bar when the text does not fit
-    if (view.frameCount > visible / lineH) {
+    if (view.lineCount > visible / lineH) {
       // When the text overflows, the body is cut to whole lines above the bar. For example,
       // visible 98, bar 10 and line 12 give 12 times 87 divided by 12, which is 84.
       visible = lineH * ((visible - (1 + barHeight)) / lineH);

@@ -7,10 +7,10 @@ public final class FrameRateMeter extends Widget
 	public final void onUpdate()
 	{
 		lastLevel = -1;
-		onResize(0, 0);
+		onFrame(0, 0);
 	}
 	
-	public final void onResize(int time, int delta)
+	public final void onFrame(int time, int delta)
 	{
 		samples[sampleIndex ++] = delta;
 		if(sampleIndex == 50)

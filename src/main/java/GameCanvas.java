@@ -64,22 +64,22 @@ public final class GameCanvas extends FullCanvas {
       Segment seg = Core.screen;
       // An inactive segment resets its list to a single full-screen dirty rectangle.
       if (!seg.active) {
-        seg.lengthCode = 0;
+        seg.rectCount = 0;
         Core.addDirtyRect((short) 0,(short) 0,(short) seg.widths[0],(short) seg.widths[1],seg);
       }
-      int[] slots = seg.slots;
+      int[] slots = seg.rectArea;
       // merge dirty rectangles whose union wastes little area
-      for (int i1 = 0; i1 < seg.lengthCode - 1; i1++) {
-        short x0 = seg.startPos[i1];
-        short y0 = seg.endPos[i1];
-        short w0 = seg.offsets[i1];
-        short h0 = seg.flags[i1];
+      for (int i1 = 0; i1 < seg.rectCount - 1; i1++) {
+        short x0 = seg.rectX[i1];
+        short y0 = seg.rectY[i1];
+        short w0 = seg.rectW[i1];
+        short h0 = seg.rectH[i1];
         for (int i2 = i1 + 1;
-             i2 < seg.lengthCode; i2++) {
-          short x1 = seg.startPos[i2];
-          short y1 = seg.endPos[i2];
-          short w1 = seg.offsets[i2];
-          short h1 = seg.flags[i2];
+             i2 < seg.rectCount; i2++) {
+          short x1 = seg.rectX[i2];
+          short y1 = seg.rectY[i2];
+          short w1 = seg.rectW[i2];
+          short h1 = seg.rectH[i2];
           short min_x = (x0 < x1) ? x0 : x1;
           short min_y = (y0 < y1) ? y0 : y1;
           short e_x = (short) (x0 + w0);
@@ -95,27 +95,27 @@ public final class GameCanvas extends FullCanvas {
           int area = u_w * u_h;
           // Two rectangles are merged when their bounding box wastes no more than total extra
           // area. For example, 10x10 and 10x10 side by side give a 20x10 box, which wastes 0.
-          if (area - (seg.slots[i1] + seg.slots[i2]) <= seg.total) {
-            seg.startPos[i1] = min_x;
-            seg.endPos[i1] = min_y;
-            seg.offsets[i1] = u_w;
-            seg.flags[i1] = u_h;
+          if (area - (seg.rectArea[i1] + seg.rectArea[i2]) <= seg.total) {
+            seg.rectX[i1] = min_x;
+            seg.rectY[i1] = min_y;
+            seg.rectW[i1] = u_w;
+            seg.rectH[i1] = u_h;
             slots[i1] = area;
             // The list is compacted over i2, and i2 is stepped back so the shifted entry is tested
             // against the merged rectangle.
             for (int li = i2 + 1;
-                 li < seg.lengthCode; li++) {
-              seg.startPos[li - 1] = seg.startPos[li];
-              seg.endPos[li - 1] = seg.endPos[li];
-              seg.offsets[li - 1] = seg.offsets[li];
-              seg.flags[li - 1] = seg.flags[li];
+                 li < seg.rectCount; li++) {
+              seg.rectX[li - 1] = seg.rectX[li];
+              seg.rectY[li - 1] = seg.rectY[li];
+              seg.rectW[li - 1] = seg.rectW[li];
+              seg.rectH[li - 1] = seg.rectH[li];
               slots[li - 1] = slots[li];
             }
-            x0 = seg.startPos[i1];
-            y0 = seg.endPos[i1];
-            w0 = seg.offsets[i1];
-            h0 = seg.flags[i1];
-            seg.lengthCode--;
+            x0 = seg.rectX[i1];
+            y0 = seg.rectY[i1];
+            w0 = seg.rectW[i1];
+            h0 = seg.rectH[i1];
+            seg.rectCount--;
             i2--;
           }
         }
@@ -136,29 +136,29 @@ public final class GameCanvas extends FullCanvas {
         ((FrameRenderer) seg).graphics.setColor(oldColor & 16777215);
       }
       seg.last = 0;
-      short savedX = seg.shift;
-      short savedY = seg.startLen;
+      short savedX = seg.clipX;
+      short savedY = seg.clipY;
       short savedW = seg.width;
       short savedH = seg.height;
       while (true) {
         int found;
-        if (seg.last >= seg.lengthCode) {
+        if (seg.last >= seg.rectCount) {
           found = 0;
         } else {
           int n = seg.last;
-          short rx = seg.startPos[n];
-          short ry = seg.endPos[n];
-          int right = rx + seg.offsets[n];
-          int clipRight = seg.shift + seg.width;
-          int bottom = ry + seg.flags[n];
-          int clipBottom = seg.startLen + seg.height;
+          short rx = seg.rectX[n];
+          short ry = seg.rectY[n];
+          int right = rx + seg.rectW[n];
+          int clipRight = seg.clipX + seg.width;
+          int bottom = ry + seg.rectH[n];
+          int clipBottom = seg.clipY + seg.height;
           // Each dirty rectangle is intersected with the saved clip, and the session renders it
           // only if it is non-empty.
-          if (rx > seg.shift) {
-            seg.shift = rx;
+          if (rx > seg.clipX) {
+            seg.clipX = rx;
           }
-          if (ry > seg.startLen) {
-            seg.startLen = ry;
+          if (ry > seg.clipY) {
+            seg.clipY = ry;
           }
           if (right < clipRight) {
             clipRight = right;
@@ -166,15 +166,15 @@ public final class GameCanvas extends FullCanvas {
           if (bottom < clipBottom) {
             clipBottom = bottom;
           }
-          seg.width = (short) (clipRight - seg.shift);
-          seg.height = (short) (clipBottom - seg.startLen);
+          seg.width = (short) (clipRight - seg.clipX);
+          seg.height = (short) (clipBottom - seg.clipY);
           seg.last++;
           found = 1;
         }
         if (found == 0) {
           // Once the list is used up, it is cleared for the next frame.
           seg.last = -1;
-          seg.lengthCode = 0;
+          seg.rectCount = 0;
           break;
         }
         if (seg.width > 0 && seg.height > 0) {

@@ -1,5 +1,5 @@
 public final class GameContext3 {
-    public Cursor        renderer;
+    public Cursor        poolCursor;
     public int                           score;
     public int                           level;
     public int                           lives;
@@ -47,7 +47,7 @@ public final class GameContext3 {
         pool.count = idx;
         pool.items = null;
         pool.items = states;
-        this.renderer = new Cursor(this.pool);
+        this.poolCursor = new Cursor(this.pool);
         this.input = new IndexPool(0);
     }
 }

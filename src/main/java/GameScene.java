@@ -1,14 +1,14 @@
 public final class GameScene extends ScrollScreen
 {
-  public ActorRecord tileGridA;
-  public Scroller tickerB;
+  public ActorRecord nameFont;
+  public Scroller nameTicker;
   public int[] indexMap;
   public ResourceSlot[] slotSprites = new ResourceSlot[17];
-  public ActorRecord tileGridD;
-  public ActorRecord tileGridC;
-  public ClipGroup hudLayer;
-  public ActorRecord tileGridE;
-  public Scroller tickerF;
+  public ActorRecord textFont;
+  public ActorRecord nameFontOpen;
+  public ClipGroup detailGroup;
+  public ActorRecord textFontOpen;
+  public Scroller textTicker;
 
   public final boolean isLocked(int key)
   {
@@ -23,7 +23,7 @@ public final class GameScene extends ScrollScreen
   {
     boolean handled = super.handleEvent(widget, event, arg);
     boolean popupOpen;
-    if(((MainMenu)(Engine.app).session).state.particles.target != null)
+    if(((MainMenu)(Engine.app).session).state.popups.target != null)
     {
       popupOpen = true;
     }
@@ -54,13 +54,13 @@ public final class GameScene extends ScrollScreen
   public final void onEnter()
   {
     super.onEnter();
-    tickerB = new Scroller(false, false, 1000, 33, 1);
-    tickerF = new Scroller(false, false, 1000, 33, 1);
-    tileGridD = Engine.recordAt(Engine.resource(3506283), 7);
-    tileGridA = Engine.recordAt(Engine.resource(3506283), 7);
-    tileGridC = Engine.recordAt(Engine.resource(3506283), 9);
-    tileGridE = Engine.recordAt(Engine.resource(3506283), 9);
-    hudLayer = Engine.clipAt(layout, 4);
+    nameTicker = new Scroller(false, false, 1000, 33, 1);
+    textTicker = new Scroller(false, false, 1000, 33, 1);
+    textFont = Engine.recordAt(Engine.resource(3506283), 7);
+    nameFont = Engine.recordAt(Engine.resource(3506283), 7);
+    nameFontOpen = Engine.recordAt(Engine.resource(3506283), 9);
+    textFontOpen = Engine.recordAt(Engine.resource(3506283), 9);
+    detailGroup = Engine.clipAt(layout, 4);
     for(int i = 0; i < 17; i += 1)
     {
       slotSprites[i] = Engine.slotAt(layout, 7 + i);
@@ -77,7 +77,7 @@ public final class GameScene extends ScrollScreen
         Engine.bind(0, slotSprites[i]);
       }
     }
-    Engine.configurePanel(cursor, 4, savedFrame, 1);
+    Engine.configurePanel(cursor, 4, savedSelection, 1);
     Engine.layoutScene(this);
     Engine.refreshScene(this);
     Engine.selectIndex(cursor.selected, this);
@@ -85,15 +85,15 @@ public final class GameScene extends ScrollScreen
 
   public final void releaseAll()
   {
-    if(tickerB != null)
+    if(nameTicker != null)
     {
-      Engine.attachScroller((ClipGroup)null, tickerB);
-      tickerB = null;
+      Engine.attachScroller((ClipGroup)null, nameTicker);
+      nameTicker = null;
     }
-    if(tickerF != null)
+    if(textTicker != null)
     {
-      Engine.attachScroller((ClipGroup)null, tickerF);
-      tickerF = null;
+      Engine.attachScroller((ClipGroup)null, textTicker);
+      textTicker = null;
     }
     super.releaseAll();
   }

@@ -65,7 +65,7 @@ public final class GameScreen extends TargetSprite
 		return false;
 	}
 	
-	public final void onResize(int time, int deltaTime)
+	public final void onFrame(int time, int deltaTime)
 	{
 		if(messageBox.position >= 400)
 		{
@@ -129,7 +129,7 @@ public final class GameScreen extends TargetSprite
 		{
 			idleTicks = 0;
 			int nextIdx = Engine.randomInt(0, 2);
-			exitButton.dataSource.valueBuffer = frames[nextIdx];
+			exitButton.dataSource.image = frames[nextIdx];
 			Engine.setPosition((short) (Engine.randomShort(this.baseX, (short) 176) - exitButton.width / 2), Engine.randomShort(this.baseY, this.startY), exitButton);
 			Engine.bind(0, exitButton);
 			Engine.setVisible(true, exitButton);
@@ -225,11 +225,11 @@ public final class GameScreen extends TargetSprite
 			fallbackIdx = 0;
 		}
 		LayerEntry layer = Engine.categoryAt(fallbackIdx, cache);
-		ChannelState channel = Engine.entryAt(item.selected2, layer);
+		ChannelState channel = Engine.entryAt(item.row, layer);
 
-		int score = Engine.firstCurrencyOf(cache.log);
-		int level = Engine.secondCurrencyOf(cache.log);
-		int extra = Engine.thirdCurrencyOf(cache.log);
+		int score = Engine.firstCurrencyOf(cache.profile);
+		int level = Engine.secondCurrencyOf(cache.profile);
+		int extra = Engine.thirdCurrencyOf(cache.profile);
 
 		Engine.bind(fallbackIdx, backButton);
 		
@@ -247,7 +247,7 @@ public final class GameScreen extends TargetSprite
 				Engine.appProperty(sideText);
 
 				Engine.setText(sideText, true, sideLabel);
-				int sideW = Engine.width(Engine.textOf(sideLabel), sideLabel.image);
+				int sideW = Engine.width(Engine.textOf(sideLabel), sideLabel.font);
 
 				Engine.setSize((short) sideW, sideLabel.height, sideLabel);
 				Engine.setOrigin((short) (frameSmall.width / 2), (short) (frameSmall.height / 2), sideLabel);
@@ -258,7 +258,7 @@ public final class GameScreen extends TargetSprite
 				PackedText hint = slotState.hintText;
 
 				Engine.setText(new PackedText(hint), true, nameLabel);
-				int nameW = Engine.width(Engine.textOf(nameLabel), nameLabel.image);
+				int nameW = Engine.width(Engine.textOf(nameLabel), nameLabel.font);
 				Engine.setSize((short) (nameW + 2), nameLabel.height, nameLabel);
 				Engine.setOrigin((short) (cursorFrame.width / 2), (short) (cursorFrame.height / 2), nameLabel);
 
@@ -266,7 +266,7 @@ public final class GameScreen extends TargetSprite
 				Engine.attachScroller(cursorFrame, nameSprite);
 
 				Engine.setText(new PackedText(slotState.extraText), true, countLabel);
-				int countW = Engine.width(Engine.textOf(countLabel), countLabel.image);
+				int countW = Engine.width(Engine.textOf(countLabel), countLabel.font);
 				Engine.setSize((short) countW, countLabel.height, countLabel);
 				Engine.setOrigin((short) (boardFrame.width / 2), (short) (boardFrame.height / 2), countLabel);
 
@@ -276,7 +276,7 @@ public final class GameScreen extends TargetSprite
 				int modeTextId = 153 + item.previous;
 				PackedText modeText = Engine.getString(Engine.resource(-2143387546), modeTextId);
 				Engine.setText(new PackedText(modeText), true, levelLabel);
-				int levelW = Engine.width(Engine.textOf(levelLabel), levelLabel.image);
+				int levelW = Engine.width(Engine.textOf(levelLabel), levelLabel.font);
 				Engine.setSize((short) levelW, levelLabel.height, levelLabel);
 				Engine.bind(item.selected + 1, tipButton);
 				Widget2 levelRow = levelLabel.owner;
@@ -320,34 +320,34 @@ public final class GameScreen extends TargetSprite
 			Engine.setText(bestText, true, bestLabel);
 
 			Engine.setText(new PackedText(channel.owner.points), true, titleLabel);
-			int titleW = Engine.width(Engine.textOf(titleLabel), titleLabel.image);
+			int titleW = Engine.width(Engine.textOf(titleLabel), titleLabel.font);
 			Engine.setSize((short) titleW, titleLabel.height, titleLabel);
 			Engine.setPosition((short) (canvasRect.posX - titleW - 1), titleLabel.posY, titleLabel);
 
 			Engine.setText(new PackedText(channel.owner.bonus), true, valueLabel);
-			int valueW = Engine.width(Engine.textOf(valueLabel), valueLabel.image);
+			int valueW = Engine.width(Engine.textOf(valueLabel), valueLabel.font);
 			Engine.setSize((short) valueW, valueLabel.height, valueLabel);
 			Engine.setPosition((short) (canvasRect.posX - valueW - 1), valueLabel.posY, valueLabel);
 
 			Engine.setText(new PackedText(channel.owner.extra), true, timeLabel);
-			int timeW = Engine.width(Engine.textOf(timeLabel), timeLabel.image);
+			int timeW = Engine.width(Engine.textOf(timeLabel), timeLabel.font);
 			Engine.setSize((short) timeW, timeLabel.height, timeLabel);
 			Engine.setPosition((short) (canvasRect.posX - timeW - 1), timeLabel.posY, timeLabel);
 
 			Engine.setText(new PackedText(score), true, scoreLabel);
-			int scoreW = Engine.width(Engine.textOf(scoreLabel), scoreLabel.image);
+			int scoreW = Engine.width(Engine.textOf(scoreLabel), scoreLabel.font);
 			Engine.setSize((short) scoreW, scoreLabel.height, scoreLabel);
 
 			Engine.setText(new PackedText(level), true, lowLabel);
-			int lowW = Engine.width(Engine.textOf(lowLabel), lowLabel.image);
+			int lowW = Engine.width(Engine.textOf(lowLabel), lowLabel.font);
 			Engine.setSize((short) lowW, lowLabel.height, lowLabel);
 
 			Engine.setText(new PackedText(extra), true, hintLabel);
-			int hintW = Engine.width(Engine.textOf(hintLabel), hintLabel.image);
+			int hintW = Engine.width(Engine.textOf(hintLabel), hintLabel.font);
 			Engine.setSize((short) hintW, hintLabel.height, hintLabel);
 			MainMenu mainMenu = (MainMenu) Engine.app.session;
 
-			if(!mainMenu.state.tileSets[23].isEnabled())
+			if(!mainMenu.state.toggles[23].isEnabled())
 			{
 				if(Engine.goal1Reached(channel))
 				{
@@ -377,7 +377,7 @@ public final class GameScreen extends TargetSprite
 			Actor2 lower = (Actor2) Engine.child(1, bar);
 			targetGroup.first = (Actor2) Engine.child(0, bar);
 			targetGroup.second = lower;
-			targetGroup.parent2 = body;
+			targetGroup.body = body;
 			Engine.setSize(targetGroup.width, (short) (targetGroup.height - bar.height), body);
 			Engine.relayout(targetGroup);
 		}

@@ -9,8 +9,8 @@ public int waitTicks;
 public int hitCount;
 public int offsetSum;
 public int savedLevel;
-public int savedVolume;
-public int scrollY;
+public int savedLatency;
+public int latency;
 public int nextStepA;
 public int nextStepB;
 public boolean pendingStrike;
@@ -18,7 +18,7 @@ public boolean pendingSelect;
 public boolean retreating;
 public boolean scaled;
 public boolean confirmed;
-public boolean paused2;
+public boolean introSeen;
 public ResourceHolder camera;
 public GameSession inputState;
 public Context2 spawner;
@@ -40,15 +40,15 @@ public int introTicks;
  * Per-frame update; delta is added to elapsed once the board has finished, and the screen finishes
  * when the phase's time limit passes.
  */
-public final void onResize(int time, int delta) {
-super.onResize(time, delta);
+public final void onFrame(int time, int delta) {
+super.onFrame(time, delta);
 if (phase == 0) {
 board.onMove(time, delta);
 // Leaving phase 0 happens once; an intro already seen starts with introTicks at 2500 instead of
 // posting the intro block.
 if (Engine.isFinished(board)) {
 phase = 1;
-if (!paused2) {
+if (!introSeen) {
 introTicks = 0;
 ParamBlock block = new ParamBlock();
 block.pos = Engine.getString(mainPanel.sprite, 10);
@@ -59,7 +59,7 @@ Engine.post(block);
 {
 // Slot 75 maps to flag index 1; any other slot maps to 2, which is never written, so only slot 75
 // records the intro as seen.
-Flags introFlags = ((MainMenu)Engine.app.session).state.dialog;
+Flags introFlags = ((MainMenu)Engine.app.session).state.introFlags;
 int slotIndex = (slot == 75) ? 1 : 2;
 if (slotIndex != 2) {
 introFlags.flagArray[slotIndex] = true;
@@ -74,7 +74,7 @@ introTicks = 2500;
 elapsed += delta;
 healthBar.onMove(elapsed, delta);
 }
-if ((phase == 1) && !paused2) {
+if ((phase == 1) && !introSeen) {
 introTicks += delta;
 } else if (phase == 2) {
 // Strike and select requests are raised by input handlers and consumed here once, so a single key
@@ -90,15 +90,15 @@ pendingSelect = false;
 Engine.playCard(inputState.cards[1]);
 Engine.playSlot(items.nodes[1]);
 }
-} else if ((phase == 3) && !paused2) {
+} else if ((phase == 3) && !introSeen) {
 waitTicks += delta;
 } else if (phase == 4) {
 Engine.advanceSession(elapsed, delta, level, inputState);
-// GaugeBar B fires against elapsed minus scrollY; scrollY is kept between -1000 and 0, so B fires up
+// GaugeBar B fires against elapsed minus latency; latency is kept between -1000 and 0, so B fires up
 // to 1000 ms later than step A for the same limit.
 if (nextStepB < Engine.stepCount(1, level)) {
 int limitB = ((BarBase)level.camera.items.elementAt(nextStepB)).time;
-if ((elapsed - scrollY) > limitB) {
+if ((elapsed - latency) > limitB) {
 // While retreating neither counter advances, freezing further step events.
 if (!retreating) {
 ++nextStepB;
@@ -120,7 +120,7 @@ Engine.spawn(elapsed, 1, level, spawner, inputState);
 }
 // an intro that was already seen closes on its own after 2500 ms
 boolean mayExit = false;
-if (((phase == 1) || (phase == 3)) && paused2) {
+if (((phase == 1) || (phase == 3)) && introSeen) {
 mayExit = elapsed > 2500;
 } else if ((phase == 2) || (phase == 4)) {
 // level.score is set in refresh to 13500, one interval past the last step at 12000.
@@ -147,7 +147,7 @@ score |= 4;
 public final void onEnter() {
 super.onEnter();
 Frame layoutFrame = this.layout;
-healthBar.eventHandler = Engine.timerAt(layoutFrame, 5);
+healthBar.timeline = Engine.timerAt(layoutFrame, 5);
 healthBar.innerWidget = Engine.clipAt(layoutFrame, 4);
 Engine.bindSlots(layoutFrame, items);
 board.exit();
@@ -211,7 +211,7 @@ rightLayer = (ClipGroup)null;
 Settings2 options = ((MainMenu)Engine.app.session).state.settings;
 options.muted = true;
 int newLevel = savedLevel;
-int newVolume = savedVolume;
+int newLatency = savedLatency;
 // With scaled set the stored level is the average of offsetSum over hitCount, left at 0 when
 // hitCount is 0 to avoid dividing by zero.
 if (scaled) {
@@ -221,13 +221,13 @@ if (hits != 0) {
 newLevel = offsetSum / hits;
 }
 }
-// confirmed keeps the scroll offset chosen in phase 4; otherwise the value saved on refresh is
+// confirmed keeps the latency chosen in phase 4; otherwise the value saved on refresh is
 // restored.
 if (confirmed) {
-newVolume = scrollY;
+newLatency = latency;
 }
 options.level = newLevel;
-options.volume = newVolume;
+options.latency = newLatency;
 ((MainMenu)Engine.app.session).tick();
 super.releaseAll();
 {
@@ -375,14 +375,14 @@ hitCount = 0;
 offsetSum = 0;
 nextStepB = 0;
 nextStepA = 0;
-// The stored volume is held in scrollY across resetSession, which sets it to 0, and written back
+// The stored latency is held in latency across resetSession, which sets it to 0, and written back
 // afterwards.
-scrollY = options.volume;
+latency = options.latency;
 Engine.resetSession(inputState);
-options.volume = 0;
+options.latency = 0;
 healthBar.offsetValue = 0;
 Engine.resetWidget(healthBar);
-Engine.setTint(-65536, healthBar.eventHandler);
+Engine.setTint(-65536, healthBar.timeline);
 Context2 context = spawner;
 context.app.index = -1;
 while (Engine.hasNext(context.app)) {
@@ -390,27 +390,27 @@ Entry entry = Engine.next(context.app);
 entry.count = 0;
 entry.dirty = false;
 }
-options.volume = scrollY;
+options.latency = latency;
 Engine.resetSettings(menu.state.clock);
 scaled = false;
 confirmed = false;
 retreating = false;
 pendingStrike = false;
 pendingSelect = false;
-// Saves the option level and volume so releaseAll can restore them; the level is zeroed for the
+// Saves the option level and latency so releaseAll can restore them; the level is zeroed for the
 // run.
 savedLevel = Engine.currentOptions().level;
 Engine.currentOptions().level = 0;
-savedVolume = Engine.currentOptions().volume;
-scrollY = Engine.currentOptions().volume;
+savedLatency = Engine.currentOptions().latency;
+latency = Engine.currentOptions().latency;
 {
-Flags introFlags = ((MainMenu)Engine.app.session).state.dialog;
+Flags introFlags = ((MainMenu)Engine.app.session).state.introFlags;
 int slotIndex = (slot == 75) ? 1 : 2;
 boolean seen = false;
 if (slotIndex != 2) {
 seen = introFlags.flagArray[slotIndex];
 }
-paused2 = seen;
+introSeen = seen;
 }
 Engine.setActive(false, this);
 ((MainMenu)Engine.app.session).state.scene.enabled = false;
@@ -425,18 +425,18 @@ Engine.setPanelOffset(0, leftPanel);
 }
 }
 }
-public final boolean handleTick(int key) {
-// In phase 2 any mapped key only sets a flag; onResize does the actual spawn on the next frame.
+public final boolean onKeyPressed(int key) {
+// In phase 2 any mapped key only sets a flag; onFrame does the actual spawn on the next frame.
 if ((phase == 2) && (Engine.laneForKey(key) != -1)) {
 pendingStrike = true;
 return true;
 }
-if (super.handleTick(key)) {
+if (super.onKeyPressed(key)) {
 return true;
 }
 return false;
 }
-public final boolean isBusy(int key) {
+public final boolean onKeyReleased(int key) {
 boolean handled = false;
 Settings2 cfg = Engine.currentOptions();
 if ((phase == 2) && (Engine.laneForKey(key) != -1)) {
@@ -461,16 +461,16 @@ scaled = false;
 } else if (phase == 4) {
 if ((key == 25) || (key == 2)) {
 // Scrolling moves in steps of 50 and is clamped to the range -1000 to 0.
-scrollY += 50;
-if (scrollY > 0) {
-scrollY = 0;
+latency += 50;
+if (latency > 0) {
+latency = 0;
 }
 handled = true;
 Engine.trigger(5, 6, this);
 } else if ((key == 19) || (key == 1)) {
-scrollY -= 50;
-if (scrollY < -1000) {
-scrollY = -1000;
+latency -= 50;
+if (latency < -1000) {
+latency = -1000;
 }
 Engine.trigger(5, 6, this);
 handled = true;
@@ -482,7 +482,7 @@ isLocked(156);
 handled = true;
 }
 }
-if (!handled && !super.isBusy(key)) {
+if (!handled && !super.onKeyReleased(key)) {
 return false;
 }
 return true;

@@ -62,11 +62,11 @@ public class GameScreen3 extends BaseState
 		Actor page = Engine.resolve(Engine.getCache());
 		if (!started && page.turn == 0)
 			page.update();
-		Engine.loadChart(page.cursor, page.selected, page.previous, unit.tempo);
+		Engine.loadChart(page.cursor, page.selected, page.previous, unit.level);
 		unit.board.dispatcher = this;
 		unit.enterLevel();
 		if (started)
-			Engine.skipTo(unit.beat, unit.tempo, ((TowerUnit) unit).targeting);
+			Engine.skipTo(unit.beat, unit.level, ((TowerUnit) unit).targeting);
 		// Two players: whose turn it is shows until the song starts.
 		boolean twoPlayers = !started && page.count() == 2;
 		Engine.setText(twoPlayers ? Engine.getString(layout, 45 + page.turn) : new PackedText(), true, judgeLabel);
@@ -85,7 +85,7 @@ public class GameScreen3 extends BaseState
 		{
 			started = true;
 			// A lead-in of five beats, so the first notes enter the highway from its top.
-			((MainMenu) Engine.app.session).state.timer.ticks = -5 * Engine.beatLength(0, unit.tempo);
+			((MainMenu) Engine.app.session).state.timer.ticks = -5 * Engine.beatLength(0, unit.level);
 			unit.onStart();
 		}
 		else if (!ended && unit.mode != 2)
@@ -96,19 +96,19 @@ public class GameScreen3 extends BaseState
 		}
 	}
 
-	public void onResize(int time, int dt)
+	public void onFrame(int time, int dt)
 	{
 		if (!started || ended)
 			return;
 		int before = unit.beat;
 		unit.tick(time, Math.min(dt, 200));
 		// The music starts with the song (a silent placeholder where a song's sound is missing),
-		// ahead of the chart by the audio latency the calibration found (Settings2.volume, <= 0).
-		int start = Math.min(0, Engine.currentOptions().volume);
+		// ahead of the chart by the audio latency the calibration found (Settings2.latency, <= 0).
+		int start = Math.min(0, Engine.currentOptions().latency);
 		if (before < start && unit.beat >= start)
-			Engine.applySetting(Engine.songSound(unit.tempo.level), false, ((MainMenu) Engine.app.session).state.clock);
+			Engine.applySetting(Engine.songSound(unit.level.level), false, ((MainMenu) Engine.app.session).state.clock);
 		updateHud();
-		if (unit.beat >= unit.tempo.score || unit.health <= 0)
+		if (unit.beat >= unit.level.score || unit.health <= 0)
 			finish();
 	}
 
@@ -136,7 +136,7 @@ public class GameScreen3 extends BaseState
 			Engine.setSize((short) (168 * shownHealth / 100), healthBar.height, healthBar);
 		}
 		int mode = owner != null ? owner.offsetValue : 0;
-		int look = mode * 2 + (Engine.frameAt(unit.beat, unit.tempo) & 1);
+		int look = mode * 2 + (Engine.frameAt(unit.beat, unit.level) & 1);
 		if (look != shownLook)
 		{
 			shownLook = look;
@@ -175,22 +175,22 @@ public class GameScreen3 extends BaseState
 		return true;
 	}
 
-	public boolean handleTick(int key)
+	public boolean onKeyPressed(int key)
 	{
 		if (!ended && unit.onPress(key))
 			return true;
-		return super.handleTick(key);
+		return super.onKeyPressed(key);
 	}
 
-	public boolean isBusy(int key)
+	public boolean onKeyReleased(int key)
 	{
 		if (!ended && unit.onRelease(key))
 			return true;
 		// The left soft key pauses (its command, 336: the pause menu) even where the unit hides it
 		// (TowerUnit.enterLevel, a pointer device).
 		if (!ended && key == 6)
-			return isLocked(((Actor2) Engine.resource(2, layout)).size);
-		return super.isBusy(key);
+			return isLocked(((Actor2) Engine.resource(2, layout)).command);
+		return super.onKeyReleased(key);
 	}
 
 	/**
@@ -206,8 +206,8 @@ public class GameScreen3 extends BaseState
 		Engine.resetSettings(((MainMenu) Engine.app.session).state.clock);
 		Cache cache = Engine.getCache();
 		Actor page = Engine.resolve(cache);
-		Config result = page.currentFrame();
-		int notes = Math.max(1, unit.tempo.camera.items.size());
+		Config result = page.currentResult();
+		int notes = Math.max(1, unit.level.camera.items.size());
 		result.present = unit.health > 0;
 		result.score = unit.scoreTrack.nextValue();
 		result.accuracy = unit.hitTrack.valueAt(notes);
@@ -215,13 +215,13 @@ public class GameScreen3 extends BaseState
 		result.progress = result.present ? 100 : unit.playTrack.valueAt(notes);
 		result.current = unit.stats.maxCombo;
 		// The statistics (Extras): the play time, one play of the mode and of the part, a finished song.
-		DecoderState saved = ((MainMenu) Engine.app.session).state.loader;
-		saved.depth += Math.max(0, unit.beat);
-		saved.tokens[page.previous]++;
-		saved.stackA[page.selected]++;
+		DecoderState saved = ((MainMenu) Engine.app.session).state.progress;
+		saved.playTime += Math.max(0, unit.beat);
+		saved.modePlays[page.previous]++;
+		saved.partPlays[page.selected]++;
 		if (result.present)
-			saved.mode++;
-		int best = saved.table[page.cursor][page.selected];
+			saved.songsFinished++;
+		int best = saved.bestScores[page.cursor][page.selected];
 		result.best = result.present ? Math.max(best, result.score) : best;
 		result.detailed = cache.store.current == 2;
 		Table table = Engine.locks();
@@ -234,7 +234,7 @@ public class GameScreen3 extends BaseState
 		}
 		// The second player's best is kept here (the result screen records the first player's).
 		if (page.turn == 1 && result.present)
-			saved.table[page.cursor][page.selected] = result.best;
+			saved.bestScores[page.cursor][page.selected] = result.best;
 		page.turn = 0;
 		// Back from the result returns to where the song was chosen, not to the set-up screens.
 		while (table.history.size() > 0)

@@ -26,7 +26,7 @@ public final class GameScreen4 extends ScrollScreen {
 
   public final void refresh() {
     super.refresh();
-    Core.scrollTo(cursor, savedFrame);
+    Core.scrollTo(cursor, savedSelection);
     for (int i = 0; i < 6; i++) {
       // Locked entries are skipped, so they keep their previous button and label visibility.
       if (!((MainMenu) Core.app.session).state.store.enabledFlags[i]) continue;
@@ -49,21 +49,21 @@ public final class GameScreen4 extends ScrollScreen {
     super.releaseAll();
   }
 
-  public final boolean isBusy(int op) {
+  public final boolean onKeyReleased(int op) {
     // Navigation is ignored while a popup is shown or the screen is not ready and
     // visible.
-    boolean popupOpen = ((MainMenu) Core.app.session).state.particles.target != null;
+    boolean popupOpen = ((MainMenu) Core.app.session).state.popups.target != null;
     boolean busy = false;
     if (!popupOpen && (super.isReady() && super.isVisible())) {
       switch (op) {
         case 3:
         case 4: {
-          int old = savedFrame;
+          int old = savedSelection;
           cursor.canAccept(cursor, -119, op);
-          savedFrame = cursor.selected;
+          savedSelection = cursor.selected;
           // The screen is redrawn only when the selection actually changed; this also makes the
           // method report busy.
-          boolean changed = old != savedFrame;
+          boolean changed = old != savedSelection;
           if (changed) {
             Core.redrawScreen(this);
             busy = true;
@@ -73,7 +73,7 @@ public final class GameScreen4 extends ScrollScreen {
         }
       }
     }
-    return busy || super.isBusy(op);
+    return busy || super.onKeyReleased(op);
   }
 
   public final void sendBack() {

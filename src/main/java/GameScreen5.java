@@ -28,7 +28,7 @@ public final class GameScreen5 extends ScrollScreen {
     }
 
     @Override
-    public final void onResize(int time, int delta) {
+    public final void onFrame(int time, int delta) {
         this.elapsed += delta;
         // After 2000 accumulated time units delayedTimer runs (active is its paused flag).
         if (this.elapsed > 2000) {
@@ -77,7 +77,7 @@ public final class GameScreen5 extends ScrollScreen {
             case 185: {
                 hasHandled = true;
                 Engine.showScreen(this);
-                Engine.setup(this.savedFrame, false, false, true, this.cursor);
+                Engine.setup(this.savedSelection, false, false, true, this.cursor);
                 break;
             }
         }
@@ -92,7 +92,7 @@ public final class GameScreen5 extends ScrollScreen {
         boolean handled = false;
         int noDialog = 0;
         // The events are only handled when the main menu has no open dialog child.
-        if (((MainMenu) Engine.app.session).state.particles.target == null) {
+        if (((MainMenu) Engine.app.session).state.popups.target == null) {
             noDialog = 1;
         }
         if ((noDialog != 0) && (event == -127) && (widget instanceof Actor2)) {
@@ -116,7 +116,7 @@ public final class GameScreen5 extends ScrollScreen {
             }
         } else {
             noDialog = 0;
-            if (((MainMenu) Engine.app.session).state.particles.target == null) {
+            if (((MainMenu) Engine.app.session).state.popups.target == null) {
                 noDialog = 1;
             }
             if ((noDialog != 0) && (event == -126) && (widget instanceof Actor2)) {
@@ -240,7 +240,7 @@ public final class GameScreen5 extends ScrollScreen {
         Engine.append(slot.hintText.chars, text);
         Engine.setText(text, true, this.titleBox);
         TileDrawable title = this.titleBox;
-        ActorRecord image = this.titleBox.image;
+        ActorRecord image = this.titleBox.font;
         Engine.setSize((short) Engine.width(Engine.textOf(this.titleBox), image), this.titleBox.height, title);
 
         Engine.attachScroller(this.viewMain, this.soundMain);
@@ -262,7 +262,7 @@ public final class GameScreen5 extends ScrollScreen {
             for (int k = this.cursor.count - 1; k > -1; k--) {
                  Actor2 row = Engine.item(k, this.cursor);
 
-                 int value = ((MainMenu) Engine.app.session).state.loader.table[selectedLevel][k];
+                 int value = ((MainMenu) Engine.app.session).state.progress.bestScores[selectedLevel][k];
 
                  if (value == 0) {
                     Widget2 label = (TileDrawable) Engine.child(0, (ClipGroup) Engine.child(0, row));
@@ -288,12 +288,12 @@ public final class GameScreen5 extends ScrollScreen {
 
             Engine.setPosition(((short) 2), (short)(y+this.viewB.height+1), this.cursor);
             Engine.setSize(this.cursor.width, (short)42, this.cursor);
-            Engine.setSize(this.cursor.width, (short)42, this.cursor.parent2);
+            Engine.setSize(this.cursor.width, (short)42, this.cursor.body);
         }
 
         Engine.showScreen(this);
 
-        Engine.configurePanel(this.cursor, 3, this.savedFrame, 1);
+        Engine.configurePanel(this.cursor, 3, this.savedSelection, 1);
 
         Engine.setImage(this.buttons[0], this.cameraMain);
         Engine.play((Listener)this.delayedTimer);

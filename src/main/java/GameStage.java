@@ -43,7 +43,7 @@ public final class GameStage extends Listener {
 
             // 1) pick the result text
             Cache cache = Engine.getCache();
-            int index = Engine.levelFor(Engine.totalCount(Engine.getCache().log), cache.log);
+            int index = Engine.levelFor(Engine.totalCount(Engine.getCache().profile), cache.profile);
             // The message id is 130 plus the value of the cache entry found at the resolved log
             // index.
             int textId = 130 + Engine.getLevel(index, Engine.getCache()).index;
@@ -52,7 +52,7 @@ public final class GameStage extends Listener {
             // 2) put it into the board, fit and center it
             Engine.prepareText(msg);
             Engine.setText(msg, true, board);
-            ActorRecord im = board.image;
+            ActorRecord im = board.font;
             // The board is resized to the measured text width before centering, so the centering
             // uses the new width.
             Engine.setSize((short) Engine.width(Engine.textOf(board), im), board.height, board);

@@ -5,7 +5,7 @@ class GaugeBar extends BarBase
 	{
 		this.code = type;
 		this.time = progress;
-		this.maxProgress = maxProgress;
+		this.endTime = maxProgress;
 	}
 
 	public final
@@ -13,6 +13,6 @@ class GaugeBar extends BarBase
 	{
 		// Type 96 always reports nothing left. Otherwise the result is the plain difference and
 		// goes negative once progress passes the maximum.
-		return code == 96? 0 : maxProgress - time;
+		return code == 96? 0 : endTime - time;
 	}
 }

@@ -170,11 +170,11 @@ public final class GaugeView extends ClipGroup {
 
             // The shape is hidden when the label passes row 93 or the needle goes above 0.
             if ((shape.tileH > 93) || (shape.tileY < 0)) {
-                shape.visible2 = false;
+                shape.shown = false;
             } else {
-                shape.visible2 = true;
+                shape.shown = true;
             }
-            this.shapeVisible = this.shape.visible2;
+            this.shapeVisible = this.shape.shown;
         }
     }
 }

@@ -136,7 +136,7 @@ public final class HomeScreen extends ScrollScreen {
    */
   public final boolean isLocked(int event) {
     boolean locked = false;
-    ScanState iterator = Engine.newScanState();
+    ScanState iterator = Engine.scanState();
     Frame current = this.layout;
 
     Actor2 redeem = (Actor2)Engine.resource(5, current);
@@ -157,18 +157,18 @@ public final class HomeScreen extends ScrollScreen {
 
     if(!isGroup && event != 0 && (
         event == -47 ||
-        event == redeem.size ||
-        event == cost.size)) {
+        event == redeem.command ||
+        event == cost.command)) {
       ListMenu buttons = (ListMenu)Engine.resource(4, current);
       if(buttons.count > 0) {
         // Forwards the id stored in the selected button's size, not the raw key. Nothing is
         // forwarded when no button is shown.
-        locked = super.isLocked(Engine.item(buttons.selected, buttons).size);
+        locked = super.isLocked(Engine.item(buttons.selected, buttons).command);
       }
     }
     else if(isGroup && event != 0 && (
         event == -47 ||
-        event == entry.size)) {
+        event == entry.command)) {
       // resolve the selected entry's link
       PackedText uri = this.grid.tileNames[selected][index];
       // The flag tells resolve whether primary holds a link. It is cleared afterwards so the next
@@ -178,15 +178,15 @@ public final class HomeScreen extends ScrollScreen {
         PackedText text = Engine.expand(uri, this);
         Engine.setChars(text.chars, 0, Engine.length(text.chars), iterator.target);
         // The resolved result is stored back in the entry's size and then used as the action id.
-        entry.size = (short)Engine.resolve(iterator);
+        entry.command = (short)Engine.resolve(iterator);
       }
       else {
-        entry.size = (short)Engine.resolve(iterator);
+        entry.command = (short)Engine.resolve(iterator);
       }
       iterator.found = false;
 
       if(menu.count > 0) {
-        locked = super.isLocked(entry.size);
+        locked = super.isLocked(entry.command);
       }
     }
     else {
@@ -231,7 +231,7 @@ public final class HomeScreen extends ScrollScreen {
             // A group row shows its group header text (block 5) in the header.
             PackedText text = this.grid.tileRow[this.grid.count * 5 + selected];
             Engine.setText(text, true, header);
-            short width = (short)Engine.width(text, header.image);
+            short width = (short)Engine.width(text, header.font);
             Engine.setSize(width, header.height, header);
             // Centers the header on centerX. With centerX 72 and width 40 it is placed at x 52.
             // The same x is saved as the button bar's step size.
@@ -254,7 +254,7 @@ public final class HomeScreen extends ScrollScreen {
             TileDrawable header = (TileDrawable)Engine.resource(8, current);
             PackedText text = this.grid.tileRow[this.grid.count * 2 + selected];
             Engine.setText(text, true, header);
-            short width = (short)Engine.width(text, header.image);
+            short width = (short)Engine.width(text, header.font);
             Engine.setSize(width, header.height, header);
             Engine.setPosition((short)(this.centerX - width / 2), header.posY, header);
             this.buttonBar.stepSize = (short)(this.centerX - width / 2);
@@ -286,7 +286,7 @@ public final class HomeScreen extends ScrollScreen {
             Actor2 redeem = (Actor2)Engine.resource(5, current);
             Actor2 cost = (Actor2)Engine.resource(6, current);
 
-            ScanState iterator = Engine.newScanState();
+            ScanState iterator = Engine.scanState();
             // Removes the buttons still shown from the previous selection, always at slot 0,
             // before reinserting.
             if(redeem.visible) {
@@ -304,11 +304,11 @@ public final class HomeScreen extends ScrollScreen {
               Engine.setChars(expanded.chars, 0, Engine.length(expanded.chars), iterator.target);
               result = Engine.resolve(iterator);
               // A resolved value of 0 means no action, and the button is left out.
-              redeem.size = (short)result;
+              redeem.command = (short)result;
             }
             else {
               result = Engine.resolve(iterator);
-              redeem.size = (short)result;
+              redeem.command = (short)result;
             }
             iterator.found = false;
 
@@ -327,11 +327,11 @@ public final class HomeScreen extends ScrollScreen {
               PackedText expanded = Engine.expand(secondary, this);
               Engine.setChars(expanded.chars, 0, Engine.length(expanded.chars), iterator.origin);
               alt = Engine.resolveAlt(iterator);
-              cost.size = (short)alt;
+              cost.command = (short)alt;
             }
             else {
               alt = Engine.resolveAlt(iterator);
-              cost.size = (short)alt;
+              cost.command = (short)alt;
             }
             iterator.locked = false;
 
@@ -385,7 +385,7 @@ public final class HomeScreen extends ScrollScreen {
         if(this.grid.rawBytes[selected] == 1) {
           ListMenu menu = (ListMenu)Engine.child(0, row);
 
-          ScanState iterator = Engine.newScanState();
+          ScanState iterator = Engine.scanState();
           int index = menu.selected;
           iterator.found = this.grid.tileNames[selected][index] != null;
           PackedText link = iterator.found ? Engine.expand(this.grid.tileNames[selected][index], this) : new PackedText();
@@ -397,7 +397,7 @@ public final class HomeScreen extends ScrollScreen {
             Engine.setSelected(false, this.rightPanel.widget);
             Engine.setVisible(false, (Widget2)this.rightPanel.widget);
           }
-          else if(((MainMenu)Engine.app.session).state.particles.target == null) {
+          else if(((MainMenu)Engine.app.session).state.popups.target == null) {
             Engine.setSelected(true, this.rightPanel.widget);
             Engine.setVisible(true, (Widget2)this.rightPanel.widget);
           }
@@ -486,7 +486,7 @@ public final class HomeScreen extends ScrollScreen {
   public final void initTimer() {
     super.initTimer();
 
-    short languageCode = Engine.getLevel();
+    short languageCode = Engine.languageId();
     TileData data = this.grid;
 
     PackedText header = Engine.text("hdr");
@@ -696,14 +696,14 @@ public final class HomeScreen extends ScrollScreen {
       TileDrawable template = (TileDrawable)Engine.child(3, Engine.item(0, (ListMenu)Engine.child(0, (Actor2)Engine.resource(14, current))));
 
       Engine.setBounds(template.posX, template.posY, template.width, template.height, this.entryTemplate);
-      byte alpha = template.alpha;
-      if(this.entryTemplate.alpha != alpha) {
-        this.entryTemplate.alpha = alpha;
+      byte alpha = template.align;
+      if(this.entryTemplate.align != alpha) {
+        this.entryTemplate.align = alpha;
         Engine.invalidate((Widget2)this.entryTemplate);
       }
 
-      Engine.setFont(template.image, this.entryTemplate);
-      this.entryTemplate.duration = template.width;
+      Engine.setFont(template.font, this.entryTemplate);
+      this.entryTemplate.wrapWidth = template.width;
     }
 
     ListMenu menu = this.cursor;
@@ -740,7 +740,7 @@ public final class HomeScreen extends ScrollScreen {
           entry = copy;
           Engine.setSelected(true, copy);
           Engine.add(copy, logo);
-          copy.size = template.size;
+          copy.command = template.command;
           copy.child = buttons;
           copy.layer = template.layer;
           Engine.setBounds(template.posX, template.posY, template.width, template.height, copy);
@@ -847,21 +847,21 @@ public final class HomeScreen extends ScrollScreen {
             // copy the first entry's layout
             Engine.setBounds(first.posX, first.posY, first.width, first.height, entry);
             entry.layer = first.layer;
-            entry.size = first.size;
+            entry.command = first.command;
             Engine.setSelected(true, entry);
 
             {
               TileDrawable strip = (TileDrawable)Engine.child(0, (ScrollingPanel)Engine.child(3, entry));
               TileDrawable template = this.entryTemplate;
               Engine.setBounds(template.posX, template.posY, template.width, template.height, strip);
-              byte alpha = template.alpha;
-              if(strip.alpha != alpha) {
-                strip.alpha = alpha;
+              byte alpha = template.align;
+              if(strip.align != alpha) {
+                strip.align = alpha;
                 Engine.invalidate((Widget2)strip);
               }
 
-              Engine.setFont(template.image, strip);
-              strip.duration = template.width;
+              Engine.setFont(template.font, strip);
+              strip.wrapWidth = template.width;
             }
 
             ClipGroup clipCopy = (ClipGroup)Engine.child(4, entry);
@@ -899,7 +899,7 @@ public final class HomeScreen extends ScrollScreen {
 
           if(name != null && Engine.length(name.chars) != 0)
           {
-            short width = (short)Engine.width(name, text.image);
+            short width = (short)Engine.width(name, text.font);
             Engine.setText(name, true, text);
             Engine.setSize(width, text.height, text);
             Engine.setImage(this.grid.frameImages[row][i], icon);
@@ -944,7 +944,7 @@ public final class HomeScreen extends ScrollScreen {
 
     Engine.arrange(buttons, 0, 0, 1);
 
-    Engine.scrollTo(menu, this.savedFrame);
-    Engine.setup(this.savedFrame, true, false, true, menu);
+    Engine.scrollTo(menu, this.savedSelection);
+    Engine.setup(this.savedSelection, true, false, true, menu);
   }
 }

@@ -2,7 +2,7 @@ public final class IndexedItem extends DataCard {
   public int itemId, variant, kind, value;
   public int current;
 
-  public int selected2;
+  public int row;
 
   public int type;
 
@@ -11,7 +11,7 @@ public final class IndexedItem extends DataCard {
    */
   public IndexedItem() {
     type = -1;
-    selected2 = -1;
+    row = -1;
     current = -1;
   }
 
@@ -31,7 +31,7 @@ public final class IndexedItem extends DataCard {
 
   public final void reset() {
     this.type = -1;
-    this.selected2 = -1;
+    this.row = -1;
     this.current = -1;
     super.reset();
   }

@@ -1,6 +1,6 @@
 /**
  * A list or group widget: its rows, two scroll arrows and the scrolled body.
- * Items live in the body (parent2, or the group itself when it is null), whose offset is the scroll.
+ * Items live in the body (the group itself when it is null), whose offset is the scroll.
  */
 public class ItemGroup
 	extends ClipGroup
@@ -9,7 +9,7 @@ public class ItemGroup
 	public Object[] items;
 	public boolean horizontal;
 	public Actor2 first, second;
-	public ClipGroup parent2;
+	public ClipGroup body;
 	public int cursor;
 	/** Group flags set by Engine.configureGroup (8 on BattleScreen's category lists). */
 	public int flags;
@@ -25,7 +25,7 @@ public class ItemGroup
 		// part 1 a bar holding the two arrows (first: more to come, second: more before).
 		Widget2 body = firstChild, bar = body == null ? null : body.parent;
 		if (body instanceof ClipGroup && !(body instanceof ItemGroup) && !(body instanceof Actor2))
-			parent2 = (ClipGroup) body;
+			this.body = (ClipGroup) body;
 		if (bar instanceof ClipGroup && ((ClipGroup) bar).firstChild instanceof Actor2
 				&& ((ClipGroup) bar).firstChild.parent instanceof Actor2)
 		{
@@ -74,7 +74,7 @@ public class ItemGroup
 	public void updateIndicators()
 	{
 		TileDrawable text = Engine.scrolledText(this);
-		int pos = text != null ? text.startIndex : Engine.scrollPos(this);
+		int pos = text != null ? text.firstLine : Engine.scrollPos(this);
 		int max = text != null ? Engine.lastStartLine(text, this) : Engine.scrollMax(this);
 		Engine.setVisible(pos < max, (Widget2) first);
 		Engine.setVisible(pos > 0, (Widget2) second);

@@ -48,7 +48,7 @@ public final class LevelScene extends Dialog {
 			Engine.setSelected(true,units[p]);
 			Actor2 unit=units[p];
 			unit.kind=7;
-			unit.size=(short)types[p];
+			unit.command=(short)types[p];
 			Engine.setSize((short)168, (short)14,units[p]);
 			unit.enabled=true;
 			
@@ -57,13 +57,13 @@ public final class LevelScene extends Dialog {
 			PackedText text=Engine.getString(Engine.resource(-2143059864),id);
 			Engine.setFont(rowStyle,label);
 			Engine.setText(text,true,label);
-			if(label.alpha!=1){
-				label.alpha=1;
+			if(label.align!=1){
+				label.align=1;
 				Engine.invalidate((Widget2)label);
 			}
 			// Label height is the measured style height minus the third metrics value.
 			Engine.setSize((short)168,
-			(short)((short)Engine.lineHeight(label.image)-((MapData)label.image.info).data[2]),
+			(short)((short)Engine.lineHeight(label.font)-((MapData)label.font.info).data[2]),
 			label);
 			Engine.attach(units[p],label);
 			Engine.insert(p,units[p],layout);

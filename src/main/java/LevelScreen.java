@@ -33,7 +33,7 @@ public class LevelScreen
 		openTimer = Engine.timerAt(layout, 40);
 	}
 
-	/** Starts the per-frame hook (onResize, which calls onMove). */
+	/** Starts the per-frame hook (onFrame, which calls onMove). */
 	public void refresh()
 	{
 		super.refresh();
@@ -73,19 +73,19 @@ public class LevelScreen
 			if (nodes[i] != null && nodes[i].count > 0 && Engine.listFor(i, this).selected < 0)
 				Engine.setup(0, false, false, true, Engine.listFor(i, this));
 		IndexedItem item = (IndexedItem) Engine.resolve(Engine.getCache());
-		if (item.type >= 0 && item.type < nodes.length && item.selected2 >= 0 && item.selected2 < nodes[item.type].count)
-			Engine.setup(item.selected2, false, false, true, Engine.listFor(item.type, this));
+		if (item.type >= 0 && item.type < nodes.length && item.row >= 0 && item.row < nodes[item.type].count)
+			Engine.setup(item.row, false, false, true, Engine.listFor(item.type, this));
 		updateArrows();
 	}
 
-	public boolean handleTick(int key)
+	public boolean onKeyPressed(int key)
 	{
 		if (key == 3 || key == 4)
 		{
 			showTab(tabs.selected + (key == 3 ? -1 : 1));
 			return true;
 		}
-		return super.handleTick(key);
+		return super.onKeyPressed(key);
 	}
 
 	public boolean handleEvent(Widget2 src, int type, int aux)
@@ -104,7 +104,7 @@ public class LevelScreen
 		return super.handleEvent(src, type, aux);
 	}
 
-	public void onResize(int time, int delta)
+	public void onFrame(int time, int delta)
 	{
 		onMove(time, delta);
 	}

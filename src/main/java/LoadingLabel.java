@@ -15,10 +15,10 @@ public final class LoadingLabel extends LabelView {
 
   @Override
   public void finish() {
-    hidden = false;
+    rightShown = false;
 
     // State 218 is set before unregistering, ahead of base finish.
-    bandWidth = 218;
+    rightCommand = 218;
     Core.stop((Listener) this);
     super.finish();
   }

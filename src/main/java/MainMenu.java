@@ -51,7 +51,7 @@ public final class MainMenu extends GameSession2 {
     Config2 config = state.sound;
     int step = config.values[config.index];
     // Each switch checks the step left by the previous one, so several steps can run in a single
-    // call. For example, step 4 advancing to 5 also runs the stamp step in the same call.
+    // call. For example, step 4 advancing to 5 also runs the language step in the same call.
     switch (step) {
       case 2: {
         MainMenu session =
@@ -107,16 +107,16 @@ public final class MainMenu extends GameSession2 {
     }
     switch (step) {
       case 5: {
-        CurveLut stamp = Core.getProgress();
-        short stampId = stamp.id;
+        CurveLut setting = Core.languageSetting();
+        short id = setting.id;
         // Id 2 is replaced by the default id. Ids 1 and 2 and the current id are never applied.
-        if (stampId == 2) {
-          stampId = Core.defaultStampId();
+        if (id == 2) {
+          id = Core.defaultLanguageId();
         }
-        if (stampId != 2
-            && stampId != 1
-            && stampId != Core.getLevel()) {
-          Core.applyLevel(stampId, Core.getProgress());
+        if (id != 2
+            && id != 1
+            && id != Core.languageId()) {
+          Core.applyLanguage(id, Core.languageSetting());
         }
         step = Core.advance(config);
         break;
@@ -124,7 +124,7 @@ public final class MainMenu extends GameSession2 {
     }
     switch (step) {
       case 7: {
-        ScanState scan = Core.newScanState();
+        ScanState scan = Core.scanState();
         StringConstants constants =
             new StringConstants();
         PackedText text =

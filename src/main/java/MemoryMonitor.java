@@ -7,10 +7,10 @@ public final class MemoryMonitor extends Widget {
         zOrder = 3244131;
     }
 
-    public final void onResize(int now, int h) {
+    public final void onFrame(int time, int delta) {
         // Times are compared by subtraction, so a wrapped counter still gives the right elapsed
         // time.
-        if(now - lastCheckTime < 5000) return;
+        if(time - lastCheckTime < 5000) return;
 
         // Collection runs repeatedly before sampling so the free figure reflects collectable
         // garbage.
@@ -42,12 +42,12 @@ public final class MemoryMonitor extends Widget {
             lastFreeKb = freeKb;
         }
 
-        lastCheckTime = now;
+        lastCheckTime = time;
     }
 
     /**
      * Passing time 0 still refreshes on the first call only if lastCheckTime is 5000 or more
      * behind, since 0 minus that value must reach 5000.
      */
-    public final void onUpdate() { lastFreeKb = -2; lastCheckTime = -5000; onResize(0,0); }
+    public final void onUpdate() { lastFreeKb = -2; lastCheckTime = -5000; onFrame(0,0); }
 }

@@ -8,7 +8,7 @@ public final class MenuScreen extends ResultScreen {
 	{
 		super.refresh();
 		Actor itemView = Engine.resolve(Engine.getCache());
-		boolean done = itemView.currentFrame().present;
+		boolean done = itemView.currentResult().present;
 
 		Engine.setupLayout(done, this);
 		if(done)
@@ -26,9 +26,9 @@ public final class MenuScreen extends ResultScreen {
 		Engine.bindMenu(menu, this);
 	}
 
-	public final boolean isBusy(int key)
+	public final boolean onKeyReleased(int key)
 	{
-		boolean popupShown = ((MainMenu) Engine.app.session).state.particles.target != null;
+		boolean popupShown = ((MainMenu) Engine.app.session).state.popups.target != null;
 		boolean handled = false;
 		if(!popupShown)
 		{
@@ -70,7 +70,7 @@ public final class MenuScreen extends ResultScreen {
 	{
 		super.layoutResults();
 		Actor itemView = Engine.resolve(Engine.getCache());
-		boolean finished = itemView.currentFrame().present;
+		boolean finished = itemView.currentResult().present;
 
 		itemView.done = finished;
 		Engine.clear(menu);

@@ -64,7 +64,7 @@ refreshMenu();
 }
 public void refresh() {
 super.refresh();
-Flags bits = ((MainMenu)Engine.app.session).state.dialog;
+Flags bits = ((MainMenu)Engine.app.session).state.introFlags;
 int idx = 2;
 // Slot 31 uses flag 0; other slots use index 2, which is never shown, so the message appears once
 // per run of slot 31.

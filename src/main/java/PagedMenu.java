@@ -64,7 +64,7 @@ public final class PagedMenu extends MenuScreen3 {
   }
 
   @Override
-  public boolean isBusy(int id) {
+  public boolean onKeyReleased(int id) {
     boolean handled = false;
     switch (id) {
     case 3:
@@ -79,7 +79,7 @@ public final class PagedMenu extends MenuScreen3 {
       Core.redrawMenu(this);
       break;
     }
-    if (handled || super.isBusy(id)) {
+    if (handled || super.onKeyReleased(id)) {
       return true;
     } else {
       return false;

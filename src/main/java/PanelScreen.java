@@ -46,7 +46,7 @@ public final class PanelScreen extends ScrollScreen {
   public boolean handleEvent(Widget2 source, int type, int param) {
     boolean ok = super.handleEvent(source, type, param);
     // While an overlay has content, only the base handling applies.
-    boolean popupShown = ((MainMenu) Core.app.session).state.particles.target != null;
+    boolean popupShown = ((MainMenu) Core.app.session).state.popups.target != null;
     if (popupShown)
       return ok;
 
@@ -120,7 +120,7 @@ public final class PanelScreen extends ScrollScreen {
     rightButton = Core.viewAt(Core.resource(Core.OPTIONS_LAYOUT), 6);
 
     Scene panel = volumePanel;
-    Core.bindData(Core.accountData(), panel);
+    Core.bindData(Core.volumeValues(), panel);
     Core.attach(rightButton, volumePanel);
     volumePanel.owner = this;
 
@@ -139,7 +139,7 @@ public final class PanelScreen extends ScrollScreen {
     y = (short) ((leftButton.height - soundPanel.height) / 2);
     Core.setPosition(x, y, soundPanel);
 
-    Core.configurePanel(cursor, 0, savedFrame, 1);
+    Core.configurePanel(cursor, 0, savedSelection, 1);
     ComponentRef ref = rightPanel;
     Core.setVisible(true, ref.widget);
     Core.setVisible(true, (Widget2) ref.widget);

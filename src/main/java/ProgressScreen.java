@@ -41,17 +41,17 @@ class ProgressScreen extends TargetSprite
 		super.refresh();
 		ticker = new Scroller(false, false, 1000, 33, 1);
 
-		DecoderState decoder = ((MainMenu) Engine.app.session).state.loader;
+		DecoderState decoder = ((MainMenu) Engine.app.session).state.progress;
 		Cache cache = Engine.getCache();
 		// Integer percentage of done over total, truncated toward zero; for example 7 of 30 gives
 		// 23. A zero total throws ArithmeticException.
 		PackedText percent = new PackedText(Engine.countDone(cache) * 100 / Engine.countTotal(cache));
 		Engine.append(Engine.text(" %").chars, percent);
 		Engine.setText(percent, true, percentLabel);
-		Engine.setText(new PackedText(Engine.totalCount(Engine.getCache().log)), true, timerLabel);
+		Engine.setText(new PackedText(Engine.totalCount(Engine.getCache().profile)), true, timerLabel);
 		// An index whose token is zero counts as not found and becomes -1.
-		int index = Engine.findIndex(decoder.tokens, 3);
-		if(decoder.tokens[index] == 0)
+		int index = Engine.findIndex(decoder.modePlays, 3);
+		if(decoder.modePlays[index] == 0)
 		{
 			index = -1;
 		}
@@ -59,8 +59,8 @@ class ProgressScreen extends TargetSprite
 		{
 			// Repeats the lookup above, so statusIndex always equals index here and is never -1
 			// inside this branch.
-			int statusIndex = Engine.findIndex(decoder.tokens, 3);
-			if(decoder.tokens[statusIndex] == 0)
+			int statusIndex = Engine.findIndex(decoder.modePlays, 3);
+			if(decoder.modePlays[statusIndex] == 0)
 			{
 				statusIndex = -1;
 			}
@@ -72,22 +72,22 @@ class ProgressScreen extends TargetSprite
 		// The denominator shown after the slash is always 17, whatever the decoder holds.
 		Engine.append(new PackedText(17).chars, solved);
 		Engine.setText(solved, true, pathLabel);
-		Engine.setText(Engine.withIcon(Engine.getIcon(0), new PackedText(decoder.stackA[0])), true, stat0Label);
-		Engine.setText(Engine.withIcon(Engine.getIcon(1), new PackedText(decoder.stackA[1])), true, stat1Label);
-		Engine.setText(Engine.withIcon(Engine.getIcon(2), new PackedText(decoder.stackA[2])), true, stat2Label);
-		Engine.setText(Engine.withIcon(Engine.getIcon(3), new PackedText(decoder.stackA[3])), true, stat3Label);
+		Engine.setText(Engine.withIcon(Engine.getIcon(0), new PackedText(decoder.partPlays[0])), true, stat0Label);
+		Engine.setText(Engine.withIcon(Engine.getIcon(1), new PackedText(decoder.partPlays[1])), true, stat1Label);
+		Engine.setText(Engine.withIcon(Engine.getIcon(2), new PackedText(decoder.partPlays[2])), true, stat2Label);
+		Engine.setText(Engine.withIcon(Engine.getIcon(3), new PackedText(decoder.partPlays[3])), true, stat3Label);
 
 		// find the highest value in the table and remember where it is
 		int bestValue = 0;
 		int bestRow = -1;
 		int bestColumn = -1;
-		// Scans a fixed 20 by 4 area, so decoder.table must have at least 20 rows of 4. Values of
+		// Scans a fixed 20 by 4 area, so decoder.bestScores must have at least 20 rows of 4. Values of
 		// zero or below never win, and ties keep the first cell in row-major order.
 		for(int row = 0; row < 20; row++)
 		{
 			for(int column = 0; column < 4; column++)
 			{
-				int value = decoder.table[row][column];
+				int value = decoder.bestScores[row][column];
 				if(value > bestValue)
 				{
 					bestValue = value;
@@ -104,7 +104,7 @@ class ProgressScreen extends TargetSprite
 		{
 			Engine.setText(new PackedText(decoder.buffer), true, gridPanel);
 		}
-		ActorRecord image = gridPanel.image;
+		ActorRecord image = gridPanel.font;
 		// The width must be set before the scroller is attached, because needsScroll decides from
 		// the panel and ticker at that point.
 		Engine.setSize((short) Engine.width(Engine.textOf(gridPanel), image), gridPanel.height, gridPanel);
@@ -125,9 +125,9 @@ class ProgressScreen extends TargetSprite
 		}
 
 		Cache medals = Engine.getCache();
-		int bronze = Engine.firstCurrencyOf(medals.log);
-		int silver = Engine.secondCurrencyOf(medals.log);
-		int gold = Engine.thirdCurrencyOf(medals.log);
+		int bronze = Engine.firstCurrencyOf(medals.profile);
+		int silver = Engine.secondCurrencyOf(medals.profile);
+		int gold = Engine.thirdCurrencyOf(medals.profile);
 
 		ActorRecord[] icons = new ActorRecord[2];
 		ActorRecord secondIcon = Engine.recordAt(Engine.resource(3506283), 13);
@@ -140,16 +140,16 @@ class ProgressScreen extends TargetSprite
 		Engine.setFonts(icons, (short) 2, sCountLabel);
 		Engine.setText(Engine.concat(new PackedText("G"), new PackedText(gold)), true, gCountLabel);
 		Engine.setFonts(icons, (short) 2, gCountLabel);
-		if(Engine.totalCount(medals.log) > 0)
+		if(Engine.totalCount(medals.profile) > 0)
 		{
 			// Only runs with at least one logged entry, so the level lookup never sees an empty
 			// log.
-			CursorState level = Engine.getLevel(Engine.levelFor(Engine.totalCount(medals.log), medals.log), medals);
+			CursorState level = Engine.getLevel(Engine.levelFor(Engine.totalCount(medals.profile), medals.profile), medals);
 			Engine.setText(new PackedText(Engine.getString(Engine.resource(-2143387546), 130 + level.index)), true, bonusLabel);
 		}
 
 		// play time as hours, minutes and seconds
-		int seconds = decoder.depth / 1000;
+		int seconds = decoder.playTime / 1000;
 		int hour = seconds / 3600;
 		int minute = seconds / 60 % 60;
 		int sec = seconds % 60;
@@ -175,7 +175,7 @@ class ProgressScreen extends TargetSprite
 		Engine.append(new PackedText(sec).chars, time);
 		Engine.append(new PackedText("s").chars, time);
 		Engine.setText(time, true, timeLabel);
-		Engine.setText(new PackedText(decoder.mode), true, countLabel);
+		Engine.setText(new PackedText(decoder.songsFinished), true, countLabel);
 
 		ItemGroup group = target2;
 		ClipGroup header = (ClipGroup) Engine.child(0, (ClipGroup) group);
@@ -188,7 +188,7 @@ class ProgressScreen extends TargetSprite
 		short footerHeight = footerGroup.height;
 		group.first = first;
 		group.second = second;
-		group.parent2 = header;
+		group.body = header;
 		// Row height comes from the first item, so the group must hold at least one item and it
 		// must have a non-zero height.
 		short rowHeight = ((ClipGroup) Engine.item(0, group)).height;

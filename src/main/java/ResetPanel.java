@@ -6,7 +6,7 @@ public final class ResetPanel extends ToggleBase {
   @Override
   public void enable(int n) {
     super.enable(n);
-    GameContext log = Core.getCache().log;
+    GameContext log = Core.getCache().profile;
     for (int k = 0; k != log.canvas.items.size(); k++) {
       LayerEntry layer = (LayerEntry) log.canvas.items.elementAt(k);
       ItemList bank = layer.bank;

@@ -75,7 +75,7 @@ public class ResultScreen
 	public void layoutResults()
 	{
 		Actor actor = Engine.resolve(Engine.getCache());
-		Config config = actor.currentFrame();
+		Config config = actor.currentResult();
 		boolean solved = config.present;
 		SlotState slot = Engine.slotTable().slots[actor.cursor];
 		
@@ -88,7 +88,7 @@ public class ResultScreen
 		Engine.setText(title, true, scoreView);
 		// The score view width is taken from its measured text, so the title must be set before
 		// this line.
-		Engine.setSize((short) Engine.width(Engine.textOf(scoreView), scoreView.image), scoreView.height, scoreView);
+		Engine.setSize((short) Engine.width(Engine.textOf(scoreView), scoreView.font), scoreView.height, scoreView);
 		Engine.attachScroller(infoPanel, timerBar);
 		// When the timer bar reports true the score sits at the left edge; otherwise it is centred
 		// inside the info panel.
@@ -102,13 +102,13 @@ public class ResultScreen
 		int countTextId = 153 + actor.previous;
 		Engine.setText(new PackedText(
 			Engine.getString(Engine.resource(-2143387546), countTextId)), true, countLabel);
-		Engine.setSize(countLabel.frameDelays[0], countLabel.height, countLabel);
+		Engine.setSize(countLabel.lineWidths[0], countLabel.height, countLabel);
 		if (solved)
 		{
 			PackedText label = new PackedText(config.accuracy);
 			Engine.append(Engine.text("%").chars, label);
 			Engine.setText(label, true, titleView);
-			Engine.setSize(titleView.frameDelays[0], titleView.height, titleView);
+			Engine.setSize(titleView.lineWidths[0], titleView.height, titleView);
 			
 			ActorRecord[] records = new ActorRecord[2];
 			ActorRecord record1 = Engine.recordAt(Engine.resource(3506283), 7);
@@ -129,21 +129,21 @@ public class ResultScreen
 			// written only if it is strictly higher, so a tie keeps the old record.
 			if (!Engine.noRecord())
 			{
-				DecoderState decoder = ((MainMenu) Engine.app.session).state.loader;
+				DecoderState decoder = ((MainMenu) Engine.app.session).state.progress;
 				boolean newBest = false;
 				int score = config.score, countryId = actor.cursor, characterId = actor.selected;
 				int maxScore = 0;
 				
-				if (score > decoder.table[countryId][characterId])
+				if (score > decoder.bestScores[countryId][characterId])
 				{
-					decoder.table[countryId][characterId] = score;
+					decoder.bestScores[countryId][characterId] = score;
 					newBest = true;
 					// Scans the whole 20 by 4 table, so the current entry is already counted in
 					// the maximum.
 					for (int c = 0; c < 20; c++)
 						for (int d = 0; d < 4; d++)
-							if (decoder.table[c][d] > maxScore)
-								maxScore = decoder.table[c][d];
+							if (decoder.bestScores[c][d] > maxScore)
+								maxScore = decoder.bestScores[c][d];
 					
 					// When the new score equals the table maximum, the country text, " - " and a
 					// second slot field are appended to the decoder buffer.
@@ -176,7 +176,7 @@ public class ResultScreen
 			Engine.setText(bonusText, true, (TileDrawable) Engine.child(0, buttonPanel));
 			PackedText resultText; 
 			// The order of the value and text 156 depends on whether the reading returns 12.
-			if (Engine.getLevel() == 12)
+			if (Engine.languageId() == 12)
 			{
 				PackedText t = new PackedText(Engine.getString(Engine.resource(-2143387546), 156));
 				resultText = t;
@@ -231,12 +231,12 @@ public class ResultScreen
 		super.refresh();
 		timerBar = new Scroller(false, false, 1000, 33, 1);
 		
-		((MainMenu) Engine.app.session).state.tileSets[21].trigger();
+		((MainMenu) Engine.app.session).state.toggles[21].trigger();
 		layoutResults();
-		Engine.configurePanel(cursor, 0, savedFrame, 1);
+		Engine.configurePanel(cursor, 0, savedSelection, 1);
 	}
 
-	public boolean handleTick(int tick) {
-		return super.handleTick(tick);
+	public boolean onKeyPressed(int key) {
+		return super.onKeyPressed(key);
 	}
 }

@@ -61,7 +61,7 @@ public class Runner
 			last = now;
 			if (refreshRequested)
 				Engine.invalidate(Engine.app.session);
-			if (Engine.screen.lengthCode > 0)
+			if (Engine.screen.rectCount > 0)
 			{
 				Engine.canvas.repaint();
 				Engine.canvas.serviceRepaints();

@@ -28,8 +28,8 @@ public final class SaveLoader extends Countdown {
         Cache                cache = Engine.getCache();
         ItemSlots           reader = streamReader;
         // the context is built from the stream only once
-        if(!cache.log.dirty) {
-            GameContext           context = cache.log;
+        if(!cache.profile.dirty) {
+            GameContext           context = cache.profile;
             int          c;
 
             // Stream layout: cursor count and offsets, then layer count; each layer has a 1-based
@@ -112,12 +112,12 @@ public final class SaveLoader extends Countdown {
             Engine.enableAction(5, (((MainMenu)Engine.app.session).state).network);
             Engine.enableAction(7, (((MainMenu)Engine.app.session).state).network);
             
-            for(int j= 0; j< cache.log.canvas.items.size(); j++) {
-                Engine.reloadLayer((LayerEntry)cache.log.canvas.items.elementAt(j));
+            for(int j= 0; j< cache.profile.canvas.items.size(); j++) {
+                Engine.reloadLayer((LayerEntry)cache.profile.canvas.items.elementAt(j));
             }
 
-            for(int j= 0; j< cache.log.canvas.items.size(); j++) {
-                ItemList              bank = ((LayerEntry)cache.log.canvas.items.elementAt(j)).bank;
+            for(int j= 0; j< cache.profile.canvas.items.size(); j++) {
+                ItemList              bank = ((LayerEntry)cache.profile.canvas.items.elementAt(j)).bank;
                 
                 for(int x= 0; x< bank.items.size(); x++) {
                     bank.items.elementAt(x);
@@ -126,7 +126,7 @@ public final class SaveLoader extends Countdown {
         }
         
         // Level 14 shows frame 1; every other level shows frame 0.
-        if(Engine.getLevel() == 14) Engine.bind(1, rootSlot);
+        if(Engine.languageId() == 14) Engine.bind(1, rootSlot);
         else Engine.bind(0, rootSlot);
     }
 

@@ -19,7 +19,7 @@ public final class SceneController
 	 * Moves scenes through their modes: 0 load, 1 timer started, 2 waiting, 3 enter, 4 entered, 5
 	 * finished then 6 redraw. The current scene is released before a pending one is started.
 	 */
-	public final void onResize(int w, int h)
+	public final void onFrame(int time, int delta)
 	{
 		MainMenu main = (MainMenu) Engine.app.session;
 		Slot slot = ((MainMenu) Engine.app.session).state.mapper;
@@ -72,14 +72,14 @@ public final class SceneController
 				
 				if ((state.mode == 0))
 				{
-					((MainMenu) Engine.app.session).state.scene.depth = Engine.getLevel();
+					((MainMenu) Engine.app.session).state.scene.depth = Engine.languageId();
 					AppConfig config = ((MainMenu) Engine.app.session).state.scene;
 					boolean savedEnabled = config.enabled;
 					// enabled is forced on during setup and restored to its saved value
 					// afterwards.
 					config.enabled = true;
 					boolean isResetNeeded = false;
-					short count = Engine.getLevel();
+					short count = Engine.languageId();
 					// A changed count drops all cached tile buffers and widget views so they are
 					// rebuilt below.
 					if (holder.tileCount != count)

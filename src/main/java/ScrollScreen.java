@@ -3,7 +3,7 @@ public class ScrollScreen extends MenuScreen3 {
 
   public short count;
 
-  public int savedFrame;
+  public int savedSelection;
 
   public short scrollX;
 
@@ -13,7 +13,7 @@ public class ScrollScreen extends MenuScreen3 {
 
   public void applyKey(int key) {
     // The selection is saved before the key is handled, so sendBack can restore it.
-    savedFrame = cursor.selected;
+    savedSelection = cursor.selected;
     super.applyKey(key);
   }
 
@@ -41,7 +41,7 @@ public class ScrollScreen extends MenuScreen3 {
 
   public void releaseAll() {
     if (cursor != null){
-      savedFrame = cursor.selected;
+      savedSelection = cursor.selected;
       // Once cursor is null, sendBack would fail until onEnter runs again.
       cursor = null;
     }
@@ -50,11 +50,11 @@ public class ScrollScreen extends MenuScreen3 {
 
   public void sendBack() {
     super.sendBack();
-    // An empty list skips the refocus, since savedFrame would not index an item.
+    // An empty list skips the refocus, since savedSelection would not index an item.
     if (cursor.count <= 0) return;
-    Widget2 entry = Core.item(savedFrame, cursor);
+    Widget2 entry = Core.item(savedSelection, cursor);
     Core.setFocus(entry, Core.app.session);
-    Core.setup(savedFrame, true, false, true, cursor);
+    Core.setup(savedSelection, true, false, true, cursor);
     Core.syncSelection(cursor,this);
   }
 }

@@ -6,5 +6,5 @@ public final class Settings2{
 	public int mode;
 	public boolean enabled=true;
 	public boolean muted;
-	public int volume;
+	public int latency;
 }

@@ -33,6 +33,6 @@ public final class SlotScreen extends ScrollScreen {
   public void refresh() {
     super.refresh();
     // The panel is configured with 0 and 1 in the same way as PanelScreen.
-    Core.configurePanel(cursor, 0, savedFrame, 1);
+    Core.configurePanel(cursor, 0, savedSelection, 1);
   }
 }

@@ -4,14 +4,14 @@ class SplashScreen extends ResultScreen
 	public TileDrawable messageLabel, labelA, labelB, labelC;
 	public TileDrawable hintLabel, summaryLabel;
 
-	public ResourceSlot exitButton, retryButton, resumeButton;
+	public ResourceSlot goal3Slot, goal2Slot, goal1Slot;
 	public ContainerNode optionGroup, toastB;
 	public ClipGroup bottomPanel, mainPanel, menuPanel;
 
 	public RangedContainer stats;
 
 	public boolean loaded, hasSave;
-	public Sequencer cursor2 = new Sequencer(this);
+	public Sequencer sequencer = new Sequencer(this);
 	public int state = 0;
 
 	public SplashScreen(int id, int mode)
@@ -31,9 +31,9 @@ class SplashScreen extends ResultScreen
 		messageLabel = Engine.findLabel(layout, 33);
 		labelB = Engine.findLabel(layout, 34);
 		labelC = Engine.findLabel(layout, 35);
-		resumeButton = Engine.slotAt(layout, 36);
-		retryButton = Engine.slotAt(layout, 37);
-		exitButton = Engine.slotAt(layout, 38);
+		goal1Slot = Engine.slotAt(layout, 36);
+		goal2Slot = Engine.slotAt(layout, 37);
+		goal3Slot = Engine.slotAt(layout, 38);
 		optionGroup = Engine.timerAt(layout, 39);
 		toastB = Engine.timerAt(layout, 40);
 		stats = Engine.containerAt(layout, 41);
@@ -41,8 +41,8 @@ class SplashScreen extends ResultScreen
 
 	public final boolean isVisible()
 	{
-		// Stays hidden until the cursor2 sequence has finished.
-		return super.isVisible() && Engine.isDone(cursor2);
+		// Stays hidden until the sequencer has finished.
+		return super.isVisible() && Engine.isDone(sequencer);
 	}
 
 	public final void refresh()
@@ -50,11 +50,11 @@ class SplashScreen extends ResultScreen
 		super.refresh();
 		Cache cache = Engine.getCache();
 		Actor actor = Engine.resolve(cache);
-		boolean showOption = actor.currentFrame().detailed;
+		boolean showOption = actor.currentResult().detailed;
 		Engine.setupLayout(showOption, this);
 		IndexedItem item = (IndexedItem) actor;
 		LayerEntry layer = Engine.categoryAt(item.type, cache);
-		ChannelState channel = Engine.entryAt(item.selected2, layer);
+		ChannelState channel = Engine.entryAt(item.row, layer);
 		boolean goal1Reached = Engine.goal1Reached(channel);
 		boolean goal2Reached = Engine.goal2Reached(channel);
 		boolean goal3Reached = Engine.goal3Reached(channel);
@@ -71,7 +71,7 @@ class SplashScreen extends ResultScreen
 			{
 				Tables tables = ((MainMenu) Engine.app.session).state.store;
 				Cache latest = Engine.getCache();
-				boolean canOpen = Engine.totalCount(latest.log) >= Engine.getLevel(index, latest).offset;
+				boolean canOpen = Engine.totalCount(latest.profile) >= Engine.getLevel(index, latest).offset;
 				boolean unlocked = !tables.enabledFlags[index] && canOpen;
 				if(unlocked)
 				{
@@ -89,20 +89,20 @@ class SplashScreen extends ResultScreen
 			// its listener and shows its slot state. Removing shifts later elements, so this
 			// depends on how the listener list is laid out.
 			stats.remove((Listener) stats.children.elementAt(7));
-			Engine.bind(1, resumeButton);
+			Engine.bind(1, goal1Slot);
 		}
 		if(goal2Reached)
 		{
 			stats.remove((Listener) stats.children.elementAt(9));
-			Engine.bind(2, retryButton);
+			Engine.bind(2, goal2Slot);
 		}
 		if(goal3Reached)
 		{
 			stats.remove((Listener) stats.children.elementAt(11));
-			Engine.bind(3, exitButton);
+			Engine.bind(3, goal3Slot);
 		}
 		Engine.setBackground(Engine.clipAt(Engine.resource(262152), 0), this);
-		Engine.setEnabled(showOption, cursor2);
+		Engine.setEnabled(showOption, sequencer);
 		Engine.play(menu);
 		Engine.bindMenu(menu, this);
 	}
@@ -110,7 +110,7 @@ class SplashScreen extends ResultScreen
 	public final void onExit()
 	{
 		super.onExit();
-		Engine.playStep(0, cursor2);
+		Engine.playStep(0, sequencer);
 	}
 
 	public final void onBack()
@@ -126,10 +126,10 @@ class SplashScreen extends ResultScreen
 			// With an empty cache, step 1 plays; otherwise step 2 plays.
 			if(Engine.getCache().size == 0)
 			{
-				Engine.playStep(1, cursor2);
+				Engine.playStep(1, sequencer);
 				return;
 			}
-			Engine.playStep(2, cursor2);
+			Engine.playStep(2, sequencer);
 			return;
 		}
 		Engine.setFocus(menu, Engine.app.session);
@@ -176,7 +176,7 @@ class SplashScreen extends ResultScreen
 	{
 		((MainMenu) Engine.app.session).finish();
 		super.onRedraw();
-		Sequencer sequencer = cursor2;
+		Sequencer sequencer = this.sequencer;
 		// Marks the sequence as finished before stopping its clock, so isDone checks see it as
 		// complete.
 		sequencer.finished = true;
@@ -187,7 +187,7 @@ class SplashScreen extends ResultScreen
 		}
 	}
 
-	public final void onResize(int time, int delta)
+	public final void onFrame(int time, int delta)
 	{
 		// A state machine driven by each resize call. State 0 resets stats and starts step 0.
 		// State 1 waits for stats to reach 7449. State 2 waits for the sequence and picks 4 when
@@ -196,7 +196,7 @@ class SplashScreen extends ResultScreen
 		{
 		case 0:
 			Engine.play(stats, 0);
-			Engine.playStep(0, cursor2);
+			Engine.playStep(0, sequencer);
 			state = 1;
 			return;
 		case 1:
@@ -210,23 +210,23 @@ class SplashScreen extends ResultScreen
 					loaded = true;
 				} else
 				{
-					Engine.playStep(1, cursor2);
+					Engine.playStep(1, sequencer);
 				}
 				state = 2;
 				return;
 			}
 			break;
 		case 2:
-			if(Engine.isDone(cursor2))
+			if(Engine.isDone(sequencer))
 			{
 				boolean empty = Engine.getCache().size == 0;
 				state = empty || !hasSave ? 4 : 3;
-				cursor2.active = false;
+				sequencer.active = false;
 				return;
 			}
 			break;
 		case 3:
-			if(Engine.isDone(cursor2))
+			if(Engine.isDone(sequencer))
 			{
 				state = 4;
 			}
@@ -253,30 +253,30 @@ class SplashScreen extends ResultScreen
 			Engine.stop((Listener) stats);
 			stats = null;
 		}
-		Engine.dispose(cursor2);
+		Engine.dispose(sequencer);
 		super.releaseAll();
 	}
 
-	public final boolean handleTick(int key)
+	public final boolean onKeyPressed(int key)
 	{
 		boolean success = false;
 		if(state == 1)
 		{
 			// While in state 1, every tick restarts the animation of stats toward 7449, which
-			// state 1 of onResize waits for.
+			// state 1 of onFrame waits for.
 			stats.onMove(0, 7449);
 			success = true;
 		}
-		boolean busy = ((MainMenu) Engine.app.session).state.particles.target != null;
+		boolean busy = ((MainMenu) Engine.app.session).state.popups.target != null;
 		// Confirming with key 5 or 13 in state 4, with no pending or busy dialog, closes the
 		// result and switches to the menu list.
-		if(!busy && !Engine.isBusy(((MainMenu) Engine.app.session).state.particles) && state == 4 && (key == 5 || key == 13))
+		if(!busy && !Engine.isBusy(((MainMenu) Engine.app.session).state.popups) && state == 4 && (key == 5 || key == 13))
 		{
 			Cache cache = Engine.getCache();
 			IndexedItem item = (IndexedItem) Engine.resolve(cache);
 			FlagSet flags = item.flags;
 			LayerEntry layer = Engine.categoryAt(item.type, cache);
-			Engine.entryAt(item.selected2, layer).busy = false;
+			Engine.entryAt(item.row, layer).busy = false;
 			Engine.commit(flags);
 			Engine.setVisible(false, extraPanel);
 			Engine.setVisible(false, scoreView);
@@ -298,7 +298,7 @@ class SplashScreen extends ResultScreen
 			success = true;
 		}
 		// The key falls through to the base class only when this screen did not use it.
-		if(!success && !super.handleTick(key))
+		if(!success && !super.onKeyPressed(key))
 		{
 			return false;
 		}
@@ -330,11 +330,11 @@ class SplashScreen extends ResultScreen
 		super.layoutResults();
 
 		IndexedItem item = (IndexedItem) Engine.resolve(Engine.getCache());
-		Config config = item.currentFrame();
+		Config config = item.currentResult();
 		Cache cache = Engine.getCache();
 		LayerEntry layer = Engine.categoryAt(item.type, cache);
-		ChannelState channel = Engine.entryAt(item.selected2, layer);
-		short fontSize = Engine.getLevel();
+		ChannelState channel = Engine.entryAt(item.row, layer);
+		short fontSize = Engine.languageId();
 		boolean showOption = config.detailed;
 		item.done = showOption;
 
@@ -361,21 +361,21 @@ class SplashScreen extends ResultScreen
 					target = channel.owner.group;
 					goalReward = channel.owner.points;
 					label = messageLabel;
-					slot = resumeButton;
+					slot = goal1Slot;
 					break;
 				case 2:
 					type = channel.owner.order;
 					target = channel.owner.icon;
 					goalReward = channel.owner.bonus;
 					label = labelB;
-					slot = retryButton;
+					slot = goal2Slot;
 					break;
 				case 3:
 					type = channel.owner.quota;
 					target = channel.owner.attribute;
 					goalReward = channel.owner.extra;
 					label = labelC;
-					slot = exitButton;
+					slot = goal3Slot;
 					break;
 				default:
 					break;
@@ -422,21 +422,21 @@ class SplashScreen extends ResultScreen
 					Engine.replace(Engine.indexOf(marker, caption), text, Engine.length(marker.chars), caption);
 					Engine.setText(caption, true, label);
 				}
-				Engine.setSize(label.frameDelays[0], label.height, label);
+				Engine.setSize(label.lineWidths[0], label.height, label);
 				Engine.setVisible(true, label);
 				// An unmet goal drops its listener only if the channel has not already recorded it
 				// as reached. A met goal adds its reward and counts toward reached.
 				if(Engine.getStat(type, this) < target)
 				{
-					if(slot == resumeButton && !Engine.goal1Reached(channel))
+					if(slot == goal1Slot && !Engine.goal1Reached(channel))
 					{
 						stats.remove((Listener) stats.children.elementAt(7));
 					}
-					if(slot == retryButton && !Engine.goal2Reached(channel))
+					if(slot == goal2Slot && !Engine.goal2Reached(channel))
 					{
 						stats.remove((Listener) stats.children.elementAt(9));
 					}
-					if(slot == exitButton && !Engine.goal3Reached(channel))
+					if(slot == goal3Slot && !Engine.goal3Reached(channel))
 					{
 						stats.remove((Listener) stats.children.elementAt(11));
 					}

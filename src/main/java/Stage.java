@@ -2,7 +2,7 @@ public final class Stage
 	extends Listener
 {
 	public DataSource[] slotsA;
-	public ContainerNode[] slotsB;
+	public ContainerNode[] timelines;
 	public DataSource[] slotsC;
 	public ClipGroup leftPanel;
 	public ClipGroup rightPanel;
@@ -17,13 +17,13 @@ public final class Stage
 	{
 		slotsC = new DataSource[3];
 		slotsA = new DataSource[3];
-		slotsB = new ContainerNode[4];
+		timelines = new ContainerNode[4];
 
 		for (int i = 0; i < 10; i++)
 			buttons[i] = null;
 
 		for (int i = 0; i < 4; i++)
-			slotsB[i] = null;
+			timelines[i] = null;
 	}
 
 	/**
@@ -32,13 +32,13 @@ public final class Stage
 	 */
 	public final void onMove(int time, int delta)
 	{
-		if (Engine.isRunning(slotsB[3]) &&
+		if (Engine.isRunning(timelines[3]) &&
 			Engine.stageEnded(3, this)) 
 		{
 			Engine.stageBegin(this);
-			Engine.play(slotsB[2]);
+			Engine.play(timelines[2]);
 			Engine.stageStep(this);
-			slotsB[2].active = false;
+			timelines[2].active = false;
 			
 			if (delay != 0)
 			{
@@ -49,17 +49,17 @@ public final class Stage
 			}
 		}
 		
-		if (Engine.isRunning(slotsB[2]) && 
+		if (Engine.isRunning(timelines[2]) && 
 			Engine.stageEnded(2, this))
 		{
 			Engine.stageStep(this);
-			Engine.stop(slotsB[2]);
+			Engine.stop(timelines[2]);
 		}
 		
-		if (Engine.isRunning(slotsB[1]) && 
+		if (Engine.isRunning(timelines[1]) && 
 			Engine.stageEnded(1, this)) 
 		{
-			ContainerNode node = slotsB[1];
+			ContainerNode node = timelines[1];
 			node.position = 0;
 			node.active = true;
 			Engine.stop(node);
@@ -71,7 +71,7 @@ public final class Stage
 				ResourceSlot slot = button;
 				slot.dataSource = slotsC[0];
 				Engine.bind(slot.valueIndex, slot);
-				Engine.play(slotsB[0], 0);
+				Engine.play(timelines[0], 0);
 			}
 			else
 			{

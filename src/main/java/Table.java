@@ -25,7 +25,7 @@ public class Table
 			else if (current.slot == 1)
 				show(2, false);
 			else
-				show(Engine.getProgress().id == 2 ? 39 : 31, false);
+				show(Engine.languageSetting().id == 2 ? 39 : 31, false);
 			return true;
 		case -73:
 			// A language was chosen: the first start goes on to the timing calibration (then the
@@ -91,7 +91,7 @@ public class Table
 			item.cursor = item.value;
 			item.selected = item.variant;
 			item.previous = item.kind;
-			ChannelState entry = Engine.entryAt(item.selected2, Engine.categoryAt(item.type, Engine.getCache()));
+			ChannelState entry = Engine.entryAt(item.row, Engine.categoryAt(item.type, Engine.getCache()));
 			entry.counter++;
 			entry.busy = true;
 			show(45, true);

@@ -27,7 +27,7 @@ public final class Throttle extends EventListener {
     digits = new int[15];
   }
 
-  public final void onResize(int time,
+  public final void onFrame(int time,
                              int delta) {
     // delta is added to idleTime; when the total reaches 3000, the listener expires.
     idleTime += delta;

@@ -1,35 +1,35 @@
 public final class TileDrawable extends Widget2
 {
-  public boolean visible4;
+  public boolean wrapping;
   public short[] rowOffsets;
-  public short frameCount;
-  public short startIndex;
+  public short lineCount;
+  public short firstLine;
   public int endIndex;
   public int[] spans;
-  public PackedText clip;
-  public byte[] pixelData;
-  public ActorRecord image;
+  public PackedText text;
+  public byte[] styles;
+  public ActorRecord font;
   public boolean mirrored;
-  public short[] frameDelays;
+  public short[] lineWidths;
   public ActorRecord[] frames;
-  public short duration;
-  public byte alpha;
+  public short wrapWidth;
+  public byte align;
   public PackedText colorRange;
   public boolean looping;
 
   public TileDrawable()
   {
     this.rowOffsets = null;
-    this.pixelData = null;
+    this.styles = null;
     this.frames = null;
-    this.alpha = 0;
-    this.clip = new PackedText();
-    this.frameCount = 1;
+    this.align = 0;
+    this.text = new PackedText();
+    this.lineCount = 1;
   }
 
   public final void onShow()
   {
-    if((this.visible)&&(this.visible4))
+    if((this.visible)&&(this.wrapping))
     {
       Engine.invalidate(this);
     }
@@ -38,7 +38,7 @@ public final class TileDrawable extends Widget2
 
   public final void onHide()
   {
-    if((this.visible4)&&(this.duration != width))
+    if((this.wrapping)&&(this.wrapWidth != width))
     {
       Engine.updateTiles(this);
     }
@@ -46,28 +46,28 @@ public final class TileDrawable extends Widget2
 
   public final void render(Segment seg)
   {
-    PackedText text = clip;
-    ActorRecord font = image;
+    PackedText text = this.text;
+    ActorRecord font = this.font;
     boolean empty = (text.chars[0] == 0);
     if((!empty)&&(font != null))
     {
-      if((this.visible4) && (this.frameCount > 1))
+      if((this.wrapping) && (this.lineCount > 1))
       {
-        if(this.pixelData != null)
+        if(this.styles != null)
         {
           int[] spans = this.spans;
-          PackedText spanClip = this.clip;
+          PackedText spanClip = this.text;
           int endIndex = this.endIndex;
-          int row = this.startIndex;
+          int row = this.firstLine;
           // low half of a span is its first index, high half its last
           short start = (short)(spans[row] & 65535);
-          short lineHeight = (short)Engine.lineHeight(this.image);
+          short lineHeight = (short)Engine.lineHeight(this.font);
           short posX = this.posX;
           short posY = this.posY;
           short width = this.width;
           do
           {
-            Engine.drawPixelSpan(seg, spanClip, start, (spans[row] >> 16) - start + 1, posX, posY, width, start, Engine.spanAttribute(start, this), this.frameDelays[row], this);
+            Engine.drawPixelSpan(seg, spanClip, start, (spans[row] >> 16) - start + 1, posX, posY, width, start, Engine.spanAttribute(start, this), this.lineWidths[row], this);
             posY += lineHeight;
             row += 1;
             start = (short)(spans[row] & 65535);
@@ -77,14 +77,14 @@ public final class TileDrawable extends Widget2
         else
         {
           int[] spans = this.spans;
-          short lineCount = this.frameCount;
+          short lineCount = this.lineCount;
           short posX = this.posX;
           short posY = this.posY;
           short width = this.width;
           short height = this.height;
-          short firstLine = this.startIndex;
-          byte align = this.alpha;
-          short[] lineWidths = this.frameDelays;
+          short firstLine = this.firstLine;
+          byte align = this.align;
+          short[] lineWidths = this.lineWidths;
           if(font == null)
           {
             return;
@@ -95,7 +95,7 @@ public final class TileDrawable extends Widget2
           short depth = seg.depth;
           short screenY = (short)(posY + depth);
           boolean insideX;
-          if((screenX >= seg.shift) && ((short)(screenX + width - 1) <= (short)(seg.shift + seg.width - 1)))
+          if((screenX >= seg.clipX) && ((short)(screenX + width - 1) <= (short)(seg.clipX + seg.width - 1)))
           {
             insideX = true;
           }
@@ -103,8 +103,8 @@ public final class TileDrawable extends Widget2
           {
             insideX = false;
           }
-          short clipTop = seg.startLen;
-          short clipBottom = (short)(seg.startLen + seg.height - 1);
+          short clipTop = seg.clipY;
+          short clipBottom = (short)(seg.clipY + seg.height - 1);
           short bottom = (short)(screenY + height - 1);
           int cut = clipTop - screenY;
           int index = firstLine;
@@ -158,14 +158,14 @@ public final class TileDrawable extends Widget2
           return;
         }
       }
-      if(this.pixelData != null)
+      if(this.styles != null)
       {
-        Engine.drawPixelSpan(seg, text, 0, this.endIndex, this.posX, this.posY, this.width, 0, 0, this.frameDelays[0], this);
+        Engine.drawPixelSpan(seg, text, 0, this.endIndex, this.posX, this.posY, this.width, 0, 0, this.lineWidths[0], this);
         return;
       }
       else
       {
-        Engine.drawSprite(text, this.posX, this.posY, this.width, this.height, font, this.alpha, 0, this.endIndex, this.frameDelays[0], seg);
+        Engine.drawSprite(text, this.posX, this.posY, this.width, this.height, font, this.align, 0, this.endIndex, this.lineWidths[0], seg);
         return;
       }
     }

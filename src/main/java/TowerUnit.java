@@ -21,22 +21,22 @@ public final class TowerUnit extends BaseUnit {
       if (pendingPresses[i] > 0) {
         pendingPresses[i]--;
         Core.pressSlot(slots.nodes[i]);
-        Core.spawn(beat, i, tempo, chart, targeting);
+        Core.spawn(beat, i, level, spawner, targeting);
       }
     }
     // Time still to be fed to the session after the widget sync; the whole dt unless a frame
     // boundary splits it.
     int pending = dt;
     if (active) {
-      int currentFrame = Core.frameOf(turret.eventHandler);
-      int targetFrame = Core.frameAt(beat, tempo);
+      int currentFrame = Core.frameOf(turret.timeline);
+      int targetFrame = Core.frameAt(beat, level);
       // The beat crossed into a new animation frame this tick: advance the session up to the
       // boundary, sync the widget across it, and leave the rest for later.
       if (targetFrame != currentFrame) {
         // Time elapsed since the start of the current frame; for example, beat 130 with a frame
         // starting at 120 leaves remaining 10.
-        int remaining = beat - Core.frameStart(beat, tempo);
-        Core.advanceSession(beat - remaining, dt - remaining, tempo, targeting);
+        int remaining = beat - Core.frameStart(beat, level);
+        Core.advanceSession(beat - remaining, dt - remaining, level, targeting);
         Core.syncWidget(currentFrame, dt - remaining, targetFrame, remaining, turret);
         pending = remaining;
       } else {
@@ -45,9 +45,9 @@ public final class TowerUnit extends BaseUnit {
     }
     // Score is recorded and the leftover time applied only while active in mode 2.
     if (mode == 2 && active) {
-      Core.recordScore(score, beat, tempo, (UnitCounters) ((MainMenu) Core.app.session).state.tileSets[20]);
+      Core.recordScore(score, beat, level, (UnitCounters) ((MainMenu) Core.app.session).state.toggles[20]);
       if (pending > 0)
-        Core.advanceSession(beat, pending, tempo, targeting);
+        Core.advanceSession(beat, pending, level, targeting);
     }
     // Releases are drained after the session advance, so a press and release queued in the same
     // tick are both seen within it.
@@ -88,7 +88,7 @@ public final class TowerUnit extends BaseUnit {
 
     Frame unitFrame = frame;
     CompositeWidget cw = turret;
-    cw.eventHandler = Core.timerAt(unitFrame, 5);
+    cw.timeline = Core.timerAt(unitFrame, 5);
     cw.innerWidget = Core.clipAt(unitFrame, 4);
     Core.bindSlots(unitFrame, slots);
   }
@@ -123,7 +123,7 @@ public final class TowerUnit extends BaseUnit {
     switch (id) {
     case 4:
       Core.invalidateUnit(this);
-      Core.markNote(beat, 1, chart);
+      Core.markNote(beat, 1, spawner);
       break;
     case 12:
       // Mode 1 is entered only once; repeated events do not restart the painter animation.
@@ -157,7 +157,7 @@ public final class TowerUnit extends BaseUnit {
       }
       // Each passing beat adds a quarter beat to the lane's next due time and counts stat 3 once.
       if (beat > laneTimes[lane]) {
-        laneTimes[lane] += Core.beatLength(beat, tempo) / 4;
+        laneTimes[lane] += Core.beatLength(beat, level) / 4;
         Core.addStat(3, stats);
       }
       break;
@@ -175,7 +175,7 @@ public final class TowerUnit extends BaseUnit {
         node.backLayer.position = node.frameCount;
         node.backLayer.onMove(0, 0);
       }
-      counters = (UnitCounters) ((MainMenu) Core.app.session).state.tileSets[20];
+      counters = (UnitCounters) ((MainMenu) Core.app.session).state.toggles[20];
       // Shows the lane hint only once per set flag, then clears it so it is not repeated.
       if (counters.isEnabled() && counters.flags[lane]) {
         int hintId;
@@ -194,10 +194,10 @@ public final class TowerUnit extends BaseUnit {
       lane = (param >> 0) & (3 << 0);
       Core.addStat(7, stats);
       // Bits 2 to 15 of param hold the note index; for example, param 0x15 gives lane 1, note 5.
-      noteTime = Core.noteAt(lane, (param >> 2) & 0x3fff, tempo).time;
-      Core.markNote(noteTime, 2, chart);
+      noteTime = Core.noteAt(lane, (param >> 2) & 0x3fff, level).time;
+      Core.markNote(noteTime, 2, spawner);
 
-      counters = (UnitCounters) ((MainMenu) Core.app.session).state.tileSets[20];
+      counters = (UnitCounters) ((MainMenu) Core.app.session).state.toggles[20];
       if (counters.isEnabled()) {
         counters.counts[lane]++;
 
@@ -219,9 +219,9 @@ public final class TowerUnit extends BaseUnit {
       // selected time.
       for (int r = 0; r != 3; r++) {
         GameContext3 card = targeting.cards[r];
-        card.renderer.cursor = -1;
-        while (Core.hasNext(card.renderer)) {
-          PlayerState state = Core.next(card.renderer);
+        card.poolCursor.cursor = -1;
+        while (Core.hasNext(card.poolCursor)) {
+          PlayerState state = Core.next(card.poolCursor);
           if (!state.done && state.entry.time <= param)
             Core.setState(0, state.sprite);
         }
@@ -230,7 +230,7 @@ public final class TowerUnit extends BaseUnit {
       break;
     case 6:
       lane = (param >> 0) & (3 << 0);
-      counters = (UnitCounters) ((MainMenu) Core.app.session).state.tileSets[20];
+      counters = (UnitCounters) ((MainMenu) Core.app.session).state.toggles[20];
       if (counters.isEnabled())
         counters.flags[lane] = false;
       break;
@@ -238,16 +238,16 @@ public final class TowerUnit extends BaseUnit {
       lane = (param >> 0) & (3 << 0);
       int note = (param >> 2) & 0x3fff;
 
-      noteTime = Core.noteAt(lane, note, tempo).time;
-      Core.markNote(noteTime, 0, chart);
-      Core.addStat(Core.isNoteHit(noteTime, chart) ? 1 : 0, stats);
+      noteTime = Core.noteAt(lane, note, level).time;
+      Core.markNote(noteTime, 0, spawner);
+      Core.addStat(Core.isNoteHit(noteTime, spawner) ? 1 : 0, stats);
 
       // The lane is next due a quarter beat after the hit note's time.
-      laneTimes[lane] = noteTime + (Core.beatLength(beat, tempo) / 4);
+      laneTimes[lane] = noteTime + (Core.beatLength(beat, level) / 4);
 
       node = slots.nodes[lane];
       Core.flashSlot(node);
-      counters = (UnitCounters) ((MainMenu) Core.app.session).state.tileSets[20];
+      counters = (UnitCounters) ((MainMenu) Core.app.session).state.toggles[20];
       if (counters.isEnabled()) {
         counters.counts[lane]++;
         counters.flags[lane] = true;
@@ -351,7 +351,7 @@ public final class TowerUnit extends BaseUnit {
     laneTimes = new int[3];
     Core.attachWidget(board, turret);
     Core.resetSlots(slots);
-    Core.setupSession(tempo, 125, targeting);
+    Core.setupSession(level, 125, targeting);
     targeting.resources = board;
     ((GameScreen3) panel).owner = turret;
     super.enterLevel();
@@ -379,7 +379,7 @@ public final class TowerUnit extends BaseUnit {
         handled = true;
         // With the counters toggle enabled, every press queues a lane press; otherwise only the
         // first of overlapping holds on a lane does.
-        if (((MainMenu) Core.app.session).state.tileSets[20].isEnabled()) {
+        if (((MainMenu) Core.app.session).state.toggles[20].isEnabled()) {
           pendingPresses[lane]++;
         } else {
           if (holdCounts[lane] == 0)
@@ -402,7 +402,7 @@ public final class TowerUnit extends BaseUnit {
       int lane = Core.laneForKey(key);
       if (lane != -1) {
         handled = true;
-        if (((MainMenu) Core.app.session).state.tileSets[20].isEnabled()) {
+        if (((MainMenu) Core.app.session).state.toggles[20].isEnabled()) {
           pendingReleases[lane]++;
         } else {
           // Clamped at zero so an unmatched release cannot push the hold count negative; a release

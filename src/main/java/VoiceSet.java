@@ -1,5 +1,5 @@
 /**
- * Actor holding exactly two voice configs, indexed 0 and 1; frameAt does not check the index.
+ * Actor holding exactly two voice configs, indexed 0 and 1; resultAt does not check the index.
  */
 public final class VoiceSet extends Actor {
 public Config[] voices = null;
@@ -18,7 +18,7 @@ for (int i = 0; i < 2; i++) {
 Engine.updateConfig(voices[i]);
 }
 }
-public final Config frameAt(int index) {
+public final Config resultAt(int index) {
 return voices[index];
 }
 public final int count() {

@@ -35,7 +35,7 @@ public class CalibrationTest {
     Phone.press(Phone.DOWN);
     Phone.press(Phone.SELECT);
     ScrollScreen options = (ScrollScreen) Phone.waitForScreen(42, false);
-    for (int i = 0; i < 10 && Engine.item(options.cursor.selected, options.cursor).size != -8; i++)
+    for (int i = 0; i < 10 && Engine.item(options.cursor.selected, options.cursor).command != -8; i++)
       Phone.press(Phone.DOWN);
     Phone.press(Phone.SELECT);
     return (GameScreen2) Phone.waitForScreen(76, false);
@@ -48,7 +48,7 @@ public class CalibrationTest {
     Phone.press(Phone.SELECT);
     GameScreen2 s = (GameScreen2) Phone.waitForScreen(75, false);
     waitFor(s, 1, true);
-    assertTrue("the intro is recorded as seen", Phone.session().state.dialog.flagArray[1]);
+    assertTrue("the intro is recorded as seen", Phone.session().state.introFlags.flagArray[1]);
     Phone.press(Phone.RIGHT_SOFT);
     waitFor(s, 2, false);
     assertFalse("no skipping before the first calibration", s.leftPanel.widget.visible);
@@ -74,13 +74,13 @@ public class CalibrationTest {
     Settings2 settings = Phone.session().state.settings;
     assertTrue("calibrated", settings.muted);
     assertEquals(average, settings.level);
-    assertEquals(-50, settings.volume);
+    assertEquals(-50, settings.latency);
     Phone.press(Phone.SELECT);
     restart(true);
     settings = Phone.session().state.settings;
     assertTrue(settings.muted);
     assertEquals(average, settings.level);
-    assertEquals(-50, settings.volume);
+    assertEquals(-50, settings.latency);
   }
 
   @Test
@@ -101,7 +101,7 @@ public class CalibrationTest {
     Phone.press(Phone.LEFT_SOFT);
     Phone.waitForScreen(42, false);
     assertEquals("the skipped taps keep the old value", level, settings.level);
-    assertEquals("leaving keeps the old offset", -50, settings.volume);
+    assertEquals("leaving keeps the old offset", -50, settings.latency);
   }
 
   @Test
@@ -134,14 +134,14 @@ public class CalibrationTest {
     synchronized (Engine.paintLock) {
       GameScreen2 s = new GameScreen2(76, -2140438504);
       s.phase = 4;
-      s.isBusy(1);
-      assertEquals(-50, s.scrollY);
-      for (int i = 0; i < 25; i++) s.isBusy(19);
-      assertEquals(-1000, s.scrollY);
-      s.isBusy(25);
-      assertEquals(-950, s.scrollY);
-      for (int i = 0; i < 25; i++) s.isBusy(2);
-      assertEquals(0, s.scrollY);
+      s.onKeyReleased(1);
+      assertEquals(-50, s.latency);
+      for (int i = 0; i < 25; i++) s.onKeyReleased(19);
+      assertEquals(-1000, s.latency);
+      s.onKeyReleased(25);
+      assertEquals(-950, s.latency);
+      for (int i = 0; i < 25; i++) s.onKeyReleased(2);
+      assertEquals(0, s.latency);
     }
   }
 
@@ -210,7 +210,7 @@ public class CalibrationTest {
           frames[0]++;
         }
       });
-      Phone.session().state.settings.volume = -250;
+      Phone.session().state.settings.latency = -250;
     }
     Engine.canvas.hideNotify();
     assertTrue(Engine.runner.hidden);
@@ -224,7 +224,7 @@ public class CalibrationTest {
     assertSame(Engine.homeScreen, home);
     assertTrue("frames again", frames[0] > stopped);
     restart(false);
-    assertEquals("saved when hidden", -250, Phone.session().state.settings.volume);
+    assertEquals("saved when hidden", -250, Phone.session().state.settings.latency);
   }
 
   @Test

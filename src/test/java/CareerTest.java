@@ -23,7 +23,7 @@ public class CareerTest {
   }
 
   static String medals() {
-    GameContext log = cache().log;
+    GameContext log = cache().profile;
     return Engine.firstCurrencyOf(log) + "/" + Engine.secondCurrencyOf(log) + "/"
         + Engine.thirdCurrencyOf(log);
   }
@@ -35,8 +35,8 @@ public class CareerTest {
     synchronized (Engine.paintLock) {
       cache().store.current = 2;
       item.type = category;
-      item.selected2 = row;
-      Config c = item.currentFrame();
+      item.row = row;
+      Config c = item.currentResult();
       Engine.updateConfig(c);
       c.present = true;
       c.detailed = true;
@@ -53,7 +53,7 @@ public class CareerTest {
     Phone.press(Phone.UP);
     for (int i = 0; i < 40 && s.state != 4; i++) Thread.sleep(50);
     assertEquals("the result is complete", 4, s.state);
-    ScrollHandler popups = Phone.session().state.particles;
+    ScrollHandler popups = Phone.session().state.popups;
     for (int i = 0; i < 100 && (popups.target != null || popups.scrollState.size > 0); i++) {
       if (Phone.popup() != null) Phone.press(Phone.RIGHT_SOFT);
       Thread.sleep(100);
@@ -74,7 +74,7 @@ public class CareerTest {
   public void a_careerDataIsReadWithRanksCategoriesAndSeventeenEntries() throws Exception {
     Phone.start();
     started();
-    GameContext log = cache().log;
+    GameContext log = cache().profile;
     assertEquals(6, log.store.items.size());
     assertEquals(10, log.canvas.items.size());
     int entries = 0, achievable = 0;
@@ -128,7 +128,7 @@ public class CareerTest {
     IndexedItem item = page();
     Link k = entry(0, 0).owner;
     assertEquals(0, item.type);
-    assertEquals(0, item.selected2);
+    assertEquals(0, item.row);
     assertEquals(k.priority, item.cursor);
     assertEquals(k.variant, item.selected);
     assertEquals(k.kind, item.previous);
@@ -150,7 +150,7 @@ public class CareerTest {
     assertEquals("4", Phone.text(s.timeLabel));
     assertEquals("0", Phone.text(s.scoreLabel));
     assertEquals("no goal reached yet", 0, s.startButton.valueIndex);
-    assertEquals(348, s.rightPanel.widget.size);
+    assertEquals(348, s.rightPanel.widget.command);
     // Back returns to the selection on the stored tab and row.
     Phone.press(Phone.LEFT_SOFT);
     BattleScreen b = (BattleScreen) Phone.waitForScreen(44, false);
@@ -168,9 +168,9 @@ public class CareerTest {
     assertTrue(Phone.text(s.summaryLabel).endsWith("Reward: 7"));
     assertEquals("Goals reached: 2", Phone.text(s.labelA));
     assertEquals("Category 0", Phone.text(s.hintLabel));
-    assertEquals(1, s.resumeButton.valueIndex);
-    assertEquals(0, s.retryButton.valueIndex);
-    assertEquals(3, s.exitButton.valueIndex);
+    assertEquals(1, s.goal1Slot.valueIndex);
+    assertEquals(0, s.goal2Slot.valueIndex);
+    assertEquals(3, s.goal3Slot.valueIndex);
     assertEquals("3/0/4", medals());
     assertEquals(5, Phone.session().state.store.valueTable[0]);
     assertTrue("rank 0's reward", Phone.session().state.store.enabledFlags[0]);
@@ -192,10 +192,10 @@ public class CareerTest {
   public void e_rankGate() throws Exception {
     LayerEntry amateur = Engine.categoryAt(2, cache());
     assertEquals(12, Engine.requiredLevel(amateur));
-    assertEquals(7, Engine.totalCount(cache().log));
+    assertEquals(7, Engine.totalCount(cache().profile));
     assertFalse(Engine.isAvailable(amateur, amateur.cursor));
-    assertEquals(0, Engine.levelFor(11, cache().log));
-    assertEquals(1, Engine.levelFor(12, cache().log));
+    assertEquals(0, Engine.levelFor(11, cache().profile));
+    assertEquals(1, Engine.levelFor(12, cache().profile));
     assertTrue("no rank needed", Engine.isAvailable(Engine.categoryAt(0, cache()), null));
   }
 
@@ -209,15 +209,15 @@ public class CareerTest {
     assertTrue(Engine.canAfford(free, 0));
     assertFalse("6 bronze needed, 3 won", Engine.canAfford(bronze6, 0));
     // Medals of a kind = rewards of that kind's goal over the reached goals; none is spent.
-    assertEquals(3, Engine.medals(1, cache().log));
-    assertEquals(0, Engine.medals(2, cache().log));
-    assertEquals(4, Engine.medals(3, cache().log));
+    assertEquals(3, Engine.medals(1, cache().profile));
+    assertEquals(0, Engine.medals(2, cache().profile));
+    assertEquals(4, Engine.medals(3, cache().profile));
     assertEquals(7, Engine.countDone(cache()));
   }
 
   @Test
   public void g_goalEvaluationPerGoalType() throws Exception {
-    Config c = page().currentFrame();
+    Config c = page().currentResult();
     synchronized (Engine.paintLock) {
       c.score = 11;
       c.accuracy = 22;
@@ -248,8 +248,8 @@ public class CareerTest {
     // Goal 2 reached now: only its reward is new.
     s = play(0, 0, 1000, 70, 1000, 0);
     assertTrue(Phone.text(s.summaryLabel).endsWith("Reward: 3"));
-    assertEquals(2, s.retryButton.valueIndex);
-    assertEquals(1, s.resumeButton.valueIndex);
+    assertEquals(2, s.goal2Slot.valueIndex);
+    assertEquals(1, s.goal1Slot.valueIndex);
     assertEquals("3/3/4", medals());
     assertEquals(7, Phone.session().state.store.valueTable[0]);
   }
@@ -264,7 +264,7 @@ public class CareerTest {
     assertTrue(f.lockFlags[1] && t.enabledFlags[1]);
     assertTrue("category 2 opened", f.seenFlags[2]);
     assertTrue("its free entry is new", f.tileFlags[2][0]);
-    assertEquals(1, Engine.levelFor(Engine.totalCount(cache().log), cache().log));
+    assertEquals(1, Engine.levelFor(Engine.totalCount(cache().profile), cache().profile));
     play(1, 0, 3000, 65, 3000, 30);
     assertFalse("unlocked once", f.lockFlags[1]);
     assertFalse(f.tileFlags[2][0]);

@@ -27,13 +27,13 @@ public class CodesTest {
   public void aCodeWithArgumentDigitsSwitchesItsToggleOnWithThatValueAndPlaysSound3() throws Exception {
     type("0123878");
     // A prefix of a registered code keeps the entry open.
-    assertTrue(state().fonts.unlocked);
-    assertEquals(3, state().fonts.position);
+    assertTrue(state().codeEntry.unlocked);
+    assertEquals(3, state().codeEntry.position);
     type("52");
-    assertTrue(state().tileSets[15].isEnabled());
+    assertTrue(state().toggles[15].isEnabled());
     assertEquals(2, Engine.preferences().option15);
     assertEquals(3, state().clock.config.data.id);
-    assertFalse("the entry is closed after a match", state().fonts.unlocked);
+    assertFalse("the entry is closed after a match", state().codeEntry.unlocked);
     // Code 8784 sets option 14 through changeOption.
     type("012387843");
     assertEquals(3, Engine.preferences().option14);
@@ -42,12 +42,12 @@ public class CodesTest {
   @Test
   public void aWrongOrLateKeyResetsTheEntry() throws Exception {
     type("01235");
-    assertFalse(state().fonts.unlocked);
+    assertFalse(state().codeEntry.unlocked);
     type("01238");
     Thread.sleep(3600);
-    assertFalse("3 s without a key ends the entry", state().fonts.unlocked);
+    assertFalse("3 s without a key ends the entry", state().codeEntry.unlocked);
     type("782");
-    assertFalse(state().tileSets[3].isEnabled());
+    assertFalse(state().toggles[3].isEnabled());
   }
 
   @Test
@@ -75,12 +75,12 @@ public class CodesTest {
     MemoryMonitor memory = (MemoryMonitor) state().sprites[3];
     synchronized (Engine.paintLock) {
       // 50 frames of 40 ms: 25 a second on average and at worst; one of 100 ms: worst 10.
-      for (int i = 0; i < 50; i++) fps.onResize(0, 40);
+      for (int i = 0; i < 50; i++) fps.onFrame(0, 40);
       assertEquals("25 - 25", label(fps));
-      fps.onResize(0, 100);
+      fps.onFrame(0, 100);
       assertEquals("24 - 10", label(fps));
       // A forced refresh right after a timed one is shown at once, each figure once.
-      memory.onResize(100000, 0);
+      memory.onFrame(100000, 0);
       Engine.setText(Engine.text(""), true, (TileDrawable) Engine.resource(1, memory.view.sprite));
       memory.onUpdate();
     }
@@ -93,9 +93,9 @@ public class CodesTest {
   @Test
   public void unlockAllOpensEveryCareerEntryAndRankAndTheLaneCountersCodeArmsThem() throws Exception {
     type("0123298");
-    assertTrue(state().tileSets[23].isEnabled());
+    assertTrue(state().toggles[23].isEnabled());
     for (int j = 0; j < 6; j++) assertTrue(state().store.enabledFlags[j]);
-    java.util.Vector layers = Engine.getCache().log.canvas.items;
+    java.util.Vector layers = Engine.getCache().profile.canvas.items;
     assertTrue(layers.size() > 0);
     for (int i = 0; i < layers.size(); i++) {
       LayerEntry layer = (LayerEntry) layers.elementAt(i);
@@ -104,8 +104,8 @@ public class CodesTest {
       for (int j = 0; j < bank.size(); j++) assertEquals(5, ((ChannelState) bank.elementAt(j)).counter);
     }
     type("01232886");
-    assertTrue(state().tileSets[20].isEnabled());
+    assertTrue(state().toggles[20].isEnabled());
     type("01232886");
-    assertFalse("typed again, a code switches its toggle off", state().tileSets[20].isEnabled());
+    assertFalse("typed again, a code switches its toggle off", state().toggles[20].isEnabled());
   }
 }

@@ -74,17 +74,17 @@ public class ExtrasTest {
   public void aa_statisticsShowTheSavedProgress() throws Exception {
     synchronized (Engine.paintLock) {
       GameContext2 st = Phone.session().state;
-      DecoderState d = st.loader;
+      DecoderState d = st.progress;
       // Levels 1-3 with all three goals (3 bronze, 3 silver and 4 gold medals each).
       for (int i = 0; i < 3; i++)
         st.store.valueTable[i] = 7;
-      d.tokens = new int[] {3, 9, 4};
-      d.stackA = new int[] {5, 7, 2, 1};
-      d.table[4][2] = 12345;
-      d.table[1][1] = 999;
+      d.modePlays = new int[] {3, 9, 4};
+      d.partPlays = new int[] {5, 7, 2, 1};
+      d.bestScores[4][2] = 12345;
+      d.bestScores[1][1] = 999;
       d.buffer = Engine.text("A band with a rather long name - Song 5");
-      d.depth = (3 * 3600 + 7 * 60 + 9) * 1000;
-      d.mode = 16;
+      d.playTime = (3 * 3600 + 7 * 60 + 9) * 1000;
+      d.songsFinished = 16;
     }
     ProgressScreen stats = (ProgressScreen) extra(0, 52);
     int all = Engine.countTotal(Engine.getCache());
@@ -101,11 +101,11 @@ public class ExtrasTest {
     assertEquals("B9", text(4));
     assertEquals("S9", text(5));
     assertEquals("G12", text(6));
-    PackedText rank = Engine.getString(Engine.resource(-2143387546), 130 + Engine.levelFor(30, Engine.getCache().log));
+    PackedText rank = Engine.getString(Engine.resource(-2143387546), 130 + Engine.levelFor(30, Engine.getCache().profile));
     assertEquals(Engine.textOf(rank, 0, Engine.length(rank.chars)), text(8));
     assertEquals("03h 07m 9s", text(10));
     assertEquals("16", text(13));
-    ClipGroup body = stats.target2.parent2;
+    ClipGroup body = stats.target2.body;
     assertTrue("more rows below", stats.target2.first.visible);
     Phone.press(Phone.DOWN);
     assertTrue("the rows scroll", body.offsetY > 0);
@@ -140,7 +140,7 @@ public class ExtrasTest {
     GameScene gallery = (GameScene) extra(2, 54);
     assertEquals("level 1 is unlocked: frame 0", 0, gallery.slotSprites[0].valueIndex);
     assertEquals("level 4 is not", 1, gallery.slotSprites[3].valueIndex);
-    ClipGroup detail = gallery.hudLayer;
+    ClipGroup detail = gallery.detailGroup;
     TileDrawable name = (TileDrawable) ((ClipGroup) Engine.child(1, detail)).firstChild;
     TileDrawable about = (TileDrawable) ((ClipGroup) Engine.child(2, detail)).firstChild;
     assertEquals("Level 1", Phone.text(name));
@@ -184,7 +184,7 @@ public class ExtrasTest {
     TileDrawable body = (TileDrawable) Engine.item(0, page.target2);
     assertTrue("a long page shows its arrow", page.target2.first.visible);
     Phone.press(Phone.DOWN);
-    assertEquals("it scrolls by lines", 1, body.startIndex);
+    assertEquals("it scrolls by lines", 1, body.firstLine);
     assertTrue(page.target2.second.visible);
     Phone.press(Phone.LEFT_SOFT);
     Phone.waitForScreen(34, false);
@@ -258,7 +258,7 @@ public class ExtrasTest {
   @Test
   public void h_aLanguageWithoutSomeEntriesLeavesThemOut() throws Exception {
     synchronized (Engine.paintLock) {
-      Engine.applyLevel((short) 9, Engine.getProgress());
+      Engine.applyLanguage((short) 9, Engine.languageSetting());
     }
     HomeScreen more = (HomeScreen) choose(3, 55);
     ListMenu rows = more.cursor;

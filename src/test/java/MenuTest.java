@@ -100,21 +100,21 @@ public class MenuTest {
   public void e_aChoicePopupOpensOverItsScreenAndHandsTheChoiceBack() throws Exception {
     BaseState play = Phone.table().current;
     synchronized (Engine.paintLock) {
-      ScrollHandler h = Phone.session().state.particles;
+      ScrollHandler h = Phone.session().state.popups;
       Engine.setModel(new LevelScene(new PackedText(), 2, new int[] {9, 10}, new int[] {500, 334}, (byte) 0),
           h.scrollState);
       Engine.play((Listener) h);
     }
     Phone.waitForScreen(32, true);
     assertSame(play, Phone.popup().owner);
-    assertEquals("the soft keys close the popup", 167, play.leftPanel.widget.size);
+    assertEquals("the soft keys close the popup", 167, play.leftPanel.widget.command);
     Phone.press(Phone.DOWN);
     Phone.press(Phone.SELECT);
     Phone.waitForScreen(34, false);
     assertNull(Phone.popup());
     Phone.press(Phone.LEFT_SOFT);
     Phone.waitForScreen(32, false);
-    assertEquals("the play menu has its own soft keys back", -59, play.leftPanel.widget.size);
+    assertEquals("the play menu has its own soft keys back", -59, play.leftPanel.widget.command);
   }
 
   @Test

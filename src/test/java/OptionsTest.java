@@ -100,7 +100,7 @@ public class OptionsTest {
     Thread.sleep(650);
     assertFalse(dots.equals(Phone.text(wait.label)));
     assertSame(options, Phone.waitForScreen(42, false));
-    assertEquals(9, Engine.getLevel());
+    assertEquals(9, Engine.languageId());
     Phone.press(Phone.LEFT_SOFT);
     Phone.waitForScreen(31, false);
     ListMenu menu = ((ScrollScreen) Phone.table().current).cursor;
@@ -129,7 +129,7 @@ public class OptionsTest {
     Phone.press(Phone.DOWN);
     Phone.press(Phone.SELECT);
     Phone.waitForScreen(42, false);
-    assertEquals("French", 14, Engine.getLevel());
+    assertEquals("French", 14, Engine.languageId());
     Phone.press(Phone.LEFT_SOFT);
     Phone.waitForScreen(31, false);
     assertEquals("French current: its row", 3, languages().selected);

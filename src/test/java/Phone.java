@@ -46,7 +46,7 @@ public class Phone {
 
   /** The popup that is open, or null. */
   public static ActorBase popup() {
-    ActorBase open = session().state.particles.target;
+    ActorBase open = session().state.popups.target;
     return open != null && open.state == 4 ? open : null;
   }
 

@@ -22,7 +22,7 @@ public class PlayTest {
    * performer's mode seen right after the fifth note and right after the first skipped one.
    */
   static int[] autoplay(GameScreen3 play, Set skip) throws Exception {
-    Vector notes = play.unit.tempo.camera.items;
+    Vector notes = play.unit.level.camera.items;
     int[] modes = {-1, -1};
     for (int i = 0; i < notes.size() && !play.ended; i++) {
       GaugeBar g = (GaugeBar) notes.elementAt(i);
@@ -35,7 +35,7 @@ public class PlayTest {
         continue;
       }
       Engine.canvas.keyPressed('4' + g.code);
-      Thread.sleep(Math.max(40, g.maxProgress - g.time + 40));
+      Thread.sleep(Math.max(40, g.endTime - g.time + 40));
       Engine.canvas.keyReleased('4' + g.code);
       if (i == 4) {
         for (int t = 0; t < 100 && play.unit.events[1] < 5; t++) Thread.sleep(3);
@@ -54,7 +54,7 @@ public class PlayTest {
   @Test
   public void a_setUpShowsTheBestScoresAndTakesBothChoices() throws Exception {
     Phone.toMainMenu();
-    Phone.session().state.loader.table[2][2] = 1234;
+    Phone.session().state.progress.bestScores[2][2] = 1234;
     Phone.command(500);
     Phone.waitForScreen(33, false);
     Phone.command(402);
@@ -80,11 +80,11 @@ public class PlayTest {
     skip.add(new Integer(7));
     int[] modes = autoplay(play, skip);
     BaseUnit unit = play.unit;
-    int notes = unit.tempo.camera.items.size();
+    int notes = unit.level.camera.items.size();
     int holds = 0;
     for (int i = 0; i < notes; i++) {
-      GaugeBar g = (GaugeBar) unit.tempo.camera.items.elementAt(i);
-      if (g.maxProgress > g.time) holds++;
+      GaugeBar g = (GaugeBar) unit.level.camera.items.elementAt(i);
+      if (g.endTime > g.time) holds++;
     }
     assertEquals("every note but one hit", notes - 1, unit.events[1] + unit.events[4]);
     assertEquals("one bonus event", 1, unit.events[4]);
@@ -99,7 +99,7 @@ public class PlayTest {
   @Test
   public void c_theResultShowsTheFiguresAndKeepsTheBestScore() throws Exception {
     MenuScreen result = (MenuScreen) Phone.table().current;
-    Config c = Engine.resolve(Engine.getCache()).currentFrame();
+    Config c = Engine.resolve(Engine.getCache()).currentResult();
     assertTrue(c.present);
     assertEquals("Passed", Phone.text(result.headerView));
     assertEquals("Song 3", Phone.text(result.scoreView));
@@ -110,7 +110,7 @@ public class PlayTest {
     assertTrue(label(result.statusPanel).startsWith("New record! "));
     assertTrue(label(result.statusPanel).endsWith("" + c.score));
     assertEquals(c.score + " best", label(result.backgroundView));
-    assertEquals(c.score, Phone.session().state.loader.table[2][2]);
+    assertEquals(c.score, Phone.session().state.progress.bestScores[2][2]);
     bestBefore = c.score;
     // Select collapses the result into the next-action list.
     Phone.press(Phone.SELECT);
@@ -140,19 +140,19 @@ public class PlayTest {
     for (int i = 2; i < 60; i += 4) skip.add(new Integer(i));
     autoplay(play, skip);
     MenuScreen result = (MenuScreen) Phone.waitForScreen(49, false);
-    Config c = Engine.resolve(Engine.getCache()).currentFrame();
+    Config c = Engine.resolve(Engine.getCache()).currentResult();
     assertTrue(c.present);
     assertTrue(c.accuracy >= 70 && c.accuracy < 85);
     assertEquals(3, c.stars);
     assertEquals("***", label(result.buttonPanel));
     assertEquals(bestBefore, c.best);
-    assertEquals(bestBefore, Phone.session().state.loader.table[2][2]);
+    assertEquals(bestBefore, Phone.session().state.progress.bestScores[2][2]);
     assertFalse(label(result.statusPanel).startsWith("New record"));
   }
 
   @Test
   public void e_afterAFailedRunRetryIsPreselected() throws Exception {
-    Engine.resolve(Engine.getCache()).currentFrame().present = false;
+    Engine.resolve(Engine.getCache()).currentResult().present = false;
     synchronized (Engine.paintLock) {
       Phone.table().show(49, true);
     }
@@ -302,8 +302,8 @@ public class PlayTest {
         return super.handleEvent(src, id, param);
       }
     };
-    unit.tempo = level;
-    unit.chart = chart;
+    unit.level = level;
+    unit.spawner = chart;
     unit.onStart();
     chart.cache.pressTime = 1000;
     for (int i = 0; i < 4; i++) {

@@ -16,7 +16,7 @@ public class SaveTest {
   }
 
   static ChannelState firstEntry(GameContext2 s) {
-    return (ChannelState) ((LayerEntry) s.background.log.canvas.items.elementAt(0)).bank.items.elementAt(0);
+    return (ChannelState) ((LayerEntry) s.background.profile.canvas.items.elementAt(0)).bank.items.elementAt(0);
   }
 
   /** The record store written last. */
@@ -29,22 +29,22 @@ public class SaveTest {
     Phone.toMainMenu();
     GameContext2 s = Phone.session().state;
     synchronized (Engine.paintLock) {
-      Engine.getProgress().id = 14;
+      Engine.languageSetting().id = 14;
       s.settings.level = -40;
-      s.settings.volume = -300;
+      s.settings.latency = -300;
       s.settings.muted = true;
       s.settings.mode = 1;
       s.store.valueTable[5] = 3;
       s.store.enabledFlags[2] = true;
-      s.dialog.flagArray[1] = true;
+      s.introFlags.flagArray[1] = true;
       FlagSet flags = ((DataCard) s.background.store.pages[2]).flags;
       flags.tileFlags[1][2] = flags.lockFlags[3] = flags.seenFlags[4] = flags.eventFlags[5] = true;
       Engine.commit(flags);
-      s.loader.table[3][1] = 12345;
-      s.loader.tokens[2] = 7;
-      s.loader.stackA[0] = 4;
-      s.loader.depth = 60000;
-      Engine.setChars(Engine.text("ABC").chars, 0, 3, s.loader.buffer);
+      s.progress.bestScores[3][1] = 12345;
+      s.progress.modePlays[2] = 7;
+      s.progress.partPlays[0] = 4;
+      s.progress.playTime = 60000;
+      Engine.setChars(Engine.text("ABC").chars, 0, 3, s.progress.buffer);
       s.background.keys[4] = 2;
       s.background.hashes[4] = 99;
       s.background.size = 3;
@@ -55,21 +55,21 @@ public class SaveTest {
       Phone.session().tick();
     }
     s = restart();
-    assertEquals(14, Engine.getLevel());
+    assertEquals(14, Engine.languageId());
     assertEquals(-40, s.settings.level);
-    assertEquals(-300, s.settings.volume);
+    assertEquals(-300, s.settings.latency);
     assertTrue(s.settings.muted);
     assertEquals(1, s.settings.mode);
     assertEquals(3, s.store.valueTable[5]);
     assertTrue(s.store.enabledFlags[2]);
-    assertTrue(s.dialog.flagArray[1]);
+    assertTrue(s.introFlags.flagArray[1]);
     FlagSet flags = ((DataCard) s.background.store.pages[2]).flags;
     assertTrue(flags.tileFlags[1][2] && flags.lockFlags[3] && flags.seenFlags[4] && flags.eventFlags[5]);
-    assertEquals(12345, s.loader.table[3][1]);
-    assertEquals(7, s.loader.tokens[2]);
-    assertEquals(4, s.loader.stackA[0]);
-    assertEquals(60000, s.loader.depth);
-    assertEquals("ABC", Engine.textOf(s.loader.buffer, 0, 3));
+    assertEquals(12345, s.progress.bestScores[3][1]);
+    assertEquals(7, s.progress.modePlays[2]);
+    assertEquals(4, s.progress.partPlays[0]);
+    assertEquals(60000, s.progress.playTime);
+    assertEquals("ABC", Engine.textOf(s.progress.buffer, 0, 3));
     assertEquals(2, s.background.keys[4]);
     assertEquals(99, s.background.hashes[4]);
     assertEquals(3, s.background.size);
@@ -84,14 +84,14 @@ public class SaveTest {
     GameContext2 s = Phone.session().state;
     // Two saves go to the two records in turn.
     synchronized (Engine.paintLock) {
-      s.loader.tokens[0] = 1;
+      s.progress.modePlays[0] = 1;
       Phone.session().tick();
-      s.loader.tokens[0] = 2;
+      s.progress.modePlays[0] = 2;
       Phone.session().tick();
     }
     String last = newest();
     s = restart();
-    assertEquals("the newer record wins", 2, s.loader.tokens[0]);
+    assertEquals("the newer record wins", 2, s.progress.modePlays[0]);
     assertEquals("the next save goes to the older one", last.equals("a1") ? "a12" : "a1",
         Engine.recordName(s.animator.buttons[0]));
     // A save damaged in the middle: the other record is whole and is read instead.
@@ -101,7 +101,7 @@ public class SaveTest {
     rs.setRecord(1, b, 0, b.length);
     rs.closeRecordStore();
     s = restart();
-    assertEquals(1, s.loader.tokens[0]);
-    assertEquals(14, Engine.getLevel());
+    assertEquals(1, s.progress.modePlays[0]);
+    assertEquals(14, Engine.languageId());
   }
 }

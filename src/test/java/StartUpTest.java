@@ -11,7 +11,7 @@ public class StartUpTest {
   public void a_firstStartAsksForTheLanguageAndReachesTheMainMenuInIt() throws Exception {
     Phone.start();
     Phone.waitForScreen(39, true);
-    assertEquals(2, Engine.getProgress().id);
+    assertEquals(2, Engine.languageSetting().id);
     synchronized (Engine.paintLock) {
       assertEquals("the list starts on English, the language the game starts in", 1, ((LevelScene) Phone.popup()).layout.selected);
     }
@@ -20,8 +20,8 @@ public class StartUpTest {
     Phone.leaveCalibration();
     Phone.waitForScreen(31, true);
     // German (9), the row above; the main menu's texts come from its file.
-    assertEquals(9, Engine.getLevel());
-    assertTrue("tip 201 was shown", Phone.session().state.dialog.flagArray[0]);
+    assertEquals(9, Engine.languageId());
+    assertTrue("tip 201 was shown", Phone.session().state.introFlags.flagArray[0]);
     Phone.press(Phone.SELECT);
     Thread.sleep(1000);
     ListMenu menu = ((ScrollScreen) Phone.table().current).cursor;
@@ -36,7 +36,7 @@ public class StartUpTest {
     Phone.session().tick();
     Phone.restart();
     Phone.waitForScreen(31, false);
-    assertEquals(9, Engine.getLevel());
-    assertNull("the tip is shown once", Phone.session().state.particles.target);
+    assertEquals(9, Engine.languageId());
+    assertNull("the tip is shown once", Phone.session().state.popups.target);
   }
 }

@@ -22,7 +22,7 @@ public class TwoPlayerTest {
 
   /** Plays the run with the lane keys, each note at its time, but the first `skip` notes. */
   static void play(GameScreen3 run, int skip) throws Exception {
-    java.util.Vector notes = run.unit.tempo.camera.items;
+    java.util.Vector notes = run.unit.level.camera.items;
     for (int i = 0; i < notes.size() && !run.ended; ) {
       GaugeBar g = (GaugeBar) notes.elementAt(i);
       if (run.unit.beat < g.time - 15) {
@@ -31,7 +31,7 @@ public class TwoPlayerTest {
       }
       if (i++ < skip) continue;
       Engine.canvas.keyPressed('4' + g.code);
-      Thread.sleep(Math.max(40, g.maxProgress - g.time + 40));
+      Thread.sleep(Math.max(40, g.endTime - g.time + 40));
       Engine.canvas.keyReleased('4' + g.code);
     }
   }
@@ -39,11 +39,11 @@ public class TwoPlayerTest {
   /** The result of both players filled as the runs fill it, then the two-player result. */
   static DualPlayerScreen result(boolean done1, int score1, boolean done2, int score2) throws Exception {
     VoiceSet v = (VoiceSet) Engine.resolve(Engine.getCache());
-    v.frameAt(0).present = done1;
-    v.frameAt(0).score = score1;
-    v.frameAt(1).present = done2;
-    v.frameAt(1).score = score2;
-    v.frameAt(1).progress = 40;
+    v.resultAt(0).present = done1;
+    v.resultAt(0).score = score1;
+    v.resultAt(1).present = done2;
+    v.resultAt(1).score = score2;
+    v.resultAt(1).progress = 40;
     synchronized (Engine.paintLock) {
       Phone.table().show(50, true);
     }
@@ -67,11 +67,11 @@ public class TwoPlayerTest {
     GameScreen3 second = (GameScreen3) Phone.waitForScreen(48, false);
     assertEquals(1, v.turn);
     assertEquals("Player 2", Phone.text(second.judgeLabel));
-    int score1 = v.frameAt(0).score;
-    assertTrue(v.frameAt(0).present && score1 > 0);
+    int score1 = v.resultAt(0).score;
+    assertTrue(v.resultAt(0).present && score1 > 0);
     play(second, 5);
     DualPlayerScreen d = (DualPlayerScreen) Phone.waitForScreen(50, false);
-    Config p2 = v.frameAt(1);
+    Config p2 = v.resultAt(1);
     assertTrue(p2.present && p2.score < score1);
     assertEquals(0, v.turn);
     assertEquals("Player 1 wins!", Phone.text(d.headerView));
@@ -83,7 +83,7 @@ public class TwoPlayerTest {
     assertTrue(label(d.hintWidget).endsWith("" + p2.score));
     assertEquals(p2.accuracy + "%", Phone.text(d.bodyLabel));
     assertEquals(p2.stars, label(d.subtitleWidget).length());
-    assertEquals(score1, Phone.session().state.loader.table[0][0]);
+    assertEquals(score1, Phone.session().state.progress.bestScores[0][0]);
     // The headline sits in a clipped box of its own size.
     assertSame(d.boardWidget, d.headerView.owner);
     assertTrue(d.boardWidget.clipping);
@@ -94,8 +94,8 @@ public class TwoPlayerTest {
     Phone.press(Phone.DOWN);
     Phone.press(Phone.SELECT);
     Phone.waitForScreen(33, false);
-    assertEquals(-1, v.frameAt(0).stars);
-    assertEquals(-1, v.frameAt(1).stars);
+    assertEquals(-1, v.resultAt(0).stars);
+    assertEquals(-1, v.resultAt(1).stars);
   }
 
   @Test
