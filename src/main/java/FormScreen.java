@@ -109,7 +109,7 @@ public final class FormScreen extends TargetSprite {
     records[1] = rec1;
     records[2] = rec2;
     Core.setFonts(records, (short) 3, leftColumn);
-    ItemGroup target = target2;
+    ItemGroup target = mainList;
     PackedText content = text;
     ClipGroup body = (ClipGroup) Core.child(0, (ClipGroup) target);
     ClipGroup bar = (ClipGroup) Core.child(1, (ClipGroup) target);

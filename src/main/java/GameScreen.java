@@ -139,7 +139,7 @@ public final class GameScreen extends TargetSprite
 	
 	public final void sendBack()
 	{
-		Engine.setFocus((Widget2) this.target2, Engine.app.session);
+		Engine.setFocus((Widget2) this.mainList, Engine.app.session);
 	}
 
 	public final void onEnter()
@@ -369,7 +369,7 @@ public final class GameScreen extends TargetSprite
 				Engine.bind(3, helpButton);
 			}
 			
-			ItemGroup targetGroup = this.target2;
+			ItemGroup targetGroup = this.mainList;
 
 			ClipGroup body = (ClipGroup) Engine.child(0, (ClipGroup) targetGroup);
 			ClipGroup bar = (ClipGroup) Engine.child(1, (ClipGroup) targetGroup);

@@ -23,7 +23,6 @@ public final class MemoryMonitor extends Widget {
         int          freeKb = (int)(Runtime.getRuntime().freeMemory() / 1024);
         int          usedKb = totalKb - freeKb;
         PackedText msg = new PackedText(usedKb);
-        PackedText msg2 = new PackedText(usedKb);
 
         // The used figure, then FREE and the free figure, a space apart.
         Engine.append(Engine.text(" ").chars, msg);

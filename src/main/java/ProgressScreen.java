@@ -177,7 +177,7 @@ class ProgressScreen extends TargetSprite
 		Engine.setText(time, true, timeLabel);
 		Engine.setText(new PackedText(decoder.songsFinished), true, countLabel);
 
-		ItemGroup group = target2;
+		ItemGroup group = mainList;
 		ClipGroup header = (ClipGroup) Engine.child(0, (ClipGroup) group);
 		ClipGroup footerGroup = (ClipGroup) Engine.child(1, (ClipGroup) group);
 		Actor2 first = (Actor2) Engine.child(0, footerGroup);

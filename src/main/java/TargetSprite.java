@@ -3,7 +3,7 @@
  * screen.
  */
 public class TargetSprite extends MenuScreen3 {
-    public ItemGroup target2;
+    public ItemGroup mainList;
 
     public TargetSprite(int w, int h) {
         super(w, h);
@@ -11,7 +11,7 @@ public class TargetSprite extends MenuScreen3 {
 
     @Override
     public void releaseAll() {
-        this.target2 = null;
+        this.mainList = null;
         super.releaseAll();
     }
 
@@ -19,18 +19,18 @@ public class TargetSprite extends MenuScreen3 {
     public void onEnter() {
         super.onEnter();
         // Looked up after the base enter so the owner is already set; cleared again in releaseAll.
-        this.target2 = (ItemGroup) Engine.resource(-1, this.layout);
+        this.mainList = (ItemGroup) Engine.resource(-1, this.layout);
     }
 
     @Override
     public void sendBack() {
         super.sendBack();
-        Engine.setFocus(this.target2, Engine.app.session);
+        Engine.setFocus(this.mainList, Engine.app.session);
     }
 
     @Override
     public void refresh() {
         super.refresh();
-        Engine.invalidate(this.target2);
+        Engine.invalidate(this.mainList);
     }
 }

@@ -36,7 +36,7 @@ public abstract class Widget2
 		return false;
 	}
 
-	public boolean canDrop(Widget2 target, int layer1, int layer2)
+	public boolean canDrop(Widget2 target, int type, int param)
 	{
 		return false;
 	}

@@ -105,11 +105,11 @@ public class ExtrasTest {
     assertEquals(Engine.textOf(rank, 0, Engine.length(rank.chars)), text(8));
     assertEquals("03h 07m 9s", text(10));
     assertEquals("16", text(13));
-    ClipGroup body = stats.target2.body;
-    assertTrue("more rows below", stats.target2.first.visible);
+    ClipGroup body = stats.mainList.body;
+    assertTrue("more rows below", stats.mainList.first.visible);
     Phone.press(Phone.DOWN);
     assertTrue("the rows scroll", body.offsetY > 0);
-    assertTrue(stats.target2.second.visible);
+    assertTrue(stats.mainList.second.visible);
     backToMainMenu();
   }
 
@@ -181,25 +181,25 @@ public class ExtrasTest {
   public void e_theHelpAndAboutPagesShowTheirTexts() throws Exception {
     FormScreen page = (FormScreen) extra(4, 61);
     assertEquals("How to play", text(4));
-    TileDrawable body = (TileDrawable) Engine.item(0, page.target2);
-    assertTrue("a long page shows its arrow", page.target2.first.visible);
+    TileDrawable body = (TileDrawable) Engine.item(0, page.mainList);
+    assertTrue("a long page shows its arrow", page.mainList.first.visible);
     Phone.press(Phone.DOWN);
     assertEquals("it scrolls by lines", 1, body.firstLine);
-    assertTrue(page.target2.second.visible);
+    assertTrue(page.mainList.second.visible);
     Phone.press(Phone.LEFT_SOFT);
     Phone.waitForScreen(34, false);
     page = (FormScreen) choose(5, 62);
-    assertTrue(Phone.text((TileDrawable) Engine.item(0, page.target2)).indexOf("\u2265 95") > 0);
+    assertTrue(Phone.text((TileDrawable) Engine.item(0, page.mainList)).indexOf("\u2265 95") > 0);
     Phone.press(Phone.LEFT_SOFT);
     Phone.waitForScreen(34, false);
     page = (FormScreen) choose(12, 69);
-    String about = Phone.text((TileDrawable) Engine.item(0, page.target2));
+    String about = Phone.text((TileDrawable) Engine.item(0, page.mainList));
     assertTrue(about, about.startsWith("Rhythm\u2122 version 1.6.89\n"));
     assertTrue(about.indexOf("-Error") < 0);
     Phone.press(Phone.LEFT_SOFT);
     Phone.waitForScreen(34, false);
     page = (FormScreen) choose(13, 70);
-    assertEquals("Thanks for playing.\n\nHave fun!", Phone.text((TileDrawable) Engine.item(0, page.target2)));
+    assertEquals("Thanks for playing.\n\nHave fun!", Phone.text((TileDrawable) Engine.item(0, page.mainList)));
     backToMainMenu();
   }
 
