@@ -8,7 +8,7 @@ public abstract class ActorBase extends Listener
   public ClipGroup mainLayer;
   public boolean leftShown;
   public int originX;
-  public ComponentRef effectB;
+  public ComponentRef rightPanel;
   public ClipGroup thirdLayer;
   public int index;
   public Cell effectSprite;
@@ -17,7 +17,7 @@ public abstract class ActorBase extends Listener
   public Cell mainSprite;
   public short[][] paletteCache = new short[2][];
   public byte state;
-  public ComponentRef effectA;
+  public ComponentRef leftPanel;
   public SpriteShapeState shapeState;
   public CameraState secondAnim;
   public ClipGroup secondLayer;
@@ -127,7 +127,7 @@ public abstract class ActorBase extends Listener
     this.state = 0;
   }
 
-  public void removeLayer()
+  public void takeFocus()
   {
     Engine.setFocus(this.mainLayer, Engine.app.session);
   }
@@ -178,7 +178,7 @@ public abstract class ActorBase extends Listener
     boolean shown;
     int command;
     this.state = 4;
-    ComponentRef ref = this.effectB;
+    ComponentRef ref = this.rightPanel;
     command = this.rightCommand;
     shown = this.rightShown;
     if(ref != null)
@@ -187,7 +187,7 @@ public abstract class ActorBase extends Listener
       Engine.setSelected(shown, ref.widget);
       Engine.setVisible(shown, (Widget2)(ref.widget));
     }
-    ref = this.effectA;
+    ref = this.leftPanel;
     command = this.leftCommand;
     shown = this.leftShown;
     if(ref != null)
@@ -196,7 +196,7 @@ public abstract class ActorBase extends Listener
       Engine.setSelected(shown, ref.widget);
       Engine.setVisible(shown, (Widget2)(ref.widget));
     }
-    removeLayer();
+    takeFocus();
   }
 
   public abstract void setup();

@@ -377,8 +377,8 @@ public class BaseState extends EventListener{
 					}
 					scroll.target.owner=this;
 					ActorBase scroller=scroll.target;
-					scroller.effectB=right;
-					scroller.effectA=left;
+					scroller.rightPanel=right;
+					scroller.leftPanel=left;
 					scroll.target.activate();
 					
 					result=true;

@@ -444,8 +444,8 @@ public class Engine {
     popup.container = null;
     popup.shapeState = null;
     popup.secondSprite = null;
-    popup.effectA = null;
-    popup.effectB = null;
+    popup.leftPanel = null;
+    popup.rightPanel = null;
   }
 
   /** Per-item highlight flags. */

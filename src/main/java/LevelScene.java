@@ -6,7 +6,7 @@ public final class LevelScene extends Dialog {
 		}
 	}
 	
-	public final void removeLayer(){
+	public final void takeFocus(){
 		final ListMenu menu=layout;
 		Engine.setEnabled(false,false,true,Engine.item(menu.selected,menu));
 		Engine.setup(index,true,true,true,menu);
