@@ -1160,13 +1160,6 @@ public class Engine {
     }
   }
 
-  /** Re-lay out a scroll group after its body, size or arrows changed: the items go into the body, the scroll is kept in range and the arrows follow. */
-  public static void refreshGroup(ItemGroup g) {
-    intoBody(g);
-    scrollGroup(scrollPos(g), g);
-    invalidate((Widget2) g);
-  }
-
   /** Put w at position pos of a group (growing it) and into the group's body; a different item that was there leaves the body. */
   public static void putItem(Widget2 w, int pos, ItemGroup g) {
     if (g == null || w == null || pos < 0) return;
@@ -3637,11 +3630,6 @@ public class Engine {
   /** Action ids enabled by enableAction, one bit each. */
   public static int enabledActions;
 
-  /** True when enableAction(n) has run. */
-  public static boolean isActionEnabled(int n) {
-    return (enabledActions & (1 << n)) != 0;
-  }
-
   /** Goal n (1..3) of a career entry reached on an earlier, credited attempt. */
   public static boolean goalReached(int n, ChannelState ch) {
     int[] v = ((MainMenu) app.session).state.store.valueTable;
@@ -3817,7 +3805,7 @@ public class Engine {
     return entry.owner.category;
   }
 
-  /** Record action n as enabled (read with isActionEnabled; what 5 and 7 enable is not in the code). */
+  /** Record action n as enabled (what 5 and 7 enable is not in the code). */
   public static void enableAction(int action, CommandStore store) {
     enabledActions |= 1 << action;
   }
@@ -4741,12 +4729,6 @@ public class Engine {
       }
       c.level = c.score;
     }
-  }
-
-  /** Show/hide `state.overlay` (loading/popup overlay). */
-  public static void setOverlayVisible(boolean shown, Slot slot) {
-    // The overlay shown while a popup's packs load is the loading indicator (state.mapper).
-    markSlot(shown, slot);
   }
 
   /** Both popup packs loaded. */
