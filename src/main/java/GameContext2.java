@@ -53,7 +53,6 @@ public final class GameContext2{
 		codeEntry=new Throttle();
 		// Four entries, so stage 4 means the whole sequence must be entered before unlocking.
 		final int[] unlockSequence={17,18,19,20};
-		Throttle codeEntry=this.codeEntry;
 		codeEntry.scores=null;
 		codeEntry.scores=new int[4];
 		codeEntry.stage=4;

@@ -176,7 +176,6 @@ class SplashScreen extends ResultScreen
 	{
 		((MainMenu) Engine.app.session).finish();
 		super.onRedraw();
-		Sequencer sequencer = this.sequencer;
 		// Marks the sequence as finished before stopping its clock, so isDone checks see it as
 		// complete.
 		sequencer.finished = true;
@@ -189,7 +188,7 @@ class SplashScreen extends ResultScreen
 
 	public final void onFrame(int time, int delta)
 	{
-		// A state machine driven by each resize call. State 0 resets stats and starts step 0.
+		// A state machine driven by each frame. State 0 resets stats and starts step 0.
 		// State 1 waits for stats to reach 7449. State 2 waits for the sequence and picks 4 when
 		// there is no data or no save, otherwise 3. State 3 waits once more, then 4.
 		switch(state)

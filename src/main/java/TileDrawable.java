@@ -46,8 +46,6 @@ public final class TileDrawable extends Widget2
 
   public final void render(Segment seg)
   {
-    PackedText text = this.text;
-    ActorRecord font = this.font;
     boolean empty = (text.chars[0] == 0);
     if((!empty)&&(font != null))
     {
